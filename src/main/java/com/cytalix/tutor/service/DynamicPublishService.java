@@ -1,0 +1,720 @@
+package com.cytalix.tutor.service;
+
+import android.app.IntentService;
+import android.content.Intent;
+import android.support.annotation.Nullable;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.sdk.android.vod.upload.a.c;
+import com.alibaba.sdk.android.vod.upload.b;
+import com.lzy.okhttputils.OkHttpUtils;
+import com.lzy.okhttputils.callback.StringCallback;
+import com.lzy.okhttputils.model.HttpParams;
+import com.lzy.okhttputils.request.PostRequest;
+import com.cytalix.tutor.bean.DynamicPublishBean;
+import com.cytalix.tutor.bean.VideoInfoBean;
+import com.cytalix.tutor.bean.WBaseBean;
+import com.cytalix.tutor.bean.ImageUploadResult;
+import com.cytalix.tutor.bean.VideoUploadInfo;
+import com.cytalix.tutor.component.imagepicker.bean.ImageItem;
+import com.cytalix.tutor.utils.CommonMap;
+import com.cytalix.tutor.utils.ApiUrls;
+import com.cytalix.tutor.utils.DensityUtils;
+import com.brabevel.common.utils.JSONHelper;
+import com.brabevel.common.utils.TokenExpiredBean;
+import com.brabevel.common.utils.NetworkUtils;
+import com.brabevel.common.utils.PreferenceUtils;
+import com.brabevel.common.utils.StringUtils;
+import com.brabevel.common.utils.TimeUtils;
+import com.brabevel.common.utils.ToastUtils;
+
+import io.reactivex.a.b.a_2;
+import io.reactivex.d.g;
+import io.reactivex.d.h;
+import io.reactivex.i_2;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import me.shaohui.advancedluban.f;
+
+import okhttp3.Call;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import top.zibin.luban.d;
+
+/**
+ * Handles one publish per intent on the IntentService worker thread and reports progress through
+ * publishBean's publish state: -1 on any failure, 2 once the server confirms the publish. Each
+ * compression, upload or request step starts the next one from its callback.
+ */
+public class DynamicPublishService extends IntentService {
+    private static final String TAG = DynamicPublishService.class.getSimpleName();
+    private DynamicPublishBean publishBean;
+    private boolean thumbnailStage; // true: 上传缩略图，false 上传原图
+    private String thumbnailUrls; // 已上传缩略图的URL，逗号分隔
+
+    private b vodUploader;
+    /**
+     * Filled from the VOD_UPLOAD_AUTH response; startVodUpload reads the upload auth and address
+     * from it.
+     */
+    private VideoUploadInfo vodUploadAuth;
+
+    /**
+     * The system creates the service through this no-argument constructor; the name is used for
+     * the worker thread.
+     */
+    public DynamicPublishService() {
+        super("DynamicPublishService");
+    }
+
+    /**
+     * Creates an IntentService.  Invoked by your subclass's constructor.
+     *
+     * @param name Used to name the worker thread, important only for debugging.
+     */
+    public DynamicPublishService(String name) {
+        super(name);
+    }
+
+    private void publishWithUrls(String urls) {
+        CommonMap cm = new CommonMap(this);
+        // Empty values are left out of the request rather than sent blank. urls is empty when
+        // there are no images and for a video that already has extId and url.
+        if (!TextUtils.isEmpty(urls)) {
+            cm.put("urls", urls);
+        }
+        if (!TextUtils.isEmpty(publishBean.getContent())) {
+            cm.put("content", publishBean.getContent());
+        }
+        if (!TextUtils.isEmpty(publishBean.getLongitude())) {
+            cm.put("longitude", publishBean.getLongitude());
+        }
+        if (!TextUtils.isEmpty(publishBean.getLatitude())) {
+            cm.put("latitude", publishBean.getLatitude());
+        }
+        if (!TextUtils.isEmpty(publishBean.getLocation())) {
+            cm.put("location", publishBean.getLocation());
+        }
+        if (!TextUtils.isEmpty(publishBean.getLcoationDtl())) {
+            cm.put("lcoationDtl", publishBean.getLcoationDtl());
+        }
+        cm.put("timestamp", TimeUtils.getTimestamp());
+        // thumbnailUrls holds the thumbnail pass result in the same comma format and is sent as
+        // "urlsZip".
+        if (!TextUtils.isEmpty(thumbnailUrls)) {
+            cm.put("urlsZip", thumbnailUrls);
+        }
+        cm.put("size", publishBean.getSize());
+        cm.put("type", publishBean.getType());
+        if (!TextUtils.isEmpty(publishBean.getExtId())) {
+            cm.put("extId", publishBean.getExtId());
+        }
+        sendPublishRequest(ApiUrls.DYNAMIC_PUBLISH, cm);
+    }
+
+    /**
+     * 上传原图
+     */
+    private void uploadImages(ArrayList<ImageItem> imageList) {
+        // Must be false before uploadFiles starts, since the response handler reads it to pick the
+        // next step. With no images the upload is skipped and the dynamic is published without an
+        // "urls" key.
+        thumbnailStage = false;
+        if (null != imageList && imageList.size() > 0) {
+            File[] files = new File[imageList.size()];
+            for (int i = 0; i < imageList.size(); i++) {
+                files[i] = new File(imageList.get(i).path);
+            }
+            Map<String, String> cm = new HashMap<>();
+            uploadFiles(ApiUrls.UPLOAD_IMAGES, files, cm);
+        } else {
+            publishWithUrls("");
+        }
+    }
+
+    /**
+     * 使用Luban压缩缩略图、备用
+     */
+    private void compressThumbnails(final List<File> list) {
+        final long xsz = System.currentTimeMillis();
+        me.shaohui.advancedluban.b.a(getApplicationContext(), list).a(4).b(100)
+                .d(DensityUtils.dp2px(480.0F))
+                .c(DensityUtils.dp2px(360.0F))
+                .a(new f() {
+                    @Override
+                    public void a() {
+
+                    }
+
+                    @Override
+                    public void a(Throwable e) {
+                        Log.e(TAG, "缩略图压缩失败" + e.getMessage());
+                    }
+
+                    @Override
+                    public void a(List<File> fileList) {
+                        if (fileList.size() == list.size()) {
+                            long ghostTaskSumSize = 0;
+                            for (int i = 0; i < publishBean.getSelectedImageList().size(); i++) {
+                                publishBean.getSelectedImageList().get(i).thumbnailPath = fileList.get(i).getPath();
+                                ghostTaskSumSize += fileList.get(i).length() / 1024;
+                                Log.e(TAG, "THUMB->" + String.valueOf(fileList.get(i).length() / 1024) + "KB");
+                            }
+                            Log.e(TAG, "Thumb sumSize=" +
+                                    ghostTaskSumSize + "KB, 缩略图压缩时间" + ((float)(System.currentTimeMillis() - xsz) / 1000f) + "S");
+                            compressOriginals();
+                        } else {
+                            Log.e(TAG, "缩略图压缩失败");
+                        }
+                    }
+                });
+    }
+
+    /**
+     * 上传缩略图
+     */
+    private void uploadThumbnailImages(ArrayList<ImageItem> imageList) {
+        // Set before the upload so its response is handled as the thumbnail pass. A null or empty
+        // list uploads nothing, and the flow stops here.
+        thumbnailStage = true;
+        if (null != imageList && imageList.size() > 0) {
+            File[] files = new File[imageList.size()];
+            for (int i = 0; i < imageList.size(); i++) {
+                files[i] = new File(imageList.get(i).thumbnailPath);
+            }
+            Map<String, String> cm = new HashMap<>();
+            uploadFiles(ApiUrls.UPLOAD_IMAGES, files, cm);
+        }
+    }
+
+    /**
+     * 使用RxLuban压缩提供RxJava接口压缩图片
+     */
+    private void compressThumbnailsRx(final List<File> list) {
+        final long xsz = System.currentTimeMillis();
+        i_2.e(list).o(new h<File, File>() {
+            @Override
+            public File apply(File file) throws IOException {
+                return d.a(getApplicationContext()).a(file).b().get(0);
+            }
+        }).Q()
+                .b(io.reactivex.j.a_2.b())
+                .a(a_2.a())
+                .e(new g<List<File>>() {
+                    @Override
+                    public void accept(List<File> fileList) {
+                        // Results are written back to getSelectedImageList() by index, so the
+                        // compressed list must match the input in length and order. On a length
+                        // mismatch only a log line is written and the publish stops without a
+                        // state change.
+                        if (fileList.size() == list.size()) {
+                            long ghostTaskSumSize = 0;
+                            for (int i = 0; i < publishBean.getSelectedImageList().size(); i++) {
+                                publishBean.getSelectedImageList().get(i).thumbnailPath = fileList.get(i).getPath();
+                                ghostTaskSumSize += fileList.get(i).length() / 1024;
+                                Log.e(TAG, "THUMB->" + String.valueOf(fileList.get(i).length() / 1024) + "KB");
+                            }
+                            Log.e(TAG, "Thumb sumSize=" +
+                                    ghostTaskSumSize + "KB, 缩略图压缩时间" + ((float)(System.currentTimeMillis() - xsz) / 1000f) + "S");
+                            // Originals are compressed only after every thumbnail exists, because
+                            // compressOriginals rewrites each ImageItem.path, the same path the
+                            // thumbnail list was built from.
+                            compressOriginals();
+                        } else {
+                            Log.e(TAG, "缩略图压缩失败");
+                        }
+                    }
+                });
+    }
+
+    private void publishArticle() {
+        CommonMap cm = new CommonMap(this);
+        if (!TextUtils.isEmpty(publishBean.getContent())) {
+            cm.put("content", publishBean.getContent());
+        }
+        if (!TextUtils.isEmpty(publishBean.getLongitude())) {
+            cm.put("longitude", publishBean.getLongitude());
+        }
+        if (!TextUtils.isEmpty(publishBean.getLatitude())) {
+            cm.put("latitude", publishBean.getLatitude());
+        }
+        if (!TextUtils.isEmpty(publishBean.getLocation())) {
+            cm.put("location", publishBean.getLocation());
+        }
+        if (!TextUtils.isEmpty(publishBean.getLcoationDtl())) {
+            cm.put("lcoationDtl", publishBean.getLcoationDtl());
+        }
+        cm.put("type", publishBean.getType());
+        cm.put("title", publishBean.getTitle());
+        cm.put("urlsZip", publishBean.getArticleThumbnail());
+        cm.put("type", publishBean.getType());
+        // Unlike the optional fields above, desc and extId are always sent, as "" when empty; a
+        // null title or urlsZip becomes "" in sendPublishRequest.
+        cm.put("desc", TextUtils.isEmpty(publishBean.getDesc()) ? "" : publishBean.getDesc());
+        cm.put("extId", TextUtils.isEmpty(publishBean.getExtId()) ? "" : publishBean.getExtId());
+        publishBean.setPublishTime(new java.util.Date());
+        sendPublishRequest(ApiUrls.DYNAMIC_PUBLISH, cm);
+    }
+
+    /**
+     * 压缩原图，默认使用RxLuban压缩
+     */
+    private void compressOriginals() {
+        final List<File> list = new ArrayList<>();
+        for (ImageItem ii : publishBean.getSelectedImageList()) {
+            list.add(new File(ii.path));
+        }
+        final long xsz = System.currentTimeMillis();
+        i_2.e(list).o(new h<File, File>() {
+            @Override
+            public File apply(File file) throws IOException {
+                return d.a(getApplicationContext()).a(file).b().get(0);
+            }
+        }).Q()
+                .b(io.reactivex.j.a_2.b())
+                .a(a_2.a())
+                .e(new g<List<File>>() {
+                    @Override
+                    public void accept(List<File> fileList) {
+                        // Same index rule as the thumbnail step. After this loop, path points to
+                        // the compressed original, and that is the file uploadImages later sends.
+                        if (fileList.size() == list.size()) {
+                            long ghostTaskSumSize = 0;
+                            for (int i = 0; i < list.size(); i++) {
+                                ImageItem ii = publishBean.getSelectedImageList().get(i);
+                                ii.path = fileList.get(i).getPath();
+                                ghostTaskSumSize += fileList.get(i).length() / 1024;
+                                Log.e(TAG, "RAW->" + new File(ii.path).length() / 1024 + "KB");
+                            }
+                            Log.e(TAG, "RAW sumSize=" + ghostTaskSumSize + "KB, 原图压缩时间" + ((float) (System.currentTimeMillis() - xsz) / 1000f)+ "S");
+                            uploadThumbnailImages(publishBean.getSelectedImageList());
+                        } else {
+                            Log.e(TAG, "原图压缩失败");
+                        }
+                    }
+                });
+    }
+
+    /**
+     * 获取VOD点播API所需发布凭证
+     */
+    private void requestVodAuth() {
+        CommonMap cm = new CommonMap(this);
+        // The file name doubles as the title.
+        cm.put("fileName", publishBean.getFileName());
+        cm.put("title", publishBean.getFileName());
+        sendPublishRequest(ApiUrls.VOD_UPLOAD_AUTH, cm);
+    }
+
+    private c buildVodUploadRequest() {
+        c request = new c();
+        request.a(publishBean.getFileName());
+        request.b("视频");
+        request.a(true);
+        request.b(false);
+        request.b(7);
+        return request;
+    }
+
+    private void publishVideoAfterUpload() {
+        try {
+            Thread.sleep(5 * 1000); // 延时5秒
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+        CommonMap cm = new CommonMap(this);
+        cm.put("videoId", publishBean.getVideoId());
+        cm.put("title", publishBean.getFileName());
+        cm.put("desc", publishBean.getFileName());
+        sendPublishRequest(ApiUrls.VOD_VIDEO_INFO, cm);
+    }
+
+    public void publishVideo() {
+        CommonMap cm = new CommonMap(this);
+        // Without a videoId nothing is sent and the state stays unchanged.
+        if (!TextUtils.isEmpty(publishBean.getVideoId())) {
+            if (!TextUtils.isEmpty(publishBean.getContent())) {
+                cm.put("content", publishBean.getContent());
+            }
+            if (!TextUtils.isEmpty(publishBean.getLongitude())) {
+                cm.put("longitude", publishBean.getLongitude());
+            }
+            if (!TextUtils.isEmpty(publishBean.getLatitude())) {
+                cm.put("latitude", publishBean.getLatitude());
+            }
+            if (!TextUtils.isEmpty(publishBean.getLocation())) {
+                cm.put("location", publishBean.getLocation());
+            }
+            if (!TextUtils.isEmpty(publishBean.getLcoationDtl())) {
+                cm.put("lcoationDtl", publishBean.getLcoationDtl());
+            }
+            // Type is always "6" here, whatever the bean holds.
+            cm.put("type", "6");
+            cm.put("size", publishBean.getSize());
+            cm.put("videoId", publishBean.getVideoId());
+            cm.put("title", publishBean.getFileName());
+            publishBean.setPublishTime(new java.util.Date());
+            sendPublishRequest(ApiUrls.VIDEO_PUBLISH, cm);
+        }
+    }
+
+    protected void onPublishStart(String responseSize, String url) {
+
+    }
+    protected void onPublishEnd(String responseSize, String url) {
+
+    }
+    public void sendPublishRequest(final String url, Map<String, String> params) {
+        // With no network, no request is made: onPublishEnd gets "-1" and the bean is marked -1.
+        if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
+
+            onPublishEnd("-1", url);
+            publishBean.setPublishState(-1); // 手机断网
+            org.greenrobot.eventbus.c.a().d(publishBean);
+            return;
+        }
+        Map<String, String> cms;
+        if (params == null) {
+            cms = new HashMap<>();
+        } else {
+            cms = params;
+        }
+
+        HttpParams httpParams = new HttpParams();
+        // Null values are sent as "" rather than dropped, while keys the callers left out stay
+        // absent.
+        for (Map.Entry me : cms.entrySet()) { // 先转移一轮
+            httpParams.put((String)me.getKey(), (String)me.getValue() == null ? "" : (String)me.getValue());
+        }
+        PostRequest _pr = (PostRequest) OkHttpUtils.post(url).params(httpParams);
+        _pr.execute(new StringCallback() {
+            @Override
+            public void onAfter(boolean pFromCache, @Nullable String s2, Call call, @Nullable Response response,
+                                @Nullable Exception e) {
+                super.onAfter(pFromCache, s2, call, response, e);
+            }
+
+            @Override
+            public void onResponse(boolean pFromCache, String rawBody, Request pRequest,
+                                   @Nullable Response response) {
+                TokenExpiredBean back = JSONHelper.getObject(rawBody, TokenExpiredBean.class);
+                // Events "6005" and "6006" end the publish and open a sign-in screen instead:
+                // LoginActivity when no "USER_WX_INFORMATION" preference is stored, otherwise
+                // BindIDActivity with "OFFLINE" set. No publish state is set on this path.
+                if (null!=back && (back.getEvent().equals("6005") || back.getEvent().equals("6006"))) {
+                    Intent intent = new Intent();
+                    if (StringUtils.isEmpty(PreferenceUtils.getString(getApplicationContext(), "USER_WX_INFORMATION"))) {
+                        intent.setClassName(getApplicationContext(), "com.cytalix.tutor.ui.activity.LoginActivity");
+                        intent.putExtra("NEED_RELOGIN", true);
+                        // NEW_TASK is required to start an activity from a service context;
+                        // CLEAR_TASK drops the existing back stack.
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+                                | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        org.greenrobot.eventbus.c.a().d(back);
+                        ToastUtils.showToast(getApplicationContext(), back.getMessage());
+                        startActivity(intent);
+                    } else {
+                        intent.setClassName(getApplicationContext(), "com.cytalix.tutor.ui.activity.BindIDActivity");
+                        intent.putExtra("NEED_RELOGIN", true);
+                        intent.putExtra("OFFLINE", true);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+                                | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        org.greenrobot.eventbus.c.a().d(back);
+                        ToastUtils.showToast(getApplicationContext(), back.getMessage());
+                        startActivity(intent);
+                    }
+                } else {
+                    WBaseBean baseBean;
+                    // An empty body or a body that does not parse as WBaseBean marks the publish
+                    // -1.
+                    if(StringUtils.isEmpty(rawBody)) {
+                        publishBean.setPublishState(-1); // 空返回
+                        org.greenrobot.eventbus.c.a().d(publishBean);
+                        return;
+                    }
+
+                    baseBean = JSONHelper.getObject(rawBody, WBaseBean.class);
+                    if(baseBean == null) {
+                        publishBean.setPublishState(-1); // 空返回
+                        org.greenrobot.eventbus.c.a().d(publishBean);
+                        return;
+                    }
+                    // Only event "0000" counts as success; any other event shows the server
+                    // message and marks the publish -1.
+                    if(!"0000".equals(baseBean.getEvent())) {
+                        ToastUtils.showToast(getBaseContext(), baseBean.getMessage());
+                        publishBean.setPublishState(-1); // 返回事件 != 0000
+                        org.greenrobot.eventbus.c.a().d(publishBean);
+                        return;
+                    }
+                    // The next step is chosen by which URL this response belongs to.
+                    // DYNAMIC_PUBLISH and VIDEO_PUBLISH finish with state 2, VOD_UPLOAD_AUTH
+                    // starts the file upload, and VOD_VIDEO_INFO fills the play and cover URLs and
+                    // then publishes.
+                    if (ApiUrls.DYNAMIC_PUBLISH.equals(url)) { // 图文
+                        DynamicPublishBean _dpb = JSON.parseObject(JSON.toJSONString(baseBean.getData()), DynamicPublishBean.class);
+                        publishBean.setDynamicsId(_dpb.getDynamicsId());
+                        publishBean.setSuccess(true);
+                        publishBean.setUrl(_dpb.getUrl());
+                        publishBean.setPublishState(2); // 图文发布成功
+                        org.greenrobot.eventbus.c.a().d(publishBean);
+                        Log.e(TAG, "------图文发布成功---");
+                    } else if (ApiUrls.VIDEO_PUBLISH.equals(url)) { // 视频
+                        DynamicPublishBean _dpb = JSON.parseObject(JSON.toJSONString(baseBean.getData()), DynamicPublishBean.class);
+                        publishBean.setDynamicsId(_dpb.getDynamicsId());
+                        publishBean.setSuccess(true);
+                        publishBean.setPublishState(2); // 视频发布成功
+                        org.greenrobot.eventbus.c.a().d(publishBean);
+                        Log.e(TAG, "------视频发布成功---");
+                    } else if (ApiUrls.VOD_UPLOAD_AUTH.equals(url)) { // VOD点播凭证，开始实际上传
+                        vodUploadAuth = JSON.parseObject(JSON.toJSONString(baseBean.getData()), VideoUploadInfo.class);
+                        if (vodUploadAuth == null) {
+                            publishBean.setPublishState(-1); // 点播发布异常
+                            org.greenrobot.eventbus.c.a().d(publishBean);
+                            Log.e(TAG, "------发布异常，vodUploadAuthBean为空---");
+                            return;
+                        }
+                        // publishVideo sends only when videoId is non-empty, so the id is stored
+                        // here before the upload starts.
+                        publishBean.setVideoId(vodUploadAuth.getVideoId());
+                        startVodUpload();
+                    } else if (ApiUrls.VOD_VIDEO_INFO.equals(url)) { // 上传视频成功，查询视频地址并发布视频
+                        VideoInfoBean video = JSON.parseObject(JSON.toJSONString(baseBean.getData()), VideoInfoBean.class);
+                        publishBean.setPlayUrl(video.getPlayUrl());
+                        publishBean.setCoverUrl(video.getCoverUrl());
+                        publishVideo(); // 发布视频
+                    }
+                }
+            }
+
+            @Override
+            public void onError(boolean pFromCache, Call call, @Nullable Response response, @Nullable Exception e) {
+                super.onError(pFromCache, call, response, e);
+                publishBean.setPublishState(-1); // 网络错误
+                org.greenrobot.eventbus.c.a().d(publishBean);
+                Log.e(TAG, "------发布失败---");
+            }
+        });
+    }
+
+
+    public void uploadFiles(final String url, File[] fs, Map<String, String> params) {
+        if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
+
+            onPublishEnd("-1", url);
+            publishBean.setPublishState(-1); // 手机断网
+            org.greenrobot.eventbus.c.a().d(publishBean);
+            return;
+        }
+
+        final PostRequest prq = OkHttpUtils.post(url);
+        for (int i = 0; i < fs.length; i++) {
+            // Every file is added under the same "files" key, in array order.
+            prq.params("files", fs[i]);
+        }
+        prq.execute(new StringCallback() {
+            @Override
+            public void onAfter(boolean pFromCache, @Nullable String s2, Call call, @Nullable Response response,
+                                @Nullable Exception e) {
+                super.onAfter(pFromCache, s2, call, response, e);
+            }
+
+            @Override
+            public void onResponse(boolean pFromCache, String rawBody, Request pRequest,
+                                   @Nullable Response response) {
+
+                WBaseBean baseBean;
+                if(StringUtils.isEmpty(rawBody)) {
+                    publishBean.setPublishState(-1); // 空返回
+                    org.greenrobot.eventbus.c.a().d(publishBean);
+                    return;
+                }
+
+                baseBean = JSONHelper.getObject(rawBody, WBaseBean.class);
+                if(baseBean == null) {
+                    publishBean.setPublishState(-1); // 空返回
+                    org.greenrobot.eventbus.c.a().d(publishBean);
+                    return;
+                }
+                if(!"0000".equals(baseBean.getEvent())) {
+                    ToastUtils.showToast(getBaseContext(), baseBean.getMessage());
+                    publishBean.setPublishState(-1); // 返回事件 != 0000
+                    org.greenrobot.eventbus.c.a().d(publishBean);
+                    return;
+                }
+                if (ApiUrls.UPLOAD_IMAGES.equals(url)) {
+                    ImageUploadResult iurs = JSON.parseObject(JSON.toJSONString(baseBean.getData()), ImageUploadResult.class);
+                    StringBuffer sb = new StringBuffer();
+                    // Joins the returned URLs with commas and no trailing comma: [u1, u2, u3]
+                    // gives "u1,u2,u3", one URL gives "u1", and an empty list gives "".
+                    for (int i = 0; i < iurs.getUrls().size() - 1; i++) {
+                        sb.append(iurs.getUrls().get(i));
+                        sb.append(",");
+                    }
+                    if (iurs.getUrls().size() > 0) {
+                        sb.append(iurs.getUrls().get(iurs.getUrls().size() - 1));
+                    }
+                    // Both upload passes post to the same UPLOAD_IMAGES URL, so this flag is the
+                    // only thing that tells the thumbnail result from the original-image result.
+                    // It is set just before each uploadFiles call. The thumbnail pass chains into
+                    // uploadImages, and the original pass chains into publishWithUrls.
+                    if (thumbnailStage) {
+                        thumbnailUrls = sb.toString();
+                        uploadImages(publishBean.getSelectedImageList());
+                    } else {
+                        publishWithUrls(sb.toString());
+                    }
+                }
+            }
+
+            @Override
+            public void onError(boolean pFromCache, Call call, @Nullable Response response, @Nullable Exception e) {
+                super.onError(pFromCache, call, response, e);
+                // onPublishEnd receives the HTTP status code when a response exists, otherwise an
+                // empty string.
+                if (response != null) {
+                    onPublishEnd(String.valueOf(response.code()), url);
+                } else {
+                    onPublishEnd("", url);
+                }
+                publishBean.setPublishState(-1); // 网络错误
+                org.greenrobot.eventbus.c.a().d(publishBean);
+            }
+
+            @Override
+            public void upProgress(long currentSize, long totalSize, float progress, long networkSpeed) {
+                super.upProgress(currentSize, totalSize, progress, networkSpeed);
+            }
+        });
+    }
+
+    protected void startVodUpload(){
+        com.alibaba.sdk.android.oss.common.c.a();
+        vodUploader = new com.alibaba.sdk.android.vod.upload.c(getApplicationContext());
+        com.alibaba.sdk.android.vod.upload.a_2 uploadListener = new com.alibaba.sdk.android.vod.upload.a_2() {
+            @Override
+            public void a(com.alibaba.sdk.android.vod.upload.a.b uploadFileInfo) {
+                // Publishes straight after the file upload, relying on the videoId taken from the
+                // VOD_UPLOAD_AUTH response.
+                publishVideo();
+                Log.e(TAG, "-------短视频文件上传成功---------");
+            }
+            @Override
+            public void b(com.alibaba.sdk.android.vod.upload.a.b uploadFileInfo) {
+
+            }
+
+            @Override
+            public void a(com.alibaba.sdk.android.vod.upload.a.b info, long uploadedSize, long totalSize) {
+
+            }
+
+            @Override
+            public void a(com.alibaba.sdk.android.vod.upload.a.b info, String code, String message) {
+                publishBean.setPublishState(-1); // 短视频文件上传失败
+                org.greenrobot.eventbus.c.a().d(publishBean);
+                Log.e(TAG, "-------短视频文件上传失败---------");
+            }
+
+            @Override
+            public void a() {
+
+            }
+
+            @Override
+            public void a(String code, String message) {
+
+            }
+
+            @Override
+            public void b() {
+
+            }
+
+        };
+        vodUploader.a(uploadListener);
+        File file = new File(publishBean.getLocalVideoPath());
+        // When the local video file is missing, nothing is uploaded and no state is set.
+        if (file.exists()) {
+            vodUploader.a(publishBean.getLocalVideoPath(),
+                    buildVodUploadRequest());
+            // The request just added is the last entry in the uploader's list, and that entry
+            // receives the upload auth and address.
+            com.alibaba.sdk.android.vod.upload.a.b info = vodUploader.b().get(vodUploader.b().size() - 1);
+            if (vodUploadAuth != null) {
+                vodUploader.a(info, vodUploadAuth.getUploadAuth(), vodUploadAuth.getUploadAddress());
+            }
+            vodUploader.start();
+        }
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        Log.i(TAG, "DynamicPublishService->onCreate");
+    }
+
+    @Override
+    public void onDestroy() {
+        Log.i(TAG, "DynamicPublishService->onDestroy");
+        super.onDestroy();
+    }
+
+    @Override
+    public int onStartCommand(@Nullable Intent intent, int flags, int startId) {
+        Log.i(TAG, "DynamicPublishService->onStartCommand");
+        return super.onStartCommand(intent, flags, startId);
+    }
+
+    @Override
+    protected void onHandleIntent(@Nullable Intent intent) {
+        // The intent must carry a serialized DynamicPublishBean under "publish_bean"; without one,
+        // the call ends after a log line and nothing is passed on.
+        publishBean = (DynamicPublishBean) intent.getExtras()
+                .getSerializable("publish_bean");
+        if (publishBean == null) {
+            Log.e("DynamicPublishService", "发布异常，publishingBean为null");
+            return;
+        }
+        // The bean is passed on once before any work, carrying the state the caller set; later
+        // steps pass it on again with -1 or 2.
+        org.greenrobot.eventbus.c.a().d(publishBean);
+        // With images, the chain runs thumbnail compression, original compression, thumbnail
+        // upload, original upload and then publish; without images it publishes text only.
+        if ("5".equals(publishBean.getType())) { // 图文
+            if (publishBean.getSelectedImageList()!= null && publishBean.getSelectedImageList().size() > 0) {
+                List<File> list = new ArrayList<>();
+                for (ImageItem ii : publishBean.getSelectedImageList()) {
+                    list.add(new File(ii.path));
+                }
+                compressThumbnailsRx(list);
+            } else {
+                publishWithUrls("");
+            }
+        } else if ("6".equals(publishBean.getType())) { // 视频
+            // A video that already has both extId and url skips the VOD upload and goes through
+            // DYNAMIC_PUBLISH with the bean's own type.
+            if(!TextUtils.isEmpty(publishBean.getExtId()) && !TextUtils.isEmpty(publishBean.getUrl())) {
+                publishWithUrls("");
+            } else {
+                requestVodAuth(); // 1. 请求VOD发布凭证
+            }
+        } else if ("8".equals(publishBean.getType()) || "9".equals(publishBean.getType()) || "10".equals(publishBean.getType())) { // 文章
+            publishArticle();
+        } else {
+            publishBean.setPublishState(-1); // 动态类型错误
+            org.greenrobot.eventbus.c.a().d(publishBean);
+            Log.e(TAG,"发布异常，动态类型type=" + publishBean.getType());
+        }
+        Log.e(TAG, JSON.toJSONString(publishBean));
+    }
+}

@@ -1,0 +1,165 @@
+package com.cytalix.tutor.ui.activity;
+
+import android.os.Bundle;
+
+import com.cytalix.tutor.R;
+import com.cytalix.tutor.bean.ActivitySignUpBean;
+import com.cytalix.tutor.bean.FormListBean;
+import com.cytalix.tutor.ui.adapter.FormListAdapter;
+import com.cytalix.tutor.utils.ApiUrls;
+import com.cytalix.tutor.utils.CommonMap;
+import com.cytalix.tutor.utils.ReportUtils;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.tendcloud.tenddata.TCAgent;
+import com.brabevel.common.basepage.BaseSmartRefreshRecyclerViewActivity;
+import com.brabevel.common.utils.JSONHelper;
+import com.brabevel.common.utils.StringUtils;
+import com.brabevel.common.utils.ToastUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Lists the user's activity sign-ups and starts WeChat payment for a row. The payment result
+ * arrives as a BaseResp posted on EventBus.
+ */
+public class UserFormListActivity extends BaseSmartRefreshRecyclerViewActivity implements FormListAdapter.FormItemListener {
+    private List<FormListBean.FormListData.FormActivityItem> formList;
+    private FormListAdapter adapter;
+    private IWXAPI wxApi;
+    private int currentPosition;
+
+    @Override
+    public void onPayClick(int position) {
+        // Remembers which row is being paid so onPayResult can update it. A second pay click
+        // before the result arrives overwrites it.
+        this.currentPosition = position;
+        CommonMap map = new CommonMap(this);
+        map.put("activityUserId", formList.get(position).getId());
+        sendRequest(ApiUrls.PREPAY, map);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onPayResult(BaseResp resp) {
+        // In the WeChat SDK, 0 means success and -2 means the user cancelled. Other codes give no
+        // feedback.
+        if (resp.errCode == 0) {
+            ToastUtils.showToast(this, "支付成功");
+            TCAgent.onEvent(this,"活动","活动-未浏览报名付费",ReportUtils.getEventParams());
+            // Marks the row with pay status 2 locally, so only that item redraws and the list is
+            // not reloaded.
+            formList.get(currentPosition).setPayStatus(2);
+            adapter.notifyItemChanged(currentPosition);
+        } else if (resp.errCode == -2) {
+            ToastUtils.showToast(this, "支付取消");
+        }
+    }
+
+    @Override
+    protected void onDataLoaded(String data, String url) {
+        super.onDataLoaded(data, url);
+
+        // PREPAY fields are copied into the PayReq. "Sign=WXPay" is the fixed package value for
+        // WeChat app payment. An empty or non-"0000" response is silently ignored.
+        if (url.equals(ApiUrls.PREPAY)) {
+            ActivitySignUpBean activitySignUpBean = JSONHelper.getObject(data, ActivitySignUpBean.class);
+            if (!StringUtils.isEmpty(data)) {
+                if (activitySignUpBean != null) {
+                    if (activitySignUpBean.getEvent().equals("0000")) {
+                        ActivitySignUpBean.SignUpData signUpData = activitySignUpBean.getData();
+                        PayReq req = new PayReq();
+                        req.appId = "YOUR_WECHAT_APP_ID";
+                        req.partnerId = signUpData.getPartnerid();
+                        req.prepayId = signUpData.getPrepayid();
+                        req.nonceStr = signUpData.getNoncestr();
+                        req.timeStamp = signUpData.getTimestamp();
+                        req.packageValue = "Sign=WXPay";
+                        req.sign = signUpData.getSign();
+                        wxApi.sendReq(req);
+                    }
+                }
+            }
+        }else {
+            // The error page is shown only while loading the first page.
+            if (StringUtils.isEmpty(data) && currentPage == 1) {
+                showError(null);
+                return;
+            }
+
+            FormListBean formListBean = JSONHelper.getObject(data, FormListBean.class);
+            if (formListBean == null && currentPage == 1) {
+                showError(null);
+                return;
+            } else if (!formListBean.getEvent().equals("0000") && currentPage == 1) {
+                showError("加载失败," + formListBean.getMessage() + ",点击此处重试");
+                return;
+            } else {
+                // The first page replaces the list and later pages append to it.
+                if (currentPage == 1) {
+                    formList.clear();
+                }
+                formList.addAll(formListBean.getData().getList());
+                adapter.notifyDataSetChanged();
+                if (formList.size() == 0)
+                    showEmpty("您还没有活动", R.mipmap.ic_no_fs);
+            }
+        }
+
+
+    }
+
+    @Override
+    protected void onDataError(String data, String url) {
+        super.onDataError(data, url);
+    }
+
+    @Override
+    protected void onRefresh() {
+        super.onRefresh();
+
+        CommonMap map = new CommonMap(this);
+        map.put("page", currentPage + "");
+
+        sendRequest(ApiUrls.MY_FORM_LIST, map);
+    }
+
+    @Override
+    protected void onLoadMore() {
+        super.onLoadMore();
+        CommonMap map = new CommonMap(this);
+        map.put("page", currentPage + "");
+
+        sendRequest(ApiUrls.MY_FORM_LIST, map);
+    }
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The guarded register and unregister calls keep the subscription from being added twice.
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
+        setTitleText("我的活动");
+        wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
+        formList = new ArrayList<>();
+        adapter = new FormListAdapter(this, formList);
+        setAdapter(adapter);
+        adapter.setItemListener(this);
+        // Triggers the first load through onRefresh.
+        autoRefresh();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().unregister(this);
+    }
+}
