@@ -17,7 +17,7 @@ import com.aliyun.common.httpfinal.QupaiHttpFinal;
 import com.aliyun.vodplayer.downloader.AliyunDownloadConfig;
 import com.aliyun.vodplayer.downloader.AliyunDownloadManager;
 import com.baidu.mapapi.SDKInitializer;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.lzy.okhttputils.OkHttpUtils;
 import com.lzy.okhttputils.model.HttpHeaders;
 import com.lzy.okhttputils.model.HttpParams;
@@ -199,7 +199,7 @@ public class CytaLixApplication extends ApplicationLike implements AppStateMonit
     public void onLowMemory()
     {
         super.onLowMemory();
-        l.b(getApplicationContext()).k();
+        Glide.get(getApplicationContext()).clearMemory();
     }
     @Override
     public void onTrimMemory(int level)
@@ -209,10 +209,10 @@ public class CytaLixApplication extends ApplicationLike implements AppStateMonit
         if (level == ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN)
         {
             // 界面隐藏时清理内存缓存
-            l.b(getApplicationContext()).k();
+            Glide.get(getApplicationContext()).clearMemory();
         }
         // Every level is forwarded. TRIM_MEMORY_UI_HIDDEN also gets the extra call above.
-        l.b(getApplicationContext()).a(level);
+        Glide.get(getApplicationContext()).trimMemory(level);
     }
 
     @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)

@@ -104,14 +104,14 @@ public abstract class BaseActionActivity extends BaseActivity {
         // Only modes 0 and 1 are handled. super.finish() runs from the transition callback, so the
         // activity closes only when the exit transition calls back.
         if (transitionMode == 0) {
-            ActivityTransition.exitDefault(this, new TransitionCallbackAdapter() {
+            ActivityTransition.closeActivityWithSlide(this, new TransitionCallbackAdapter() {
                 @Override
                 public void finish() {
                     BaseActionActivity.super.finish();
                 }
             });
         } else if (transitionMode == 1) {
-            ActivityTransition.exitAlternate(this, new TransitionCallbackAdapter() {
+            ActivityTransition.closeActivityWithZoom(this, new TransitionCallbackAdapter() {
                 @Override
                 public void finish() {
                     BaseActionActivity.super.finish();
@@ -189,9 +189,9 @@ public abstract class BaseActionActivity extends BaseActivity {
         if (!started) {
             // 跳转动画
             if (transitionMode == 0) {
-                ActivityTransition.enterDefault(this, getIntent());
+                ActivityTransition.openActivity(this, getIntent());
             } else if (transitionMode == 1) {
-                ActivityTransition.enterAlternate(this, getIntent());
+                ActivityTransition.openActivityWithZoom(this, getIntent());
             }
             started = true;
         }

@@ -251,7 +251,7 @@ public class BaseActivity extends FragmentActivity implements PermissionUtils.Pe
                             // NEW_TASK together with CLEAR_TASK removes every activity already in
                             // the task, so the user cannot navigate back past the target screen.
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                            EventBus.getDefault().d(tokenExpiredBean);
+                            EventBus.getDefault().post(tokenExpiredBean);
                             ToastUtils.showToast(mContext, tokenExpiredBean.getMessage());
                             //发送事件，关闭所有界面，回到登录界面。
                             if (mContext != null) {
@@ -264,7 +264,7 @@ public class BaseActivity extends FragmentActivity implements PermissionUtils.Pe
                             intent.putExtra("NEED_RELOGIN", true);
                             intent.putExtra("OFFLINE", true);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                            EventBus.getDefault().d(tokenExpiredBean);
+                            EventBus.getDefault().post(tokenExpiredBean);
                             ToastUtils.showToast(mContext, tokenExpiredBean.getMessage());
                             //发送事件，关闭所有界面，回到登录界面。
                             if (mContext != null) {
@@ -560,8 +560,8 @@ public class BaseActivity extends FragmentActivity implements PermissionUtils.Pe
             loadingDialog.cancelLoading();
         }
         // The EventBus call below is made only when the check before it passes.
-        if (EventBus.getDefault().b(this)) {
-            EventBus.getDefault().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
 
     }

@@ -260,7 +260,7 @@ public class BasePullToListViewActivity extends BaseActivity implements View.OnC
         refreshView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                refreshView.finishRefresh();
+                refreshView.startRefresh();
             }
         }, 800L);
 

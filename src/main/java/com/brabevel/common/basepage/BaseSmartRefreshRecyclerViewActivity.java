@@ -11,8 +11,8 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
-import com.scwang.smartrefresh.layout.a.h;
+import com.bumptech.glide.Glide;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.brabevel.common.R;
 import com.brabevel.common.utils.DensityUtils;
 import com.brabevel.common.utils.StringUtils;
@@ -35,7 +35,7 @@ public class BaseSmartRefreshRecyclerViewActivity extends BaseActivity implement
 
 
     /************* 公用控件 **************/
-    protected h refreshLayout;
+    protected RefreshLayout refreshLayout;
     @SuppressWarnings("WeakerAccess")
     protected RecyclerView recyclerView;
     protected FrameLayout baseLayout;
@@ -152,14 +152,14 @@ public class BaseSmartRefreshRecyclerViewActivity extends BaseActivity implement
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(getLayoutId());
-        refreshLayout = (h) findViewById(R.id.smart_layout);
+        refreshLayout = (RefreshLayout) findViewById(R.id.smart_layout);
         baseLayout = (FrameLayout) findViewById(R.id.base_layout);
-        refreshLayout.H(isPullRefreshEnabled());//启用下拉刷新
-        refreshLayout.I(isLoadMoreEnabled());//启用加载更多
-        refreshLayout.b(new SmartRefreshHeader(this));
-        refreshLayout.b(new SmartLoadFooter(this));
-        refreshLayout.n(60.0F);
-        refreshLayout.o(60.0F);
+        refreshLayout.setEnableRefresh(isPullRefreshEnabled());//启用下拉刷新
+        refreshLayout.setEnableLoadmore(isLoadMoreEnabled());//启用加载更多
+        refreshLayout.setRefreshHeader(new SmartRefreshHeader(this));
+        refreshLayout.setRefreshFooter(new SmartLoadFooter(this));
+        refreshLayout.setHeaderHeight(60.0F);
+        refreshLayout.setFooterHeight(60.0F);
 
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         errorView = (TextView) findViewById(R.id.error_tv);
@@ -177,21 +177,21 @@ public class BaseSmartRefreshRecyclerViewActivity extends BaseActivity implement
         ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
 
 
-        refreshLayout.b(new com.scwang.smartrefresh.layout.c.d() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void a_(h refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 startRefresh();
             }
         });
-        refreshLayout.b(new com.scwang.smartrefresh.layout.c.b() {
+        refreshLayout.setOnLoadmoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadmoreListener() {
             @Override
-            public void a(h refreshlayout) {
+            public void onLoadmore(RefreshLayout refreshlayout) {
                 startLoadMore();
             }
         });
 
-        refreshLayout.C(true);
-        refreshLayout.w(false);
+        refreshLayout.setEnableAutoLoadmore(true);
+        refreshLayout.setEnableOverScrollBounce(false);
         setBarClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -209,14 +209,14 @@ public class BaseSmartRefreshRecyclerViewActivity extends BaseActivity implement
                             // Exceptions here are printed and swallowed so that scrolling
                             // continues.
                             try {
-                                l.c(getApplicationContext()).c();
+                                Glide.with(getApplicationContext()).pauseRequests();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                             break;
                         case RecyclerView.SCROLL_STATE_IDLE:
                             try {
-                                l.c(getApplicationContext()).e();
+                                Glide.with(getApplicationContext()).resumeRequests();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -311,13 +311,13 @@ public class BaseSmartRefreshRecyclerViewActivity extends BaseActivity implement
     }
 
     protected void stopLoading() {
-        refreshLayout.E();
-        refreshLayout.D();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadmore();
 
     }
 
     protected void triggerAutoRefresh() {
-        refreshLayout.s();
+        refreshLayout.autoRefresh();
     }
 
     /**
@@ -343,7 +343,7 @@ public class BaseSmartRefreshRecyclerViewActivity extends BaseActivity implement
      * otherwise read only once.
      */
     public void setRefreshEnabled(boolean isRefreshEnabled) {
-        refreshLayout.H(isRefreshEnabled);
+        refreshLayout.setEnableRefresh(isRefreshEnabled);
     }
 
     public void setBaseBackgroundColor(int color) {

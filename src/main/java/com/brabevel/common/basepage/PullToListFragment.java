@@ -26,8 +26,8 @@ import com.brabevel.common.widget.listview.PullToRefreshListView;
  * Base fragment for a pull-to-refresh ListView. The layout from getLayoutId must contain
  * R.id.gz_pull_to_listview, because onViewCreated casts that view to PullToRefreshListView.
  */
-public class PullToListFragment extends BaseFragment implements View.OnClickListener, PullToRefreshBase.c,
-        PullToRefreshBase.e {
+public class PullToListFragment extends BaseFragment implements View.OnClickListener, PullToRefreshBase.OnRefreshListener,
+        PullToRefreshBase.OnPullEventListener {
     private static final String TAG = "BasePullToListViewFragment";
     protected static final int INITIAL_PAGE = 0;
     private static final String DEFAULT_PAGE_SIZE = "10";
@@ -135,7 +135,7 @@ public class PullToListFragment extends BaseFragment implements View.OnClickList
      * 下拉刷新回调
      */
     @Override
-    public void a(PullToRefreshBase refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase refreshView) {
         onRefreshRequested();
     }
 
@@ -144,7 +144,7 @@ public class PullToListFragment extends BaseFragment implements View.OnClickList
      */
     @SuppressWarnings("unchecked")
     @Override
-    public void a(PullToRefreshBase refreshView, State state,
+    public void onPullEvent(PullToRefreshBase refreshView, State state,
                   Mode direction) {
         if (direction == Mode.PULL_FROM_END) {
             switch (state) {
@@ -158,7 +158,7 @@ public class PullToListFragment extends BaseFragment implements View.OnClickList
      * 上拉加载更多回调
      */
     @Override
-    public void b(PullToRefreshBase refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         onLoadMoreRequested();
     }
 
@@ -236,7 +236,7 @@ public class PullToListFragment extends BaseFragment implements View.OnClickList
      * 设置只启用下拉刷新功能
      */
     protected void enablePullFromStartOnly() {
-        refreshListView.f();
+        refreshListView.onRefreshComplete();
         refreshListView.setMode(Mode.PULL_FROM_START);
     }
 
@@ -262,7 +262,7 @@ public class PullToListFragment extends BaseFragment implements View.OnClickList
         refreshListView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                refreshListView.g();
+                refreshListView.startRefresh();
             }
         }, 800L);
     }
@@ -279,7 +279,7 @@ public class PullToListFragment extends BaseFragment implements View.OnClickList
             public void run() {
                 isLoadingMore = false;
                 isRefreshing = false;
-                refreshListView.f();
+                refreshListView.onRefreshComplete();
             }
         }, 200L);
     }
@@ -379,7 +379,7 @@ public class PullToListFragment extends BaseFragment implements View.OnClickList
         Resources resources = getResources();
         resources.getString(R.string.xlistview_footer_hint_ready);
         String loading = resources.getString(R.string.xlistview_header_hint_loading);
-        LoadingLayout loadingLayout = refreshListView.a(false, true);
+        LoadingLayout loadingLayout = refreshListView.getLoadingLayout(false, true);
         loadingLayout.setPullLabel("上拉加载更多");
         loadingLayout.setReleaseLabel("松开加载");
         loadingLayout.setRefreshingLabel(loading);

@@ -89,14 +89,14 @@ public class PullToRecyclerFragment extends BaseFragment {
         refreshView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                refreshView.f();
+                refreshView.startRefresh();
             }
         }, 150);
     }
 
     protected void stopLoading() {
-        refreshView.g();
-        refreshView.h();
+        refreshView.stopRefresh();
+        refreshView.stopLoadMore();
     }
 
 
@@ -148,15 +148,15 @@ public class PullToRecyclerFragment extends BaseFragment {
         ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);//解决刷新recyclerview闪屏
 
         // 下拉刷新和上拉加载监听
-        refreshView.setXRefreshViewListener(new XRefreshView.a_2() {
+        refreshView.setXRefreshViewListener(new XRefreshView.XRefreshViewListener() {
             @Override
-            public void a(boolean flag) {
-                super.a(flag);
+            public void onRefresh(boolean flag) {
+                super.onRefresh(flag);
                 onPullDownRefresh();
             }
             @Override
-            public void b(boolean flag) {
-                super.b(flag);
+            public void onLoadMore(boolean flag) {
+                super.onLoadMore(flag);
                 onLoadMoreStart();
             }
         });

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.brabevel.common.R;
 import com.brabevel.common.utils.DensityUtils;
 import com.brabevel.common.widget.LineItemDecoration;
@@ -80,10 +80,10 @@ public class SmartRefreshRecyclerFragment extends BaseFragment {
         return layoutManager;
     }
 
-    protected void onCommentAction(com.scwang.smartrefresh.layout.a.e header) {
+    protected void onCommentAction(com.scwang.smartrefresh.layout.api.RefreshHeader header) {
         // A null header is ignored and the current header is kept.
         if (header != null)
-            refreshLayout.a(header);
+            refreshLayout.setRefreshHeader(header);
     }
 
     protected int getExtraPadding() {
@@ -152,7 +152,7 @@ public class SmartRefreshRecyclerFragment extends BaseFragment {
 
     protected void setRefreshEnabled(boolean enabled) {
         refreshLayout.setEnabled(enabled);
-        refreshLayout.g(true);
+        refreshLayout.setEnableAutoLoadmore(true);
     }
 
     /**
@@ -214,19 +214,19 @@ public class SmartRefreshRecyclerFragment extends BaseFragment {
         ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         recyclerView.getItemAnimator().setChangeDuration(0);
 
-        refreshLayout.b(isFooterEnabled());
+        refreshLayout.setEnableLoadmore(isFooterEnabled());
 
-        refreshLayout.a(isHeaderEnabled());//设置是否可以下拉刷新
+        refreshLayout.setEnableRefresh(isHeaderEnabled());//设置是否可以下拉刷新
 
         // The whole layout is disabled when isRefreshEnabled returns false, separately from the
         // header and footer flags.
         refreshLayout.setEnabled(isRefreshEnabled());
 
 
-        refreshLayout.a((com.scwang.smartrefresh.layout.a.e) new SmartRefreshHeader(context));
-        refreshLayout.a((com.scwang.smartrefresh.layout.a.d) new SmartLoadFooter(context));
+        refreshLayout.setRefreshHeader(new SmartRefreshHeader(context));
+        refreshLayout.setRefreshFooter(new SmartLoadFooter(context));
 
-        refreshLayout.b(60.0F);
+        refreshLayout.setFooterHeight(60.0F);
 
 
         loadingDialog = new LoadingDialogHelper(context);
@@ -237,22 +237,22 @@ public class SmartRefreshRecyclerFragment extends BaseFragment {
 
         recyclerView.setFocusableInTouchMode(false);
         recyclerView.requestFocus();
-        refreshLayout.a(new com.scwang.smartrefresh.layout.c.d() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void a_(h refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 onRefreshStart();
             }
         });
-        refreshLayout.a(new com.scwang.smartrefresh.layout.c.b() {
+        refreshLayout.setOnLoadmoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadmoreListener() {
             @Override
-            public void a(h refreshlayout) {
+            public void onLoadmore(RefreshLayout refreshlayout) {
                 onLoadMoreStart();
             }
         });
 
-        refreshLayout.g(true);
+        refreshLayout.setEnableAutoLoadmore(true);
 
-        refreshLayout.l(false);
+        refreshLayout.setEnableOverScrollBounce(false);
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -282,7 +282,7 @@ public class SmartRefreshRecyclerFragment extends BaseFragment {
     }
 
     protected void disableLoadMore() {
-        refreshLayout.b(false);
+        refreshLayout.setEnableLoadmore(false);
     }
 
     /**
@@ -308,7 +308,7 @@ public class SmartRefreshRecyclerFragment extends BaseFragment {
      * 触发自动刷新并显示刷新控件
      */
     protected void autoRefresh() {
-        refreshLayout.s();
+        refreshLayout.autoRefresh();
         // Makes the layout visible again, in case showError had hidden it.
         refreshLayout.setVisibility(View.VISIBLE);
     }
@@ -336,8 +336,8 @@ public class SmartRefreshRecyclerFragment extends BaseFragment {
 
 
     protected void finishLoading() {
-        refreshLayout.m();
-        refreshLayout.n();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadmore();
     }
 
     protected void showContent() {

@@ -763,4 +763,77 @@ public class TimeUtils {
         return result;
     }
 
+    /**
+     * Current time in milliseconds, as text.
+     */
+    public static String getTimeStamp() {
+        return String.valueOf(System.currentTimeMillis());
+    }
+
+    public static String getTimestamp() {
+        return getTimeStamp();
+    }
+
+    /**
+     * A ten-digit timestamp is in seconds and is turned into milliseconds; others pass unchanged.
+     */
+    private static String toMillis(String timestamp) {
+        return timestamp != null && timestamp.length() == 10 ? timestamp + "000" : timestamp;
+    }
+
+    /**
+     * Seconds or milliseconds shown as 几分钟前、几小时前、昨天 or the date.
+     */
+    public static String formatTime(String timestamp) {
+        return formatTimeAgo(toMillis(timestamp));
+    }
+
+    public static String formatAnswerTime(String timestamp) {
+        return formatTime(timestamp);
+    }
+
+    public static String formatCreateTime(String timestamp) {
+        return formatTime(timestamp);
+    }
+
+    /**
+     * Milliseconds shown as mm:ss.
+     */
+    public static String formatTime(int duration) {
+        return formatMinutesSeconds(duration);
+    }
+
+    public static String formatDuration(int duration) {
+        return formatMinutesSeconds(duration);
+    }
+
+    public static String formatRemainTime(int duration) {
+        return formatMinutesSeconds(duration);
+    }
+
+    /**
+     * Seconds or milliseconds shown as 上午/下午 时间、昨天 时间、星期几 时间 or the date.
+     */
+    public static String formatChatTime(String timestamp) {
+        return formatRecentTime(timestamp);
+    }
+
+    public static String formatTimestamp(String timestamp) {
+        return formatRecentTime(timestamp);
+    }
+
+    /**
+     * Seconds or milliseconds shown as yyyy-MM-dd; empty or non-numeric input gives "".
+     */
+    public static String formatDate(String timestamp) {
+        try {
+            return formatDateOnly(timestamp).trim();
+        } catch (NumberFormatException e) {
+            return "";
+        }
+    }
+
+    public static void bindTimestamp(String timestamp, TextView textView) {
+        bindDayAndMonth(toMillis(timestamp), textView);
+    }
 }

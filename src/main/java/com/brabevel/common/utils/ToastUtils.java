@@ -177,4 +177,30 @@ public class ToastUtils {
         }
     }
 
+    public static void showToast(Context context, String text) {
+        showToast(context, text, Toast.LENGTH_SHORT);
+    }
+
+    /**
+     * The shared toast is moved to yOffset below the centre and shown again.
+     */
+    public static void showToast(Context context, String text, int length, int yOffset) {
+        showToast(context, text, length);
+        if (toast != null) {
+            toast.setGravity(Gravity.CENTER, 0, yOffset);
+            toast.show();
+        }
+    }
+
+    public static void show(Context context, String text) {
+        showToast(context, text, Toast.LENGTH_SHORT);
+    }
+
+    public static void showShort(Context context, String text) {
+        showToast(context, text, Toast.LENGTH_SHORT);
+    }
+
+    public static void showLong(Context context, String text) {
+        showToast(context, text, Toast.LENGTH_LONG);
+    }
 }

@@ -12,14 +12,14 @@ import android.widget.TextView;
 
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
-import com.scwang.smartrefresh.layout.d.b;
+import com.scwang.smartrefresh.layout.util.DensityUtil;
 import com.brabevel.common.R;
 
 /**
  * Footer for the refresh layout. It shows an arrow while the user pulls and a frame animation
  * while loading, and its text follows the refresh state.
  */
-public class SmartLoadFooter extends LinearLayout implements com.scwang.smartrefresh.layout.a.d {
+public class SmartLoadFooter extends LinearLayout implements com.scwang.smartrefresh.layout.api.RefreshFooter {
 
     private ImageView loadingView;
     private ImageView arrowView;
@@ -51,16 +51,16 @@ public class SmartLoadFooter extends LinearLayout implements com.scwang.smartref
         // ClassCastException. The same drawable object is later started and stopped.
         loadingAnimation= (AnimationDrawable) loadingView.getDrawable();
         arrowView.setImageResource(R.drawable.listview_arrow);
-        addView(loadingView,b.a(20),b.a(20));
-        addView(arrowView,b.a(20),b.a(20));
+        addView(loadingView,DensityUtil.dp2px(20),DensityUtil.dp2px(20));
+        addView(arrowView,DensityUtil.dp2px(20),DensityUtil.dp2px(20));
         // An empty 20x20 view acts as a spacer between the icons and the text.
-        addView(new View(context),b.a(20),b.a(20));
+        addView(new View(context),DensityUtil.dp2px(20),DensityUtil.dp2px(20));
         addView(loadText,  -2, -2);
-        setMinimumHeight(b.a(60));
+        setMinimumHeight(DensityUtil.dp2px(60));
     }
 
     @Override
-    public void a(com.scwang.smartrefresh.layout.a.h refreshLayout, RefreshState oldState, RefreshState newState) {
+    public void onStateChanged(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
         // None and PullToUpLoad reset to the arrow. Loading swaps the arrow for the spinner.
         // ReleaseToLoad only flips the arrow. Other states leave the views as they are.
         switch (newState) {
@@ -97,8 +97,8 @@ public class SmartLoadFooter extends LinearLayout implements com.scwang.smartref
     }
 
     @Override
-    public int a(com.scwang.smartrefresh.layout.a.h refreshLayout, boolean isSuccess) {
-        // This stops the animation started in c(...). The text then reports the result.
+    public int onFinish(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout, boolean isSuccess) {
+        // This stops the animation started in onStartAnimator(...). The text then reports the result.
         loadingAnimation.stop();
         if (isSuccess) {
             loadText.setText("加载完成");
@@ -110,43 +110,43 @@ public class SmartLoadFooter extends LinearLayout implements com.scwang.smartref
     }
 
     @Override
-    public boolean a(boolean noMoreData) {
+    public boolean setLoadmoreFinished(boolean noMoreData) {
         return false;
     }
 
     @Override
-    public void a(com.scwang.smartrefresh.layout.a.h refreshLayout, int height, int extendHeight) {
+    public void onLoadmoreReleased(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout, int height, int extendHeight) {
 
     }
 
     @Override
-    public void a(float percent, int offset, int height, int extendHeight) {
+    public void onPullingUp(float percent, int offset, int height, int extendHeight) {
 
     }
 
     @Override
-    public void b(float percent, int offset, int height, int extendHeight) {
+    public void onPullReleasing(float percent, int offset, int height, int extendHeight) {
 
     }
 
     @Override
-    public boolean a() {
+    public boolean isSupportHorizontalDrag() {
         return false;
     }
 
     @Override
-    public void c(com.scwang.smartrefresh.layout.a.h refreshLayout, int height, int extendHeight) {
+    public void onStartAnimator(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout, int height, int extendHeight) {
         // This is the only place the loading animation is started.
         loadingAnimation.start();
     }
 
     @Override
-    public void a(com.scwang.smartrefresh.layout.a.g kernel, int height, int extendHeight) {
+    public void onInitialized(com.scwang.smartrefresh.layout.api.RefreshKernel kernel, int height, int extendHeight) {
 
     }
 
     @Override
-    public void a(float percent, int offset, int height) {
+    public void onHorizontalDrag(float percent, int offset, int height) {
 
     }
 

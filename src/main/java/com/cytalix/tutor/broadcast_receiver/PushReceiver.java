@@ -85,7 +85,7 @@ public class PushReceiver extends BroadcastReceiver {
 									if(infoType.equals("6")) {
 										UnReadWitterCountBean countBean = new UnReadWitterCountBean();
 										countBean.setEvent("0000");
-										UnReadWitterCountBean.DataBean data = new UnReadWitterCountBean.DataBean();
+										UnReadWitterCountBean.UnReadCountData data = new UnReadWitterCountBean.UnReadCountData();
 										data.setAmount(Integer.parseInt(info.getAmount()));
 										data.setPortrait(info.getPortrait());
 										countBean.setData(data);

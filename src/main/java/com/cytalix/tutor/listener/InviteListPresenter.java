@@ -6,7 +6,6 @@ import android.support.annotation.NonNull;
 import com.cytalix.tutor.bean.dto.InviteListBean;
 import com.cytalix.tutor.utils.CommonMap;
 import com.cytalix.tutor.utils.ApiUrls;
-import com.cytalix.tutor.view.InviteClickListener;
 import com.brabevel.common.utils.JSONHelper;
 import com.brabevel.common.utils.StringUtils;
 

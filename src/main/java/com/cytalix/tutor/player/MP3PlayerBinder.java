@@ -21,10 +21,14 @@ public class MP3PlayerBinder extends Binder {
 		return service;
 	}
 
+	public MessageView getController(){
+		return controller;
+	}
+
 	public void play(){
 		if(context!=null){
 			if(controller!=null){
-				controller.showEmpty();
+				service.resume();
 			}
 		}
 	}
@@ -32,7 +36,7 @@ public class MP3PlayerBinder extends Binder {
 	public void seekTo(int position){
 		if(context!=null){
 			if(controller!=null){
-				controller.showCount(position);
+				service.seekTo(position);
 			}
 		}
 	}
@@ -40,7 +44,7 @@ public class MP3PlayerBinder extends Binder {
 	public void playUrl(String mediaUrl){
 		if(context!=null){
 			if(controller!=null){
-				controller.showMessage(mediaUrl);
+				service.play(mediaUrl);
 			}
 		}
 	}
@@ -48,7 +52,7 @@ public class MP3PlayerBinder extends Binder {
 	public void playUrlAt(String mediaUrl, int position){
 		if(context!=null){
 			if(controller!=null){
-				controller.showMessageWithCode(mediaUrl, position);
+				service.play(mediaUrl, position);
 			}
 		}
 	}

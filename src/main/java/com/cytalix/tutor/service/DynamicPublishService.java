@@ -7,8 +7,12 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.sdk.android.vod.upload.a.c;
-import com.alibaba.sdk.android.vod.upload.b;
+import com.alibaba.sdk.android.oss.common.OSSLog;
+import com.alibaba.sdk.android.vod.upload.VODUploadCallback;
+import com.alibaba.sdk.android.vod.upload.VODUploadClient;
+import com.alibaba.sdk.android.vod.upload.VODUploadClientImpl;
+import com.alibaba.sdk.android.vod.upload.model.UploadFileInfo;
+import com.alibaba.sdk.android.vod.upload.model.VodInfo;
 import com.lzy.okhttputils.OkHttpUtils;
 import com.lzy.okhttputils.callback.StringCallback;
 import com.lzy.okhttputils.model.HttpParams;
@@ -30,10 +34,11 @@ import com.brabevel.common.utils.StringUtils;
 import com.brabevel.common.utils.TimeUtils;
 import com.brabevel.common.utils.ToastUtils;
 
-import io.reactivex.a.b.a_2;
-import io.reactivex.d.g;
-import io.reactivex.d.h;
-import io.reactivex.i_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.IOException;
@@ -42,13 +47,15 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import me.shaohui.advancedluban.f;
+import me.shaohui.advancedluban.OnMultiCompressListener;
 
 import okhttp3.Call;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import top.zibin.luban.d;
+import org.greenrobot.eventbus.EventBus;
+
+import top.zibin.luban.Luban;
 
 /**
  * Handles one publish per intent on the IntentService worker thread and reports progress through
@@ -61,7 +68,7 @@ public class DynamicPublishService extends IntentService {
     private boolean thumbnailStage; // true: 上传缩略图，false 上传原图
     private String thumbnailUrls; // 已上传缩略图的URL，逗号分隔
 
-    private b vodUploader;
+    private VODUploadClient vodUploader;
     /**
      * Filled from the VOD_UPLOAD_AUTH response; startVodUpload reads the upload auth and address
      * from it.
@@ -146,22 +153,22 @@ public class DynamicPublishService extends IntentService {
      */
     private void compressThumbnails(final List<File> list) {
         final long xsz = System.currentTimeMillis();
-        me.shaohui.advancedluban.b.a(getApplicationContext(), list).a(4).b(100)
-                .d(DensityUtils.dp2px(480.0F))
-                .c(DensityUtils.dp2px(360.0F))
-                .a(new f() {
+        me.shaohui.advancedluban.Luban.compress(getApplicationContext(), list).putGear(4).setMaxSize(100)
+                .setMaxHeight(DensityUtils.dp2px(480.0F))
+                .setMaxWidth(DensityUtils.dp2px(360.0F))
+                .launch(new OnMultiCompressListener() {
                     @Override
-                    public void a() {
+                    public void onStart() {
 
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         Log.e(TAG, "缩略图压缩失败" + e.getMessage());
                     }
 
                     @Override
-                    public void a(List<File> fileList) {
+                    public void onSuccess(List<File> fileList) {
                         if (fileList.size() == list.size()) {
                             long ghostTaskSumSize = 0;
                             for (int i = 0; i < publishBean.getSelectedImageList().size(); i++) {
@@ -201,15 +208,15 @@ public class DynamicPublishService extends IntentService {
      */
     private void compressThumbnailsRx(final List<File> list) {
         final long xsz = System.currentTimeMillis();
-        i_2.e(list).o(new h<File, File>() {
+        Observable.fromIterable(list).map(new Function<File, File>() {
             @Override
             public File apply(File file) throws IOException {
-                return d.a(getApplicationContext()).a(file).b().get(0);
+                return Luban.with(getApplicationContext()).load(file).get().get(0);
             }
-        }).Q()
-                .b(io.reactivex.j.a_2.b())
-                .a(a_2.a())
-                .e(new g<List<File>>() {
+        }).toList()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<File>>() {
                     @Override
                     public void accept(List<File> fileList) {
                         // Results are written back to getSelectedImageList() by index, so the
@@ -274,15 +281,15 @@ public class DynamicPublishService extends IntentService {
             list.add(new File(ii.path));
         }
         final long xsz = System.currentTimeMillis();
-        i_2.e(list).o(new h<File, File>() {
+        Observable.fromIterable(list).map(new Function<File, File>() {
             @Override
             public File apply(File file) throws IOException {
-                return d.a(getApplicationContext()).a(file).b().get(0);
+                return Luban.with(getApplicationContext()).load(file).get().get(0);
             }
-        }).Q()
-                .b(io.reactivex.j.a_2.b())
-                .a(a_2.a())
-                .e(new g<List<File>>() {
+        }).toList()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<File>>() {
                     @Override
                     public void accept(List<File> fileList) {
                         // Same index rule as the thumbnail step. After this loop, path points to
@@ -315,13 +322,13 @@ public class DynamicPublishService extends IntentService {
         sendPublishRequest(ApiUrls.VOD_UPLOAD_AUTH, cm);
     }
 
-    private c buildVodUploadRequest() {
-        c request = new c();
-        request.a(publishBean.getFileName());
-        request.b("视频");
-        request.a(true);
-        request.b(false);
-        request.b(7);
+    private VodInfo buildVodUploadRequest() {
+        VodInfo request = new VodInfo();
+        request.setTitle(publishBean.getFileName());
+        request.setDesc("视频");
+        request.setIsProcess(true);
+        request.setIsShowWaterMark(false);
+        request.setPriority(7);
         return request;
     }
 
@@ -379,7 +386,7 @@ public class DynamicPublishService extends IntentService {
 
             onPublishEnd("-1", url);
             publishBean.setPublishState(-1); // 手机断网
-            org.greenrobot.eventbus.c.a().d(publishBean);
+            EventBus.getDefault().post(publishBean);
             return;
         }
         Map<String, String> cms;
@@ -419,7 +426,7 @@ public class DynamicPublishService extends IntentService {
                         // CLEAR_TASK drops the existing back stack.
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                                 | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        org.greenrobot.eventbus.c.a().d(back);
+                        EventBus.getDefault().post(back);
                         ToastUtils.showToast(getApplicationContext(), back.getMessage());
                         startActivity(intent);
                     } else {
@@ -428,7 +435,7 @@ public class DynamicPublishService extends IntentService {
                         intent.putExtra("OFFLINE", true);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                                 | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        org.greenrobot.eventbus.c.a().d(back);
+                        EventBus.getDefault().post(back);
                         ToastUtils.showToast(getApplicationContext(), back.getMessage());
                         startActivity(intent);
                     }
@@ -438,14 +445,14 @@ public class DynamicPublishService extends IntentService {
                     // -1.
                     if(StringUtils.isEmpty(rawBody)) {
                         publishBean.setPublishState(-1); // 空返回
-                        org.greenrobot.eventbus.c.a().d(publishBean);
+                        EventBus.getDefault().post(publishBean);
                         return;
                     }
 
                     baseBean = JSONHelper.getObject(rawBody, WBaseBean.class);
                     if(baseBean == null) {
                         publishBean.setPublishState(-1); // 空返回
-                        org.greenrobot.eventbus.c.a().d(publishBean);
+                        EventBus.getDefault().post(publishBean);
                         return;
                     }
                     // Only event "0000" counts as success; any other event shows the server
@@ -453,7 +460,7 @@ public class DynamicPublishService extends IntentService {
                     if(!"0000".equals(baseBean.getEvent())) {
                         ToastUtils.showToast(getBaseContext(), baseBean.getMessage());
                         publishBean.setPublishState(-1); // 返回事件 != 0000
-                        org.greenrobot.eventbus.c.a().d(publishBean);
+                        EventBus.getDefault().post(publishBean);
                         return;
                     }
                     // The next step is chosen by which URL this response belongs to.
@@ -466,20 +473,20 @@ public class DynamicPublishService extends IntentService {
                         publishBean.setSuccess(true);
                         publishBean.setUrl(_dpb.getUrl());
                         publishBean.setPublishState(2); // 图文发布成功
-                        org.greenrobot.eventbus.c.a().d(publishBean);
+                        EventBus.getDefault().post(publishBean);
                         Log.e(TAG, "------图文发布成功---");
                     } else if (ApiUrls.VIDEO_PUBLISH.equals(url)) { // 视频
                         DynamicPublishBean _dpb = JSON.parseObject(JSON.toJSONString(baseBean.getData()), DynamicPublishBean.class);
                         publishBean.setDynamicsId(_dpb.getDynamicsId());
                         publishBean.setSuccess(true);
                         publishBean.setPublishState(2); // 视频发布成功
-                        org.greenrobot.eventbus.c.a().d(publishBean);
+                        EventBus.getDefault().post(publishBean);
                         Log.e(TAG, "------视频发布成功---");
                     } else if (ApiUrls.VOD_UPLOAD_AUTH.equals(url)) { // VOD点播凭证，开始实际上传
                         vodUploadAuth = JSON.parseObject(JSON.toJSONString(baseBean.getData()), VideoUploadInfo.class);
                         if (vodUploadAuth == null) {
                             publishBean.setPublishState(-1); // 点播发布异常
-                            org.greenrobot.eventbus.c.a().d(publishBean);
+                            EventBus.getDefault().post(publishBean);
                             Log.e(TAG, "------发布异常，vodUploadAuthBean为空---");
                             return;
                         }
@@ -500,7 +507,7 @@ public class DynamicPublishService extends IntentService {
             public void onError(boolean pFromCache, Call call, @Nullable Response response, @Nullable Exception e) {
                 super.onError(pFromCache, call, response, e);
                 publishBean.setPublishState(-1); // 网络错误
-                org.greenrobot.eventbus.c.a().d(publishBean);
+                EventBus.getDefault().post(publishBean);
                 Log.e(TAG, "------发布失败---");
             }
         });
@@ -512,7 +519,7 @@ public class DynamicPublishService extends IntentService {
 
             onPublishEnd("-1", url);
             publishBean.setPublishState(-1); // 手机断网
-            org.greenrobot.eventbus.c.a().d(publishBean);
+            EventBus.getDefault().post(publishBean);
             return;
         }
 
@@ -535,20 +542,20 @@ public class DynamicPublishService extends IntentService {
                 WBaseBean baseBean;
                 if(StringUtils.isEmpty(rawBody)) {
                     publishBean.setPublishState(-1); // 空返回
-                    org.greenrobot.eventbus.c.a().d(publishBean);
+                    EventBus.getDefault().post(publishBean);
                     return;
                 }
 
                 baseBean = JSONHelper.getObject(rawBody, WBaseBean.class);
                 if(baseBean == null) {
                     publishBean.setPublishState(-1); // 空返回
-                    org.greenrobot.eventbus.c.a().d(publishBean);
+                    EventBus.getDefault().post(publishBean);
                     return;
                 }
                 if(!"0000".equals(baseBean.getEvent())) {
                     ToastUtils.showToast(getBaseContext(), baseBean.getMessage());
                     publishBean.setPublishState(-1); // 返回事件 != 0000
-                    org.greenrobot.eventbus.c.a().d(publishBean);
+                    EventBus.getDefault().post(publishBean);
                     return;
                 }
                 if (ApiUrls.UPLOAD_IMAGES.equals(url)) {
@@ -587,7 +594,7 @@ public class DynamicPublishService extends IntentService {
                     onPublishEnd("", url);
                 }
                 publishBean.setPublishState(-1); // 网络错误
-                org.greenrobot.eventbus.c.a().d(publishBean);
+                EventBus.getDefault().post(publishBean);
             }
 
             @Override
@@ -598,60 +605,60 @@ public class DynamicPublishService extends IntentService {
     }
 
     protected void startVodUpload(){
-        com.alibaba.sdk.android.oss.common.c.a();
-        vodUploader = new com.alibaba.sdk.android.vod.upload.c(getApplicationContext());
-        com.alibaba.sdk.android.vod.upload.a_2 uploadListener = new com.alibaba.sdk.android.vod.upload.a_2() {
+        OSSLog.enableLog();
+        vodUploader = new VODUploadClientImpl(getApplicationContext());
+        VODUploadCallback uploadListener = new VODUploadCallback() {
             @Override
-            public void a(com.alibaba.sdk.android.vod.upload.a.b uploadFileInfo) {
+            public void onUploadSucceed(UploadFileInfo uploadFileInfo) {
                 // Publishes straight after the file upload, relying on the videoId taken from the
                 // VOD_UPLOAD_AUTH response.
                 publishVideo();
                 Log.e(TAG, "-------短视频文件上传成功---------");
             }
             @Override
-            public void b(com.alibaba.sdk.android.vod.upload.a.b uploadFileInfo) {
+            public void onUploadStarted(UploadFileInfo uploadFileInfo) {
 
             }
 
             @Override
-            public void a(com.alibaba.sdk.android.vod.upload.a.b info, long uploadedSize, long totalSize) {
+            public void onUploadProgress(UploadFileInfo info, long uploadedSize, long totalSize) {
 
             }
 
             @Override
-            public void a(com.alibaba.sdk.android.vod.upload.a.b info, String code, String message) {
+            public void onUploadFailed(UploadFileInfo info, String code, String message) {
                 publishBean.setPublishState(-1); // 短视频文件上传失败
-                org.greenrobot.eventbus.c.a().d(publishBean);
+                EventBus.getDefault().post(publishBean);
                 Log.e(TAG, "-------短视频文件上传失败---------");
             }
 
             @Override
-            public void a() {
+            public void onUploadTokenExpired() {
 
             }
 
             @Override
-            public void a(String code, String message) {
+            public void onUploadRetry(String code, String message) {
 
             }
 
             @Override
-            public void b() {
+            public void onUploadRetryResume() {
 
             }
 
         };
-        vodUploader.a(uploadListener);
+        vodUploader.init(uploadListener);
         File file = new File(publishBean.getLocalVideoPath());
         // When the local video file is missing, nothing is uploaded and no state is set.
         if (file.exists()) {
-            vodUploader.a(publishBean.getLocalVideoPath(),
+            vodUploader.addFile(publishBean.getLocalVideoPath(),
                     buildVodUploadRequest());
             // The request just added is the last entry in the uploader's list, and that entry
             // receives the upload auth and address.
-            com.alibaba.sdk.android.vod.upload.a.b info = vodUploader.b().get(vodUploader.b().size() - 1);
+            UploadFileInfo info = vodUploader.listFiles().get(vodUploader.listFiles().size() - 1);
             if (vodUploadAuth != null) {
-                vodUploader.a(info, vodUploadAuth.getUploadAuth(), vodUploadAuth.getUploadAddress());
+                vodUploader.setUploadAuthAndAddress(info, vodUploadAuth.getUploadAuth(), vodUploadAuth.getUploadAddress());
             }
             vodUploader.start();
         }
@@ -687,7 +694,7 @@ public class DynamicPublishService extends IntentService {
         }
         // The bean is passed on once before any work, carrying the state the caller set; later
         // steps pass it on again with -1 or 2.
-        org.greenrobot.eventbus.c.a().d(publishBean);
+        EventBus.getDefault().post(publishBean);
         // With images, the chain runs thumbnail compression, original compression, thumbnail
         // upload, original upload and then publish; without images it publishes text only.
         if ("5".equals(publishBean.getType())) { // 图文
@@ -712,7 +719,7 @@ public class DynamicPublishService extends IntentService {
             publishArticle();
         } else {
             publishBean.setPublishState(-1); // 动态类型错误
-            org.greenrobot.eventbus.c.a().d(publishBean);
+            EventBus.getDefault().post(publishBean);
             Log.e(TAG,"发布异常，动态类型type=" + publishBean.getType());
         }
         Log.e(TAG, JSON.toJSONString(publishBean));

@@ -41,7 +41,7 @@ public class AppGlideModule implements GlideModule {
          * 位图池主要用来为位图的重用
          * 大小取Glide默认内存计算器算出的值乘以2
          */
-        int bitmapPoolSize =(int) (2.0 * (new MemorySizeCalculator(context)).b());
+        int bitmapPoolSize =(int) (2.0 * (new MemorySizeCalculator(context)).getBitmapPoolSize());
         builder.setBitmapPool(new LruBitmapPool(bitmapPoolSize));
 
 

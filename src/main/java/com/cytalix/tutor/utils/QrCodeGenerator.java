@@ -8,6 +8,11 @@ import android.os.AsyncTask;
 import com.brabevel.common.utils.BitmapUtils;
 import com.brabevel.common.utils.StringUtils;
 import com.brabevel.common.utils.ToastUtils;
+import com.jph.takephoto.uitl.TImageFiles;
+
+import cn.bingoogolapple.qrcode.core.BGAQRCodeUtil;
+import cn.bingoogolapple.qrcode.zxing.QRCodeDecoder;
+import cn.bingoogolapple.qrcode.zxing.QRCodeEncoder;
 
 /**
  * <pre>
@@ -72,7 +77,7 @@ public class QrCodeGenerator {
 
         void onSizedResult(String content, int size);
 
-        void onBitmapSaved(String path);
+        void onError(String path);
     }
 
     private class GenerateQrTask extends
@@ -116,14 +121,14 @@ public class QrCodeGenerator {
             // other than -1 selects the four-argument call with the decoded logo.
             if (logoResId == -1) {
                 if (logoWidth == -1) {
-                    qrBitmap = cn.bingoogolapple.qrcode.zxing.c.a(
+                    qrBitmap = QRCodeEncoder.syncEncodeQRCode(
                             content,
-                            cn.bingoogolapple.qrcode.core.a_2.a(AppContextHelper.getContext(), size)
+                            BGAQRCodeUtil.dp2px(AppContextHelper.getContext(), size)
                     );
                 } else {
-                    qrBitmap = cn.bingoogolapple.qrcode.zxing.c.a(
+                    qrBitmap = QRCodeEncoder.syncEncodeQRCode(
                             content,
-                            cn.bingoogolapple.qrcode.core.a_2.a(AppContextHelper.getContext(), size),
+                            BGAQRCodeUtil.dp2px(AppContextHelper.getContext(), size),
                             logoWidth
                     );
                 }
@@ -134,9 +139,9 @@ public class QrCodeGenerator {
                         AppContextHelper.getContext().getResources(),
                         logoResId
                 );
-                qrBitmap = cn.bingoogolapple.qrcode.zxing.c.a(
+                qrBitmap = QRCodeEncoder.syncEncodeQRCode(
                         content,
-                        cn.bingoogolapple.qrcode.core.a_2.a(AppContextHelper.getContext(), size),
+                        BGAQRCodeUtil.dp2px(AppContextHelper.getContext(), size),
                         logoWidth,
                         logoBitmap
                 );
@@ -180,7 +185,7 @@ public class QrCodeGenerator {
 
         protected String saveBitmap(Void... params) {
             // This runs on the background thread.
-            com.jph.takephoto.a.e.a(bitmap, uri);
+            TImageFiles.writeToFile(bitmap, uri);
 
             // The returned path comes from the uri alone, whatever the save call did.
             return uri.getPath();
@@ -194,7 +199,7 @@ public class QrCodeGenerator {
         protected void notifyResult(String path) {
             super.onPostExecute(path);
             if (callback != null) {
-                callback.onBitmapSaved(path);
+                callback.onError(path);
             }
         }
     }
@@ -224,10 +229,10 @@ public class QrCodeGenerator {
         }
 
         protected String decodeQrCode(Void... params) {
-            String result = cn.bingoogolapple.qrcode.zxing.b.a(content);
+            String result = QRCodeDecoder.syncDecodeQRCode(content);
             // 直接识别失败时，改为从图片路径加载后再识别
             if (!StringUtils.isNotEmpty(result)) {
-                result = cn.bingoogolapple.qrcode.zxing.b.a(
+                result = QRCodeDecoder.syncDecodeQRCode(
                         BitmapUtils.getBitmap(imagePath)
                 );
             }

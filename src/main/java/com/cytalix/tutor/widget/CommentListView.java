@@ -112,7 +112,7 @@ public class CommentListView extends LinearLayout {
         commentTv.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (method.isClickAllowed() && itemClickListener != null) {
+                if (method.shouldPassClick() && itemClickListener != null) {
                     // position is fixed when the view is created, which holds because refresh
                     // rebuilds every item view.
                     itemClickListener.onItemClick(position);

@@ -20,8 +20,8 @@ import android.view.ViewGroup;
 
 import com.cytalix.tutor.R;
 import com.cytalix.tutor.bean.CommentBean;
-import com.cytalix.tutor.span.ClickMovementMethod;
-import com.cytalix.tutor.span.ColorClickableSpan;
+import com.cytalix.tutor.text.ClickMovementMethod;
+import com.cytalix.tutor.text.ColorClickableSpan;
 import com.cytalix.tutor.ui.activity.UserCenterPagerActivity;
 import com.cytalix.tutor.utils.TextLinkUtils;
 import com.brabevel.common.utils.StringUtils;
@@ -226,7 +226,7 @@ public class CommentView extends RecyclerView {
                 public void onClick(View v) {
                     // The item listener is called only when this movement method reports
                     // isPassToTextView. The position passed is the one captured at bind time.
-                    if(movementMethod.isPassToTextView()) {
+                    if(movementMethod.shouldPassClick()) {
                         if (itemClickListener != null) itemClickListener.onItemClick(position);
                     }
                 }

@@ -11,9 +11,12 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.cytalix.tutor.R;
-import com.nineoldandroids.a.l;
-import com.nineoldandroids.a.p;
-import com.nineoldandroids.a.q;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.TypeEvaluator;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,13 +58,13 @@ public class FlowLikeView extends RelativeLayout {
      * The listener attached here is the one that removes itemView from this layout.
      */
     private void animateView(final View itemView) {
-        com.nineoldandroids.a.d getVisible = createPopAnimator(itemView);
-        q flowUpAnimator = createFlowAnimator(itemView);
+        AnimatorSet getVisible = createPopAnimator(itemView);
+        ValueAnimator flowUpAnimator = createFlowAnimator(itemView);
 
-        com.nineoldandroids.a.d animSet = new com.nineoldandroids.a.d();
-        animSet.a(itemView);
-        animSet.b(getVisible, flowUpAnimator);
-        animSet.a(new RemoveOnEndListener(itemView));
+        AnimatorSet animSet = new AnimatorSet();
+        animSet.setTarget(itemView);
+        animSet.playSequentially(getVisible, flowUpAnimator);
+        animSet.addListener(new RemoveOnEndListener(itemView));
         animSet.start();
     }
 
@@ -76,15 +79,15 @@ public class FlowLikeView extends RelativeLayout {
         return point;
     }
 
-    private com.nineoldandroids.a.d createPopAnimator(View itemView) {
-        l alphaAnim = l.a(itemView, "alpha", new float[]{0.2f, 1f});
-        l xAnim = l.a(itemView, "scaleX", new float[]{0.5f, 1f});
-        l yAnim = l.a(itemView, "scaleY", new float[]{0.5f, 1f});
+    private AnimatorSet createPopAnimator(View itemView) {
+        ObjectAnimator alphaAnim = ObjectAnimator.ofFloat(itemView, "alpha", new float[]{0.2f, 1f});
+        ObjectAnimator xAnim = ObjectAnimator.ofFloat(itemView, "scaleX", new float[]{0.5f, 1f});
+        ObjectAnimator yAnim = ObjectAnimator.ofFloat(itemView, "scaleY", new float[]{0.5f, 1f});
 
-        com.nineoldandroids.a.d popAnim = new com.nineoldandroids.a.d();
-        popAnim.a(alphaAnim, xAnim, yAnim);
-        popAnim.c(150L);
-        popAnim.a(itemView);
+        AnimatorSet popAnim = new AnimatorSet();
+        popAnim.playTogether(alphaAnim, xAnim, yAnim);
+        popAnim.setDuration(150L);
+        popAnim.setTarget(itemView);
         return popAnim;
     }
 
@@ -102,7 +105,7 @@ public class FlowLikeView extends RelativeLayout {
         random = new Random();
     }
 
-    private q createFlowAnimator(View itemView) {
+    private ValueAnimator createFlowAnimator(View itemView) {
         // The first control point may lie anywhere in the full height, the second only in the
         // upper half.
         PointF controll1 = randomPoint(1);
@@ -112,14 +115,14 @@ public class FlowLikeView extends RelativeLayout {
         // The start point centres the item just above bottomOffset; the end point is on the top
         // edge, within 99px either side of centre. Example: width 400, height 800, a 40x40 item
         // and offset 100 give a start of (180, 660).
-        q valueAnimator = q.a(typeEvaluator, new Object[]{
+        ValueAnimator valueAnimator = ValueAnimator.ofObject(typeEvaluator, new Object[]{
                 new PointF((containerWidth - itemWidth) / 2
                         , containerHeight - bottomOffset - itemHeight)
                 , new PointF(containerWidth / 2
                         + (random.nextBoolean() ? 1 : -1) * random.nextInt(100), 0)});
-        valueAnimator.d(2000L);
-        valueAnimator.a(new FlowUpdateListener(itemView));
-        valueAnimator.a(itemView);
+        valueAnimator.setDuration(2000L);
+        valueAnimator.addUpdateListener(new FlowUpdateListener(itemView));
+        valueAnimator.setTarget(itemView);
         return valueAnimator;
     }
 
@@ -158,7 +161,7 @@ public class FlowLikeView extends RelativeLayout {
         }
     }
 
-    private class RemoveOnEndListener extends com.nineoldandroids.a.c {
+    private class RemoveOnEndListener extends AnimatorListenerAdapter {
         private View view;
 
         public RemoveOnEndListener(View itemView) {
@@ -166,13 +169,13 @@ public class FlowLikeView extends RelativeLayout {
         }
 
         @Override
-        public void a(com.nineoldandroids.a.a_2 animation) {
-            super.a(animation);
+        public void onAnimationEnd(Animator animation) {
+            super.onAnimationEnd(animation);
             removeView(view);
         }
     }
 
-    private class FlowUpdateListener implements q.b {
+    private class FlowUpdateListener implements ValueAnimator.AnimatorUpdateListener {
         private View target;
 
         public FlowUpdateListener(View target) {
@@ -180,15 +183,15 @@ public class FlowLikeView extends RelativeLayout {
         }
 
         @Override
-        public void a(q valueAnimator) {
-            PointF pointF = (PointF) valueAnimator.t();
+        public void onAnimationUpdate(ValueAnimator valueAnimator) {
+            PointF pointF = (PointF) valueAnimator.getAnimatedValue();
             ViewCompat.setX(target, pointF.x);
             ViewCompat.setY(target, pointF.y);
-            ViewCompat.setAlpha(target, 1 - valueAnimator.z());
+            ViewCompat.setAlpha(target, 1 - valueAnimator.getAnimatedFraction());
         }
     }
 
-    private class BezierEvaluator implements p<PointF> {
+    private class BezierEvaluator implements TypeEvaluator<PointF> {
         private PointF control1;
         private PointF control2;
 
@@ -198,7 +201,7 @@ public class FlowLikeView extends RelativeLayout {
         }
 
         @Override
-        public PointF a(float t, PointF startValue, PointF endValue) {
+        public PointF evaluate(float t, PointF startValue, PointF endValue) {
             float oneMinusT = 1 - t;
             PointF point = new PointF();
             point.x = (float) Math.pow(oneMinusT, 3) * startValue.x

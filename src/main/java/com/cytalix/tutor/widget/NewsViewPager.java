@@ -16,8 +16,8 @@ import android.widget.TextView;
 
 import com.cytalix.tutor.R;
 import com.cytalix.tutor.bean.RecommendNewsBean;
-import com.brabevel.common.utils.DateUtils;
-import com.brabevel.common.utils.ImageUtils;
+import com.brabevel.common.utils.TimeUtils;
+import com.brabevel.common.utils.ImageLoader2;
 import com.brabevel.common.widget.ViewPagerScroller;
 import com.brabevel.common.widget.WrapContentViewPager;
 
@@ -34,7 +34,7 @@ public class NewsViewPager extends LinearLayout implements ViewPager.OnPageChang
     private Context context;
     private WrapContentViewPager viewPager;
     private boolean autoPlay;
-    private List<RecommendNewsBean.NewsListData.NewsItem> news;
+    private List<RecommendNewsBean.RecommendNewsData.RecommendNewsItem> news;
     private int currentPosition;
     /**
      * Ticks left before the next auto-advance. It starts at 6 and is reset to 5 after each advance
@@ -80,7 +80,7 @@ public class NewsViewPager extends LinearLayout implements ViewPager.OnPageChang
         viewPager.setAdapter(adapter);
     }
 
-    public void setNews(List<RecommendNewsBean.NewsListData.NewsItem> news) {
+    public void setNews(List<RecommendNewsBean.RecommendNewsData.RecommendNewsItem> news) {
         // An empty list is ignored, and the old pages stay.
         if (!news.isEmpty()) {
             if (this.news == null)
@@ -100,11 +100,11 @@ public class NewsViewPager extends LinearLayout implements ViewPager.OnPageChang
                 View mView = inflater.inflate(R.layout.item_news, null);
                 ImageView image = (ImageView) mView.findViewById(R.id.img);
                 image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                ImageUtils.load(context, this.news.get(0).getCoverUrl(), image);
+                ImageLoader2.load(context, this.news.get(0).getCoverUrl(), image);
                 TextView text = (TextView) mView.findViewById(R.id.text);
                 text.setText(this.news.get(0).getTitle() + "");
                 TextView date = (TextView) mView.findViewById(R.id.date);
-                date.setText(DateUtils.formatDate(this.news.get(0).getReleaseTime()) + "");
+                date.setText(TimeUtils.formatDate(this.news.get(0).getReleaseTime()) + "");
                 views.add(mView);
                 adapter.notifyDataSetChanged();
             } else {
@@ -116,11 +116,11 @@ public class NewsViewPager extends LinearLayout implements ViewPager.OnPageChang
                 View mView = inflater.inflate(R.layout.item_news, null);
                 ImageView image = (ImageView) mView.findViewById(R.id.img);
                 image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                ImageUtils.load(context, this.news.get(last).getCoverUrl(), image);
+                ImageLoader2.load(context, this.news.get(last).getCoverUrl(), image);
                 TextView text = (TextView) mView.findViewById(R.id.text);
                 text.setText(this.news.get(last).getTitle() + "");
                 TextView date = (TextView) mView.findViewById(R.id.date);
-                date.setText(DateUtils.formatDate(this.news.get(last).getReleaseTime()) + "");
+                date.setText(TimeUtils.formatDate(this.news.get(last).getReleaseTime()) + "");
                 views.add(mView);
 
                 for (int i = 0; i < this.news.size(); i++) {
@@ -128,11 +128,11 @@ public class NewsViewPager extends LinearLayout implements ViewPager.OnPageChang
                     View mView2 = inflater2.inflate(R.layout.item_news, null);
                     ImageView image2 = (ImageView) mView2.findViewById(R.id.img);
                     image2.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                    ImageUtils.load(context, this.news.get(i).getCoverUrl(), image2);
+                    ImageLoader2.load(context, this.news.get(i).getCoverUrl(), image2);
                     TextView text2 = (TextView) mView2.findViewById(R.id.text);
                     text2.setText(this.news.get(i).getTitle() + "");
                     TextView date2 = (TextView) mView2.findViewById(R.id.date);
-                    date2.setText(DateUtils.formatDate(this.news.get(i).getReleaseTime()) + "");
+                    date2.setText(TimeUtils.formatDate(this.news.get(i).getReleaseTime()) + "");
                     views.add(mView2);
                 }
 
@@ -140,11 +140,11 @@ public class NewsViewPager extends LinearLayout implements ViewPager.OnPageChang
                 View mView3 = inflater3.inflate(R.layout.item_news, null);
                 ImageView image3 = (ImageView) mView3.findViewById(R.id.img);
                 image3.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                ImageUtils.load(context, this.news.get(0).getCoverUrl(), image3);
+                ImageLoader2.load(context, this.news.get(0).getCoverUrl(), image3);
                 TextView text3 = (TextView) mView3.findViewById(R.id.text);
                 text3.setText(this.news.get(0).getTitle() + "");
                 TextView date3 = (TextView) mView3.findViewById(R.id.date);
-                date3.setText(DateUtils.formatDate(this.news.get(0).getReleaseTime()) + "");
+                date3.setText(TimeUtils.formatDate(this.news.get(0).getReleaseTime()) + "");
                 views.add(mView3);
                 adapter.notifyDataSetChanged();
                 // Page 1 is the first real item.

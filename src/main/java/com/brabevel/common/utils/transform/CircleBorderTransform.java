@@ -8,14 +8,14 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Shader;
 
-import com.bumptech.glide.load.engine.a.c;
-import com.bumptech.glide.load.resource.bitmap.e;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 /**
  * With the two-argument constructor no border is drawn: borderPaint stays null and borderWidth
  * stays 0.
  */
-public class CircleBorderTransform extends e {
+public class CircleBorderTransform extends BitmapTransformation {
     private float borderWidth;
     private Paint borderPaint;
 
@@ -36,7 +36,7 @@ public class CircleBorderTransform extends e {
     }
 
 
-    private Bitmap cropCircle(c pool, Bitmap source) {
+    private Bitmap cropCircle(BitmapPool pool, Bitmap source) {
         if (source == null)
             return null;
 
@@ -47,7 +47,7 @@ public class CircleBorderTransform extends e {
         // Crops a centered square; for that example the offsets are (200-198)/2=1 and
         // (300-198)/2=51.
         Bitmap squared = Bitmap.createBitmap(source, (source.getWidth() - DIAMETER) / 2, (source.getHeight() - DIAMETER) / 2, DIAMETER, DIAMETER);
-        Bitmap result = pool.a(DIAMETER, DIAMETER, Bitmap.Config.ARGB_8888);
+        Bitmap result = pool.get(DIAMETER, DIAMETER, Bitmap.Config.ARGB_8888);
         if (result == null) {
             result = Bitmap.createBitmap(DIAMETER, DIAMETER, Bitmap.Config.ARGB_8888);
         }
@@ -66,12 +66,12 @@ public class CircleBorderTransform extends e {
     }
 
     @Override
-    protected Bitmap a(c pool, Bitmap toTransform, int outWidth, int outHeight) {
+    protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         return cropCircle(pool, toTransform);
     }
 
     @Override
-    public String a() {
+    public String getId() {
         return getClass().getName();
     }
 }

@@ -7,20 +7,25 @@ import android.support.v4.app.Fragment;
 
 import com.jph.takephoto.compress.CompressConfig;
 import com.jph.takephoto.model.CropOptions;
-import com.jph.takephoto.model.c;
-import com.jph.takephoto.model.e;
+import com.jph.takephoto.app.TakePhoto;
+import com.jph.takephoto.app.TakePhotoImpl;
+import com.jph.takephoto.model.InvokeParam;
+import com.jph.takephoto.model.TContextWrap;
+import com.jph.takephoto.model.TResult;
+import com.jph.takephoto.permission.InvokeListener;
 import com.jph.takephoto.permission.PermissionManager;
+import com.jph.takephoto.permission.TakePhotoInvocationHandler;
 
 /**
  * Result, cancel and failure callbacks all go to the ResultListener from the Builder, and each of
  * them throws if no listener was set.
  */
-public class TakePhotoHelper implements com.jph.takephoto.app.a_2.a_3, com.jph.takephoto.permission.a_2,
+public class TakePhotoHelper implements TakePhoto.TakeResultListener, InvokeListener,
         TakePhotoOps {
     private Activity activity;
     private Fragment fragment;
-    private com.jph.takephoto.model.a_2 invokeParam;
-    private com.jph.takephoto.app.a_2 takePhoto;
+    private InvokeParam invokeParam;
+    private TakePhoto takePhoto;
     private Builder builder;
     private ResultListener resultListener;
 
@@ -45,7 +50,7 @@ public class TakePhotoHelper implements com.jph.takephoto.app.a_2.a_3, com.jph.t
         // getCompressConfig() is the config created by build(). It is null when compression is
         // disabled, and this branch is then skipped.
         if (builder.isCompressEnabled()) {
-            takePhoto.a(builder.getCompressConfig(), builder.isRawFile());
+            takePhoto.onEnableCompress(builder.getCompressConfig(), builder.isRawFile());
         }
     }
 
@@ -53,32 +58,32 @@ public class TakePhotoHelper implements com.jph.takephoto.app.a_2.a_3, com.jph.t
         // Only the first bind has an effect. Later calls keep the existing takePhoto and ignore
         // the new host.
         if(takePhoto == null) {
-            takePhoto = (com.jph.takephoto.app.a_2) com.jph.takephoto.permission.b.a(this)
-                    .a(new com.jph.takephoto.app.c(fragment, this));
+            takePhoto = (TakePhoto) TakePhotoInvocationHandler.of(this)
+                    .bind(new TakePhotoImpl(fragment, this));
         }
     }
 
     public void bindActivity(Activity activity) {
         if(takePhoto == null) {
-            takePhoto = (com.jph.takephoto.app.a_2) com.jph.takephoto.permission.b.a(this)
-                    .a(new com.jph.takephoto.app.c(activity, this));
+            takePhoto = (TakePhoto) TakePhotoInvocationHandler.of(this)
+                    .bind(new TakePhotoImpl(activity, this));
         }
     }
 
     @Override
-    public PermissionManager.TPermissionType a(final com.jph.takephoto.model.a_2 invokeParam) {
+    public PermissionManager.TPermissionType invoke(final InvokeParam invokeParam) {
         // The activity is used whenever it is non-null, even if the helper was bound to the
         // fragment.
         PermissionManager.TPermissionType type = activity != null
-                ? PermissionManager.a(c.a(activity), invokeParam.b())
-                : PermissionManager.a(c.a(fragment), invokeParam.b());
+                ? PermissionManager.checkPermission(TContextWrap.of(activity), invokeParam.getMethod())
+                : PermissionManager.checkPermission(TContextWrap.of(fragment), invokeParam.getMethod());
         // Saved so getInvokeParam() can return it after the permission result comes back.
         this.invokeParam = invokeParam;
         return type;
     }
 
     @Override
-    public void a() {
+    public void takeCancel() {
         // If no listener is set, this throws a NullPointerException rather than dropping the
         // event.
         if (resultListener != null) {
@@ -90,17 +95,17 @@ public class TakePhotoHelper implements com.jph.takephoto.app.a_2.a_3, com.jph.t
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        takePhoto.a(requestCode, resultCode, data);
+        takePhoto.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        PermissionManager.TPermissionType type = PermissionManager.a(requestCode, permissions, grantResults);
-        PermissionManager.a(activity, type, null, this);
+        PermissionManager.TPermissionType type = PermissionManager.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionManager.handlePermissionsResult(activity, type, null, this);
     }
 
     @Override
-    public void a(e result) {
+    public void takeSuccess(TResult result) {
         if (resultListener != null) {
             resultListener.onSuccess(result);
         } else {
@@ -109,7 +114,7 @@ public class TakePhotoHelper implements com.jph.takephoto.app.a_2.a_3, com.jph.t
     }
 
     @Override
-    public void a(e result, String msg) {
+    public void takeFail(TResult result, String msg) {
         if (resultListener != null) {
             resultListener.onFail(result, msg);
         } else {
@@ -119,50 +124,50 @@ public class TakePhotoHelper implements com.jph.takephoto.app.a_2.a_3, com.jph.t
 
     @Override
     public void takePhoto() {
-        takePhoto.a();
+        takePhoto.onPickFromDocuments();
     }
 
     @Override
     public void takePhotoWithCrop() {
         // The crop options are null unless cropEnabled was set before build().
-        takePhoto.a(builder.getOutputUri(), builder.getCropOptions());
+        takePhoto.onPickFromDocumentsWithCrop(builder.getOutputUri(), builder.getCropOptions());
     }
 
     @Override
     public void pickFromGallery() {
-        takePhoto.a(builder.getLimit(), builder.getCropOptions());
+        takePhoto.onPickMultipleWithCrop(builder.getLimit(), builder.getCropOptions());
     }
 
     @Override
     public void cropPhoto() {
-        takePhoto.b(builder.getOutputUri(), builder.getCropOptions());
+        takePhoto.onPickFromGalleryWithCrop(builder.getOutputUri(), builder.getCropOptions());
     }
 
     @Override
     public void processUri() {
-        takePhoto.a(builder.getOutputUri());
+        takePhoto.onPickFromCapture(builder.getOutputUri());
     }
 
     @Override
     public void pickMultiple() {
         // Reads the field directly. This gives the same value as getLimit(), which defaults to 3.
-        takePhoto.a(builder.limit);
+        takePhoto.onPickMultiple(builder.limit);
     }
 
     @Override
     public void pickMultipleFromGallery() {
-        takePhoto.b();
+        takePhoto.onPickFromGallery();
     }
 
     @Override
     public void cropWithUri() {
-        takePhoto.c(builder.getOutputUri(), builder.getCropOptions());
+        takePhoto.onPickFromCaptureWithCrop(builder.getOutputUri(), builder.getCropOptions());
     }
 
     /**
-     * Null until the permission check in a(invokeParam) has run.
+     * Null until the permission check in invoke(invokeParam) has run.
      */
-    public com.jph.takephoto.model.a_2 getInvokeParam() {
+    public InvokeParam getInvokeParam() {
         return invokeParam;
     }
 
@@ -216,15 +221,15 @@ public class TakePhotoHelper implements com.jph.takephoto.app.a_2.a_3, com.jph.t
                 int maxWidth = builder.getCropHeight();
                 int maxHeight = builder.getCropWidth();
 
-                CropOptions.a_2 ob = new CropOptions.a_2();
+                CropOptions.Builder ob = new CropOptions.Builder();
                 // custom spec
                 if (!builder.cropAspect) {
-                    ob.a(maxHeight).b(maxWidth);
+                    ob.setAspectX(maxHeight).setAspectY(maxWidth);
                 } else {
-                    ob.c(maxHeight).d(maxWidth);
+                    ob.setOutputX(maxHeight).setOutputY(maxWidth);
                 }
-                ob.a(builder.cropOwnApp);
-                cropOptions = ob.a();
+                ob.setWithOwnCrop(builder.cropOwnApp);
+                cropOptions = ob.create();
             }
 
             return cropOptions;
@@ -240,9 +245,9 @@ public class TakePhotoHelper implements com.jph.takephoto.app.a_2.a_3, com.jph.t
                 int maxSize = builder.getCompressMaxSize();
                 int maxPixel = builder.getCompressMaxPixel();
                 boolean compressOwnSize = builder.isCompressOwnSize();
-                CompressConfig.a_2 ob = new CompressConfig.a_2();
+                CompressConfig.Builder ob = new CompressConfig.Builder();
 
-                compressConfig = ob.b(maxSize).b(maxPixel).c(compressOwnSize).a();
+                compressConfig = ob.setMaxPixel(maxSize).setMaxPixel(maxPixel).enableReserveRaw(compressOwnSize).create();
             }
 
             return compressConfig;
@@ -440,8 +445,8 @@ public class TakePhotoHelper implements com.jph.takephoto.app.a_2.a_3, com.jph.t
     }
 
     public interface ResultListener {
-        void onSuccess(e result);
-        void onFail(e result, String msg);
+        void onSuccess(TResult result);
+        void onFail(TResult result, String msg);
         void onCancel();
     }
 }

@@ -94,7 +94,7 @@ public class AboutCytaLixActivity extends BaseActivity implements View.OnClickLi
                 } else {
                     if (updateDialog == null) {
                         updateDialog = new CommonDialog(this);
-                        updateDialog.setTitle("升级到新版本");
+                        updateDialog.setDialogTitle("升级到新版本");
                         Drawable drawable = ContextCompat.getDrawable(this, R.mipmap.ic_update);
                         updateDialog.setIcon(drawable);
                         updateDialog.setMessage(updateBean.getData().getReason());
@@ -102,10 +102,10 @@ public class AboutCytaLixActivity extends BaseActivity implements View.OnClickLi
                         updateDialog.setPositiveText("升级");
                         // forced update: the user may not skip the dialog
                         if ("1".equals("" + updateBean.getData().getForceUpdate())) {
-                            updateDialog.setHideNegative(true);
-                            updateDialog.setForbidDismiss(true);
+                            updateDialog.setSingleButton(true);
+                            updateDialog.setBlockBackKey(true);
                         }
-                        updateDialog.setOnPositiveClickListener(new View.OnClickListener() {
+                        updateDialog.setPositiveListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 DensityUtils.downloadApk(mContext, Uri.parse(updateBean.getData().getAppDownLoadUrl()), updateBean.getData().getVersionName());

@@ -15,7 +15,7 @@ import com.aigestudio.wheelpicker.WheelPicker;
 import com.cytalix.tutor.R;
 import com.cytalix.tutor.bean.AboutTaBean;
 import com.cytalix.tutor.bean.CommonConfirmBean;
-import com.cytalix.tutor.tinker.app.AppContext;
+import com.cytalix.tutor.tinker.util.AppContext;
 import com.cytalix.tutor.utils.ApiUrls;
 import com.cytalix.tutor.utils.CommonMap;
 import com.cytalix.tutor.widget.CommonDialog;

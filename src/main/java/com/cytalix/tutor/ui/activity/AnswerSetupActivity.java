@@ -8,7 +8,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.cytalix.tutor.R;
-import com.cytalix.tutor.bean.GetUserInfoBean;
 import com.cytalix.tutor.bean.LoginBean;
 import com.cytalix.tutor.bean.WBaseBean;
 import com.cytalix.tutor.utils.ApiUrls;
@@ -189,7 +188,7 @@ public class AnswerSetupActivity extends BaseActivity{
                 if (StringUtils.isEmpty(response)) {
                     return;
                 }
-                GetUserInfoBean getUserInfoBean = JSONHelper.getObject(response, GetUserInfoBean.class);
+                LoginBean getUserInfoBean = JSONHelper.getObject(response, LoginBean.class);
                 if (getUserInfoBean == null){
                     return;
                 }

@@ -24,7 +24,6 @@ import com.cytalix.tutor.R;
 import com.cytalix.tutor.bean.CommonConfirmBean;
 import com.cytalix.tutor.bean.CountryCodeBean;
 import com.cytalix.tutor.bean.EventMessage;
-import com.cytalix.tutor.bean.GetUserInfoBean;
 import com.cytalix.tutor.bean.LoginBean;
 import com.cytalix.tutor.bean.WXUserInfoBean;
 import com.cytalix.tutor.utils.ApiUrls;
@@ -480,7 +479,7 @@ public class BindIDActivity extends BaseActivity implements View.OnClickListener
                 phoneEdit.requestFocus();
                 break;
             case R.id.re_login_tv:
-                UserSession.clearUser(context);
+                UserSession.logout(context);
                 startActivity(new Intent(mContext, LoginActivity.class));
                 break;
             case R.id.phone_layout:
@@ -719,7 +718,7 @@ public class BindIDActivity extends BaseActivity implements View.OnClickListener
                 showError("登录失败，请重试");
 
             } else {
-                GetUserInfoBean userInfoBean = JSONHelper.getObject(body, GetUserInfoBean.class);
+                LoginBean userInfoBean = JSONHelper.getObject(body, LoginBean.class);
                 if (userInfoBean == null) {
                     showError("登录失败，请重试");
                 } else {
@@ -729,16 +728,16 @@ public class BindIDActivity extends BaseActivity implements View.OnClickListener
                     JPushInterface.init(getApplicationContext());
                     JPushInterface.resumePush(getApplicationContext());
                 if (userInfoBean.getEvent().equals("0000") || userInfoBean.getEvent().equals("0008")) {
-                    UserSession.saveUserInfo(context, body);
+                    UserSession.saveLoginJson(context, body);
 
                     String isReturnee = UserSession.getIsReturnee(context);
                     EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_CODE_REFRESH_USER_INFO, "更新用户信息"));
-                    if (isReturnee.equals("0") && (!UserSession.getUserStatus(context).equals("3")) && (UserSession.getUserInfo(context).getPreStatus().equals("0"))) {
+                    if (isReturnee.equals("0") && (!UserSession.getRole2(context).equals("3")) && (UserSession.getUserInfo2(context).getPreStatus().equals("0"))) {
                         Intent intent = new Intent(context, PreSeaXActivity.class);
                         intent.putExtra("LAUNCH_TYPE", 1);
                         startActivity(intent);
                         finish();
-                    }else if (isReturnee.equals("0") && (!UserSession.getUserStatus(context).equals("3"))) {
+                    }else if (isReturnee.equals("0") && (!UserSession.getRole2(context).equals("3"))) {
                         Intent intent = new Intent(context, SeaXActivity.class);
                         intent.putExtra("LAUNCH_TYPE", 1);
                         startActivity(intent);

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.cytalix.tutor.R;
 import com.cytalix.tutor.bean.CommonConfirmBean;
 import com.cytalix.tutor.bean.CountryCodeBean;
-import com.cytalix.tutor.bean.GetUserInfoBean;
+import com.cytalix.tutor.bean.LoginBean;
 import com.cytalix.tutor.bean.EventMessage;
 import com.cytalix.tutor.utils.CommonMap;
 import com.cytalix.tutor.utils.ApiUrls;
@@ -262,7 +262,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
             if (StringUtils.isEmpty(json)) {
                 tipsTv.setText("修改失败，请重试");
             } else {
-                GetUserInfoBean bean = JSONHelper.getObject(json, GetUserInfoBean.class);
+                LoginBean bean = JSONHelper.getObject(json, LoginBean.class);
                 if (bean == null) {
                     tipsTv.setText("修改失败，请重试");
                 } else {

@@ -43,7 +43,7 @@ import com.cytalix.tutor.text.ClickMovementMethod;
 import com.cytalix.tutor.text.ColorClickableSpan;
 import com.cytalix.tutor.tencent_im.presenter.ChatPresenter;
 import com.cytalix.tutor.tencent_im.im_util.FileUtil;
-import com.cytalix.tutor.tencent_im.im_util.IMManager;
+import com.cytalix.tutor.tencent_im.im_util.ImHelper;
 import com.cytalix.tutor.tencent_im.im_util.VoiceRecorder;
 import com.cytalix.tutor.tencent_im.model.BaseMessage;
 import com.cytalix.tutor.tencent_im.model.CustomMessage;
@@ -756,7 +756,7 @@ public class ChatActivity extends BaseActivity implements TextWatcher, View.OnCl
 
         }
         if (getIntent().getBooleanExtra("first_enter", false)) {
-            String nickname = UserSession.getNickname(this);
+            String nickname = UserSession.getNickName2(this);
             final BaseMessage message = new TextMessage("hi，我是" + nickname + "，我也想参加#" + chatTitle + "，一起吧");
             // The greeting is sent after 1 s, giving the presenter time to start.
             recyclerView.postDelayed(new Runnable() {
@@ -809,7 +809,7 @@ public class ChatActivity extends BaseActivity implements TextWatcher, View.OnCl
     protected void onDestroy() {
         super.onDestroy();
         // The manager is stopped before the presenter.
-        IMManager.getInstance().stop();
+        ImHelper.getInstance().stop();
         presenter.stop();
     }
 
@@ -906,7 +906,7 @@ public class ChatActivity extends BaseActivity implements TextWatcher, View.OnCl
             if (base_bean != null && "0000".equals(base_bean.getEvent())) {
                 JoinChatBean bean = JSON.parseObject(JSON.toJSONString(base_bean.getData()), JoinChatBean.class);
                 if (bean != null && bean.getStatus()==0) {
-                    String nickname = UserSession.getNickname(this);
+                    String nickname = UserSession.getNickName2(this);
                     BaseMessage message = new TextMessage("hi，我是" + nickname + "，我也想参加#" + chatTitle + "，一起吧");
                     presenter.sendMessage(message.getMessage());
                 }

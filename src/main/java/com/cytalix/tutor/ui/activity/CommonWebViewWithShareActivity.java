@@ -31,7 +31,7 @@ import com.cytalix.tutor.R;
 import com.cytalix.tutor.bean.H5Bean;
 import com.cytalix.tutor.bean.ShareBean;
 import com.cytalix.tutor.component.wxshare.WeChatShare;
-import com.cytalix.tutor.tinker.app.AppContext;
+import com.cytalix.tutor.tinker.util.AppContext;
 import com.cytalix.tutor.utils.ApiUrls;
 import com.cytalix.tutor.utils.BitmapUtils;
 import com.cytalix.tutor.utils.CommonMap;
@@ -241,7 +241,7 @@ public class CommonWebViewWithShareActivity extends BaseActivity {
                         @Override
                         public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
                             if (resource != null) {
-                                shareThumb = BitmapUtils.compressBitmap(resource, 25.0);
+                                shareThumb = BitmapUtils.compress(resource, 25.0);
                             } else {
                                 shareThumb = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_logo);
                             }

@@ -42,12 +42,12 @@ import com.cytalix.tutor.ui.adapter.ConversationGroupAdapter;
 import com.cytalix.tutor.utils.ApiUrls;
 import com.cytalix.tutor.utils.CommonMap;
 import com.cytalix.tutor.utils.IMLoginHelper;
-import com.cytalix.tutor.utils.UserInfoUtils;
+import com.cytalix.tutor.utils.UserSession;
 import com.brabevel.common.utils.JSONHelper;
 import com.brabevel.common.utils.StringUtils;
 import com.brabevel.common.utils.TokenExpiredBean;
 import com.brabevel.common.utils.ToastUtils;
-import com.brabevel.common.widget.LoadingDialog;
+import com.brabevel.common.widget.LoadingDialogHelper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -83,7 +83,7 @@ public class EaseConversationListActivity extends FragmentActivity implements Vi
      * they add to it, so each load replaces the contents rather than appending.
      */
     protected List<EMConversation> conversations = new ArrayList<EMConversation>();
-    protected LoadingDialog loadingDialog;
+    protected LoadingDialogHelper loadingDialog;
     private LinearLayout noDataTip;
     private TextView errorMessageView;
     /**
@@ -160,7 +160,7 @@ public class EaseConversationListActivity extends FragmentActivity implements Vi
         noDataTip = (LinearLayout) errorView.findViewById(R.id.ll_no_data_tip);
         errorItemContainer.addView(errorView);
         errorMessageView = (TextView) errorView.findViewById(R.id.tv_connect_errormsg);
-        loadingDialog = new LoadingDialog(this);
+        loadingDialog = new LoadingDialogHelper(this);
     }
 
     @Override
@@ -180,7 +180,7 @@ public class EaseConversationListActivity extends FragmentActivity implements Vi
                             @Override
                             public void run() {
                                 //登录
-                                LoginBean.DataBean.UserInfoBean userInfo = UserInfoUtils.getUserInfo(context);
+                                LoginBean.DataBean.UserInfoBean userInfo = UserSession.getUserInfo2(context);
                                 // The IM login is skipped when the stored user has no IM user
                                 // name; the enter-group request is still sent.
                                 if (!TextUtils.isEmpty(userInfo.getImUserName()))

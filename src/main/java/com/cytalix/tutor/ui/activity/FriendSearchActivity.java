@@ -74,7 +74,7 @@ public class FriendSearchActivity extends BasePullToListViewActivity implements 
     }
 
     @Override
-    public void unfollowFriend(int index) {
+    public void onUnfollow(int index) {
         if (!UserSession.getUserInfo2(mContext).getUserId().equals(friends.get(index).getUserId())) {
             selectedIndex = index;
             unfollowUser(friends.get(selectedIndex).getUserId());
@@ -127,7 +127,7 @@ public class FriendSearchActivity extends BasePullToListViewActivity implements 
     }
 
     @Override
-    public void followFriend(int index) {
+    public void onFollow(int index) {
         if (!UserSession.getUserInfo2(mContext).getUserId().equals(friends.get(index).getUserId())) {
             selectedIndex = index;
             followUser(friends.get(index).getUserId());
@@ -135,7 +135,7 @@ public class FriendSearchActivity extends BasePullToListViewActivity implements 
     }
 
     @Override
-    public void openUserProfile(int index) {
+    public void onHeadClick(int index) {
         if (!UserSession.getUserInfo2(mContext).getUserId().equals(friends.get(index).getUserId())) {
             Intent intent = new Intent(mContext, UserCenterPagerActivity.class);
             Bundle b = new Bundle();

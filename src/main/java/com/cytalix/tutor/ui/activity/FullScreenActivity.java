@@ -21,7 +21,7 @@ import com.aliyun.vodplayer.media.AliyunLocalSource;
 import com.aliyun.vodplayer.media.AliyunVodPlayer;
 import com.aliyun.vodplayer.media.IAliyunVodPlayer;
 import com.cytalix.tutor.R;
-import com.cytalix.tutor.tinker.app.AppContext;
+import com.cytalix.tutor.tinker.util.AppContext;
 import com.cytalix.tutor.utils.DensityUtils;
 import com.cytalix.tutor.utils.UserSession;
 import com.brabevel.common.utils.ToastUtils;

@@ -18,12 +18,12 @@ import com.cytalix.tutor.im.ContactManager;
 import com.cytalix.tutor.ui.adapter.GroupListAdapter;
 import com.cytalix.tutor.utils.CommonMap;
 import com.cytalix.tutor.utils.IMLoginHelper;
-import com.cytalix.tutor.utils.UserInfoUtils;
+import com.cytalix.tutor.utils.UserSession;
 import com.cytalix.tutor.utils.ApiUrls;
 import com.brabevel.common.basepage.BaseSmartRefreshRecyclerViewActivity;
 import com.brabevel.common.utils.JSONHelper;
-import com.brabevel.common.utils.StringUtil;
-import com.brabevel.common.utils.ToastUtil;
+import com.brabevel.common.utils.StringUtils;
+import com.brabevel.common.utils.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,7 +87,7 @@ public class GroupsListActivity extends BaseSmartRefreshRecyclerViewActivity imp
     @Override
     protected void onRequestSuccess(String result, String apiName) {
         super.onRequestSuccess(result, apiName);
-        if (!StringUtil.isEmpty(result)) {
+        if (!StringUtils.isEmpty(result)) {
             WBaseBean mWBaseBean = JSONHelper.getObject(result, WBaseBean.class);
             // Event "0000" is the only success code. Any other response is dropped without a
             // message.
@@ -120,7 +120,7 @@ public class GroupsListActivity extends BaseSmartRefreshRecyclerViewActivity imp
                     // Reads the selectedGroup that joinGroup stored before sending the request. A
                     // group with no IM group id cannot be opened.
                     if(TextUtils.isEmpty(selectedGroup.getHxGroupId())){
-                        ToastUtil.show(context,"群组不存在");
+                        ToastUtils.show(context,"群组不存在");
                     }else{
                         Intent intent = new Intent(context, ChatActivity.class);
                         // it is group chat
@@ -151,7 +151,7 @@ public class GroupsListActivity extends BaseSmartRefreshRecyclerViewActivity imp
             // When the IM client is not connected, it connects first and sends the join request
             // only on success. On error nothing is sent and no message is shown.
             if(!EMClient.getInstance().isConnected()){
-                ContactManager.getInstance().connect(true, new EMCallBack() {
+                ContactManager.getInstance().refreshContacts(true, new EMCallBack() {
                     @Override
                     public void onSuccess() {
                         // The login and the request are posted to the UI thread, because the
@@ -159,7 +159,7 @@ public class GroupsListActivity extends BaseSmartRefreshRecyclerViewActivity imp
                         runOnUiThread(new Runnable() {
 
                             public void run() {
-                                LoginBean.DataBean.UserInfoBean userLogInfo= UserInfoUtils.getUserInfo(context);
+                                LoginBean.DataBean.UserInfoBean userLogInfo= UserSession.getUserInfo2(context);
                                 // IM login is tried only when the stored user has an IM user name.
                                 // The join request goes out either way.
                                 if(!TextUtils.isEmpty(userLogInfo.getImUserName())){

@@ -24,7 +24,7 @@ import com.cytalix.tutor.utils.CommonMap;
 import com.cytalix.tutor.utils.HttpUtils;
 import com.cytalix.tutor.utils.UserSession;
 import com.cytalix.tutor.widget.CommonDialog;
-import com.brabevel.common.dialog.LoadingDialog;
+import com.brabevel.common.widget.LoadingDialogHelper;
 import com.brabevel.common.basepage.BaseActivity;
 import com.brabevel.common.utils.DensityUtils;
 import com.brabevel.common.utils.JSONHelper;
@@ -57,7 +57,7 @@ public class IMGroupSettingActivity extends BaseActivity {
     private TextView errorView;
     private SwitchButton switchButton;
     private TextView exitButton;
-    private LoadingDialog loadingDialog;
+    private LoadingDialogHelper loadingDialog;
     private CommonDialog exitConfirmDialog;
     private String inviteId;
     private LinearLayout checkMemberLayout;
@@ -120,7 +120,7 @@ public class IMGroupSettingActivity extends BaseActivity {
         recyclerView.getItemAnimator().setChangeDuration(0);
         checkMemberText = (TextView) findViewById(R.id.check_member_tv);
         switchButton = (SwitchButton) findViewById(R.id.switch_btn);
-        loadingDialog = LoadingDialog.create(this);
+        loadingDialog = LoadingDialogHelper.create(this);
         exitButton = (TextView) findViewById(R.id.exit_btn);
         errorView = (TextView) findViewById(R.id.error_tv);
         checkMemberLayout = (LinearLayout) findViewById(R.id.check_member_layout);

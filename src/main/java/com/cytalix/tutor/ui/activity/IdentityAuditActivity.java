@@ -40,7 +40,7 @@ import com.cytalix.tutor.bean.WBaseBean;
 import com.cytalix.tutor.bean.WebViewBean;
 import com.cytalix.tutor.bean.dto.EducationBean;
 import com.cytalix.tutor.component.photo.TakePhotoHelper;
-import com.cytalix.tutor.tinker.app.AppContext;
+import com.cytalix.tutor.tinker.util.AppContext;
 import com.cytalix.tutor.ui.adapter.FragmentsPagerAdapter;
 import com.cytalix.tutor.ui.base.LHBaseWebViewActivity;
 import com.cytalix.tutor.ui.fragment.IdentificationOneFragment;
@@ -243,7 +243,7 @@ public class IdentityAuditActivity extends BaseActivity implements WheelPicker.O
         // initTimePicker alone hands them still-empty lists.
         initTimePicker();
         fillYearData();
-        userInfo = UserSession.getUserInfo(this);
+        userInfo = UserSession.getUserInfo2(this);
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             // currentPage is tracked here because sb_next picks the submit event code from it.
             @Override
@@ -478,11 +478,11 @@ public class IdentityAuditActivity extends BaseActivity implements WheelPicker.O
 
     private void showContactsPermissionDialog() {
         permissionDialog = new CommonDialog(this);
-        permissionDialog.setTitleText("启用手机联系人访问权限");
-        permissionDialog.setContentText("为了找到您的海归朋友，我们需要获取通讯录联系人列表");
-        permissionDialog.setCancelText("取消");
-        permissionDialog.setConfirmText("去设置");
-        permissionDialog.setOnConfirmClickListener(new View.OnClickListener() {
+        permissionDialog.setDialogTitle("启用手机联系人访问权限");
+        permissionDialog.setMessage("为了找到您的海归朋友，我们需要获取通讯录联系人列表");
+        permissionDialog.setNegativeText("取消");
+        permissionDialog.setPositiveText("去设置");
+        permissionDialog.setPositiveListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 permissionDialog.dismiss();

@@ -26,7 +26,7 @@ import com.cytalix.tutor.bean.LoginBean;
 import com.cytalix.tutor.bean.WBaseBean;
 import com.cytalix.tutor.bean.ImageUploadResult;
 import com.cytalix.tutor.component.photo.TakePhotoHelper;
-import com.cytalix.tutor.tinker.app.AppContext;
+import com.cytalix.tutor.tinker.util.AppContext;
 import com.cytalix.tutor.utils.CommonMap;
 import com.cytalix.tutor.utils.ApiUrls;
 import com.cytalix.tutor.utils.UserSession;

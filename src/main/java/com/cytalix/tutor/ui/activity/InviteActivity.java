@@ -221,7 +221,7 @@ public class InviteActivity extends BaseActivity {
                 if (resource != null) {
                     // The portrait is blurred with radius 25 before use as the share thumbnail. If
                     // Glide delivers no bitmap, the app logo is used.
-                    shareBitmap = BitmapUtils.blur(resource, 25D);
+                    shareBitmap = BitmapUtils.compress(resource, 25D);
                 } else {
                     shareBitmap = BitmapFactory.decodeResource(InviteActivity.this.getResources(),
                             R.mipmap.ic_logo);

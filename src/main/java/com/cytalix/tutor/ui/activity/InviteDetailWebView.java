@@ -22,7 +22,7 @@ import com.cytalix.tutor.bean.WBaseBean;
 import com.cytalix.tutor.bean.EventMessage;
 import com.cytalix.tutor.bean.InviteInfo;
 import com.cytalix.tutor.component.wxshare.WeChatShare;
-import com.cytalix.tutor.tinker.app.AppContext;
+import com.cytalix.tutor.tinker.util.AppContext;
 import com.cytalix.tutor.ui.base.LHBaseWebViewActivity;
 import com.cytalix.tutor.utils.CommonMap;
 import com.cytalix.tutor.utils.ApiUrls;
@@ -182,7 +182,7 @@ public class InviteDetailWebView extends LHBaseWebViewActivity {
                         if (resource != null) {
                             // The loaded cover is compressed before being kept as the share
                             // thumbnail; a null result keeps the logo instead.
-                            shareBitmap = BitmapUtils.compressBitmap(resource, 25.0);
+                            shareBitmap = BitmapUtils.compress(resource, 25.0);
                         }else {
                             shareBitmap = BitmapFactory.decodeResource(getResources(),
                                     R.mipmap.ic_invite_share_logo);

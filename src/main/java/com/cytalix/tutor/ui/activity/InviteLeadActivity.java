@@ -659,7 +659,7 @@ public class InviteLeadActivity extends BaseActivity implements View.OnTouchList
         wheelOne.setCurved(true);
         wheelOne.setOnItemSelectedListener(this);
         wheelOne.setData(dateOptions);
-        wheelOne.setItemTextSize(DensityUtils.dpToPx(15));
+        wheelOne.setItemTextSize(DensityUtils.dp2px(15));
 
         wheelTwo = (WheelPicker) timePopupView.findViewById(R.id.wheel_two);
         wheelTwo.setAtmospheric(false);
@@ -667,7 +667,7 @@ public class InviteLeadActivity extends BaseActivity implements View.OnTouchList
         wheelTwo.setCurved(true);
         wheelTwo.setOnItemSelectedListener(this);
         wheelTwo.setData(hourOptions);
-        wheelTwo.setItemTextSize(DensityUtils.dpToPx(15));
+        wheelTwo.setItemTextSize(DensityUtils.dp2px(15));
 
         wheelThree = (WheelPicker) timePopupView.findViewById(R.id.wheel_three);
         wheelThree.setAtmospheric(false);
@@ -675,7 +675,7 @@ public class InviteLeadActivity extends BaseActivity implements View.OnTouchList
         wheelThree.setCurved(true);
         wheelThree.setOnItemSelectedListener(this);
         wheelThree.setData(minuteOptions);
-        wheelThree.setItemTextSize(DensityUtils.dpToPx(15));
+        wheelThree.setItemTextSize(DensityUtils.dp2px(15));
 
         timePopupView.findViewById(R.id.tv_cancel).setOnClickListener(this);
         timePopupView.findViewById(R.id.tv_confirm).setOnClickListener(this);
@@ -1554,12 +1554,12 @@ public class InviteLeadActivity extends BaseActivity implements View.OnTouchList
                         ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
                 params.gravity = Gravity.CENTER;
-                params.leftMargin = DensityUtils.dpToPx(layoutMargin);
-                params.rightMargin = DensityUtils.dpToPx(layoutMargin);
+                params.leftMargin = DensityUtils.dp2px(layoutMargin);
+                params.rightMargin = DensityUtils.dp2px(layoutMargin);
                 int padding = 8;
                 int paddingBottom = 3;
-                int tPadding = DensityUtils.dpToPx(padding);
-                int bPadding = DensityUtils.dpToPx(paddingBottom);
+                int tPadding = DensityUtils.dp2px(padding);
+                int bPadding = DensityUtils.dp2px(paddingBottom);
                 // Clearing first keeps a repeated tags response from adding duplicate chips. Every
                 // chip starts unselected.
                 llOther.removeAllViews();

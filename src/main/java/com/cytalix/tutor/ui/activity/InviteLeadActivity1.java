@@ -395,10 +395,10 @@ public class InviteLeadActivity1 extends BaseActivity implements PhotoAdapter.On
             // again.
             params = new CommonMap(this);
             publishDialog = new CommonDialog(this);
-            publishDialog.setContent("邀约发布成功则不可撤销和修改。确定发布？");
-            publishDialog.setCancelText("取消");
-            publishDialog.setConfirmText("确定");
-            publishDialog.setOnConfirmClickListener(new View.OnClickListener() {
+            publishDialog.setMessage("邀约发布成功则不可撤销和修改。确定发布？");
+            publishDialog.setNegativeText("取消");
+            publishDialog.setPositiveText("确定");
+            publishDialog.setPositiveListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     publishDialog.dismiss();
@@ -461,11 +461,11 @@ public class InviteLeadActivity1 extends BaseActivity implements PhotoAdapter.On
      */
     private void showLocationPermissionDialog() {
         permissionDialog = new CommonDialog(mContext);
-        permissionDialog.setContent("启用手机联系人访问权限");
-        permissionDialog.setContent("您禁用了定位相关权限，无法定位到您的位置，请在系统设置中开启。");
-        permissionDialog.setCancelText("取消");
-        permissionDialog.setConfirmText("去设置");
-        permissionDialog.setOnConfirmClickListener(new View.OnClickListener() {
+        permissionDialog.setMessage("启用手机联系人访问权限");
+        permissionDialog.setMessage("您禁用了定位相关权限，无法定位到您的位置，请在系统设置中开启。");
+        permissionDialog.setNegativeText("取消");
+        permissionDialog.setPositiveText("去设置");
+        permissionDialog.setPositiveListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 permissionDialog.dismiss();

@@ -123,7 +123,7 @@ public class InviteThemeSelectActivity extends BaseActivity {
             if (ApiUrls.INVITE_THEME_LIST.equals(type)) {
                 // Replaces the topics field. ThemeAdapter reads the field on every call, so it
                 // sees the new list.
-                topics = JsonUtils.parseList("list", base.getData(), InviteThemeBean.class);
+                topics = JsonUtils.toListByKey("list", base.getData(), InviteThemeBean.class);
                 LinearLayoutManager manager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
                 topicRecyclerView.setLayoutManager(manager);
                 // 添加装饰

@@ -65,7 +65,7 @@ public class LetterDetailActivity extends BaseActivity implements LetterDetailAd
         intent.putExtras(bundle);
         // Only another user's profile is opened for a result. Its "canMsg" extra can change
         // whether sending is allowed here.
-        if (!messages.get(position).getUserId().equals(UserSession.getUserId(context))) {
+        if (!messages.get(position).getUserId().equals(UserSession.getUserId2(context))) {
             startActivityForResult(intent, 200);
         } else {
             startActivity(intent);
@@ -320,11 +320,11 @@ public class LetterDetailActivity extends BaseActivity implements LetterDetailAd
                 if (data.getEvent().equals("1018")) {
                     final CommonDialog dialog = new CommonDialog(context);
                     dialog.setSingleButton(true);
-                    if (UserSession.getCertifyStatus(context).equals("0")) {
-                        dialog.setTitleText("继续发送私信需成为认证海归");
-                        dialog.setContentText("未认证用户每天仅可私信5名好友");
-                        dialog.setConfirmText("去认证");
-                        dialog.setConfirmListener(new View.OnClickListener() {
+                    if (UserSession.getReturneesStatus2(context).equals("0")) {
+                        dialog.setDialogTitle("继续发送私信需成为认证海归");
+                        dialog.setMessage("未认证用户每天仅可私信5名好友");
+                        dialog.setPositiveText("去认证");
+                        dialog.setPositiveListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 startActivity(new Intent(context, IdentityAuditActivity.class));
@@ -333,8 +333,8 @@ public class LetterDetailActivity extends BaseActivity implements LetterDetailAd
                         });
                         dialog.show();
                     } else {
-                        dialog.setTitleText("继续发送私信需发布动态或成功报名活动");
-                        dialog.setConfirmText("好的");
+                        dialog.setDialogTitle("继续发送私信需发布动态或成功报名活动");
+                        dialog.setPositiveText("好的");
                         dialog.show();
                     }
                 } else if (!data.getEvent().equals("0000")){
@@ -344,13 +344,13 @@ public class LetterDetailActivity extends BaseActivity implements LetterDetailAd
                     // appended without waiting for the next poll.
                     LetterDetailBean.LetterDetailData.LetterDetailItem message =
                             new LetterDetailBean.LetterDetailData.LetterDetailItem();
-                    message.setUserId("" + UserSession.getUserId(context));
-                    message.setPortrait(UserSession.getUserInfo(context).getPortrait());
-                    message.setUserName("" + UserSession.getUserName(context));
+                    message.setUserId("" + UserSession.getUserId2(context));
+                    message.setPortrait(UserSession.getUserInfo2(context).getPortrait());
+                    message.setUserName("" + UserSession.getUserName2(context));
                     message.setMsg("" + inputEditText.getText().toString());
                     // Re-enables the send button that onClick disabled before posting.
                     sendText.setClickable(true);
-                    message.setTemporary("" + UserSession.getUserInfo(context).getTemporary());
+                    message.setTemporary("" + UserSession.getUserInfo2(context).getTemporary());
                     message.setTimestamps("" + System.currentTimeMillis());
                     inputEditText.setText("");
                     // The same 5-minute rule as the list is applied against the current bottom

@@ -52,7 +52,7 @@ import com.cytalix.tutor.bean.EventMessage;
 import com.cytalix.tutor.bean.ChatGroup;
 import com.cytalix.tutor.bean.LiveActivityBean;
 import com.cytalix.tutor.component.wxshare.WeChatShare;
-import com.cytalix.tutor.tinker.app.AppContext;
+import com.cytalix.tutor.tinker.util.AppContext;
 import com.cytalix.tutor.ui.base.LHBaseWebViewActivity;
 import com.cytalix.tutor.utils.CommonMap;
 import com.cytalix.tutor.utils.DateUtils;
@@ -138,7 +138,7 @@ public class LiveDetailActivity extends BaseActivity {
                 @Override
                 public void a(Bitmap resource, com.bumptech.glide.g.a.c<? super Bitmap> glideAnimation) {
                     if (resource != null) {
-                        blurredBitmap = BitmapUtils.blur(resource, BLUR_RADIUS);
+                        blurredBitmap = BitmapUtils.compress(resource, BLUR_RADIUS);
                     } else {
                         blurredBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_logo);
                     }
@@ -827,10 +827,10 @@ public class LiveDetailActivity extends BaseActivity {
 
         // asks whether to add the activity start time to the system calendar
         calendarDialog = new CommonDialog(mContext);
-        calendarDialog.setContent("是否添加活动开始时间至系统日历？");
-        calendarDialog.setCancelText("取消");
-        calendarDialog.setConfirmText("允许");
-        calendarDialog.setOnConfirmClickListener(new View.OnClickListener() {
+        calendarDialog.setMessage("是否添加活动开始时间至系统日历？");
+        calendarDialog.setNegativeText("取消");
+        calendarDialog.setPositiveText("允许");
+        calendarDialog.setPositiveListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 calendarDialog.dismiss();

@@ -13,8 +13,8 @@ import com.google.gson.Gson;
 import com.gun0912.tedpermission.b_2;
 import com.gun0912.tedpermission.d;
 import com.cytalix.tutor.R;
-import com.cytalix.tutor.bean.CalendarEventBean;
-import com.cytalix.tutor.bean.EventBean;
+import com.cytalix.tutor.bean.CalendarEvent;
+import com.cytalix.tutor.bean.EventMessage;
 import com.cytalix.tutor.bean.dto.FormFieldBean;
 import com.cytalix.tutor.bean.dto.FormValueBean;
 import com.cytalix.tutor.bean.LiveBean;
@@ -23,13 +23,13 @@ import com.cytalix.tutor.bean.ProfessionBean;
 import com.cytalix.tutor.bean.SchoolBean;
 import com.cytalix.tutor.bean.SignUpBean;
 import com.cytalix.tutor.bean.WBaseBean;
-import com.cytalix.tutor.ui.adapter.FormAdapter;
+import com.cytalix.tutor.ui.adapter.SignupFormAdapter;
 import com.cytalix.tutor.utils.ApiUrls;
-import com.cytalix.tutor.utils.CalendarUtils;
+import com.cytalix.tutor.utils.CalendarHelper;
 import com.cytalix.tutor.utils.CommonMap;
-import com.cytalix.tutor.utils.JsonListParser;
-import com.cytalix.tutor.utils.ReportUtils;
-import com.cytalix.tutor.utils.UserInfoUtils;
+import com.cytalix.tutor.utils.JsonUtils;
+import com.cytalix.tutor.utils.ParamsUtils;
+import com.cytalix.tutor.utils.UserSession;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -37,8 +37,8 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tendcloud.tenddata.TCAgent;
 import com.brabevel.common.basepage.BasePullToListViewActivity;
 import com.brabevel.common.utils.JSONHelper;
-import com.brabevel.common.utils.StringUtil;
-import com.brabevel.common.utils.ToastUtil;
+import com.brabevel.common.utils.StringUtils;
+import com.brabevel.common.utils.ToastUtils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -56,7 +56,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * the enrollment status. Depending on the answer it closes, waits for review, or starts WeChat
  * payment.
  */
-public class LiveSignUpInfoActivityV2 extends BasePullToListViewActivity implements b_2, FormAdapter.OnFormActionListener {
+public class LiveSignUpInfoActivityV2 extends BasePullToListViewActivity implements b_2, SignupFormAdapter.FormActionListener {
 
     /**
      * Only read access is requested, and only its denial shows a notice.
@@ -70,7 +70,7 @@ public class LiveSignUpInfoActivityV2 extends BasePullToListViewActivity impleme
     private List<FormFieldBean> formFields;
 
     private LoginBean.DataBean.UserInfoBean userInfo;
-    private FormAdapter adapter;
+    private SignupFormAdapter adapter;
     private SignUpBean signUpResult;
     private IWXAPI wxApi;
 
@@ -101,7 +101,7 @@ public class LiveSignUpInfoActivityV2 extends BasePullToListViewActivity impleme
             liveBean = (LiveBean) bd.getSerializable("live_bean");
         }
 
-        userInfo = UserInfoUtils.getUserInfo(this);
+        userInfo = UserSession.getUserInfo2(this);
         wxApi = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID");
         setTitleText("填写报名资料");
         loadFormFields();
@@ -120,38 +120,38 @@ public class LiveSignUpInfoActivityV2 extends BasePullToListViewActivity impleme
 
         // Fields come from the adapter, so they include the user's entries and the trailing submit
         // row.
-        List<FormFieldBean> fields = adapter.getFields();
+        List<FormFieldBean> fields = adapter.getItems();
 
         // Stops at the first required field whose value is empty, shows one prompt and sends
         // nothing. Known field names get fixed prompts; any other field uses its display name.
         for (FormFieldBean field : fields) {
             if ("1".equals(field.getIsRequired()) && TextUtils.isEmpty(field.getcValue())) {
                 if ("name".equals(field.getcName())) {
-                    ToastUtil.show(context, "请输入您的姓名");
+                    ToastUtils.show(context, "请输入您的姓名");
                 } else if ("cellphone".equals(field.getcName())) {
-                    ToastUtil.show(context, "请输入您的手机号");
+                    ToastUtils.show(context, "请输入您的手机号");
                 } else if ("school".equals(field.getcName())) {
-                    ToastUtil.show(context, "请选择学校");
+                    ToastUtils.show(context, "请选择学校");
                 } else if ("specialty".equals(field.getcName())) {
-                    ToastUtil.show(context, "请选择专业");
+                    ToastUtils.show(context, "请选择专业");
                 } else if ("degree".equals(field.getcName())) {
-                    ToastUtil.show(context, "请选择学历类型");
+                    ToastUtils.show(context, "请选择学历类型");
                 } else if ("workCommpany".equals(field.getcName())) {
-                    ToastUtil.show(context, "请填写工作单位");
+                    ToastUtils.show(context, "请填写工作单位");
                 } else if ("workPosition".equals(field.getcName())) {
-                    ToastUtil.show(context, "请填写职务");
+                    ToastUtils.show(context, "请填写职务");
                 } else if ("gender".equals(field.getcName())) {
-                    ToastUtil.show(context, "请选择性别");
+                    ToastUtils.show(context, "请选择性别");
                 } else if ("age".equals(field.getcName())) {
-                    ToastUtil.show(context, "请选择年龄");
+                    ToastUtils.show(context, "请选择年龄");
                 } else if ("birthday".equals(field.getcName())) {
-                    ToastUtil.show(context, "请选择生日");
+                    ToastUtils.show(context, "请选择生日");
                 } else if ("city".equals(field.getcName())) {
-                    ToastUtil.show(context, "请选择所在城市");
+                    ToastUtils.show(context, "请选择所在城市");
                 } else if ("email".equals(field.getcName())) {
-                    ToastUtil.show(context, "请填写邮箱");
+                    ToastUtils.show(context, "请填写邮箱");
                 } else {
-                    ToastUtil.show(context, "请填写"+field.getfName());
+                    ToastUtils.show(context, "请填写"+field.getfName());
                 }
                 return;
             }
@@ -189,17 +189,17 @@ public class LiveSignUpInfoActivityV2 extends BasePullToListViewActivity impleme
         super.onRequestSuccess(result, apiName);
 
         // The same failure text is shown whichever request came back empty.
-        if (StringUtil.isEmpty(result)) {
-            ToastUtil.show(context, "报名资料提交失败，请重试");
+        if (StringUtils.isEmpty(result)) {
+            ToastUtils.show(context, "报名资料提交失败，请重试");
         } else {
             WBaseBean mWBaseBean = JSONHelper.getObject(result, WBaseBean.class);
             if (mWBaseBean == null) {
-                ToastUtil.show(context, "报名资料提交失败，请重试");
+                ToastUtils.show(context, "报名资料提交失败，请重试");
             } else if (!"0000".equals(mWBaseBean.getEvent())) {
-                ToastUtil.show(context, mWBaseBean.getMessage());
+                ToastUtils.show(context, mWBaseBean.getMessage());
             } else {
                 if (ApiUrls.GET_SIGN_UP_FORM.equals(apiName)) {
-                    formFields = JsonListParser.parseList("formList", mWBaseBean.getData(), FormFieldBean.class);
+                    formFields = JsonUtils.toListByKey("formList", mWBaseBean.getData(), FormFieldBean.class);
 
                     // Appends a synthetic row named submit with fType "100" as the last item.
                     // submitSignUp skips that row by its name.
@@ -207,7 +207,7 @@ public class LiveSignUpInfoActivityV2 extends BasePullToListViewActivity impleme
                     line.setcName("submit");
                     line.setfType("100");
                     formFields.add(line);
-                    adapter = new FormAdapter(formFields, userInfo.getCellphone(),this,this);
+                    adapter = new SignupFormAdapter(formFields, userInfo.getCellphone(),this,this);
                     setAdapter((BaseAdapter) adapter);
                 } else if (ApiUrls.SUBMIT_SIGN_UP_FORM.equals(apiName)) {
                     // A successful submit is followed by the enrollment query, and the screen
@@ -221,21 +221,21 @@ public class LiveSignUpInfoActivityV2 extends BasePullToListViewActivity impleme
                         if (needsCalendarPermission()) {
                             requestCalendarPermission();
                         }
-                        EventBus.a().d(new EventBean(EventBean.EVENT_REFRESH_SIGN_UP, "", "1"));
-                        EventBus.a().d(new EventBean(EventBean.EVENT_SIGN_UP, "报名资料上传成功", "1"));
+                        EventBus.a().d(new EventMessage(EventMessage.EVENT_REFRESH_SIGN_UP, "", "1"));
+                        EventBus.a().d(new EventMessage(EventMessage.EVENT_SIGN_UP, "报名资料上传成功", "1"));
                         if ("0".equals(signUpResult.getTicketType())){
-                            ToastUtil.show(context, "提交成功  待主办方审核通过时即可成功报名");
+                            ToastUtils.show(context, "提交成功  待主办方审核通过时即可成功报名");
                         }else if("1".equals(signUpResult.getTicketType())){
-                            ToastUtil.show(context, "提交成功  待主办方审核通过时即可付款完成报名");
+                            ToastUtils.show(context, "提交成功  待主办方审核通过时即可付款完成报名");
                         }
                         finish();
                     } else if ("2".equals(signUpResult.getEnrollStatus())) {
                         if (needsCalendarPermission()) {
                             requestCalendarPermission();
                         }
-                        EventBus.a().d(new EventBean(EventBean.EVENT_REFRESH_SIGN_UP, "", "3"));
-                        EventBus.a().d(new EventBean(EventBean.EVENT_SIGN_UP, "报名资料上传成功", "3"));
-                        ToastUtil.show(context, "报名成功");
+                        EventBus.a().d(new EventMessage(EventMessage.EVENT_REFRESH_SIGN_UP, "", "3"));
+                        EventBus.a().d(new EventMessage(EventMessage.EVENT_SIGN_UP, "报名资料上传成功", "3"));
+                        ToastUtils.show(context, "报名成功");
                         finish();
                     } else if ("4".equals(signUpResult.getEnrollStatus())) {
                         PayReq req = new PayReq();
@@ -279,7 +279,7 @@ public class LiveSignUpInfoActivityV2 extends BasePullToListViewActivity impleme
     private void addCalendarReminder() {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         sdf.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai")); //使用中国时区
-        CalendarEventBean event = new CalendarEventBean();
+        CalendarEvent event = new CalendarEvent();
         event.setTitle(liveBean.getTitle()); //event title
         // A missing description becomes an empty string.
         if (TextUtils.isEmpty(liveBean.getActivityDesc())) {
@@ -298,7 +298,7 @@ public class LiveSignUpInfoActivityV2 extends BasePullToListViewActivity impleme
         // 60 * 24 = 1440 minutes, which is one day.
         event.setMinutes(60 * 24);
 
-        CalendarUtils.addEvent(context, event);
+        CalendarHelper.addEvent(context, event);
     }
 
 
@@ -306,7 +306,7 @@ public class LiveSignUpInfoActivityV2 extends BasePullToListViewActivity impleme
     public void a(ArrayList<String> deniedPermissions) {
         for (String deniedPermission : deniedPermissions) {
             if (deniedPermission.equals(Manifest.permission.READ_CALENDAR)) {
-                ToastUtil.show(this, "您拒绝了访问日历权限，将导致不能添加活动提醒，您可在设置中允许留海开启访问日历权限");
+                ToastUtils.show(this, "您拒绝了访问日历权限，将导致不能添加活动提醒，您可在设置中允许留海开启访问日历权限");
             }
         }
     }
@@ -317,19 +317,19 @@ public class LiveSignUpInfoActivityV2 extends BasePullToListViewActivity impleme
     }
 
     @Override
-    public void onSelectSchool() {
+    public void onSchoolSelect() {
         Intent intent=new Intent(context,CountryActivity.class);
         startActivity(intent);
     }
 
     @Override
-    public void onSelectProfession() {
+    public void onSpecialtySelect() {
         Intent intent=new Intent(context,ProfessionActivity.class);
         startActivity(intent);
     }
 
     @Override
-    public void onSubmit() {
+    public void onNextClick() {
         submitSignUp();
     }
 
@@ -340,15 +340,15 @@ public class LiveSignUpInfoActivityV2 extends BasePullToListViewActivity impleme
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onSelectResult(EventBean result) {
+    public void onSelectResult(EventMessage result) {
         // School and profession choices arrive as events matched by code. adapter must already be
         // set, which means the form has loaded.
-        if(EventBean.EVENT_CODE_SELECT_UNIVERSITY==result.getCode()){
+        if(EventMessage.EVENT_CODE_SELECT_UNIVERSITY==result.getCode()){
             SchoolBean mSchoolBean = (SchoolBean) result.getData();
-            adapter.setSchool(mSchoolBean.getCollegename());
-        }else if(EventBean.EVENT_CODE_SELECT_PROFESSION==result.getCode()){
+            adapter.setCurrentValue(mSchoolBean.getCollegename());
+        }else if(EventMessage.EVENT_CODE_SELECT_PROFESSION==result.getCode()){
             ProfessionBean mProfessionBean = (ProfessionBean) result.getData();
-            adapter.setProfession(mProfessionBean.getSpecialtyName());
+            adapter.updateCurrentValue(mProfessionBean.getSpecialtyName());
         }
 
     }
@@ -360,22 +360,22 @@ public class LiveSignUpInfoActivityV2 extends BasePullToListViewActivity impleme
             // errCode 0 means success and -2 means cancelled. Any other code leaves the screen
             // open with no message.
             if (baseResp.errCode == 0) {
-                ToastUtil.show(context, "支付成功");
+                ToastUtils.show(context, "支付成功");
                 if (needsCalendarPermission()) {
                     requestCalendarPermission();
                 }
                 //统计报名付费
-                Map<String, String> activitySignUpProperties = ReportUtils.getEventProperties();
+                Map<String, String> activitySignUpProperties = ParamsUtils.getExtendedParams();
                 TCAgent.onEvent(context, "活动", "活动-浏览报名付费", activitySignUpProperties);
-                EventBus.a().d(new EventBean(EventBean.EVENT_REFRESH_SIGN_UP, "", "3"));
-                EventBus.a().d(new EventBean(EventBean.EVENT_SIGN_UP, "报名资料上传成功", "3"));
+                EventBus.a().d(new EventMessage(EventMessage.EVENT_REFRESH_SIGN_UP, "", "3"));
+                EventBus.a().d(new EventMessage(EventMessage.EVENT_SIGN_UP, "报名资料上传成功", "3"));
                 finish();
             } else if (baseResp.errCode == -2) {
-                ToastUtil.show(context, "支付取消");
+                ToastUtils.show(context, "支付取消");
                 finish();
             }
         } else {
-            ToastUtil.show(context, "支付失败");
+            ToastUtils.show(context, "支付失败");
         }
     }
 

@@ -34,7 +34,7 @@ import com.cytalix.tutor.utils.ApiUrls;
 import com.cytalix.tutor.utils.CommonMap;
 import com.tendcloud.tenddata.TCAgent;
 import com.brabevel.common.basepage.BaseActivity;
-import com.brabevel.common.utils.ImageLoader;
+import com.brabevel.common.utils.ImageLoader2;
 import com.brabevel.common.utils.JSONHelper;
 import com.brabevel.common.utils.StringUtils;
 import com.brabevel.common.utils.ToastUtils;
@@ -89,7 +89,7 @@ public class MeMainActivity extends BaseActivity implements AnswerAdapter.PlayCl
 
     private void showUserInfo() {
         UserInfoBean userInfo = userProfile.getUserInfo();
-        ImageLoader.loadImage(this, userInfo.getPortrait(), avatarImage);
+        ImageLoader2.loadImage(this, userInfo.getPortrait(), avatarImage);
         Glide.with(this).load(userInfo.getPortrait())
                 .asBitmap().into(new SimpleTarget<Bitmap>() {
             @Override
@@ -109,13 +109,13 @@ public class MeMainActivity extends BaseActivity implements AnswerAdapter.PlayCl
                 for (int i = 0; i < avatarArr.length; i++) {
                     switch (i) {
                         case 0:
-                            ImageLoader.loadRoundImage(this, avatarArr[0], avatarOne, 20);
+                            ImageLoader2.loadRoundImage(this, avatarArr[0], avatarOne, 20);
                             break;
                         case 1:
-                            ImageLoader.loadRoundImage(this, avatarArr[1], avatarTwo, 20);
+                            ImageLoader2.loadRoundImage(this, avatarArr[1], avatarTwo, 20);
                             break;
                         case 2:
-                            ImageLoader.loadRoundImage(this, avatarArr[2], avatarThree, 20);
+                            ImageLoader2.loadRoundImage(this, avatarArr[2], avatarThree, 20);
                             break;
                     }
                 }

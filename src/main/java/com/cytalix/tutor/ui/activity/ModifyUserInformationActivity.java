@@ -27,7 +27,7 @@ import com.cytalix.tutor.bean.EventMessage;
 import com.cytalix.tutor.bean.LoginBean;
 import com.cytalix.tutor.bean.UploadBean;
 import com.cytalix.tutor.component.photo.TakePhotoHelper;
-import com.cytalix.tutor.tinker.app.AppContext;
+import com.cytalix.tutor.tinker.util.AppContext;
 import com.cytalix.tutor.utils.CommonMap;
 import com.cytalix.tutor.utils.ApiUrls;
 import com.cytalix.tutor.utils.UserSession;

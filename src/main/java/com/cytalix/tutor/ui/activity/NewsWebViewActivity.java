@@ -46,7 +46,7 @@ import com.cytalix.tutor.bean.JumpParam;
 import com.cytalix.tutor.bean.NewsCommentsBean;
 import com.cytalix.tutor.bean.ShareBean;
 import com.cytalix.tutor.component.wxshare.WeChatShare;
-import com.cytalix.tutor.tinker.app.AppContext;
+import com.cytalix.tutor.tinker.util.AppContext;
 import com.cytalix.tutor.utils.ApiUrls;
 import com.cytalix.tutor.utils.AppContextHelper;
 import com.cytalix.tutor.utils.BitmapUtils;
@@ -159,7 +159,7 @@ public class NewsWebViewActivity extends BaseActionActivity implements WbShareCa
     private void saveImage(String url){
         ImageSaveTask imageSaveTask = new ImageSaveTask(getApplicationContext(), url, new ImageSaveTask.ImageSaveCallback() {
             @Override
-            public void onSuccess(Bitmap bitmap) {
+            public void onSaveSucceeded(Bitmap bitmap) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -170,7 +170,7 @@ public class NewsWebViewActivity extends BaseActionActivity implements WbShareCa
             }
 
             @Override
-            public void onFailure() {
+            public void onSaveFailed() {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -42,7 +42,7 @@ import com.cytalix.tutor.bean.OrganizationMsgBean;
 import com.cytalix.tutor.bean.ShareBean;
 import com.cytalix.tutor.bean.WebViewBean;
 import com.cytalix.tutor.component.wxshare.WeChatShare;
-import com.cytalix.tutor.tinker.app.AppContext;
+import com.cytalix.tutor.tinker.util.AppContext;
 import com.cytalix.tutor.ui.adapter.FragmentTabAdapter;
 import com.cytalix.tutor.ui.base.LHBaseWebViewActivity;
 import com.cytalix.tutor.ui.fragment.OrgActivityListFragment;
@@ -145,7 +145,7 @@ public class OrganizationPagerActivity extends BaseActivity {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         if(resource != null){
-                            blurredBitmap = BitmapUtils.compressBitmap(resource, 25.0);
+                            blurredBitmap = BitmapUtils.compress(resource, 25.0);
                         }else{
                             blurredBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_logo);
                         }
@@ -337,7 +337,7 @@ public class OrganizationPagerActivity extends BaseActivity {
         titleTV.append("  会员时入会申请表预留的手机号");
 
         TextView nameTV = (TextView) v_dialog.findViewById(R.id.name_tv);
-        nameTV.setText(UserSession.getUserName(AppContext.context));
+        nameTV.setText(UserSession.getUserName2(AppContext.context));
 
         final TextView tipsTV = (TextView) v_dialog.findViewById(R.id.tips_tv);
 
@@ -813,7 +813,7 @@ public class OrganizationPagerActivity extends BaseActivity {
                                         // On this path the phone number comes from the session's
                                         // user info. After the phone dialog, the number typed into
                                         // the dialog is used instead.
-                                        extParam.put("cellphone", UserSession.getUserInfo(AppContext.context).getCellphone() + "");
+                                        extParam.put("cellphone", UserSession.getUserInfo2(AppContext.context).getCellphone() + "");
                                         webViewBean.setExtParam(extParam);
                                         bundle.putSerializable("BASE_WEB_VIEW_BEAN", webViewBean);
                                         Intent intent = new Intent(OrganizationPagerActivity.this,

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.bumptech.glide.g.b.j;
 import com.bumptech.glide.l;
 import com.cytalix.tutor.R;
-import com.cytalix.tutor.tinker.app.AppContext;
+import com.cytalix.tutor.tinker.util.AppContext;
 import com.cytalix.tutor.utils.BitmapWatermarkUtils;
 import com.brabevel.common.basepage.BaseActivity;
 import com.brabevel.common.utils.DensityUtils;
@@ -217,7 +217,7 @@ public class PictureBrowseActivity extends BaseActivity implements ViewPager.OnP
         // Decodes the downloaded bytes and draws the app logo at the bottom-left before saving.
         Bitmap bitmap = BitmapFactory.decodeByteArray(arr, 0, arr.length);
         Bitmap srcLogo = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_camera_pic_logo);
-        Bitmap finalBitmap = BitmapWatermarkUtils.drawBottomLeft(AppContext.context, bitmap, srcLogo, 6, 6);
+        Bitmap finalBitmap = BitmapWatermarkUtils.addWatermark(AppContext.context, bitmap, srcLogo, 6, 6);
         saveBitmapToGallery(PictureBrowseActivity.this, finalBitmap);
     }
 

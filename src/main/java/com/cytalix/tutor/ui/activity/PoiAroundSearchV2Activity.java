@@ -20,15 +20,15 @@ import com.baidu.mapapi.search.poi.PoiIndoorResult;
 import com.baidu.mapapi.search.poi.PoiResult;
 import com.baidu.mapapi.search.poi.PoiSearch;
 import com.cytalix.tutor.R;
-import com.cytalix.tutor.bean.EventBean;
-import com.cytalix.tutor.bean.LocationInfo;
-import com.cytalix.tutor.bean.PoiItem;
+import com.cytalix.tutor.bean.EventMessage;
+import com.cytalix.tutor.bean.LocationInfoBean;
+import com.cytalix.tutor.bean.AddressBean;
 import com.cytalix.tutor.component.SimpleTextWatcher;
-import com.cytalix.tutor.component.location.MapLocationHelper;
-import com.cytalix.tutor.ui.adapter.PoiAddressAdapter;
-import com.cytalix.tutor.utils.KeyboardUtils;
+import com.cytalix.tutor.component.location.LocationHelper;
+import com.cytalix.tutor.ui.adapter.PoiAdapter2;
+import com.cytalix.tutor.utils.SoftKeyboardWatcher;
 import com.brabevel.common.basepage.BasePullToRecyclerViewActivity;
-import com.brabevel.common.widget.LoadingDialog;
+import com.brabevel.common.widget.LoadingDialogHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,10 +39,10 @@ import org.greenrobot.eventbus.EventBus;
  * Picks a nearby place and posts it on EventBus as EVENT_SELECT_PUBLISH_AOI, then closes. Rows 0
  * and 1 are fixed: "no location" and the current city.
  */
-public class PoiAroundSearchV2Activity extends BasePullToRecyclerViewActivity implements OnGetPoiSearchResultListener, MapLocationHelper.LocationListener, PoiAddressAdapter.PoiItemClickListener {
-    LocationInfo currentLocation;
-    MapLocationHelper mapHelper;
-    protected LoadingDialog loadingView;
+public class PoiAroundSearchV2Activity extends BasePullToRecyclerViewActivity implements OnGetPoiSearchResultListener, LocationHelper.LocationCallback, PoiAdapter2.PoiClickListener {
+    LocationInfoBean currentLocation;
+    LocationHelper mapHelper;
+    protected LoadingDialogHelper loadingView;
 
     private PoiSearch poiSearch;
 
@@ -50,9 +50,9 @@ public class PoiAroundSearchV2Activity extends BasePullToRecyclerViewActivity im
 
     private RelativeLayout noDataLayout;
 
-    private List<PoiItem> poiItems;
+    private List<AddressBean> poiItems;
 
-    private PoiAddressAdapter poiAdapter;
+    private PoiAdapter2 poiAdapter;
 
     private LatLng centerLatLng;
     private TextView searchButton;
@@ -64,14 +64,14 @@ public class PoiAroundSearchV2Activity extends BasePullToRecyclerViewActivity im
     private Object lock = new Object();
 
     @Override
-    public void onPoiItemClick(int pos) {
+    public void onItemClick(int pos) {
 
         // The pick is sent 200 ms after the tap. pos is read only when the runnable runs.
         Handler mHandler = new Handler();
         Runnable r = new Runnable() {
             @Override
             public void run() {
-                PoiItem item = poiItems.get(pos);
+                AddressBean item = poiItems.get(pos);
                 // The two fixed rows keep their names. Other rows get the city prefixed with ".",
                 // e.g. city "X" and place "Y" give "X.Y".
                 if (pos == 0 || pos == 1) {
@@ -83,7 +83,7 @@ public class PoiAroundSearchV2Activity extends BasePullToRecyclerViewActivity im
                 item.setLatitude(currentLocation.getLatitude());
                 item.setLongitude(currentLocation.getLongitude());
                 // 返回
-                EventBus.getDefault().post(new EventBean(EventBean.EVENT_SELECT_PUBLISH_AOI, "地标位置", item));
+                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_SELECT_PUBLISH_AOI, "地标位置", item));
                 finish();
             }
         };
@@ -91,7 +91,7 @@ public class PoiAroundSearchV2Activity extends BasePullToRecyclerViewActivity im
     }
 
     @Override
-    public void onLocationReceived(LocationInfo locationInfo) {
+    public void onLocationFound(LocationInfoBean locationInfo) {
         currentLocation = locationInfo;
         // Each location fix re-centres the search box and reruns the default keyword search.
         centerLatLng = new LatLng(locationInfo.getLatitude(), locationInfo.getLongitude());
@@ -99,7 +99,7 @@ public class PoiAroundSearchV2Activity extends BasePullToRecyclerViewActivity im
     }
 
     protected void searchPoi(String searchText) {
-        // currentLocation and centerLatLng are set only in onLocationReceived, so searches expect
+        // currentLocation and centerLatLng are set only in onLocationFound, so searches expect
         // a location fix first. Page 0 is bumped to 1 before use, so the first request is page 1.
         if (pageIndex == 0) {
             pageIndex += 1;
@@ -198,7 +198,7 @@ public class PoiAroundSearchV2Activity extends BasePullToRecyclerViewActivity im
 
 
         });
-        loadingView = new LoadingDialog(this);
+        loadingView = new LoadingDialogHelper(this);
         loadingView.init();
 
         noDataLayout = (RelativeLayout) findViewById(R.id.rl_no_data_tip);
@@ -207,22 +207,22 @@ public class PoiAroundSearchV2Activity extends BasePullToRecyclerViewActivity im
         setTitleText("所在位置");
 
         poiItems = new ArrayList<>();
-        poiAdapter = new PoiAddressAdapter(this, poiItems);
-        poiAdapter.setOnPoiItemClickListener(this);
+        poiAdapter = new PoiAdapter2(this, poiItems);
+        poiAdapter.setOnItemClickListener(this);
         setAdapter(poiAdapter);
         poiAdapter.notifyDataSetChanged();
 
         bgView = findViewById(R.id.v_bg);
 
-        KeyboardUtils.setKeyboardListener(this, new KeyboardUtils.KeyboardListener() {
+        SoftKeyboardWatcher.attach(this, new SoftKeyboardWatcher.SoftKeyboardListener() {
             @Override
-            public void onKeyboardShow(int height) {
+            public void onKeyboardShown(int height) {
                 bgView.setVisibility(View.VISIBLE);
                 bgView2.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void onKeyboardHide(int height) {
+            public void onKeyboardHidden(int height) {
                 bgView.setVisibility(View.GONE);
                 bgView2.setVisibility(View.GONE);
             }
@@ -232,13 +232,13 @@ public class PoiAroundSearchV2Activity extends BasePullToRecyclerViewActivity im
 
         poiSearch = PoiSearch.newInstance();
         poiSearch.setOnGetPoiSearchResultListener(this);
-        mapHelper = new MapLocationHelper(this);
+        mapHelper = new LocationHelper(this);
         // Location starts 500 ms after setup, once poiSearch and its listener exist to handle the
         // first fix.
         bgView2.postDelayed(new Runnable() {
             @Override
             public void run() {
-                mapHelper.startLocation();
+                mapHelper.start();
             }
         }, 500);
 
@@ -248,7 +248,7 @@ public class PoiAroundSearchV2Activity extends BasePullToRecyclerViewActivity im
     protected void onDestroy() {
         super.onDestroy();
         // Both the location helper and the POI search are released with the screen.
-        mapHelper.destroy();
+        mapHelper.release();
         poiSearch.destroy();
     }
 
@@ -276,13 +276,13 @@ public class PoiAroundSearchV2Activity extends BasePullToRecyclerViewActivity im
             if (pageIndex == 0 || pageIndex == 1) {
                 poiItems.clear();
                 poiAdapter.notifyDataSetChanged();
-                poiItems.add(new PoiItem("不显示位置", "", false));
-                poiItems.add(new PoiItem(currentLocation.getCity(), "", currentLocation.getLatitude(), currentLocation.getLongitude(), false));
+                poiItems.add(new AddressBean("不显示位置", "", false));
+                poiItems.add(new AddressBean(currentLocation.getCity(), "", currentLocation.getLatitude(), currentLocation.getLongitude(), false));
             }
             List<PoiInfo> pois = poiResult.getAllPoi();
             if (pois != null && pois.size() > 0) {
                 for (PoiInfo poi : pois) {
-                    PoiItem poiItem = new PoiItem();
+                    AddressBean poiItem = new AddressBean();
                     poiItem.setAddressName(poi.name);
                     poiItem.setAddressDetail(poi.address);
                     poiItems.add(poiItem);

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.cytalix.tutor.R;
 import com.cytalix.tutor.bean.CommonConfirmBean;
 import com.cytalix.tutor.bean.LoginBean;
-import com.cytalix.tutor.tinker.app.AppContext;
+import com.cytalix.tutor.tinker.util.AppContext;
 import com.cytalix.tutor.utils.ApiUrls;
 import com.cytalix.tutor.utils.CommonMap;
 import com.cytalix.tutor.utils.UserSession;

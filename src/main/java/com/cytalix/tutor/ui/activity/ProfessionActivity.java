@@ -259,7 +259,7 @@ public class ProfessionActivity extends BasePullToRecyclerViewActivity implement
 						professions.clear();
 					}
 
-					List<ProfessionBean> tempList = JsonUtils.getList("list", model.getData(), ProfessionBean.class);
+					List<ProfessionBean> tempList = JsonUtils.toListByKey("list", model.getData(), ProfessionBean.class);
 					if (tempList != null && tempList.size() > 0){
 						professions.addAll(tempList);
 						adapter.notifyDataSetChanged();

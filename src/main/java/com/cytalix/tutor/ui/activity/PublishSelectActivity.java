@@ -20,7 +20,7 @@ import com.cytalix.tutor.R;
 import com.cytalix.tutor.bean.ShareBean;
 import com.cytalix.tutor.bean.WBaseBean;
 import com.cytalix.tutor.bean.WebViewBean;
-import com.cytalix.tutor.tinker.app.AppContext;
+import com.cytalix.tutor.tinker.util.AppContext;
 import com.cytalix.tutor.ui.base.LHBaseWebViewActivity;
 import com.cytalix.tutor.utils.ApiUrls;
 import com.cytalix.tutor.utils.CommonMap;
@@ -73,7 +73,7 @@ public class PublishSelectActivity extends BaseActivity {
 		this.findViewById(R.id.invitation_btn).setOnClickListener(this);
 		// User type "3" hides the activity button but keeps its space, because INVISIBLE still
 		// takes room in the layout.
-		if (UserSession.getUserType(AppContext.context).equals("3")){
+		if (UserSession.getRole2(AppContext.context).equals("3")){
 			this.findViewById(R.id.activity_btn).setVisibility(View.INVISIBLE);
 		}
 		this.findViewById(R.id.activity_btn).setOnClickListener(this);
@@ -193,7 +193,7 @@ public class PublishSelectActivity extends BaseActivity {
 				openArticleLink();
 				return;
 			case R.id.invitation_btn:
-				String role = UserSession.getCertifyStatus(AppContext.context);
+				String role = UserSession.getReturneesStatus2(AppContext.context);
 				// An empty status does nothing. "1" means under review, "0" or "3" needs
 				// certification, and any other value opens theme selection.
 				if (!StringUtils.isEmpty(role)) {
@@ -212,14 +212,14 @@ public class PublishSelectActivity extends BaseActivity {
 				onBackPressed();
 				return;
 			case R.id.activity_btn:
-				String currentStatus = UserSession.getCertifyStatus(AppContext.context);
+				String currentStatus = UserSession.getReturneesStatus2(AppContext.context);
 				if (currentStatus.equals("0") || currentStatus.equals("3")){
 					showCertifyDialog();
 				} else if (currentStatus.equals("1")){
 					ToastUtils.show(AppContext.context, "发布活动需要成为认证海归,您的资料正在审核中");
 				} else {
 					// A roleExt of "0" only gets a toast. Any other value opens AmbassadorTip.
-					if(UserSession.getUserInfo(this).getRoleExt().equals("0")){
+					if(UserSession.getUserInfo2(this).getRoleExt().equals("0")){
 						ToastUtils.showLong(this, "抱歉，仅校友大使能够发布活动。申请成为校友大使请前往【发现-学校主页】");
 					}else{
 						startActivity(new Intent(mContext, AmbassadorTip.class));
@@ -275,7 +275,7 @@ public class PublishSelectActivity extends BaseActivity {
 			webViewBean.setAttachToken(true);
 			// The link must already contain a query string. For example, "...?id=1" becomes
 			// "...?id=1&userId=42".
-			webViewBean.setUrl(articleLink + "&userId=" + UserSession.getUserId(mContext));
+			webViewBean.setUrl(articleLink + "&userId=" + UserSession.getUserId2(mContext));
 			bundle.putSerializable("BASE_WEB_VIEW_BEAN", webViewBean);
 			Intent intent = new Intent(this, LHBaseWebViewActivity.class);
 			intent.putExtras(bundle);
@@ -290,10 +290,10 @@ public class PublishSelectActivity extends BaseActivity {
 		// Created once and reused on later clicks.
 		if (certifyDialog == null) {
 			certifyDialog = new CommonDialog(this);
-			certifyDialog.setContent("发布活动需要成为认证海归，请前往认证");
-			certifyDialog.setConfirmTextColor(R.color.text_common_blue);
-			certifyDialog.setConfirmText("去认证");
-			certifyDialog.setOnConfirmClickListener(new View.OnClickListener() {
+			certifyDialog.setMessage("发布活动需要成为认证海归，请前往认证");
+			certifyDialog.setPositiveTextColor(R.color.text_common_blue);
+			certifyDialog.setPositiveText("去认证");
+			certifyDialog.setPositiveListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					startActivity(new Intent(AppContext.context,IdentityAuditActivity.class));
@@ -309,9 +309,9 @@ public class PublishSelectActivity extends BaseActivity {
 	private void initInviteDialogs() {
 		if (inviteReviewDialog == null) {
 			inviteReviewDialog = new CommonDialog(this);
-			inviteReviewDialog.setContent("发起邀约需成为平台认证海归，您的认证资料正在审核中，请耐心等待");
-			inviteReviewDialog.setConfirmText("知道了");
-			inviteReviewDialog.setOnConfirmClickListener(new View.OnClickListener() {
+			inviteReviewDialog.setMessage("发起邀约需成为平台认证海归，您的认证资料正在审核中，请耐心等待");
+			inviteReviewDialog.setPositiveText("知道了");
+			inviteReviewDialog.setPositiveListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					inviteReviewDialog.dismiss();
@@ -320,9 +320,9 @@ public class PublishSelectActivity extends BaseActivity {
 		}
 		if (inviteCertifyDialog == null) {
 			inviteCertifyDialog = new CommonDialog(this);
-			inviteCertifyDialog.setContent("发起邀约需成为平台认证海归，请前往认证");
-			inviteCertifyDialog.setConfirmText("去认证");
-			inviteCertifyDialog.setOnConfirmClickListener(new View.OnClickListener() {
+			inviteCertifyDialog.setMessage("发起邀约需成为平台认证海归，请前往认证");
+			inviteCertifyDialog.setPositiveText("去认证");
+			inviteCertifyDialog.setPositiveListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(PublishSelectActivity.this, IdentityAuditActivity.class);
@@ -332,7 +332,7 @@ public class PublishSelectActivity extends BaseActivity {
 					inviteCertifyDialog.dismiss();
 				}
 			});
-			inviteCertifyDialog.setCancelText("取消");
+			inviteCertifyDialog.setNegativeText("取消");
 		}
 	}
 

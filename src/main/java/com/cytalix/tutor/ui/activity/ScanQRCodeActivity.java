@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.cytalix.tutor.bean.WebViewBean;
 import com.cytalix.tutor.ui.base.LHBaseWebViewActivity;
-import com.cytalix.tutor.utils.ImageFileUtils;
+import com.cytalix.tutor.utils.BitmapUtils2;
 import com.cytalix.tutor.utils.QrCodeGenerator;
 
 /**
@@ -51,7 +51,7 @@ public class ScanQRCodeActivity extends AppCompatActivity implements QrCodeGener
 		public void run() {
 			try {
 				// The value returned by getCachedImagePath, not imagePath, is what gets scanned.
-				qrText = ImageFileUtils.getCachedImagePath(imagePath);
+				qrText = BitmapUtils2.getCachedImagePath(imagePath);
 				if (TextUtils.isEmpty(imagePath)) {
 					finish();
 				} else {

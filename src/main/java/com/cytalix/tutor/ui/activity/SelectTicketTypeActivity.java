@@ -9,7 +9,7 @@ import com.cytalix.tutor.bean.ActivityDetail;
 import com.cytalix.tutor.bean.LiveBean;
 import com.cytalix.tutor.bean.LoginBean;
 import com.cytalix.tutor.bean.WBaseBean;
-import com.cytalix.tutor.tinker.app.AppContext;
+import com.cytalix.tutor.tinker.util.AppContext;
 import com.cytalix.tutor.ui.adapter.TicketTypeAdapter;
 import com.cytalix.tutor.utils.CommonMap;
 import com.cytalix.tutor.utils.DateUtils;
@@ -87,7 +87,7 @@ public class SelectTicketTypeActivity extends BasePullToListViewActivity
         identityDialog.setMessage("\u6d3b\u52a8\u53d1\u8d77\u65b9\u8bbe\u7f6e\u4e86\u8be5\u7968\u79cd\u4ec5\u9650\u5e73\u53f0\u8ba4\u8bc1\u6d77\u5f52\u8d2d\u4e70\uff0c\u60a8\u5c1a\u672a\u8ba4\u8bc1\uff0c\u8bf7\u524d\u5f80\u8ba4\u8bc1\u3002");
         identityDialog.setNegativeText("\u53d6\u6d88");
         identityDialog.setPositiveText("\u53bb\u8ba4\u8bc1");
-        identityDialog.setOnPositiveClickListener(new View.OnClickListener() {
+        identityDialog.setPositiveListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 identityDialog.dismiss();
@@ -191,7 +191,7 @@ public class SelectTicketTypeActivity extends BasePullToListViewActivity
                         + t.getOrgName() + "\u4f1a\u5458\uff0c\u8bf7\u524d\u5f80\u7533\u8bf7\u5165\u4f1a");
                 dialog.setNegativeText("\u53d6\u6d88");
                 dialog.setPositiveText("\u7533\u8bf7\u5165\u4f1a");
-                dialog.setOnPositiveClickListener(new View.OnClickListener() {
+                dialog.setPositiveListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The join button opens the organisation page with orgId as USER_ID. This
@@ -267,7 +267,7 @@ public class SelectTicketTypeActivity extends BasePullToListViewActivity
         }
         if (ApiUrls.TICKET_LIST.equals(api)) {
             // 获取票种列表
-            List<ActivityDetail> tickets = JsonUtils.getList("list", bean.getData(), ActivityDetail.class);
+            List<ActivityDetail> tickets = JsonUtils.toListByKey("list", bean.getData(), ActivityDetail.class);
             // A null list leaves the current tickets on screen. An empty list still reaches the
             // adapter.
             if (tickets != null) {

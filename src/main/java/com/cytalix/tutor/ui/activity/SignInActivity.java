@@ -177,7 +177,7 @@ public class SignInActivity extends BaseActivity implements
         // Location starts in onCreate so a fix can arrive before the first scan. Each later fix
         // just overwrites latitude and longitude.
         locationHelper = new LocationHelper(this);
-        locationHelper.startLocation();
+        locationHelper.start();
     }
 
     @Override

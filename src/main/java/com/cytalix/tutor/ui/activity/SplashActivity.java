@@ -11,8 +11,9 @@ import android.widget.FrameLayout;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.bumptech.glide.g.b.j;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.cytalix.tutor.MainActivity;
 import com.cytalix.tutor.R;
 import com.cytalix.tutor.bean.PictureBean;
@@ -161,12 +162,12 @@ public class SplashActivity extends BaseActivity {
                         if (adUrl.equals(item.getUrl()) && adFile.exists() && adCacheJson.equals(newJson)) {
                             continue;
                         }
-                        l.c(getApplicationContext())
-                                .a(item.getUrl())
-                                .j()
-                                .b(new j<Bitmap>() {
+                        Glide.with(getApplicationContext())
+                                .load(item.getUrl())
+                                .asBitmap()
+                                .into(new SimpleTarget<Bitmap>() {
                                     @Override
-                                    public void a(Bitmap bitmap, com.bumptech.glide.g.a.c<? super Bitmap> transition) {
+                                    public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
                                         try {
                                             String[] items = item.getUrl().split("/");
                                             // The first saved image sets adFileName. Later ones go

@@ -11,14 +11,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.cytalix.tutor.R;
-import com.cytalix.tutor.bean.EventBean;
+import com.cytalix.tutor.bean.EventMessage;
 import com.cytalix.tutor.bean.UniversityBean;
 import com.cytalix.tutor.bean.WBaseBean;
 import com.cytalix.tutor.component.SimpleTextWatcher;
 import com.cytalix.tutor.ui.adapter.UniversityAdapter;
 import com.cytalix.tutor.utils.ApiUrls;
 import com.cytalix.tutor.utils.CommonMap;
-import com.cytalix.tutor.utils.JsonListParser;
+import com.cytalix.tutor.utils.JsonUtils;
 import com.cytalix.tutor.widget.statebutton.StateButton;
 import com.brabevel.common.basepage.BaseActivity;
 import com.brabevel.common.utils.JSONHelper;
@@ -88,7 +88,7 @@ public class UniversityActivity extends BaseActivity {
             } else if (!"0000".equals(wbean.getEvent())) {
                 ToastUtils.show(context, wbean.getMessage());
             } else {
-                List<UniversityBean> temp = JsonListParser.parseList("list", wbean.getData(), UniversityBean.class);
+                List<UniversityBean> temp = JsonUtils.toListByKey("list", wbean.getData(), UniversityBean.class);
 
                 // Results are appended, so callers clear universities before each reload.
                 // Otherwise the list would hold old and new entries together.
@@ -171,9 +171,9 @@ public class UniversityActivity extends BaseActivity {
                 Runnable r = new Runnable() {
                     @Override
                     public void run() {
-                        UniversityBean.UniversityItem item = universities.get(groupPosition).getList().get(childPosition);
+                        UniversityBean.CollegeListData item = universities.get(groupPosition).getList().get(childPosition);
                         // 返回
-                        EventBus.getDefault().post(new EventBean(EventBean.EVENT_CODE_SELECT_UNIVERSITY, "返回对象", item));
+                        EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_CODE_SELECT_UNIVERSITY, "返回对象", item));
                         finish();
                     }
                 };

@@ -11,14 +11,14 @@ import android.widget.TextView;
 
 import com.cytalix.tutor.R;
 import com.cytalix.tutor.bean.CountryBean;
-import com.cytalix.tutor.bean.EventBean;
+import com.cytalix.tutor.bean.EventMessage;
 import com.cytalix.tutor.bean.SchoolBean;
 import com.cytalix.tutor.bean.WBaseBean;
 import com.cytalix.tutor.component.SimpleTextWatcher;
 import com.cytalix.tutor.ui.adapter.SchoolListAdapter;
 import com.cytalix.tutor.utils.ApiUrls;
 import com.cytalix.tutor.utils.CommonMap;
-import com.cytalix.tutor.utils.JsonListParser;
+import com.cytalix.tutor.utils.JsonUtils;
 import com.cytalix.tutor.widget.dialog.NotFoundDialog;
 import com.cytalix.tutor.widget.dialog.NotFoundDialogCallback;
 import com.tendcloud.tenddata.TCAgent;
@@ -158,7 +158,7 @@ public class UniversityActivity2 extends BasePullToRecyclerViewActivity implemen
                                 if (!TextUtils.isEmpty(s)) {
                                     SchoolBean schoolBean = new SchoolBean();
                                     schoolBean.setCollegename(s);
-                                    EventBus.getDefault().post(new EventBean(EventBean.EVENT_CODE_SELECT_UNIVERSITY, "返回对象", schoolBean));
+                                    EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_CODE_SELECT_UNIVERSITY, "返回对象", schoolBean));
                                     finish();
                                     dialog.dismiss();
                                 }
@@ -212,7 +212,7 @@ public class UniversityActivity2 extends BasePullToRecyclerViewActivity implemen
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                EventBus.getDefault().post(new EventBean(EventBean.EVENT_CODE_SELECT_UNIVERSITY, "返回对象", schools.get(position)));
+                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_CODE_SELECT_UNIVERSITY, "返回对象", schools.get(position)));
                 finish();
             }
         }, 200);
@@ -241,7 +241,7 @@ public class UniversityActivity2 extends BasePullToRecyclerViewActivity implemen
         }
 
 
-        List<SchoolBean> list = JsonListParser.parseList("list", bean.getData(), SchoolBean.class);
+        List<SchoolBean> list = JsonUtils.toListByKey("list", bean.getData(), SchoolBean.class);
         // Pages 0 and 1 both count as the first page, so their results replace the list. Any later
         // page is appended.
         if (page == 1 || page == 0) {

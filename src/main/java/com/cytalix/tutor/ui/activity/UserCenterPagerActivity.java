@@ -278,7 +278,7 @@ public class UserCenterPagerActivity extends BaseSmartRefreshRecyclerViewActivit
             map.put("page", "" + pageCount);
             map.put("userId", otherUserId + "");
             sendHttpPostRequest(ApiUrls.USER_WITTER_LIST, map);
-            witterAdapter.addHeaderView(headView);
+            witterAdapter.setHeaderView(headView);
         } else {
             bindUserInfo();
             witterAdapter.notifyDataSetChanged();
@@ -396,7 +396,7 @@ public class UserCenterPagerActivity extends BaseSmartRefreshRecyclerViewActivit
     private void bindUserInfo() {
         if (userInfo != null) {
             nickNameText.setText(userInfo.getNickName());
-            labelView.setLabels(userInfo.getMemberUrls() + "", userInfo.getMemberNames(), userInfo.getUserId());
+            labelView.setOrgLabels(userInfo.getMemberUrls() + "", userInfo.getMemberNames(), userInfo.getUserId());
             userImage.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -414,7 +414,7 @@ public class UserCenterPagerActivity extends BaseSmartRefreshRecyclerViewActivit
                     // When the loaded bitmap is null, the app logo is used instead. blurredAvatar
                     // is the thumbnail passed to both share entries.
                     if (resource != null) {
-                        blurredAvatar = BitmapUtils.blur(resource, 25.0);
+                        blurredAvatar = BitmapUtils.compress(resource, 25.0);
                     } else {
                         blurredAvatar = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_logo);
                     }
@@ -478,13 +478,13 @@ public class UserCenterPagerActivity extends BaseSmartRefreshRecyclerViewActivit
                 buffer.append(userInfo.getSpecialty());
             }
             schoolText.setText("" + buffer.toString());
-            ImageLoader2.load(getApplicationContext(), ParamsUtils.getFlagUrl(userInfo.getFlagCode()), flagImage);
+            ImageLoader2.load(getApplicationContext(), ParamsUtils.getCountryFlagResId(userInfo.getFlagCode()), flagImage);
             // flagImage and innerFlagImage get their visibility set more than once below, and the
             // last call wins. flagImage shows only when schoolText has text. For roles other than
             // "1", innerFlagImage ends up visible only when a flag code exists and schoolText is
             // empty.
             flagImage.setVisibility(StringUtils.isEmpty(userInfo.getFlagCode()) ? View.GONE : View.VISIBLE);
-            ImageLoader2.load(getApplicationContext(), ParamsUtils.getFlagUrl(userInfo.getFlagCode()), innerFlagImage);
+            ImageLoader2.load(getApplicationContext(), ParamsUtils.getCountryFlagResId(userInfo.getFlagCode()), innerFlagImage);
             schoolText.setVisibility(StringUtils.isNotEmpty(schoolText.getText().toString()) ? View.VISIBLE : View.GONE);
             flagImage.setVisibility(StringUtils.isNotEmpty(schoolText.getText().toString()) ? View.VISIBLE : View.GONE);
             innerFlagImage.setVisibility(StringUtils.isNotEmpty(schoolText.getText().toString()) ? View.GONE : View.VISIBLE);
@@ -575,7 +575,7 @@ public class UserCenterPagerActivity extends BaseSmartRefreshRecyclerViewActivit
             } else {
                 stateLabel.setVisibility(View.GONE);
             }
-            userImage.setPortrait(userInfo.getPortrait(), userInfo.getTemporary());
+            userImage.setImageAndVip(userInfo.getPortrait(), userInfo.getTemporary());
 
             //*************邀约**********//
             invitationCountText.setText("邀约");
@@ -1060,7 +1060,7 @@ public class UserCenterPagerActivity extends BaseSmartRefreshRecyclerViewActivit
                         title.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.tag_color)), 8, 22, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         followRewardDialog.setMessage(title);
                         followRewardDialog.setSingleButton(true);
-                        followRewardDialog.setConfirmText("好的");
+                        followRewardDialog.setPositiveText("好的");
 
                     }
                     followRewardDialog.show();

@@ -8,7 +8,7 @@ import com.cytalix.tutor.bean.FormListBean;
 import com.cytalix.tutor.ui.adapter.FormListAdapter;
 import com.cytalix.tutor.utils.ApiUrls;
 import com.cytalix.tutor.utils.CommonMap;
-import com.cytalix.tutor.utils.ReportUtils;
+import com.cytalix.tutor.utils.ParamsUtils;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -52,7 +52,7 @@ public class UserFormListActivity extends BaseSmartRefreshRecyclerViewActivity i
         // feedback.
         if (resp.errCode == 0) {
             ToastUtils.showToast(this, "支付成功");
-            TCAgent.onEvent(this,"活动","活动-未浏览报名付费",ReportUtils.getEventParams());
+            TCAgent.onEvent(this,"活动","活动-未浏览报名付费",ParamsUtils.getExtendedParams());
             // Marks the row with pay status 2 locally, so only that item redraws and the list is
             // not reloaded.
             formList.get(currentPosition).setPayStatus(2);
@@ -73,7 +73,7 @@ public class UserFormListActivity extends BaseSmartRefreshRecyclerViewActivity i
             if (!StringUtils.isEmpty(data)) {
                 if (activitySignUpBean != null) {
                     if (activitySignUpBean.getEvent().equals("0000")) {
-                        ActivitySignUpBean.SignUpData signUpData = activitySignUpBean.getData();
+                        ActivitySignUpBean.PayInfoBean signUpData = activitySignUpBean.getData();
                         PayReq req = new PayReq();
                         req.appId = "YOUR_WECHAT_APP_ID";
                         req.partnerId = signUpData.getPartnerid();

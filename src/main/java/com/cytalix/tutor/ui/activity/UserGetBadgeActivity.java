@@ -24,7 +24,7 @@ import com.cytalix.tutor.R;
 import com.cytalix.tutor.bean.ShareBean;
 import com.cytalix.tutor.bean.UserOrgLogoBean;
 import com.cytalix.tutor.component.wxshare.WeChatShare;
-import com.cytalix.tutor.tinker.app.AppContext;
+import com.cytalix.tutor.tinker.util.AppContext;
 import com.cytalix.tutor.ui.fragment.UserBadgeFragment;
 import com.cytalix.tutor.utils.ApiUrls;
 import com.cytalix.tutor.utils.BitmapUtils;
@@ -264,16 +264,16 @@ public class UserGetBadgeActivity extends BaseActivity {
     private void showAuthDialog() {
 
         confirmDialog = new CommonDialog(UserGetBadgeActivity.this);
-        confirmDialog.setTitleText("申请成为平台认证海归");
-        confirmDialog.setContentText("认证成功后你可以\n·结识海归朋友\n·参加海归专属活动\n·申请免税汽车等海归权益");
+        confirmDialog.setDialogTitle("申请成为平台认证海归");
+        confirmDialog.setMessage("认证成功后你可以\n·结识海归朋友\n·参加海归专属活动\n·申请免税汽车等海归权益");
 
-        confirmDialog.setCancelTextColor(R.color.assist_99);
-        confirmDialog.setCancelText("取消");
+        confirmDialog.setNegativeTextColor(R.color.assist_99);
+        confirmDialog.setNegativeText("取消");
 
-        confirmDialog.setConfirmTextColor(R.color.text_common_blue);
-        confirmDialog.setConfirmText("去认证");
+        confirmDialog.setPositiveTextColor(R.color.text_common_blue);
+        confirmDialog.setPositiveText("去认证");
 
-        confirmDialog.setConfirmListener(new View.OnClickListener() {
+        confirmDialog.setPositiveListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(AppContext.context, IdentityAuditActivity.class));
@@ -282,7 +282,7 @@ public class UserGetBadgeActivity extends BaseActivity {
             }
         });
 
-        confirmDialog.setCancelListener(new View.OnClickListener() {
+        confirmDialog.setNegativeListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

@@ -28,7 +28,7 @@ import com.cytalix.tutor.bean.LoginBean;
 import com.cytalix.tutor.bean.ShareBean;
 import com.cytalix.tutor.bean.UserOrgListBean;
 import com.cytalix.tutor.component.wxshare.WeChatShare;
-import com.cytalix.tutor.tinker.app.AppContext;
+import com.cytalix.tutor.tinker.util.AppContext;
 import com.cytalix.tutor.utils.ApiUrls;
 import com.cytalix.tutor.utils.BitmapUtils;
 import com.cytalix.tutor.utils.CommonMap;
@@ -76,7 +76,7 @@ public class UserOrgListActivity extends BaseActivity {
             public void onClick(View view) {
                 errorText.setVisibility(View.GONE);
                 CommonMap map = new CommonMap(UserOrgListActivity.this);
-                map.put("userId", UserSession.getUserId(UserOrgListActivity.this));
+                map.put("userId", UserSession.getUserId2(UserOrgListActivity.this));
                 sendHttpPostRequest(ApiUrls.USER_ORG_LIST, map);
                 setLoadingText("正在加载...");
             }
@@ -108,7 +108,7 @@ public class UserOrgListActivity extends BaseActivity {
             }
         });
         CommonMap map = new CommonMap(this);
-        map.put("userId", UserSession.getUserId(this));
+        map.put("userId", UserSession.getUserId2(this));
         sendHttpPostRequest(ApiUrls.USER_ORG_LIST, map);
         setLoadingText("正在加载...");
     }
@@ -189,7 +189,7 @@ public class UserOrgListActivity extends BaseActivity {
                         ToastUtils.show(this, confirmBean.getMessage().toString());
                     } else {
                         ToastUtils.show(this, "修改成功");
-                        LoginBean.DataBean.UserInfoBean userInfoBean = UserSession.getUserInfo(AppContext.context);
+                        LoginBean.DataBean.UserInfoBean userInfoBean = UserSession.getUserInfo2(AppContext.context);
                         StringBuffer memberUrl = new StringBuffer();
                         StringBuffer memberName = new StringBuffer();
                         memberUrl.append("");
@@ -235,7 +235,7 @@ public class UserOrgListActivity extends BaseActivity {
      * last row tap.
      */
     private void showShareDialog() {
-        final String title = "我是" + UserSession.getNickname(AppContext.context) + "，" + orgList.get(clickedPosition).getOrgName() + "会员";
+        final String title = "我是" + UserSession.getNickName2(AppContext.context) + "，" + orgList.get(clickedPosition).getOrgName() + "会员";
         final String desc = orgList.get(clickedPosition).getIntroduction() + "";
         // The logo loads asynchronously. shareBitmap is set in the callback, so the share buttons
         // send whatever it holds when tapped. A null resource falls back to the app logo.
@@ -285,7 +285,7 @@ public class UserOrgListActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // When login is needed the tap does nothing and the dialog stays open.
-                if (!UserSession.needLogin(AppContext.context)) {
+                if (!UserSession.redirectByLoginState(AppContext.context)) {
                     Bundle bundle = new Bundle();
                     bundle.putString("title", title);
                     bundle.putString("extId", orgList.get(clickedPosition).getOrgId());

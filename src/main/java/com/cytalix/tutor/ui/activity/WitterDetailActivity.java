@@ -190,7 +190,7 @@ public class WitterDetailActivity extends BaseActivity {
         setLoadingText("");
         sendHttpPostRequest(ApiUrls.ag, map);
 
-        KeyboardVisibilityHelper.setListener(this, new KeyboardVisibilityHelper.KeyboardListener() {
+        KeyboardVisibilityHelper.attach(this, new KeyboardVisibilityHelper.KeyboardListener() {
             @Override
             public void onKeyboardShown() {
 
@@ -259,7 +259,7 @@ public class WitterDetailActivity extends BaseActivity {
                 witterBean.setCommentsList(resultBean.getCommentsList());
                 witterBean.setFavorsList(resultBean.getFavorsList());
                 commentListView.setDatas(resultBean.getCommentsList());
-                praiseListView.setUsers(resultBean.getFavorsList());
+                praiseListView.setPraises(resultBean.getFavorsList());
                 refreshPraiseAndComments();
             }
         }
@@ -814,9 +814,9 @@ public class WitterDetailActivity extends BaseActivity {
 
         nameTextView.setText(witterBean.getNickName());
 
-        labelView.setLabels("" + witterBean.getMemberUrls(), witterBean.getMemberNames(), witterBean.getUserId());
+        labelView.setOrgLabels("" + witterBean.getMemberUrls(), witterBean.getMemberNames(), witterBean.getUserId());
 
-        portraitView.setPortrait(witterBean.getPortrait(), "" + witterBean.getTemporary());
+        portraitView.setImageAndVip(witterBean.getPortrait(), "" + witterBean.getTemporary());
 
         infoTextView.setVisibility(View.VISIBLE);
 
@@ -1251,7 +1251,7 @@ public class WitterDetailActivity extends BaseActivity {
      * 刷新点赞
      */
     private void refreshPraiseAndComments() {
-        praiseListView.setUsers(witterBean.getFavorsList());
+        praiseListView.setPraises(witterBean.getFavorsList());
 
         if (witterBean.getCommentsList().size() > 0) {
             commentListView.setVisibility(View.VISIBLE);

@@ -27,7 +27,7 @@ import com.bumptech.glide.l;
 import com.cytalix.tutor.R;
 import com.cytalix.tutor.bean.MilieuBean;
 import com.cytalix.tutor.bean.WebViewBean;
-import com.cytalix.tutor.tinker.app.AppContext;
+import com.cytalix.tutor.tinker.util.AppContext;
 import com.cytalix.tutor.ui.base.LHBaseWebViewActivity;
 import com.cytalix.tutor.utils.BitmapWatermarkUtils;
 import com.cytalix.tutor.utils.BitmapUtils2;
@@ -410,13 +410,13 @@ public class WitterPictureBrowseActivity extends BaseActionActivity implements V
         @Override
         public void run() {
             try {
-                encodedUrl = BitmapUtils2.encode(url);
+                encodedUrl = BitmapUtils2.getCachedImagePath(url);
 
                 if (TextUtils.isEmpty(url)) {
                     onBackPressed();
                 } else {
                     QrCodeGenerator qrCodeGenerator = new QrCodeGenerator(WitterPictureBrowseActivity.this);
-                    qrCodeGenerator.decode(url, encodedUrl,position);
+                    qrCodeGenerator.scanQrCodeFromPath(url, encodedUrl,position);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

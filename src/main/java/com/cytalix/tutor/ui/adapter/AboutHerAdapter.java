@@ -153,7 +153,8 @@ public class AboutHerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             // Abroad-time privacy. 0 always shows the education time. 1 shows it only when the
             // viewer's status is "2". 2 shows it only when getIsFollowed() is "1". In every other
-            // case tipsText is not set here.
+            // case the time is left out.
+            ((EducationViewHolder) holder).tipsText.setText("");
             switch (userInfo.getPrivacyAbroadTime()) {
                 case 0:
                     ((EducationViewHolder) holder).tipsText.setText(education.getEducationTime() + "    ");
@@ -246,7 +247,8 @@ public class AboutHerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             map.put("right_decoration", DensityUtils.dp2px(context, 5));
             SpaceItemDecoration spaceItemDecoration = new SpaceItemDecoration(map);
             ((IntroViewHolder) holder).recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
-            ((IntroViewHolder) holder).recyclerView.addItemDecoration(spaceItemDecoration);
+            if (((IntroViewHolder) holder).recyclerView.getItemDecorationCount() == 0)
+                ((IntroViewHolder) holder).recyclerView.addItemDecoration(spaceItemDecoration);
             pathAdapter.setOnItemClickListener(new PathAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {

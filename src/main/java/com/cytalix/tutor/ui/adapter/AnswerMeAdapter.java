@@ -203,7 +203,7 @@ public class AnswerMeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         ((AnswerViewHolder) holder).flagView.setVisibility(StringUtils.isEmpty(answer.getFlagCode()) ? View.GONE : View.VISIBLE);
         // The flag image is requested even when the code is empty; in that case the view is simply
         // hidden.
-        ImageLoader2.loadImage(context, ParamsUtils.getFlagUrl(answer.getFlagCode()), ((AnswerViewHolder) holder).flagView);
+        ImageLoader2.loadImage(context, ParamsUtils.getCountryFlagResId(answer.getFlagCode()), ((AnswerViewHolder) holder).flagView);
         ((AnswerViewHolder) holder).messageView.setVisibility(View.VISIBLE);
         ((AnswerViewHolder) holder).messageView.setText("");
         // 学校信息
@@ -295,7 +295,7 @@ public class AnswerMeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // 更新播放次数
                     CommonMap map = new CommonMap(context);
                     map.put("answerId", answer.getAnswerId());
-                    HttpUtils.sendRequest(context, ApiUrls.ANSWER_PLAY_COUNT, map, new StringCallback() {
+                    HttpUtils.postRequest(context, ApiUrls.ANSWER_PLAY_COUNT, map, new StringCallback() {
                         @Override
                         public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
                             // The count is raised on any response, because the body is never
@@ -354,11 +354,11 @@ public class AnswerMeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             ((AnswerViewHolder) holder).playButton.setImageResource(R.drawable.bg_play);
             ((AnswerViewHolder) holder).playButton.setVisibility(View.VISIBLE);
             ((AnswerViewHolder) holder).loadingView.setVisibility(View.GONE);
-            ((AnswerViewHolder) holder).frequencyView.stop();
+            ((AnswerViewHolder) holder).frequencyView.stopAnimation();
         }
 
         ((AnswerViewHolder) holder).commentListView.setDatas(answer.getCommentsList());
-        ((AnswerViewHolder) holder).praiseListView.setData(answer.getFavorsList());
+        ((AnswerViewHolder) holder).praiseListView.setPraises(answer.getFavorsList());
 
         ((AnswerViewHolder) holder).commentArrow.setVisibility((answer.getCommentsList().size() == 0)
                 && (answer.getFavorsList().size() == 0) ? View.GONE : View.VISIBLE);
@@ -369,9 +369,9 @@ public class AnswerMeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         ((AnswerViewHolder) holder).commentListView.setOnMoreCommentClickListener(new CommentView.OnMoreCommentClickListener() {
             @Override
-            public void onMoreCommentClick() {
+            public void onMoreClick() {
                 // When a login is needed, the click stops here and nothing is forwarded.
-                if (UserSession.needLogin(context)) {
+                if (UserSession.redirectByLoginState(context)) {
                     return;
                 }
                 if (moreCommentListener != null) {
@@ -391,7 +391,7 @@ public class AnswerMeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         public void onClick(View v) {
                             CommonMap map = new CommonMap(context);
                             map.put("commentId", bean.getCommentId());
-                            HttpUtils.sendRequest(context, ApiUrls.DELETE_COMMENT, map, new StringCallback() {
+                            HttpUtils.postRequest(context, ApiUrls.DELETE_COMMENT, map, new StringCallback() {
                                 @Override
                                 public void onResponse(boolean isFromCache, String t, Request request, @Nullable Response response) {
                                     if (!StringUtils.isEmpty(t)) {
@@ -468,9 +468,9 @@ public class AnswerMeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 if (answer.getFavorState().equals("1")) { // 取消
                     CommonMap map1 = new CommonMap(context);
                     map1.put("dynamicsId", answer.getAnswerId());
-                    map.put("type", "1");
-                    map.put("userId", answer.getUserId());
-                    HttpUtils.sendRequest(context, ApiUrls.CANCEL_PRAISE, map1, new StringCallback() {
+                    map1.put("type", "1");
+                    map1.put("userId", answer.getUserId());
+                    HttpUtils.postRequest(context, ApiUrls.CANCEL_PRAISE, map1, new StringCallback() {
                         @Override
                         public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
                             if (!StringUtils.isEmpty(s)) {
@@ -492,7 +492,7 @@ public class AnswerMeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         }
                     });
                 } else { // 点赞
-                    HttpUtils.sendRequest(context, ApiUrls.ADD_PRAISE, map, new StringCallback() {
+                    HttpUtils.postRequest(context, ApiUrls.ADD_PRAISE, map, new StringCallback() {
                         @Override
                         public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
                             if (!StringUtils.isEmpty(s)) {

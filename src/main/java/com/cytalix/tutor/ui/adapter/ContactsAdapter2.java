@@ -19,7 +19,7 @@ import com.cytalix.tutor.ui.activity.UserCenterPagerActivity;
 import com.cytalix.tutor.utils.ParamsUtils;
 import com.cytalix.tutor.widget.CommonUserImageView;
 import com.cytalix.tutor.widget.UserLabelView;
-import com.cytalix.tutor.widget.citypicker.pinyin.PinyinHelper;
+import com.cytalix.tutor.widget.citypicker.util.PinyinHelper;
 import com.brabevel.common.utils.ImageLoader2;
 import com.brabevel.common.utils.StringUtils;
 

@@ -57,7 +57,7 @@ public class ConversationAdapter extends RecyclerView.Adapter {
         final ConversationViewHolder viewHolder = (ConversationViewHolder) holder;
         final ConversationItem item = items.get(position);
         try {
-            viewHolder.nameText.setText(item.getTitle());
+            viewHolder.nameText.setText(item.getName());
             if (item.isDraft()) {
                 // The first four characters of a draft's last message are colored. A message
                 // shorter than four characters makes setSpan throw, which the surrounding catch
@@ -70,7 +70,7 @@ public class ConversationAdapter extends RecyclerView.Adapter {
                 String msgContent = item.getLastMessage();
                 // The colored mention prefix is shown when the text contains the marker or an
                 // unread mention exists, unless mentions are disabled.
-                if ((!msgContent.contains("[有人@我]") && !item.hasUnreadMention()) || item.isMentionDisabled()) {
+                if ((!msgContent.contains("[有人@我]") && !item.isAtMe()) || item.isMentionDisabled()) {
                     viewHolder.contentText.append(item.getLastMessage());
                 } else {
                     // The marker is removed from the body and put back in front in color, so it
@@ -82,18 +82,18 @@ public class ConversationAdapter extends RecyclerView.Adapter {
                     viewHolder.contentText.append(newContent);
                 }
             }
-            viewHolder.badgeView.setBadgeCount(item.getUnreadCount());
+            viewHolder.badgeView.setBadgeCount((int) item.getUnreadNum());
             // The time is hidden for the group member change notice message.
             viewHolder.dateText.setVisibility(item.getLastMessage().equals("群成员变更通知") ? View.GONE : View.VISIBLE);
             viewHolder.dateText.setText(TimeUtils.formatTime("" + item.getTimestamp()));
             // The group id tag marks which conversation this holder is bound to. The async avatar
             // callback checks it.
-            viewHolder.avatar.setTag(item.getGroupId());
+            viewHolder.avatar.setTag(item.getIdentify());
         } catch (Exception e) {
         };
         // A detail request is made on every bind, and a failed request leaves the avatar
         // unchanged.
-        TIMGroupManagerExt.getInstance().getGroupDetailInfo(Collections.singletonList(item.getGroupId()), new TIMValueCallBack() {
+        TIMGroupManagerExt.getInstance().getGroupDetailInfo(Collections.singletonList(item.getIdentify()), new TIMValueCallBack() {
             @Override
             public void onError(int code, String desc) {
             }
@@ -107,7 +107,7 @@ public class ConversationAdapter extends RecyclerView.Adapter {
                 String avatarUrl = result.get(0).getFaceUrl();
                 // The holder may have been recycled for another conversation before this callback
                 // runs. The avatar is set only if the tag still holds this group id.
-                if (item.getGroupId().equals(viewHolder.avatar.getTag())) {
+                if (item.getIdentify().equals(viewHolder.avatar.getTag())) {
                     viewHolder.avatar.setImageAndVip(avatarUrl, null);
                 }
             }

@@ -26,13 +26,13 @@ import com.cytalix.tutor.ui.activity.IdentityAuditActivity;
 import com.cytalix.tutor.ui.activity.UserCenterPagerActivity;
 import com.cytalix.tutor.utils.ApiUrls;
 import com.cytalix.tutor.utils.CommonMap;
-import com.cytalix.tutor.utils.FlagUtils;
-import com.cytalix.tutor.utils.UserInfoUtils;
+import com.cytalix.tutor.utils.ParamsUtils;
+import com.cytalix.tutor.utils.UserSession;
 import com.cytalix.tutor.widget.CommonDialog;
 import com.cytalix.tutor.widget.CommonUserImageView;
 import com.cytalix.tutor.widget.UserLabelView;
 import com.cytalix.tutor.widget.UserStateLabelView;
-import com.brabevel.common.utils.ImageLoaderUtils;
+import com.brabevel.common.utils.ImageLoader2;
 import com.brabevel.common.utils.JSONHelper;
 import com.brabevel.common.utils.StringUtils;
 import com.brabevel.common.utils.ToastUtils;
@@ -69,16 +69,16 @@ public class FansAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private void showIdentityDialog() {//认证跳转对话框
         // Prefixing "" turns the status into a string before comparing. A null status becomes
         // "null", which matches no branch, so no dialog is built.
-        String status = "" + UserInfoUtils.getAuthStatus(context);
+        String status = "" + UserSession.getReturneesStatus2(context);
         // Status "0" or "3" means not certified or expired. Only these statuses get the certify
         // dialog.
         if (status.equals("0") || status.equals("3")) {
             // The null check builds the dialog only once, even if this method runs again.
             if (certifyDialog == null) {
                 certifyDialog = new CommonDialog(context);
-                certifyDialog.setTitleText("星桥是真实的海归圈子，您尚未认证或认证已过期");
+                certifyDialog.setDialogTitle("星桥是真实的海归圈子，您尚未认证或认证已过期");
                 certifyDialog.setPositiveText("去认证");
-                certifyDialog.setOnPositiveClickListener(new View.OnClickListener() {
+                certifyDialog.setPositiveListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The dialog closes only after the audit screen has been started.
@@ -94,9 +94,9 @@ public class FansAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         if (status.equals("1")) {
             if (reviewDialog == null) {
                 reviewDialog = new CommonDialog(context);
-                reviewDialog.setTitleText("您的认证申请正在审核中，审核通过即可使用，请您耐心等候");
+                reviewDialog.setDialogTitle("您的认证申请正在审核中，审核通过即可使用，请您耐心等候");
                 reviewDialog.setPositiveText("知道了");
-                reviewDialog.setOnPositiveClickListener(new View.OnClickListener() {
+                reviewDialog.setPositiveListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         reviewDialog.dismiss();
@@ -124,7 +124,7 @@ public class FansAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         else
             ((FanViewHolder) holder).levelText.setText(item.getDegree());
         // The flag image is chosen from the item's flag code on every bind.
-        ImageLoaderUtils.loadImage(this.context, FlagUtils.getFlagRes(item.getFlagCode()), ((FanViewHolder) holder).flagImage);
+        ImageLoader2.loadImage(this.context, ParamsUtils.getCountryFlagResId(item.getFlagCode()), ((FanViewHolder) holder).flagImage);
         ((FanViewHolder) holder).subjectText.setText("");
         // subjectText is cleared first because recycled holders still hold the previous row's
         // text. It is then rebuilt with append.

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.cytalix.tutor.R;
 import com.cytalix.tutor.bean.ContactList;
-import com.cytalix.tutor.utils.FlagUtils;
+import com.cytalix.tutor.utils.ParamsUtils;
 import com.cytalix.tutor.widget.CommonUserImageView;
 import com.cytalix.tutor.widget.UserLabelView;
 import com.cytalix.tutor.widget.statebutton.StateButton;
@@ -103,7 +103,7 @@ public class FollowersAdapter extends BaseAdapter {
             viewHolder.flagCard.setVisibility(View.GONE);
         } else {
             viewHolder.flagCard.setVisibility(View.VISIBLE);
-            viewHolder.flagImage.setImageResource(FlagUtils.getFlagRes(contact.getFlagCode()));
+            viewHolder.flagImage.setImageResource(ParamsUtils.getCountryFlagResId(contact.getFlagCode()));
         }
         // A new listener is set on every bind so it carries this row's position.
         viewHolder.avatar.setOnClickListener(new ItemClickListener(position));

@@ -33,8 +33,7 @@ public class GroupMemberIndexAdapter extends BaseAdapter {
         this.context = context;
         this.dataList = dataList;
         sectionPositions = new HashMap<>();
-        // Sections are built once here. setData swaps the list without rebuilding them; refresh()
-        // rebuilds them and redraws.
+        // Sections are built here and rebuilt by setData and refresh().
         initSections();
     }
     
@@ -44,13 +43,14 @@ public class GroupMemberIndexAdapter extends BaseAdapter {
         sectionLetters = new String[size];
         sectionPositions.clear();
         for (int i = 0; i < size; i++) {
+            dataList.get(i).setTeamLaster(false);
             String currentLetter = PinyinHelper.getFirstLetter(dataList.get(i).getPinyin());
             String previousLetter = i >= 1 ? PinyinHelper.getFirstLetter(dataList.get(i - 1).getPinyin()) : "";
             if (!TextUtils.equals(currentLetter, previousLetter)) {
                 if (i > 0) {
                     // Marks the row before each new run as the last of its group, which hides its
-                    // divider in getView. The flag is only set here, never cleared, and the final
-                    // row is never marked.
+                    // divider in getView. Each pass clears the old flags first; the final row is
+                    // never marked.
                     dataList.get(i - 1).setTeamLaster(true);
                 }
                 // If a letter starts more than one run, the later index wins. For example, letters
@@ -80,6 +80,7 @@ public class GroupMemberIndexAdapter extends BaseAdapter {
     
     public void setData(List<GroupMemberListBean.DataBean> dataList) {
         this.dataList = dataList;
+        initSections();
         notifyDataSetChanged();
     }
     

@@ -128,7 +128,7 @@ public class ImagePickerAdapter extends RecyclerView.Adapter {
                 imageView.setCornerRadius(DensityUtils.dp2px(5f));
                 imageView.setBorderWidth(1f);
                 imageView.setBorderColor(Color.WHITE);
-                imageView.a(true);
+                imageView.mutateBackground(true);
                 ImageLoader2.loadImage(context.getApplicationContext(), item.path, imageView);
                 deleteBtn.setVisibility(View.VISIBLE);
                 this.position = position;

@@ -128,15 +128,15 @@ public class InviteAdapter extends RecyclerView.Adapter {
                 } else {
                     // Without a usable declared size, the bitmap is fetched first and its own
                     // dimensions set the height.
-                    com.bumptech.glide.l.c(context.getApplicationContext())
-                            .a(inviteItemBean.getInviteImgUrl())
-                            .j()
-                            .b(R.drawable.loading)
-                            .d(R.drawable.loading)
-                            .a(DiskCacheStrategy.SOURCE)
-                            .b(new com.bumptech.glide.g.b.j<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
+                    com.bumptech.glide.Glide.with(context.getApplicationContext())
+                            .load(inviteItemBean.getInviteImgUrl())
+                            .asBitmap()
+                            .placeholder(R.drawable.loading)
+                            .error(R.drawable.loading)
+                            .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                            .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
                                 @Override
-                                public void a(Bitmap bitmap, com.bumptech.glide.g.a.c anim) {
+                                public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation anim) {
                                     int imageHeight = bitmap.getHeight();
                                     int imageWidth = bitmap.getWidth();
                                     final ViewGroup.LayoutParams params = inviteHolder.posterImg.getLayoutParams();
@@ -168,7 +168,7 @@ public class InviteAdapter extends RecyclerView.Adapter {
             inviteHolder.posterImg.setScaleType(ImageView.ScaleType.FIT_XY);
             ImageLoader2.loadImage(context, R.mipmap.bg_invite_default, inviteHolder.posterImg);
         }
-        ImageLoader2.loadImage(context, ParamsUtils.getFlagImage(inviteItemBean.getFlagCode()), inviteHolder.flagImg);
+        ImageLoader2.loadImage(context, ParamsUtils.getCountryFlagResId(inviteItemBean.getFlagCode()), inviteHolder.flagImg);
         inviteHolder.subjectTv.setText(inviteItemBean.getSchool());
         // The double negation means the flag row is hidden when the school is empty.
         inviteHolder.flagLayout.setVisibility(!StringUtils.isNotEmpty(inviteItemBean.getSchool()) ? View.GONE : View.VISIBLE);
@@ -208,7 +208,7 @@ public class InviteAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View view) {
                     if (listener != null) {
-                        listener.onItemClick(getLayoutPosition());
+                        listener.sendInvite(getLayoutPosition());
                     }
                 }
             });

@@ -122,6 +122,7 @@ public class JoinedActivityAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // Expiry overrides every status: an expired row shows only the expired label, with the pay
         // and reason views hidden.
         if (!isExpired(item.getExpireTime())) {
+            ((FormHolder) holder).stateText.setTextColor(Color.parseColor("#4790CC")); // item_form's colour, for rows recycled from an expired one
             // The price arrives as text. It must parse as a number, or parseDouble throws. Zero
             // marks a free activity.
             if (Double.parseDouble(item.getPrice()) == 0) {

@@ -13,8 +13,8 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.cytalix.tutor.R;
 import com.cytalix.tutor.bean.LiveBean;
 import com.cytalix.tutor.listener.ItemClickCallback;
-import com.brabevel.common.utils.DensityUtil;
-import com.brabevel.common.utils.StringUtil;
+import com.brabevel.common.utils.DensityUtils;
+import com.brabevel.common.utils.StringUtils;
 
 import io.github.rockerhieu.emojicon.EmojiconTextView;
 
@@ -83,15 +83,14 @@ public class LiveAdapter extends RecyclerView.Adapter {
         // pixels for this device.
         Glide.with(context).load(item.getPoster())
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                .d()
-                .bitmapTransform(new RoundedCornersTransformation(context, DensityUtil.dip2px(context, 6.0F), 0, RoundedCornersTransformation.CornerType
-                        .TOP)).into(v.posterIv);
+                .crossFade()
+                .bitmapTransform(new RoundedCornersTransformation(Glide.get(context).getBitmapPool(), DensityUtils.dip2px(context, 6.0F), 0)).into(v.posterIv);
         v.titleTv.setText(item.getTitle());
         v.dateTv.setText(item.getTime());
         v.endTv.setText(item.getAfterDayStart());
         // INVISIBLE rather than GONE, so the row keeps the same height when there is no start
         // text.
-        v.endTv.setVisibility(StringUtil.isNotEmpty(item.getAfterDayStart()) ? View.VISIBLE : View.INVISIBLE);
+        v.endTv.setVisibility(StringUtils.isNotEmpty(item.getAfterDayStart()) ? View.VISIBLE : View.INVISIBLE);
         v.addressTv.setText(item.getAddress());
         // Type "4" shows the end marker. equals is called on getType(), so it must not be null.
         v.endImageView.setVisibility(item.getType().equals("4") ? View.VISIBLE : View.GONE);

@@ -14,11 +14,11 @@ import android.widget.TextView;
 
 import com.cytalix.tutor.R;
 import com.cytalix.tutor.bean.LiveBean;
-import com.cytalix.tutor.utils.ContextHolder;
-import com.cytalix.tutor.utils.DisplayUtil;
+import com.cytalix.tutor.utils.AppContextHelper;
+import com.cytalix.tutor.utils.DensityUtils;
 import com.cytalix.tutor.widget.screen.ScreenInfo;
 import com.cytalix.tutor.widget.statebutton.StateButton;
-import com.brabevel.common.utils.ImageLoadUtil;
+import com.brabevel.common.utils.ImageLoader2;
 
 import java.util.List;
 
@@ -36,7 +36,7 @@ public class LiveListAdapter2 extends BaseAdapter {
 		this.listener = listener;
 		
 		// The poster width is the full screen width, read once at construction.
-		imageWidth = ScreenInfo.get(ContextHolder.getContext()).getScreenWidth();
+		imageWidth = ScreenInfo.get(AppContextHelper.getContext()).getScreenWidth();
 	}
 	
 	public LiveBean getLive(int position) {
@@ -110,7 +110,7 @@ public class LiveListAdapter2 extends BaseAdapter {
 		params.height = (imageWidth * height) / width;
 		holder.posterView.setLayoutParams(params);
 		
-		ImageLoadUtil.loadImage(parent.getContext(), live.getPoster(), holder.posterView);
+		ImageLoader2.loadImage(parent.getContext(), live.getPoster(), holder.posterView);
 		holder.countTv.setText( live.getCount() + "人报名");
         if("4".equals(live.getType())) {
             holder.titleTv.setText("【已结束】" + live.getTitle());
@@ -148,22 +148,22 @@ public class LiveListAdapter2 extends BaseAdapter {
 			holder.nextButton.setTextColor(Color.parseColor("#999999"));
 		}
 
-		int smallMargin=DisplayUtil.dp2px(10.0F);
-		int BigMargin=DisplayUtil.dp2px(20.0F);
+		int smallMargin=DensityUtils.dp2px(10.0F);
+		int BigMargin=DensityUtils.dp2px(20.0F);
 		
 		// Only status "3" shows the enter-chat box beside the signup box. The inner margins drop
 		// to 10dp, and weight 1 on each makes them share the row equally.
 		if("3".equals(live.getUserSignupStatus())) {
-			LayoutParams p = new LayoutParams(0, R.dimen.dimen90px, 1f);
+			LayoutParams p = new LayoutParams(0, parent.getResources().getDimensionPixelSize(R.dimen.dimen90px), 1f);
 			p.setMargins(BigMargin, BigMargin, smallMargin, BigMargin);
 			holder.signupLayout.setLayoutParams(p);
 			holder.enterChatLayout.setVisibility(View.VISIBLE);
-			LayoutParams p2 = new LayoutParams(0, R.dimen.dimen90px, 1f);
+			LayoutParams p2 = new LayoutParams(0, parent.getResources().getDimensionPixelSize(R.dimen.dimen90px), 1f);
 			p2.setMargins(smallMargin, BigMargin, BigMargin, BigMargin);
 			holder.enterChatLayout.setLayoutParams(p2);
 		} else {
 			holder.enterChatLayout.setVisibility(View.GONE);
-			LayoutParams p = new LayoutParams(0, R.dimen.dimen90px, 1f);
+			LayoutParams p = new LayoutParams(0, parent.getResources().getDimensionPixelSize(R.dimen.dimen90px), 1f);
 			p.setMargins(BigMargin, BigMargin, BigMargin, BigMargin);
 			holder.signupLayout.setLayoutParams(p);
 		}

@@ -224,7 +224,7 @@ public class MilieuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 ((QuestionHolder) holder).flagImage.setVisibility(StringUtils.isEmpty(item.getFlagCode()) ? View.INVISIBLE : View.VISIBLE);
                 // The flag is made INVISIBLE rather than GONE, so the name line keeps the same
                 // layout with or without a flag code.
-                ImageLoader2.loadRoundImage(context, ParamsUtils.getFlagUrl(item.getFlagCode()), ((QuestionHolder) holder).flagImage, 5);
+                ImageLoader2.loadRoundImage(context, ParamsUtils.getCountryFlagResId(item.getFlagCode()), ((QuestionHolder) holder).flagImage, 5);
 
                 ((QuestionHolder) holder).msgText.setText("");
                 // The second line reads "school | specialty". Specialty is added only after a
@@ -488,7 +488,7 @@ public class MilieuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                 ((InviteHolder) holder).flagImage.setVisibility(StringUtils.isEmpty(item.getFlagCode()) ? View.INVISIBLE : View.VISIBLE);
                 // Same flag rule as the question row: INVISIBLE keeps the slot.
-                ImageLoader2.loadRoundImage(context, ParamsUtils.getFlagUrl(item.getFlagCode()), ((InviteHolder) holder).flagImage, 5);
+                ImageLoader2.loadRoundImage(context, ParamsUtils.getCountryFlagResId(item.getFlagCode()), ((InviteHolder) holder).flagImage, 5);
 
                 ((InviteHolder) holder).msgText.setText("");
                 // Same "school | specialty" rule as the question row.
@@ -785,7 +785,7 @@ public class MilieuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     }
                 });
                 ((OutdoorHolder) holder).flagImage.setVisibility(StringUtils.isEmpty(item.getFlagCode()) ? View.INVISIBLE : View.VISIBLE);
-                ImageLoader2.loadRoundImage(context, ParamsUtils.getFlagUrl(item.getFlagCode()), ((OutdoorHolder) holder).flagImage, 5);
+                ImageLoader2.loadRoundImage(context, ParamsUtils.getCountryFlagResId(item.getFlagCode()), ((OutdoorHolder) holder).flagImage, 5);
                 // Outdoor tip rows get no profile handler on the avatar.
                 if (getItemViewType(position) != TYPE_OUTDOOR_TIPS) {
                     ((OutdoorHolder) holder).avatar.setOnClickListener(new UserProfileClickListener(item));
@@ -915,7 +915,7 @@ public class MilieuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 ((ArticleHolder) holder).stateLabel.setState(item.getPreStatus());
 
                 ((ArticleHolder) holder).flagImage.setVisibility(StringUtils.isEmpty(item.getFlagCode()) ? View.INVISIBLE : View.VISIBLE);
-                ImageLoader2.loadRoundImage(context, ParamsUtils.getFlagUrl(item.getFlagCode()), ((ArticleHolder) holder).flagImage, 5);
+                ImageLoader2.loadRoundImage(context, ParamsUtils.getCountryFlagResId(item.getFlagCode()), ((ArticleHolder) holder).flagImage, 5);
 
                 ((ArticleHolder) holder).msgText.setText("");
                 if (StringUtils.isNotEmpty(item.getSchool())) {
@@ -1092,10 +1092,10 @@ public class MilieuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // Titles and cover URLs are collected in newsData order, so a banner index maps
                 // straight back to newsData. Every bind sets the titles, images and the 5000 ms
                 // delay again, then starts the banner.
-                final List<RecommendNewsBean.NewsData.NewsItem> newsData = item.getNewsBean().getNewsList();
+                final List<RecommendNewsBean.RecommendNewsData.RecommendNewsItem> newsData = item.getNewsBean().getNewsList();
                 final List<String> imageFiles = new ArrayList<>();
                 final List<String> imageTitle = new ArrayList<>();
-                for (final RecommendNewsBean.NewsData.NewsItem data : newsData) {
+                for (final RecommendNewsBean.RecommendNewsData.RecommendNewsItem data : newsData) {
                     imageFiles.add(data.getCoverUrl());
                     imageTitle.add(data.getTitle());
                 }
@@ -1138,7 +1138,7 @@ public class MilieuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 ((VideoHolder) holder).stateLabel.setState(item.getPreStatus());
 
                 ((VideoHolder) holder).flagImage.setVisibility(StringUtils.isEmpty(item.getFlagCode()) ? View.INVISIBLE : View.VISIBLE);
-                ImageLoader2.loadRoundImage(context, ParamsUtils.getFlagUrl(item.getFlagCode()), ((VideoHolder) holder).flagImage, 5);
+                ImageLoader2.loadRoundImage(context, ParamsUtils.getCountryFlagResId(item.getFlagCode()), ((VideoHolder) holder).flagImage, 5);
 
                 ((VideoHolder) holder).msgText.setText("");
                 if (StringUtils.isNotEmpty(item.getSchool())) {
@@ -1351,7 +1351,7 @@ public class MilieuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 ((WitterHolder) holder).flagImage.setVisibility(StringUtils.isEmpty(item.getFlagCode()) ? View.GONE : View.VISIBLE);
                 // Here the flag is made GONE, so the name line closes up when there is no flag
                 // code, unlike the other rows.
-                ImageLoader2.loadRoundImage(context, ParamsUtils.getFlagUrl(item.getFlagCode()), ((WitterHolder) holder).flagImage, 5);
+                ImageLoader2.loadRoundImage(context, ParamsUtils.getCountryFlagResId(item.getFlagCode()), ((WitterHolder) holder).flagImage, 5);
 
                 ((WitterHolder) holder).msgText.setText("");
                 if (StringUtils.isNotEmpty(item.getSchool())) {
@@ -2472,7 +2472,7 @@ public class MilieuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         this.milieuListener = milieuListener;
     }
 
-    public void setAttentionListener(ItemDeleteListener attentionListener) {
+    public void setItemDeleteListener(ItemDeleteListener attentionListener) {
         this.attentionListener = attentionListener;
     }
 
@@ -2480,11 +2480,11 @@ public class MilieuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         this.commentListener = commentListener;
     }
 
-    public void setItemClickListener(FavorListener itemClickListener) {
+    public void setFavorListener(FavorListener itemClickListener) {
         this.itemClickListener = itemClickListener;
     }
 
-    public void setPlayListener(FollowListener playListener) {
+    public void setFollowListener(FollowListener playListener) {
         this.playListener = playListener;
     }
 

@@ -139,9 +139,9 @@ public class MilieuAdapter2 extends RecyclerView.Adapter {
     private void initDialogs() {
         if (auditDialog == null) {
             auditDialog = new CommonDialog(context);
-            auditDialog.setContent("您的认证申请正在审核中，审核通过即可使用，请您耐心等候");
-            auditDialog.setConfirmText("知道了");
-            auditDialog.setOnConfirmClickListener(new View.OnClickListener() {
+            auditDialog.setMessage("您的认证申请正在审核中，审核通过即可使用，请您耐心等候");
+            auditDialog.setPositiveText("知道了");
+            auditDialog.setPositiveListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     auditDialog.dismiss();
@@ -151,9 +151,9 @@ public class MilieuAdapter2 extends RecyclerView.Adapter {
 
         if (certifyDialog == null) {
             certifyDialog = new CommonDialog(context);
-            certifyDialog.setContent("留海是真实的海归圈子，您尚未认证或认证已过期");
-            certifyDialog.setConfirmText("去认证");
-            certifyDialog.setOnConfirmClickListener(new View.OnClickListener() {
+            certifyDialog.setMessage("留海是真实的海归圈子，您尚未认证或认证已过期");
+            certifyDialog.setPositiveText("去认证");
+            certifyDialog.setPositiveListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Opens the identity audit screen before closing the dialog.
@@ -161,7 +161,7 @@ public class MilieuAdapter2 extends RecyclerView.Adapter {
                     certifyDialog.dismiss();
                 }
             });
-            certifyDialog.setCancelText("取消");
+            certifyDialog.setNegativeText("取消");
         }
     }
 
@@ -259,7 +259,7 @@ public class MilieuAdapter2 extends RecyclerView.Adapter {
         // Outdoor rows show content as the title and desc as the body, the reverse of article
         // rows.
         if (holder instanceof OutdoorHolder) {
-            ((OutdoorHolder) holder).avatar.setUserImage(milieu.getPortrait(), "");
+            ((OutdoorHolder) holder).avatar.setImageAndVip(milieu.getPortrait(), "");
             ((OutdoorHolder) holder).nameView.setText(milieu.getUserName() + "");
             ((OutdoorHolder) holder).titleView.setText(milieu.getContent());
             ((OutdoorHolder) holder).titleView.setVisibility(StringUtils.isEmpty(milieu.getContent()) ? View.GONE : View.VISIBLE);
@@ -298,7 +298,7 @@ public class MilieuAdapter2 extends RecyclerView.Adapter {
             // both lists to be non-empty.
             if (getItemViewType(position) == TYPE_OUTDOOR_2) {
                 ((OutdoorHolder) holder).commentListView.setDatas(milieu.getCommentsList());
-                ((OutdoorHolder) holder).praiseListView.setUsers(milieu.getFavorsList());
+                ((OutdoorHolder) holder).praiseListView.setPraises(milieu.getFavorsList());
                 ((OutdoorHolder) holder).commentArrow.setVisibility((milieu.getCommentsList().size() == 0 && milieu.getFavorsList().size() == 0) ? View.GONE : View.VISIBLE);
                 ((OutdoorHolder) holder).commentLayout.setVisibility((milieu.getCommentsList().size() == 0 && milieu.getFavorsList().size() == 0) ? View.GONE : View.VISIBLE);
                 ((OutdoorHolder) holder).commentLine.setVisibility((milieu.getCommentsList().size() == 0 || milieu.getFavorsList().size() == 0) ? View.GONE : View.VISIBLE);
@@ -393,7 +393,7 @@ public class MilieuAdapter2 extends RecyclerView.Adapter {
             top.setBounds(0, 0, top.getMinimumWidth(), top.getMinimumHeight());
             ((OutdoorHolder) holder).praiseCount.setCompoundDrawables(top, null, null, null);
         } else if (holder instanceof WitterHolder) {
-            ((WitterHolder) holder).avatar.setUserImage(milieu.getPortrait(), "");
+            ((WitterHolder) holder).avatar.setImageAndVip(milieu.getPortrait(), "");
             ((WitterHolder) holder).nameView.setText(milieu.getNickName() + "");
             ((WitterHolder) holder).flagImage.setVisibility(StringUtils.isEmpty(milieu.getFlagCode()) ? View.INVISIBLE :View.VISIBLE);
             ImageLoader2.loadImage(context, ParamsUtils.getCountryFlagResId(milieu.getFlagCode()), ((WitterHolder) holder).flagImage, 5);
@@ -442,7 +442,7 @@ public class MilieuAdapter2 extends RecyclerView.Adapter {
                 }
             });
             ((WitterHolder) holder).commentListView.setDatas(milieu.getCommentsList());
-            ((WitterHolder) holder).praiseListView.setUsers(milieu.getFavorsList());
+            ((WitterHolder) holder).praiseListView.setPraises(milieu.getFavorsList());
             ((WitterHolder) holder).commentArrow.setVisibility((milieu.getCommentsList().size() == 0 && milieu.getFavorsList().size() == 0) ? View.GONE : View.VISIBLE);
             ((WitterHolder) holder).commentLayout.setVisibility((milieu.getCommentsList().size() == 0 && milieu.getFavorsList().size() == 0) ? View.GONE : View.VISIBLE);
             ((WitterHolder) holder).commentLine.setVisibility((milieu.getCommentsList().size() == 0 || milieu.getFavorsList().size() == 0) ? View.GONE : View.VISIBLE);
@@ -588,7 +588,7 @@ public class MilieuAdapter2 extends RecyclerView.Adapter {
         }
         else if (holder instanceof VideoHolder) {
             ((VideoHolder) holder).labelView.setVisibility(View.GONE);
-            ((VideoHolder) holder).avatar.setUserImage(milieu.getPortrait(), "");
+            ((VideoHolder) holder).avatar.setImageAndVip(milieu.getPortrait(), "");
             ((VideoHolder) holder).stateView.setState(milieu.getPreStatus());
             ((VideoHolder) holder).nameView.setText(milieu.getNickName() + "");
             ((VideoHolder) holder).flagImage.setVisibility(StringUtils.isEmpty(milieu.getFlagCode()) ? View.INVISIBLE :View.VISIBLE);
@@ -648,7 +648,7 @@ public class MilieuAdapter2 extends RecyclerView.Adapter {
                 }
             });
             ((VideoHolder) holder).commentListView.setDatas(milieu.getCommentsList());
-            ((VideoHolder) holder).praiseListView.setUsers(milieu.getFavorsList());
+            ((VideoHolder) holder).praiseListView.setPraises(milieu.getFavorsList());
             ((VideoHolder) holder).commentArrow.setVisibility((milieu.getCommentsList().size() == 0 && milieu.getFavorsList().size() == 0) ? View.GONE : View.VISIBLE);
             ((VideoHolder) holder).commentLayout.setVisibility((milieu.getCommentsList().size() == 0 && milieu.getFavorsList().size() == 0) ? View.GONE : View.VISIBLE);
             ((VideoHolder) holder).commentLine.setVisibility((milieu.getCommentsList().size() == 0 || milieu.getFavorsList().size() == 0) ? View.GONE : View.VISIBLE);
@@ -784,7 +784,7 @@ public class MilieuAdapter2 extends RecyclerView.Adapter {
         }
         else if (holder instanceof ArticleHolder) {
             ((ArticleHolder) holder).labelView.setVisibility(View.GONE);
-            ((ArticleHolder) holder).avatar.setUserImage(milieu.getPortrait(), "");
+            ((ArticleHolder) holder).avatar.setImageAndVip(milieu.getPortrait(), "");
             ((ArticleHolder) holder).stateView.setState(milieu.getPreStatus());
             ((ArticleHolder) holder).nameView.setText(milieu.getNickName());
             ((ArticleHolder) holder).flagImage.setVisibility(StringUtils.isEmpty(milieu.getFlagCode()) ? View.INVISIBLE :View.VISIBLE);
@@ -836,7 +836,7 @@ public class MilieuAdapter2 extends RecyclerView.Adapter {
                 }
             });
             ((ArticleHolder) holder).commentListView.setDatas(milieu.getCommentsList());
-            ((ArticleHolder) holder).praiseListView.setUsers(milieu.getFavorsList());
+            ((ArticleHolder) holder).praiseListView.setPraises(milieu.getFavorsList());
             ((ArticleHolder) holder).commentArrow.setVisibility((milieu.getCommentsList().size() == 0 && milieu.getFavorsList().size() == 0) ? View.GONE : View.VISIBLE);
             ((ArticleHolder) holder).commentLayout.setVisibility((milieu.getCommentsList().size() == 0 && milieu.getFavorsList().size() == 0) ? View.GONE : View.VISIBLE);
             ((ArticleHolder) holder).commentLine.setVisibility((milieu.getCommentsList().size() == 0 || milieu.getFavorsList().size() == 0) ? View.GONE : View.VISIBLE);
@@ -1427,7 +1427,7 @@ public class MilieuAdapter2 extends RecyclerView.Adapter {
             bundle.putSerializable("publish_bean", publishBean);
             intent.putExtras(bundle);
             context.startService(intent);
-            EventBus.getDefault().d(publishBean);
+            EventBus.getDefault().post(publishBean);
         }
     }
 }

@@ -57,7 +57,7 @@ import com.brabevel.common.utils.TimeUtils;
 import com.brabevel.common.utils.ToastUtils;
 import com.brabevel.common.widget.AnimExpandableTextView;
 import com.brabevel.common.widget.BlankViewHolder;
-import com.brabevel.common.widget.ActivityTransitions;
+import com.brabevel.common.widget.anim.ActivityTransition;
 
 import io.github.rockerhieu.emojicon.EmojiconTextView;
 
@@ -489,7 +489,7 @@ public class MilieuAdapter3 extends RecyclerView.Adapter {
                     @Override
                     public void onClick(View v) {
                         // The browser gets a one-element array and starts at index 0.
-                        ActivityTransitions.startActivityWithPivot(context, WitterPictureBrowseActivity.newIntentWithUrls(context, new String[]{bean.getImgUrlZip()}, 0), v);
+                        ActivityTransition.startActivityWithPivot(context, WitterPictureBrowseActivity.newIntentWithUrls(context, new String[]{bean.getImgUrlZip()}, 0), v);
                     }
                 });
             } else { // 多图
@@ -1162,7 +1162,7 @@ public class MilieuAdapter3 extends RecyclerView.Adapter {
                             }
 
                             @Override
-                            public void onResponse(boolean isFromCache, Object object, Request request, @Nullable Response response) {
+                            public void onResponse(boolean isFromCache, String object, Request request, @Nullable Response response) {
                                 // Passes through the cached flag and the body as a String.
                                 handleResponse(isFromCache, (String) object, request, response);
                             }
@@ -1282,7 +1282,7 @@ public class MilieuAdapter3 extends RecyclerView.Adapter {
             bundle.putSerializable("publish_bean", publishBean);
             service.putExtras(bundle);
             context.startService(service);
-            EventBus.getDefault().d(publishBean);
+            EventBus.getDefault().post(publishBean);
         }
     }
 

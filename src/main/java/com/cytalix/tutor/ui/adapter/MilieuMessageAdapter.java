@@ -107,6 +107,7 @@ public class MilieuMessageAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         // The dynamic text is set only when it is non-empty, with one space appended. The picture
         // and the text are shown alternately: the text appears only when there is no picture.
+        ((MessageViewHolder) holder).contentView.setText("");
         if (StringUtils.isNotEmpty(item.getDynamicsContent())) {
 
             ((MessageViewHolder) holder).contentView.setText(item.getDynamicsContent() + " ");

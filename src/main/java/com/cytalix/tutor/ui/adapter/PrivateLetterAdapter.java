@@ -115,7 +115,7 @@ public class PrivateLetterAdapter extends RecyclerView.Adapter {
             PrivateLetterHolder privateLetterHolder = (PrivateLetterHolder) holder;
             // Appending "" passes the text "null" instead of null when a field is missing.
             privateLetterHolder.contentTv.setText(item.getMsg() + "");
-            privateLetterHolder.dateTv.setText(com.brabevel.common.utils.TimeUtil.formatTimestamp(item.getTimestamps() + ""));
+            privateLetterHolder.dateTv.setText(com.brabevel.common.utils.TimeUtils.formatTimestamp(item.getTimestamps() + ""));
             privateLetterHolder.nameTv.setText(item.getNickName() + "");
             privateLetterHolder.badgeView.setHideOnNull(true);
             // Background and date visibility are set on every bind, because a recycled holder

@@ -38,9 +38,9 @@ public class QuickTabAdapter extends RecyclerView.Adapter {
      * changes to it must be followed by a notify call.
      */
     private Context context;
-    private List<QuickBean.Data.QuickItem> items;
+    private List<QuickBean.QuickData.QuickItem> items;
 
-    public QuickTabAdapter(Context context, List<QuickBean.Data.QuickItem> items) {
+    public QuickTabAdapter(Context context, List<QuickBean.QuickData.QuickItem> items) {
         this.context = context;
         this.items = items;
     }
@@ -54,7 +54,7 @@ public class QuickTabAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         QuickTabViewHolder vh = (QuickTabViewHolder) holder;
-        QuickBean.Data.QuickItem item = items.get(position);
+        QuickBean.QuickData.QuickItem item = items.get(position);
         ImageLoader2.loadImage(context, item.getIcon(), vh.imageView);
         // String concatenation turns a null topic into the text "null".
         vh.titleText.setText("" + item.getTopic());
@@ -91,7 +91,7 @@ public class QuickTabAdapter extends RecyclerView.Adapter {
                             JumpTarget target = new JumpTarget();
                             target.setTabTarget(1);
                             target.setInnerTarget(0);
-                            org.greenrobot.eventbus.c.a().f(target);
+                            org.greenrobot.eventbus.EventBus.getDefault().postSticky(target);
                             // All home-screen taps share the event id and differ only by label, so
                             // each label must stay distinct per icon.
                             TCAgent.onEvent(context, "click_APP_Cytalix_home", "首页-点击活动icon");
@@ -100,7 +100,7 @@ public class QuickTabAdapter extends RecyclerView.Adapter {
                             JumpTarget target1 = new JumpTarget();
                             target1.setTabTarget(1);
                             target1.setInnerTarget(1);
-                            org.greenrobot.eventbus.c.a().f(target1);
+                            org.greenrobot.eventbus.EventBus.getDefault().postSticky(target1);
                             TCAgent.onEvent(context, "click_APP_Cytalix_home", "首页-点击邀约icon");
                             break;
                         case 2://招聘

@@ -29,13 +29,13 @@ public class SchoolListAdapter extends RecyclerView.Adapter {
      * changes.
      */
     private Context context;
-    private List<SchoolListBean.Data.SchoolListItem> schools;
+    private List<SchoolListBean.SchoolListData.SchoolListItem> schools;
     /**
      * Optional; taps are ignored until one is set.
      */
     private OnSchoolClickListener clickListener;
 
-    public SchoolListAdapter(Context context, List<SchoolListBean.Data.SchoolListItem> schools) {
+    public SchoolListAdapter(Context context, List<SchoolListBean.SchoolListData.SchoolListItem> schools) {
         this.context = context;
         this.schools = schools;
     }
@@ -51,7 +51,7 @@ public class SchoolListAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        SchoolListBean.Data.SchoolListItem school = schools.get(position);
+        SchoolListBean.SchoolListData.SchoolListItem school = schools.get(position);
         SchoolViewHolder vh = (SchoolViewHolder) holder;
         ImageLoader2.loadImage(context, school.getSchoolFlag(), vh.avatarImage);
         // Hidden only at exactly zero favors; the count text is still set either way.

@@ -28,9 +28,9 @@ public class SearchSchoolAdapter extends RecyclerView.Adapter {
     /**
      * Held by reference; clicks read it by layout position at tap time.
      */
-    private List<SearchSchoolListBean.Data.SearchSchoolItem> schools;
+    private List<SearchSchoolListBean.SearchSchoolListData.SearchSchoolItem> schools;
 
-    public SearchSchoolAdapter(Context context, List<SearchSchoolListBean.Data.SearchSchoolItem> schools) {
+    public SearchSchoolAdapter(Context context, List<SearchSchoolListBean.SearchSchoolListData.SearchSchoolItem> schools) {
         this.context = context;
         this.schools = schools;
     }
@@ -43,7 +43,7 @@ public class SearchSchoolAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         SearchSchoolViewHolder vh = (SearchSchoolViewHolder) holder;
-        SearchSchoolListBean.Data.SearchSchoolItem school = schools.get(position);
+        SearchSchoolListBean.SearchSchoolListData.SearchSchoolItem school = schools.get(position);
         ImageLoader2.loadCircle(context, school.getSchoolBadge(), vh.avatarImage);
         // TextUtils.isEmpty also covers null, so a missing flag code hides the flag.
         vh.flagImage.setVisibility(TextUtils.isEmpty(school.getFlagCode()) ? View.GONE : View.VISIBLE);

@@ -948,17 +948,17 @@ public class SignupFormAdapter extends BaseAdapter implements View.OnClickListen
                 notifyDataSetChanged();
             }
         })
-                .c("")
-                .j(0xFF000000)
-                .k(0xFF000000)
-                .j(0xFFFFFFFF)
-                .b(0xFF000000).a(0xFF000000)
-                .a(provinceIndex, cityIndex)//默认选中项
-                .i(20)
-                .b(false).a();
+                .setTitleText("")
+                .setDividerColor(0xFF000000)
+                .setTextColorCenter(0xFF000000)
+                .setDividerColor(0xFFFFFFFF)
+                .setCancelColor(0xFF000000).setSubmitColor(0xFF000000)
+                .setSelectOptions(provinceIndex, cityIndex)//默认选中项
+                .setContentTextSize(20)
+                .setOutSideCancelable(false).build();
         // Two levels: provinces, and for each the city names at the same index.
         pvCity.setPicker(provinces, cities);
-        pvCity.f();
+        pvCity.show();
     }
 
 

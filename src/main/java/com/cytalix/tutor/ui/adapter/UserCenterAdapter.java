@@ -29,7 +29,7 @@ import com.brabevel.common.utils.ImageLoader2;
 import com.brabevel.common.utils.StringUtils;
 import com.brabevel.common.utils.TimeUtils;
 import com.brabevel.common.utils.ToastUtils;
-import com.brabevel.common.widget.ActivityTransitions;
+import com.brabevel.common.widget.anim.ActivityTransition;
 
 import io.github.rockerhieu.emojicon.EmojiconTextView;
 
@@ -257,7 +257,7 @@ public class UserCenterAdapter extends RecyclerView.Adapter {
                         public void onClick(View view) {
                             // The browser gets just this one URL, opened at index 0.
                             Intent intent = WitterPictureBrowseActivity.newIntentWithUrls(context, new String[]{item.getImgUrlZip()}, 0);
-                            ActivityTransitions.startActivityWithPivot(context, intent, view);
+                            ActivityTransition.startActivityWithPivot(context, intent, view);
                         }
                     });
                 } else {

@@ -13,7 +13,7 @@ import com.cytalix.tutor.R;
 import com.cytalix.tutor.bean.MilieuBean;
 import com.cytalix.tutor.ui.activity.WitterPictureBrowseActivity;
 import com.brabevel.common.utils.ImageLoader2;
-import com.brabevel.common.widget.ActivityTransitions;
+import com.brabevel.common.widget.anim.ActivityTransition;
 
 import java.util.Arrays;
 import java.util.List;
@@ -75,7 +75,7 @@ public class WitterImageAdapter extends BaseAdapter {
                 intent.putExtra("current_index", position);
                 intent.putExtra("CLICK_POSITION", position);
                 intent.putExtras(bundle);
-                ActivityTransitions.startActivityWithPivot(context, intent, view);
+                ActivityTransition.startActivityWithPivot(context, intent, view);
             }
         });
         return convertView;

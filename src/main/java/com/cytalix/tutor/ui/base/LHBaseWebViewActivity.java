@@ -511,7 +511,7 @@ public class LHBaseWebViewActivity extends BaseActivity implements LHAdvancedWeb
 
         ImageSaveTask task = new ImageSaveTask(getApplicationContext(), imgUrl, new ImageSaveTask.ImageSaveCallback() {
             @Override
-            public void onBitmapReady(Bitmap bitmap) {
+            public void onSaveSucceeded(Bitmap bitmap) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -531,7 +531,7 @@ public class LHBaseWebViewActivity extends BaseActivity implements LHAdvancedWeb
             }
 
             @Override
-            public void onFileReady(File file) {
+            public void onFileSaved(File file) {
 
             }
         });

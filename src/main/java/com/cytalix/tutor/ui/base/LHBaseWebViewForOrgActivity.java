@@ -184,7 +184,7 @@ public class LHBaseWebViewForOrgActivity extends BaseActivity {
                 }
             });
 
-            Map<String, String> userAgents = JumpParam.getUserAgent();
+            Map<String, String> userAgents = webViewBean.getUserAgent();
             if (userAgents != null) {
                 StringBuffer buffer = new StringBuffer();
                 for (Map.Entry<String, String> entity : userAgents.entrySet()) {

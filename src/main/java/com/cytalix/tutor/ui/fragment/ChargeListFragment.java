@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.cytalix.tutor.R;
 import com.cytalix.tutor.bean.ChargeBean;
 import com.cytalix.tutor.bean.WBaseBean;
-import com.cytalix.tutor.component.wxshare.bean.ShareBean;
+import com.cytalix.tutor.bean.ShareBean;
 import com.cytalix.tutor.ui.activity.LiveDetailActivity;
 import com.cytalix.tutor.ui.activity.ProblemDetailWebViewActivity;
 import com.cytalix.tutor.ui.activity.QuestionDetailActivity;
@@ -205,7 +205,7 @@ public class ChargeListFragment extends SmartRefreshRecyclerFragment implements 
                 String url = com.alibaba.fastjson.JSON.parseObject(
                         com.alibaba.fastjson.JSON.toJSONString(jsonObject.getData()),
                         ShareBean.class)
-                        .getUrl() + "&token=" + UserSession.getToken(getActivity());
+                        .getUrl() + "&token=" + UserSession.getToken2(getActivity());
                 Bundle bundle = new Bundle();
                 bundle.putString("url", url);
                 bundle.putString("title", "问题详情");

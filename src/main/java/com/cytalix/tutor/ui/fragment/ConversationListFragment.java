@@ -10,7 +10,7 @@ import com.cytalix.tutor.CytaLixApplication;
 import com.cytalix.tutor.R;
 import com.cytalix.tutor.bean.AtUserBean;
 import com.cytalix.tutor.bean.EventMessage;
-import com.cytalix.tutor.tencent_im.im_util.IMHelper;
+import com.cytalix.tutor.tencent_im.im_util.ImHelper;
 import com.cytalix.tutor.tencent_im.model.BaseConversationItem;
 import com.cytalix.tutor.tencent_im.model.BaseMessage;
 import com.cytalix.tutor.tencent_im.model.ConversationItem;
@@ -293,7 +293,7 @@ public class ConversationListFragment extends SmartRefreshRecyclerFragment imple
     public void onResume() {
         super.onResume();
         refreshConversations();
-        IMHelper.getInstance().reset();
+        ImHelper.getInstance().reset();
     }
 
     @Override

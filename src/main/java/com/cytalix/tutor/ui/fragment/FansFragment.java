@@ -10,7 +10,7 @@ import com.cytalix.tutor.utils.ApiUrls;
 import com.cytalix.tutor.utils.CommonMap;
 import com.brabevel.common.basepage.SmartRefreshRecyclerFragment;
 import com.brabevel.common.utils.JSONHelper;
-import com.brabevel.common.utils.StringHelper;
+import com.brabevel.common.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,7 +81,7 @@ public class FansFragment extends SmartRefreshRecyclerFragment {
         super.readSuccess(response, requestUrl);
         // Failures are shown only for the first page (loadedPage == 1). On later pages they leave
         // the loaded items as they are.
-        if (StringHelper.isEmpty(response) && loadedPage == 1) {
+        if (StringUtils.isEmpty(response) && loadedPage == 1) {
             showErrorText("加载失败，点击此处重新加载");
             return;
         }

@@ -21,8 +21,8 @@ import com.cytalix.tutor.utils.CommonMap;
 import com.cytalix.tutor.widget.CommonDialog;
 import com.brabevel.common.basepage.PullToListFragment;
 import com.brabevel.common.utils.JSONHelper;
-import com.brabevel.common.utils.StringHelper;
-import com.brabevel.common.utils.ToastHelper;
+import com.brabevel.common.utils.StringUtils;
+import com.brabevel.common.utils.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,20 +91,20 @@ public class FollowersFragment extends PullToListFragment implements FollowersAd
     }
 
     @Override
-    public void onFollowClick(int position) {
+    public void onFollow(int position) {
         this.position = position;
         // Following sends the user id, while unfollowing sends the xid.
         follow(followers.get(position).getUserId());
     }
 
     @Override
-    public void onUnfollowClick(int position) {
+    public void onUnfollow(int position) {
         this.position = position;
         unfollow(followers.get(position).getXid());
     }
 
     @Override
-    public void onUserClick(int position) {
+    public void onHeadClick(int position) {
         Intent intent = new Intent(context, UserCenterPagerActivity.class);
         Bundle bundle = new Bundle();
         bundle.putString("other_user_id", followers.get(position).getUserId());
@@ -172,13 +172,13 @@ public class FollowersFragment extends PullToListFragment implements FollowersAd
     protected void readSuccess(String response, String requestUrl) {
         super.readSuccess(response, requestUrl);
 
-        if (StringHelper.isEmpty(response)) {
-            ToastHelper.show(context, "数据拉取失败，请重试");
+        if (StringUtils.isEmpty(response)) {
+            ToastUtils.show(context, "数据拉取失败，请重试");
             return;
         }
         WBaseBean baseBean = JSONHelper.getObject(response, WBaseBean.class);
         if (baseBean == null) {
-            ToastHelper.show(context, "数据拉取失败，请重试");
+            ToastUtils.show(context, "数据拉取失败，请重试");
             return;
         }
         // Event "1020" is checked before the generic "0000" test. It shows a fixed one-button
@@ -197,7 +197,7 @@ public class FollowersFragment extends PullToListFragment implements FollowersAd
             tipDialog.show();
             return;
         } else if (!"0000".equals(baseBean.getEvent())) {
-            ToastHelper.show(context, baseBean.getMessage());
+            ToastUtils.show(context, baseBean.getMessage());
             return;
         } else if (ApiUrls.FOLLOWING_LIST.equals(requestUrl)) {
             // The data part is serialized back to JSON and parsed again to get a typed

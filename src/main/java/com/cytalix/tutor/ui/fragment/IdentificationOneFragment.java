@@ -17,7 +17,6 @@ import com.alibaba.fastjson.JSON;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.cytalix.tutor.R;
 import com.cytalix.tutor.bean.EventMessage;
-import com.cytalix.tutor.bean.GetUserInfoBean;
 import com.cytalix.tutor.bean.LoginBean;
 import com.cytalix.tutor.bean.ProfessionBean;
 import com.cytalix.tutor.bean.SchoolBean;
@@ -480,8 +479,8 @@ public class IdentificationOneFragment extends BaseFragment implements View.OnCl
 			});
 		} else if (methodName.equals(ApiUrls.USER_INFO)) {
 			if (!StringUtils.isEmpty(result)) {
-				GetUserInfoBean userInfoBean = JSONHelper.getObject(result,
-						GetUserInfoBean.class);
+				LoginBean userInfoBean = JSONHelper.getObject(result,
+						LoginBean.class);
 				// On a failed refresh nothing is shown and the screen stays open.
 				if (userInfoBean != null
 						&& userInfoBean.getEvent().equals("0000")) {

@@ -12,7 +12,7 @@ import android.widget.EditText;
 import com.cytalix.tutor.R;
 import com.cytalix.tutor.bean.BaseBean;
 import com.cytalix.tutor.bean.EventMessage;
-import com.cytalix.tutor.bean.GetUserInfoBean;
+import com.cytalix.tutor.bean.LoginBean;
 import com.cytalix.tutor.bean.dto.EducationBean;
 import com.cytalix.tutor.component.SimpleTextWatcher;
 import com.cytalix.tutor.ui.activity.IdentificationTipActivity;
@@ -185,8 +185,8 @@ public class IdentificationTwoFragment extends BaseFragment {
 			sendHttpPostRequest(ApiUrls.USER_INFO, params);
 		} else if (methodName.equals(ApiUrls.USER_INFO)) {
 			if (!StringUtils.isEmpty(result)) {
-				GetUserInfoBean userInfoBean = JSONHelper.getObject(result,
-						GetUserInfoBean.class);
+				LoginBean userInfoBean = JSONHelper.getObject(result,
+						LoginBean.class);
 				if (userInfoBean != null
 						&& userInfoBean.getEvent().equals("0000")) {
 					UserSession.saveUserInfo(context, userInfoBean.getData()

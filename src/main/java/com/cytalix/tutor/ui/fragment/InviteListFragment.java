@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Two-column invite grid. Paged loading goes through InviteListPresenter, which calls back
- * showInviteList, appendInviteList, showEmptyView or showLoadError. The share info request for a
+ * showList, appendList, showEmpty or showError. The share info request for a
  * tapped invite is sent and handled here.
  */
 public class InviteListFragment extends SmartRefreshRecyclerFragment implements InviteClickListener {
@@ -76,14 +76,14 @@ public class InviteListFragment extends SmartRefreshRecyclerFragment implements 
     }
 
     @Override
-    public void showLoadError(String message) {
+    public void showError(String message) {
         showErrorText("加载失败，点击此处重新加载");
         finishLoading();
     }
 
     @Override
-    public void showInviteList(List<InviteItemBean> list) {
-        // A refresh replaces the list, while appendInviteList below keeps earlier pages.
+    public void showList(List<InviteItemBean> list) {
+        // A refresh replaces the list, while appendList below keeps earlier pages.
         inviteList.clear();
         inviteList.addAll(list);
         finishLoading();
@@ -125,13 +125,13 @@ public class InviteListFragment extends SmartRefreshRecyclerFragment implements 
     }
 
     @Override
-    public void showEmptyView(String message) {
+    public void showEmpty(String message) {
         finishLoading();
         showDisabledError("暂时没有邀约", R.mipmap.ic_placeholder_none);
     }
 
     @Override
-    public void appendInviteList(List<InviteItemBean> list) {
+    public void appendList(List<InviteItemBean> list) {
         inviteList.addAll(list);
         adapter.notifyDataSetChanged();
         finishLoading();

@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class LabelNewsFragment extends SmartRefreshRecyclerFragment {
     private String labelId;
-    private List<TimesBean.Data.TimesNewsItem> newsItems;
+    private List<TimesBean.TimesData.TimesNewsItem> newsItems;
     private TimesAdapter adapter;
 
     @Override

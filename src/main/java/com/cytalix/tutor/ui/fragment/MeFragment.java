@@ -16,7 +16,6 @@ import com.alibaba.fastjson.JSON;
 import com.cytalix.tutor.R;
 import com.cytalix.tutor.bean.ActivityStats;
 import com.cytalix.tutor.bean.EventMessage;
-import com.cytalix.tutor.bean.GetUserInfoBean;
 import com.cytalix.tutor.bean.LoginBean;
 import com.cytalix.tutor.bean.UserCenterBean;
 import com.cytalix.tutor.bean.WBaseBean;
@@ -108,8 +107,8 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
         if (reviewDialog == null) {
             reviewDialog = new CommonDialog(context);
             reviewDialog.setMessage("发起邀约需成为平台认证海归，您的认证资料正在审核中，请耐心等待");
-            reviewDialog.setConfirmText("知道了");
-            reviewDialog.setOnConfirmClickListener(new View.OnClickListener() {
+            reviewDialog.setPositiveText("知道了");
+            reviewDialog.setPositiveListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     reviewDialog.dismiss();
@@ -121,8 +120,8 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
         if (authDialog == null) {
             authDialog = new CommonDialog(context);
             authDialog.setMessage("发起邀约需成为平台认证海归，请前往认证");
-            authDialog.setConfirmText("去认证");
-            authDialog.setOnConfirmClickListener(new View.OnClickListener() {
+            authDialog.setPositiveText("去认证");
+            authDialog.setPositiveListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Intent identityAuth = new Intent(context, IdentityAuditActivity.class);
@@ -131,7 +130,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                     authDialog.dismiss();
                 }
             });
-            authDialog.setCancelText("取消");
+            authDialog.setNegativeText("取消");
         }
     }
 
@@ -339,7 +338,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
             if (StringUtils.isEmpty(result)) {
                 return;
             }
-            GetUserInfoBean getUserInfoBean = JSONHelper.getObject(result, GetUserInfoBean.class);
+            LoginBean getUserInfoBean = JSONHelper.getObject(result, LoginBean.class);
             if (getUserInfoBean != null && getUserInfoBean.getEvent().equals("0000")) {
                 // Save before calling refreshUserInfo, because it reads the user back from
                 // UserSession rather than from this response.

@@ -161,7 +161,7 @@ public class MilieuFragment extends SmartRefreshRecyclerFragment implements View
         adapter.setFavorListener(this);
         adapter.setFollowListener(this);
         adapter.setItemDeleteListener(this);
-        adapter.setOnItemActionListener(this);
+        adapter.setMilieuListener(this);
         // Closing the window pauses playback, marks the row state 3 with zero progress, and lets
         // the screen turn off again.
         closeIcon.setOnClickListener(new View.OnClickListener() {
@@ -663,7 +663,7 @@ public class MilieuFragment extends SmartRefreshRecyclerFragment implements View
     }
 
     @Override
-    public void onItemContentClick(MilieuBean bean) {
+    public void onItemClick(MilieuBean bean) {
         // Type 0 is gated on returnees status. "1" means the application is under review, and "0"
         // or "3" means unauthenticated. Other statuses do nothing.
         String returneesStatus = UserSession.getReturneesStatus2(context);
@@ -702,7 +702,7 @@ public class MilieuFragment extends SmartRefreshRecyclerFragment implements View
     }
 
     @Override
-    public void onCommentAction(CommentClickEvent event) {
+    public void onCommentClick(CommentClickEvent event) {
         clickedItem = event;
         clickedPosition = event.getClickItemPosition();
         setCommentInputVisible(View.VISIBLE, event);
@@ -790,7 +790,7 @@ public class MilieuFragment extends SmartRefreshRecyclerFragment implements View
     }
 
     @Override
-    public void onFollowClick(int position) {
+    public void onAttentionClick(int position) {
         clickedPosition = position;
         // 关注
         if (dataList.get(position).getFollowState().equals("0")) {
@@ -836,8 +836,8 @@ public class MilieuFragment extends SmartRefreshRecyclerFragment implements View
                     @Override
                     public void run() {
                         playingPosition = position;
-                        playerService.setUrl(dataList.get(position).getAnswerUrl());
-                        playerService.setBufferingListener(new BufferingListener());
+                        playerService.play(dataList.get(position).getAnswerUrl());
+                        playerService.setOnBufferingUpdateListener(new BufferingListener());
                         playingBean.setPlayState(1);
                         playingBean.setLoading(true);
                         adapter.notifyItemChanged(position);
@@ -848,20 +848,20 @@ public class MilieuFragment extends SmartRefreshRecyclerFragment implements View
                 playingBean.setPlayState(2);
                 adapter.notifyItemChanged(position);
             } else if (playingBean.getPlayState() == 3) {
-                playerService.pause();
+                playerService.resume();
                 playingBean.setPlayState(1);
                 adapter.notifyItemChanged(position);
             } else {
                 playingBean.setPlayState(1);
-                playerService.pause();
+                playerService.resume();
                 adapter.notifyItemChanged(position);
             }
 
         } else {
             if (playerService != null) {
                 playerService.stop();
-                if (playerService.getPosition() != 0) {
-                    playingBean.setRemainTime(playerService.getPosition() + "");
+                if (playerService.getDuration() != 0) {
+                    playingBean.setRemainTime(playerService.getDuration() + "");
                 }
             }
             playingBean.setPlayState(0);
@@ -876,8 +876,8 @@ public class MilieuFragment extends SmartRefreshRecyclerFragment implements View
                 public void run() {
                     playingPosition = position;
                     playingBean = bean;
-                    playerService.setUrl(dataList.get(position).getAnswerUrl());
-                    playerService.setBufferingListener(new BufferingListener());
+                    playerService.play(dataList.get(position).getAnswerUrl());
+                    playerService.setOnBufferingUpdateListener(new BufferingListener());
                     playingBean.setPlayState(1);
                     playingBean.setLoading(true);
                     adapter.notifyItemChanged(position);
@@ -1064,9 +1064,9 @@ public class MilieuFragment extends SmartRefreshRecyclerFragment implements View
         playWindow.setVisibility(View.GONE);
         adapter.notifyItemChanged(playingPosition);
         if (playerService != null) {
-            // A service in state 2 is resumed.
+            // A playing service (state 2) is paused.
             if (playerService.getState() == 2) {
-                playerService.resume();
+                playerService.pause();
             }
         }
     }

@@ -169,9 +169,9 @@ public class MilieuFragment2 extends SmartRefreshRecyclerFragment implements Vie
     private void showDeleteDialog(final int position) {
         deleteDialog = new CommonDialog(context);
         deleteDialog.setMessage("确定删除");
-        deleteDialog.setCancelText("取消");
-        deleteDialog.setConfirmText("确定");
-        deleteDialog.setConfirmListener(new View.OnClickListener() {
+        deleteDialog.setNegativeText("取消");
+        deleteDialog.setPositiveText("确定");
+        deleteDialog.setPositiveListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 CommonMap map2 = new CommonMap(context);
@@ -375,9 +375,9 @@ public class MilieuFragment2 extends SmartRefreshRecyclerFragment implements Vie
                         // Characters 8 to 21 are the line break and the whole second line of the
                         // message. The end index is exclusive, so only that line is coloured.
                         sb.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.tag_color)), 8, 22, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        followSuccessDialog.setSpannableMessage(sb);
+                        followSuccessDialog.setSpannableTitle(sb);
                         followSuccessDialog.setSingleButton(true);
-                        followSuccessDialog.setConfirmText("好的");
+                        followSuccessDialog.setPositiveText("好的");
                     }
                     followSuccessDialog.show();
                 } else {

@@ -274,7 +274,7 @@ public class MilieuFragment3 extends SmartRefreshRecyclerFragment implements Vie
         adapter.setFavorListener(this);
         adapter.setFollowListener(this);
         adapter.setItemDeleteListener(this);
-        adapter.setMilieuListView(this);
+        adapter.setMilieuListener(this);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -282,7 +282,7 @@ public class MilieuFragment3 extends SmartRefreshRecyclerFragment implements Vie
                 // Closing by hand keeps the mini player hidden until the next play click clears
                 // userStopped.
                 userStopped = true;
-                playerService.playOrPause();
+                playerService.pauseOrResume();
                 currentMilieu.setPlayState(3);
                 currentMilieu.setProgress(0);
                 ((MainActivity) context).getWindow().clearFlags(
@@ -513,7 +513,7 @@ public class MilieuFragment3 extends SmartRefreshRecyclerFragment implements Vie
     }
 
     @Override
-    public void onMilieuClick(MilieuBean milieuBean) {
+    public void onItemClick(MilieuBean milieuBean) {
         // A non-numeric type throws NumberFormatException here.
         int type = Integer.parseInt("" + milieuBean.getType());
         switch (type) {
@@ -549,7 +549,7 @@ public class MilieuFragment3 extends SmartRefreshRecyclerFragment implements Vie
     }
 
     @Override
-    public void onCommentAction(CommentClickEvent event) {
+    public void onCommentClick(CommentClickEvent event) {
         clickedComment = event;
         clickedPosition = event.getClickItemPosition();
         setCommentInputVisible(View.VISIBLE, event);
@@ -611,7 +611,7 @@ public class MilieuFragment3 extends SmartRefreshRecyclerFragment implements Vie
         super.onRefreshStart();
         stopPlayback();
         pageIndex = 0;
-        adapter.setRefreshing(true);
+        adapter.setForceRefresh(true);
 
         CommonMap map = new CommonMap(context);
         map.put("page", "0");
@@ -640,7 +640,7 @@ public class MilieuFragment3 extends SmartRefreshRecyclerFragment implements Vie
      * Follow state "0" sends FOLLOW_USER and "1" sends UNFOLLOW_USER; other values send nothing.
      */
     @Override
-    public void onFollowClick(int position) {
+    public void onAttentionClick(int position) {
         clickedPosition = position;
         if (milieuItems.get(position).getFollowState().equals("0")) {
             CommonMap map = new CommonMap(context);
@@ -715,16 +715,16 @@ public class MilieuFragment3 extends SmartRefreshRecyclerFragment implements Vie
                     }
                 }, 500);
             } else if (currentMilieu.getPlayState() == 1) {
-                playerService.playOrPause();
+                playerService.pauseOrResume();
                 currentMilieu.setPlayState(2);
                 adapter.notifyItemChanged(position);
             } else if (currentMilieu.getPlayState() == 3) {
-                playerService.playOrPause();
+                playerService.pauseOrResume();
                 currentMilieu.setPlayState(1);
                 adapter.notifyItemChanged(position);
             } else {
                 currentMilieu.setPlayState(1);
-                playerService.playOrPause();
+                playerService.pauseOrResume();
                 adapter.notifyItemChanged(position);
             }
         } else {
@@ -772,7 +772,7 @@ public class MilieuFragment3 extends SmartRefreshRecyclerFragment implements Vie
                 playerBinder = (MP3PlayerBinder) iBinder;
                 // Playback callbacks write into currentMilieu and redraw the row at
                 // playingPosition.
-                playerService = playerBinder.getService(new MessageView() {
+                playerService = playerBinder.attachController(new MessageView() {
                     @Override
                     public void showEmpty() {
                         ((MainActivity) context).getWindow().clearFlags(WindowManager.LayoutParams

@@ -192,15 +192,15 @@ public class MilieuSchoolFragment extends BaseFragment implements View.OnClickLi
         adapter.setFavorListener(this);
         adapter.setFollowListener(this);
         adapter.setItemDeleteListener(this);
-        adapter.setListView(this);
+        adapter.setMilieuListener(this);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 playWindow.setVisibility(View.GONE);
                 // Stops progress updates from reopening the floating window.
                 playerStopped = true;
-                playerService.togglePlayback();
-                // State 3 is the one onPlayClick resumes with togglePlayback. Progress 0 resets
+                playerService.pauseOrResume();
+                // State 3 is the one onPlayClick resumes with pauseOrResume. Progress 0 resets
                 // the row's bar.
                 currentBean.setPlayState(3);
                 currentBean.setProgress(0);
@@ -486,7 +486,7 @@ public class MilieuSchoolFragment extends BaseFragment implements View.OnClickLi
                 public void bindView(DialogHolder holder) {
                     ((TextView) holder.findView(R.id.tv_content)).setText("您的认证申请正在审核中，" + "审核通过即可使用，请您耐心等候");
                     ((TextView) holder.findView(R.id.sb_submit)).setText("知道了");
-                    holder.setOnClickListeners(new View.OnClickListener() {
+                    holder.setOnViewClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             reviewDialog.dismiss();
@@ -495,7 +495,7 @@ public class MilieuSchoolFragment extends BaseFragment implements View.OnClickLi
                 }
 
                 @Override
-                public void onDismiss(DialogHolder holder) {
+                public void unbindView(DialogHolder holder) {
                 }
             }).build();
         }
@@ -510,7 +510,7 @@ public class MilieuSchoolFragment extends BaseFragment implements View.OnClickLi
                 public void bindView(DialogHolder holder) {
                     // The audit prompt's button closes the dialog, then opens identity
                     // verification.
-                    holder.setOnClickListeners(new View.OnClickListener() {
+                    holder.setOnViewClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             holder.dismiss();
@@ -521,7 +521,7 @@ public class MilieuSchoolFragment extends BaseFragment implements View.OnClickLi
                 }
 
                 @Override
-                public void onDismiss(DialogHolder holder) {
+                public void unbindView(DialogHolder holder) {
                 }
             }).build();
         }
@@ -769,14 +769,14 @@ public class MilieuSchoolFragment extends BaseFragment implements View.OnClickLi
         playWindow.setVisibility(View.GONE);
         adapter.notifyItemChanged(playingPosition);
         if (playerService != null) {
-            if (playerService.getPlayState() == 2) {
+            if (playerService.getState() == 2) {
                 playerService.pause();
             }
         }
     }
 
     @Override
-    public void onFollowClick(int position) {
+    public void onAttentionClick(int position) {
         clickPosition = position;
         // Follow state "0" sends FOLLOW and "1" sends UNFOLLOW. Any other value sends nothing.
         if (milieuList.get(position).getFollowState().equals("0")) {
@@ -809,7 +809,7 @@ public class MilieuSchoolFragment extends BaseFragment implements View.OnClickLi
     /**
      * Play states on a bean: 0 means not started (starts from the URL), 1 means playing, 2 means
      * paused from 1, 3 means stopped by the close button or by the end of playback. Both 2 and 3
-     * resume through togglePlayback.
+     * resume through pauseOrResume.
      */
     @Override
     public void onPlayClick(final int position) {
@@ -846,20 +846,20 @@ public class MilieuSchoolFragment extends BaseFragment implements View.OnClickLi
 
             } else if (currentBean.getPlayState() == 1) {
 
-                playerService.togglePlayback();
+                playerService.pauseOrResume();
                 currentBean.setPlayState(2);
                 adapter.notifyItemChanged(playingPosition);
 
             } else if (currentBean.getPlayState() == 3) {
 
-                playerService.togglePlayback();
+                playerService.pauseOrResume();
                 currentBean.setPlayState(1);
                 adapter.notifyItemChanged(playingPosition);
 
             } else {
 
                 currentBean.setPlayState(1);
-                playerService.togglePlayback();
+                playerService.pauseOrResume();
                 adapter.notifyItemChanged(playingPosition);
             }
         } else {
@@ -868,8 +868,8 @@ public class MilieuSchoolFragment extends BaseFragment implements View.OnClickLi
             // non-zero value.
             if (playerService != null) {
                 playerService.stop();
-                if (playerService.getRemainTime() != 0) {
-                    currentBean.setRemainTime(playerService.getRemainTime() + "");
+                if (playerService.getDuration() != 0) {
+                    currentBean.setRemainTime(playerService.getDuration() + "");
                 }
             }
             currentBean.setPlayState(0);
@@ -1265,5 +1265,5 @@ public class MilieuSchoolFragment extends BaseFragment implements View.OnClickLi
      * Holds the comment being sent between the tap on send and the server reply. A newer send
      * replaces it.
      */
-    private MilieuBean pendingComment;
+    private CommentBean pendingComment;
 }

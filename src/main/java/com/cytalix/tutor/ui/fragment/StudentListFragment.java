@@ -38,7 +38,7 @@ public class StudentListFragment extends BaseFragment {
     private LinearLayoutManager layoutManager;
     private int pageNumber;
     private StudentListAdapter adapter;
-    private List<StudentListBean.Data.StudentListItem> students;
+    private List<StudentListBean.StudentListData.StudentListItem> students;
     private TextView errorText;
     private LinearLayout loadMoreLayout;
     private ImageView footArrow;

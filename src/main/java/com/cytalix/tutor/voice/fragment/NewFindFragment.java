@@ -707,7 +707,7 @@ public class NewFindFragment extends BaseFragment implements View.OnClickListene
 						// The follower is handed to the adapter before this check. For the user's
 						// own id, returning here also skips the list refresh and scroll at the
 						// end.
-						if (UserSession.getUser(getContext()).getUserId()
+						if (UserSession.getUserInfo2(getContext()).getUserId()
 								.equals(contentsId)) {
 						return;
 					}

@@ -2,91 +2,93 @@ package com.brabevel.common.widget.LargeImageView.glide;
 
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.g.b.k;
-import com.bumptech.glide.g.b.m;
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SizeReadyCallback;
+import com.bumptech.glide.request.target.Target;
 
-public class DelegatingTarget<Z> implements m<Z> {
+public class DelegatingTarget<Z> implements Target<Z> {
     /**
      * May be null; every forwarding method then does nothing.
      */
-    protected final m<Z> target;
+    protected final Target<Z> target;
     /**
-     * Kept here, so c_() works even when there is no delegate.
+     * Kept here, so getRequest() works even when there is no delegate.
      */
-    private com.bumptech.glide.g.c request;
+    private Request request;
 
-    public DelegatingTarget(m<Z> target) {
+    public DelegatingTarget(Target<Z> target) {
         this.target = target;
     }
 
     @Override
-    public void a(Drawable placeholder) {
+    public void onLoadStarted(Drawable placeholder) {
         if (target != null) {
-            target.a(placeholder);
+            target.onLoadStarted(placeholder);
         }
     }
 
     @Override
-    public void a(Exception e, Drawable errorDrawable) {
+    public void onLoadFailed(Exception e, Drawable errorDrawable) {
         if (target != null) {
-            target.a(e, errorDrawable);
+            target.onLoadFailed(e, errorDrawable);
         }
     }
 
     @Override
-    public void b(Drawable placeholder) {
+    public void onLoadCleared(Drawable placeholder) {
         if (target != null) {
-            target.b(placeholder);
+            target.onLoadCleared(placeholder);
         }
     }
 
     @Override
-    public void a(Z resource, com.bumptech.glide.g.a.c<? super Z> transition) {
+    public void onResourceReady(Z resource, GlideAnimation<? super Z> transition) {
         if (target != null) {
-            target.a(resource, transition);
+            target.onResourceReady(resource, transition);
         }
     }
 
     @Override
-    public void a(k cb) {
+    public void getSize(SizeReadyCallback cb) {
         if (target != null) {
-            target.a(cb);
+            target.getSize(cb);
         }
     }
 
     @Override
-    public void g() {
+    public void onStart() {
         if (target != null) {
-            target.g();
+            target.onStart();
         }
     }
 
     @Override
-    public void h() {
+    public void onStop() {
         if (target != null) {
-            target.h();
+            target.onStop();
         }
     }
 
     @Override
-    public void i() {
+    public void onDestroy() {
         if (target != null) {
-            target.i();
+            target.onDestroy();
         }
     }
 
     @Override
-    public void a(com.bumptech.glide.g.c request) {
+    public void setRequest(Request request) {
         // Stored before forwarding, so this wrapper reports the request whether or not a delegate
         // exists.
         this.request = request;
         if (target != null) {
-            target.a(request);
+            target.setRequest(request);
         }
     }
 
     @Override
-    public com.bumptech.glide.g.c c_() {
+    public Request getRequest() {
         return this.request;
     }
 }

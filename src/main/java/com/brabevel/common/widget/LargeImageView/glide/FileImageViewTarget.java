@@ -3,13 +3,14 @@ package com.brabevel.common.widget.LargeImageView.glide;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import com.bumptech.glide.g.b.n;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.brabevel.common.widget.LargeImageView.LargeImageSink;
 import com.brabevel.common.widget.LargeImageView.source.FileImageSource;
 
 import java.io.File;
 
-public class FileImageViewTarget extends n<View, File> {
+public class FileImageViewTarget extends ViewTarget<View, File> {
     /**
      * Kept as the sink type, because the superclass holds the view only as a View.
      */
@@ -24,26 +25,26 @@ public class FileImageViewTarget extends n<View, File> {
     }
 
     @Override
-    public void a(Drawable drawable) {
+    public void onLoadStarted(Drawable drawable) {
         view.setImageDrawable(drawable);
     }
 
     @Override
-    public void a(File file, com.bumptech.glide.g.a.c<? super File> transition) {
+    public void onResourceReady(File file, GlideAnimation<? super File> transition) {
         // The sink receives a path-backed source rather than a bitmap, so it can decode regions
         // itself.
         view.setImage(new FileImageSource(file));
     }
 
     @Override
-    public void a(Exception e, Drawable errorDrawable) {
+    public void onLoadFailed(Exception e, Drawable errorDrawable) {
         // The exception is not passed on; only the error drawable, possibly null, reaches the
         // view.
         view.setImageDrawable(errorDrawable);
     }
 
     @Override
-    public void b(Drawable placeholder) {
+    public void onLoadCleared(Drawable placeholder) {
         view.setImageDrawable(placeholder);
     }
 }

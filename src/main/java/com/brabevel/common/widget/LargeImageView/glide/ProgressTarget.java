@@ -2,8 +2,9 @@ package com.brabevel.common.widget.LargeImageView.glide;
 
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.g.b.m;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.Target;
 
 public abstract class ProgressTarget<T, Z> extends DelegatingTarget<Z> implements OkHttpProgressGlideModule.ProgressListener {
     private T model;
@@ -18,7 +19,7 @@ public abstract class ProgressTarget<T, Z> extends DelegatingTarget<Z> implement
      * @param model  Glide model
      * @param target the target to delegate to
      */
-    public ProgressTarget(T model, m<Z> target) {
+    public ProgressTarget(T model, Target<Z> target) {
         super(target);
         this.model = model;
     }
@@ -31,9 +32,9 @@ public abstract class ProgressTarget<T, Z> extends DelegatingTarget<Z> implement
      * Starts listening for progress after delegating.
      */
     @Override
-    public void a(Drawable placeholder) {
+    public void onLoadStarted(Drawable placeholder) {
         // The listener is registered only after the delegate has handled this call.
-        super.a(placeholder);
+        super.onLoadStarted(placeholder);
         start();
     }
 
@@ -41,38 +42,38 @@ public abstract class ProgressTarget<T, Z> extends DelegatingTarget<Z> implement
      * Stops listening for progress before delegating.
      */
     @Override
-    public void a(Exception e, Drawable errorDrawable) {
+    public void onLoadFailed(Exception e, Drawable errorDrawable) {
         // Unregistering comes first, so no progress update reaches the listener once the result is
         // being delivered.
         release();
-        super.a(e, errorDrawable);
+        super.onLoadFailed(e, errorDrawable);
     }
 
     /**
      * Stops listening for progress before delegating.
      */
     @Override
-    public void b(Drawable placeholder) {
+    public void onLoadCleared(Drawable placeholder) {
         release();
-        super.b(placeholder);
+        super.onLoadCleared(placeholder);
     }
 
     /**
      * Stops listening for progress before delegating the resource.
      */
     @Override
-    public void a(Z resource, com.bumptech.glide.g.a.c<? super Z> transition) {
+    public void onResourceReady(Z resource, GlideAnimation<? super Z> transition) {
         release();
-        super.a(resource, transition);
+        super.onResourceReady(resource, transition);
     }
 
     /**
      * Clears this target and sets a new model.
      */
     public final void setModel(T model) {
-        // The model is replaced only after l.a(this) returns, so anything that call triggers still
+        // The model is replaced only after Glide.clear(this) returns, so anything that call triggers still
         // sees the old model.
-        l.a(this);
+        Glide.clear(this);
         this.model = model;
     }
 

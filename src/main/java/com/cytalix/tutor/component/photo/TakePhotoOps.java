@@ -1,0 +1,28 @@
+package com.cytalix.tutor.component.photo;
+
+import android.content.Intent;
+
+/**
+ * The picking, capturing and cropping operations TakePhotoHelper offers, plus the two results it must be handed.
+ */
+public interface TakePhotoOps {
+    void onActivityResult(int requestCode, int resultCode, Intent data);
+
+    void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults);
+
+    void takePhoto();
+
+    void takePhotoWithCrop();
+
+    void pickFromGallery();
+
+    void cropPhoto();
+
+    void processUri();
+
+    void pickMultiple();
+
+    void pickMultipleFromGallery();
+
+    void cropWithUri();
+}

@@ -1,0 +1,6 @@
+package com.cytalix.tutor.listener;
+
+public interface ItemClickCallback {
+
+    void onItemClick(int position);
+}

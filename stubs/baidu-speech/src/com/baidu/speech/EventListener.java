@@ -1,0 +1,6 @@
+// Stand-in for com.baidu.speech.EventListener (Baidu ASR / wake-up SDK).
+package com.baidu.speech;
+
+public interface EventListener {
+    void onEvent(String name, String params, byte[] data, int offset, int length);
+}

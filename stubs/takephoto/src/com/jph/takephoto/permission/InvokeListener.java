@@ -1,0 +1,8 @@
+// Stand-in for TakePhoto 4.0.3: permission.InvokeListener, asked before each TakePhoto call whether it may run.
+package com.jph.takephoto.permission;
+
+import com.jph.takephoto.model.InvokeParam;
+
+public interface InvokeListener {
+    PermissionManager.TPermissionType invoke(InvokeParam invokeParam);
+}

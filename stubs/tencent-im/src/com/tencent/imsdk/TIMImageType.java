@@ -1,0 +1,6 @@
+/* Stand-in for the Tencent IM SDK 3.x enum com.tencent.imsdk.TIMImageType (in-memory service, see ImStandIn). */
+package com.tencent.imsdk;
+
+public enum TIMImageType {
+    Original, Thumb, Large
+}
