@@ -10,8 +10,15 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brabevel.common.basepage.BaseActivity;
+import com.brabevel.common.widget.BadgeView;
+import com.cytalix.tutor.bean.EventMessage;
+import com.cytalix.tutor.bean.UnReadWitterCountBean;
+import com.cytalix.tutor.ui.activity.MessageActivity;
+import com.cytalix.tutor.ui.fragment.InviteListFragment;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,6 +36,7 @@ public class MainActivity extends BaseActivity
     private LinearLayout tabLayout;
     private final List<Fragment> tabFragments = new ArrayList<>();
     private int currentTab = -1;
+    private final InviteListFragment inviteFragment = new InviteListFragment();
 
     @Override
     public void onCreate(Bundle savedInstanceState)
@@ -54,6 +62,12 @@ public class MainActivity extends BaseActivity
     protected void init()
     {
         super.init();
+        EventBus.getDefault().register(this);
+        addTab("首页", new com.cytalix.tutor.ui.fragment.MainWitterFragment());
+        addTab("约", inviteFragment);
+        addTab("发布", new com.cytalix.tutor.ui.fragment.PublishFragment());
+        addTab("发现", new com.cytalix.tutor.ui.fragment.FindFragment());
+        addTab("我的", new com.cytalix.tutor.ui.fragment.MeFragment());
         if (!tabFragments.isEmpty())
         {
             selectTab(0);
@@ -77,8 +91,14 @@ public class MainActivity extends BaseActivity
         tabLayout.addView(tab);
     }
 
-    private void selectTab(int index)
+    public void selectTab(int index)
     {
+        // The centre tab opens the publish menu instead of showing its page.
+        if (tabFragments.get(index) instanceof com.cytalix.tutor.ui.fragment.PublishFragment)
+        {
+            startActivity(new Intent(this, com.cytalix.tutor.ui.activity.PublishSelectActivity.class));
+            return;
+        }
         if (index == currentTab)
         {
             return;
@@ -128,6 +148,62 @@ public class MainActivity extends BaseActivity
             {
                 fragment.onActivityResult(requestCode, resultCode, data);
             }
+        }
+    }
+
+    /** Unread IM messages (the conversation list posts them) and unread replies and likes (pushed). */
+    private int imCount;
+    private int witterCount;
+    private BadgeView messageBadge;
+
+    /** The home tab hands over its messages entry, which opens the messages hub, and the entry's unread badge. */
+    public void setMessageEntry(View entry, BadgeView badge)
+    {
+        messageBadge = badge;
+        showUnreadCount();
+        entry.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                startActivity(new Intent(MainActivity.this, MessageActivity.class).putExtra("im_count", imCount));
+            }
+        });
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onUnreadWitterCount(UnReadWitterCountBean bean)
+    {
+        witterCount = bean.getData().getAmount();
+        showUnreadCount();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onUnreadImCount(EventMessage event)
+    {
+        if (event.getCode() == EventMessage.UNREAD_IM_MESSAGE_COUNT)
+        {
+            imCount = Integer.parseInt(event.getData().toString());
+            showUnreadCount();
+        }
+    }
+
+    private void showUnreadCount()
+    {
+        if (messageBadge != null)
+        {
+            messageBadge.setBadgeCount(imCount + witterCount);
+        }
+    }
+
+    /** A published invite switches to the invite tab, which reloads its list. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onJumpInvite(EventMessage event)
+    {
+        if (event.getCode() == EventMessage.JUMP_INVITE)
+        {
+            selectTab(tabFragments.indexOf(inviteFragment));
+            EventBus.getDefault().post(new EventMessage(EventMessage.JUMP_INVITE_LIST_ITEM, ""));
         }
     }
 }

@@ -1,6 +1,8 @@
 package com.cytalix.tutor;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -9,12 +11,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.cytalix.tutor.service.MP3PlayerService;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -28,13 +33,16 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class AppDriver
 {
-    /** Runs the main looper until the condition holds; fails after the timeout. */
+    /**
+     * Runs the main looper until the condition holds; fails after the timeout. The looper's clock moves on
+     * with real time, so delayed posts come due as they would on a device.
+     */
     public static void waitFor(Callable<Boolean> condition, long timeoutMs) throws Exception
     {
         long end = System.currentTimeMillis() + timeoutMs;
         while (true)
         {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.call())
             {
                 return;
@@ -47,13 +55,13 @@ public final class AppDriver
         }
     }
 
-    /** Runs the main looper for the given real time. */
+    /** Runs the main looper, and its clock, for the given real time. */
     public static void run(long ms) throws Exception
     {
         long end = System.currentTimeMillis() + ms;
         while (System.currentTimeMillis() < end)
         {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
@@ -61,8 +69,24 @@ public final class AppDriver
 
     public static <T extends Activity> T open(Class<T> type, Intent intent)
     {
+        bindServices();
         ActivityController<T> controller = Robolectric.buildActivity(type, intent);
         return controller.setup().get();
+    }
+
+    private static Application boundFor;
+
+    /** Robolectric answers bindService with no binder unless told which service to bind: the app's player. */
+    private static void bindServices()
+    {
+        Application app = RuntimeEnvironment.getApplication();
+        if (boundFor != app)
+        {
+            Intent intent = new Intent(app, MP3PlayerService.class);
+            MP3PlayerService service = Robolectric.setupService(MP3PlayerService.class);
+            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MP3PlayerService.class), service.onBind(intent));
+            boundFor = app;
+        }
     }
 
     /** Opens the next screen the app started, or returns null when it started none. */

@@ -1,6 +1,10 @@
 package com.cytalix.tutor;
 
+import android.content.Context;
+
+import com.alibaba.fastjson.JSONObject;
 import com.cytalix.stubserver.StubServer;
+import com.cytalix.tutor.utils.UserSession;
 
 /**
  * The stand-in server for tests: started once per Robolectric sandbox on a free port, with the seed data,
@@ -16,7 +20,7 @@ public final class TestServer
         {
             try
             {
-                server = StubServer.start(0, "stubs/server/seed.json");
+                server = StubServer.start(0, "stubs/server/seed");
             }
             catch (Exception e)
             {
@@ -31,5 +35,18 @@ public final class TestServer
     {
         get().reset();
         return server;
+    }
+
+    /** Logs a stored user in on the server and keeps the session in the app, as a login answer would. */
+    public static void login(Context context, String userId)
+    {
+        JSONObject user = get().store().find("users", "userId", userId);
+        JSONObject data = new JSONObject();
+        data.put("token", server.store().login(user));
+        data.put("userInfo", user);
+        JSONObject answer = new JSONObject();
+        answer.put("event", "0000");
+        answer.put("data", data);
+        UserSession.saveLoginJson(context, answer.toJSONString().replace("{host}", server.host()));
     }
 }

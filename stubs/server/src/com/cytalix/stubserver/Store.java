@@ -1,5 +1,5 @@
-// Stand-in for the app's backend server: its stored data, loaded from a seed file of named collections of
-// JSON objects ({"users":[{...}], "pictures":[{...}]}), kept in memory while the server runs.
+// Stand-in for the app's backend server: its stored data, loaded from the seed folder's data files, each of
+// named collections of JSON objects ({"users":[{...}], "pictures":[{...}]}), kept in memory while the server runs.
 package com.cytalix.stubserver;
 
 import com.alibaba.fastjson.JSON;
@@ -19,9 +19,25 @@ public class Store
 {
     private final JSONObject data;
 
-    Store(File seed) throws IOException
+    /** Reads every .json file of the seed folder; a collection named in several files gets all their objects. */
+    Store(File seedDir) throws IOException
     {
-        data = JSON.parseObject(new String(Files.readAllBytes(seed.toPath()), StandardCharsets.UTF_8));
+        data = new JSONObject();
+        File[] files = seedDir.listFiles((dir, name) -> name.endsWith(".json"));
+        java.util.Arrays.sort(files);
+        for (File file : files)
+        {
+            JSONObject part = JSON.parseObject(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+            for (String collection : part.keySet())
+            {
+                JSONArray array = data.getJSONArray(collection);
+                if (array == null)
+                {
+                    data.put(collection, array = new JSONArray());
+                }
+                array.addAll(part.getJSONArray(collection));
+            }
+        }
     }
 
     /** The objects of a collection (the objects are the stored ones; the collection is created empty when missing). */

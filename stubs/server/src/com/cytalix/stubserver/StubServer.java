@@ -1,5 +1,5 @@
 // Stand-in for the app's backend server: answers the paths of com.cytalix.tutor.utils.ApiUrls with
-// {"event","message","data"} computed from the stored data (seed.json) and the request.
+// {"event","message","data"} computed from the stored data (the data files of seed/) and the request.
 package com.cytalix.stubserver;
 
 import com.alibaba.fastjson.JSON;
@@ -27,15 +27,22 @@ public class StubServer
         Object handle(Request request) throws Exception;
     }
 
-    /** An answer with an event other than "0000". */
+    /** An answer with an event other than "0000" (with the answer's data, if any). */
     public static class Failure extends RuntimeException
     {
         public final String event;
+        public final Object data;
 
         public Failure(String event, String message)
         {
+            this(event, message, null);
+        }
+
+        public Failure(String event, String message, Object data)
+        {
             super(message);
             this.event = event;
+            this.data = data;
         }
     }
 
@@ -54,9 +61,20 @@ public class StubServer
         s.filesDir = new File(s.seed.getAbsoluteFile().getParentFile(), "files");
         s.uploadDir = Files.createTempDirectory("stub-uploads").toFile();
         AdRoutes.register(s);
+        AccountRoutes.register(s);
+        FeedRoutes.register(s);
+        NewsRoutes.register(s);
+        DiscoveryRoutes.register(s);
+        InviteRoutes.register(s);
+        MeRoutes.register(s);
+        PeopleRoutes.register(s);
+        ImRoutes.register(s);
+        VoiceRoutes.register(s);
+        WebRoutes.register(s);
         s.http = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         s.http.createContext("/api/", s::answer);
         s.http.createContext("/files/", s::serveFile);
+        s.http.createContext("/sns/", AccountRoutes.weChatSignIn(s));
         s.http.start();
         return s;
     }
@@ -64,7 +82,7 @@ public class StubServer
     public static void main(String[] args) throws IOException
     {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("stub.port", 8090);
-        StubServer s = start(port, args.length > 1 ? args[1] : "stubs/server/seed.json");
+        StubServer s = start(port, args.length > 1 ? args[1] : "stubs/server/seed");
         System.out.println("Stand-in server at " + s.base());
     }
 
@@ -98,7 +116,7 @@ public class StubServer
         return store;
     }
 
-    /** Puts the stored data back to the seed file's, and forgets the SMS codes. */
+    /** Puts the stored data back to the seed's, and forgets the SMS codes. */
     public synchronized void reset() throws IOException
     {
         store = new Store(seed);
@@ -155,7 +173,7 @@ public class StubServer
         {
             answer.put("event", f.event);
             answer.put("message", f.getMessage());
-            answer.put("data", null);
+            answer.put("data", f.data);
         }
         catch (Exception e)
         {

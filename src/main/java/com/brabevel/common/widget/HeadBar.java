@@ -42,6 +42,7 @@ public class HeadBar extends RelativeLayout {
         setBackgroundColor(Color.WHITE);
 
         backBtn = new TextView(context);
+        backBtn.setId(R.id.back_btn);
         backBtn.setGravity(Gravity.CENTER_VERTICAL);
         backBtn.setPadding(pad, 0, pad, 0);
         backBtn.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
@@ -79,12 +80,14 @@ public class HeadBar extends RelativeLayout {
         rightText.setGravity(Gravity.CENTER);
         rightText.setPadding(pad, 0, pad, 0);
         rightText.setVisibility(GONE);
+        rightText.setId(R.id.right_btn);
         rightSecondButton = new ImageView(context);
         rightSecondButton.setPadding(pad, 0, pad, 0);
         rightSecondButton.setVisibility(GONE);
         rightButton = new ImageView(context);
         rightButton.setPadding(pad, 0, pad, 0);
         rightButton.setVisibility(GONE);
+        rightButton.setId(R.id.right_image);
         right.addView(rightText, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
         right.addView(rightSecondButton, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
         right.addView(rightButton, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));

@@ -1,5 +1,6 @@
 package com.cytalix.tutor.widget;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.annotation.Nullable;
@@ -29,6 +30,8 @@ import java.util.Iterator;
  * pictures are held, and tapping it opens the picker.
  */
 public class AddPhotoView extends RecyclerView {
+    /** Request codes of the picker and the preview; the host activity hands their "pic_list" results back. */
+    public static final int REQUEST_PICK = 400, REQUEST_PREVIEW = 500;
     private Context context;
     private PhotoAdapter adapter;
     private ArrayList<PictureSelectBean> pictures;
@@ -100,10 +103,10 @@ public class AddPhotoView extends RecyclerView {
         if (pictures.get(pictures.size() - 1).isPlaceHolder()) {
             pictures.remove(pictures.size() - 1);
         }
-        // Takes at most maxSize entries from selectBeans, counting only the incoming list.
+        // Adds from selectBeans until maxSize pictures are held.
         for (int i = 0; i < selectBeans.size(); i++) {
             pictures.add(selectBeans.get(i));
-            if (i == maxSize - 1) {
+            if (pictures.size() == maxSize) {
                 break;
             }
         }
@@ -192,11 +195,11 @@ public class AddPhotoView extends RecyclerView {
                         // the number of free slots. With maxSize 9 and three photos plus the
                         // placeholder, size is 4 and 9 - 4 + 1 = 6.
                         intent.putExtra("max_size", maxSize - pictures.size() + 1);
-                        context.startActivity(intent);
+                        ((Activity) context).startActivityForResult(intent, REQUEST_PICK);
                     } else {
                         Intent intent = new Intent(context, SelectPicturesPreviewActivity.class);
                         intent.putExtra("pic_list", pictures);
-                        context.startActivity(intent);
+                        ((Activity) context).startActivityForResult(intent, REQUEST_PREVIEW);
                     }
                 }
             });

@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.Button;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.sdk.android.vod.upload.a.c;
-import com.alibaba.sdk.android.vod.upload.b;
+import com.alibaba.sdk.android.vod.upload.VODUploadClient;
+import com.alibaba.sdk.android.vod.upload.model.VodInfo;
 import com.cytalix.tutor.R;
 import com.cytalix.tutor.bean.WBaseBean;
 import com.cytalix.tutor.bean.VideoUploadInfo;
@@ -29,7 +29,7 @@ public class ALVideoUploadActivity extends BaseActivity {
 
     private Button addButton;
 
-    private b uploader;
+    private VODUploadClient uploader;
 
     private String basePath = "/sdcard/";
     private int uploadCount = 0;
@@ -37,17 +37,17 @@ public class ALVideoUploadActivity extends BaseActivity {
     private Random random = new Random();
     private VideoUploadInfo uploadInfo;
 
-    private c createUploadParams() {
-        c info = new c();
-        info.a("1507514942180.mp4");
-        info.b("视频");
-        info.a(uploadCount);
-        info.a(true);
+    private VodInfo createUploadParams() {
+        VodInfo info = new VodInfo();
+        info.setTitle("1507514942180.mp4");
+        info.setDesc("视频");
+        info.setCateId(uploadCount);
+        info.setIsProcess(true);
         List<String> tags = new ArrayList<>();
         tags.add("标签" + uploadCount);
-        info.a(tags);
-        info.b(false);
-        info.b((Integer) 7);
+        info.setTags(tags);
+        info.setIsShowWaterMark(false);
+        info.setPriority((Integer) 7);
         return info;
     }
 
@@ -62,49 +62,49 @@ public class ALVideoUploadActivity extends BaseActivity {
     protected void initUploader() {
         addButton = (Button) findViewById(R.id.btn_add);
 
-        com.alibaba.sdk.android.oss.common.c.a();
-        uploader = new com.alibaba.sdk.android.vod.upload.c(getApplicationContext());
-        com.alibaba.sdk.android.vod.upload.a_2 listener = new com.alibaba.sdk.android.vod.upload.a_2() {
+        com.alibaba.sdk.android.oss.common.OSSLog.enableLog();
+        uploader = new com.alibaba.sdk.android.vod.upload.VODUploadClientImpl(getApplicationContext());
+        com.alibaba.sdk.android.vod.upload.VODUploadCallback listener = new com.alibaba.sdk.android.vod.upload.VODUploadCallback() {
             @Override
-            public void a() {
+            public void onUploadTokenExpired() {
             }
 
             @Override
-            public void a(com.alibaba.sdk.android.vod.upload.a.b videoInfo) {
+            public void onUploadSucceed(com.alibaba.sdk.android.vod.upload.model.UploadFileInfo videoInfo) {
                 Log.e("Record", JSON.toJSONString(videoInfo));
             }
 
             @Override
-            public void a(com.alibaba.sdk.android.vod.upload.a.b videoInfo, long uploaded, long total) {
+            public void onUploadProgress(com.alibaba.sdk.android.vod.upload.model.UploadFileInfo videoInfo, long uploaded, long total) {
             }
 
             @Override
-            public void a(com.alibaba.sdk.android.vod.upload.a.b videoInfo, String code, String message) {
+            public void onUploadFailed(com.alibaba.sdk.android.vod.upload.model.UploadFileInfo videoInfo, String code, String message) {
             }
 
             @Override
-            public void a(String code, String message) {
+            public void onUploadRetry(String code, String message) {
             }
 
             @Override
-            public void b() {
+            public void onUploadRetryResume() {
             }
 
 
             @Override
-            public void b(com.alibaba.sdk.android.vod.upload.a.b videoInfo) {
+            public void onUploadStarted(com.alibaba.sdk.android.vod.upload.model.UploadFileInfo videoInfo) {
             }
         };
-        uploader.a(listener);
+        uploader.init(listener);
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 File exists = new File("/storage/emulated/0/DCIM/1507514942180.mp4");
                 if(exists.exists()){
-                    uploader.a("/storage/emulated/0/DCIM/1507514942180.mp4", createUploadParams());
-                    com.alibaba.sdk.android.vod.upload.a.b task = (com.alibaba.sdk.android.vod.upload.a.b) uploader.b().get(uploader.b().size() - 1);
+                    uploader.addFile("/storage/emulated/0/DCIM/1507514942180.mp4", createUploadParams());
+                    com.alibaba.sdk.android.vod.upload.model.UploadFileInfo task = (com.alibaba.sdk.android.vod.upload.model.UploadFileInfo) uploader.listFiles().get(uploader.listFiles().size() - 1);
                     if(uploadInfo!=null){
-                        uploader.a(task, uploadInfo.getUploadAuth(), uploadInfo.getUploadAddress());
+                        uploader.setUploadAuthAndAddress(task, uploadInfo.getUploadAuth(), uploadInfo.getUploadAddress());
                     }
                     uploader.start();
                     uploadCount++;

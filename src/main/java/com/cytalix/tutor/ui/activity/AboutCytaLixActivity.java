@@ -12,7 +12,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.cytalix.tutor.R;
+import com.cytalix.tutor.bean.ShareBean;
 import com.cytalix.tutor.bean.UpdateBean;
+import com.cytalix.tutor.bean.WebViewBean;
+import com.cytalix.tutor.ui.base.LHBaseWebViewActivity;
 import com.cytalix.tutor.utils.CommonMap;
 import com.cytalix.tutor.utils.ApiUrls;
 import com.cytalix.tutor.utils.ChannelUtils;
@@ -67,7 +70,10 @@ public class AboutCytaLixActivity extends BaseActivity implements View.OnClickLi
                 break;
 
             case R.id.feed_back_layout:
-                startActivity(new Intent(this, FeedBackActivity.class));
+                // feedback is the web page of share type "25", as on the settings screen
+                CommonMap feedbackParams = new CommonMap(this);
+                feedbackParams.put("type", "25");
+                sendHttpPostRequest(ApiUrls.GET_SHARE_URL, feedbackParams);
                 break;
 
             default:
@@ -84,6 +90,16 @@ public class AboutCytaLixActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void readSuccess(String data, String tag) {
         super.readSuccess(data, tag);
+        if (ApiUrls.GET_SHARE_URL.equals(tag)) {
+            ShareBean shareBean = JSONHelper.getObject(data, ShareBean.class);
+            if (shareBean != null && shareBean.getData() != null && StringUtils.isNotEmpty(shareBean.getData().getUrl())) {
+                WebViewBean webViewBean = new WebViewBean();
+                webViewBean.setHideBar(true);
+                webViewBean.setUrl(shareBean.getData().getUrl() + "&version=" + DensityUtils.getVersionName(this));
+                startActivity(new Intent(this, LHBaseWebViewActivity.class).putExtra("BASE_WEB_VIEW_BEAN", webViewBean));
+            }
+            return;
+        }
         if (!StringUtils.isEmpty(data)) {
             final UpdateBean updateBean = JSONHelper.getObject(data, UpdateBean.class);
             if (updateBean == null || !updateBean.getEvent().equals("0000")) {

@@ -102,7 +102,7 @@ public class AddWorkExperienceActivity extends BaseActivity implements View.OnCl
 
         if (workExp != null) {
             companyInput.setText(workExp.getCompany()+"");
-            industryText.setText(workExp.getIndustry());
+            industryText.setText(workExp.getIndustry() + " " + workExp.getIndustrySec());
             timeText.setText(workExp.getServiceTime()+"");
             experienceInput.setText(workExp.getExp()+"");
             positionInput.setText(workExp.getJobTitle()+"");

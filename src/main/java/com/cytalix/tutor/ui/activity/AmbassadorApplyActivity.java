@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -14,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.jph.takephoto.a.f;
+import com.jph.takephoto.uitl.TUriParse;
 import com.jph.takephoto.model.TResult;
 import com.cytalix.tutor.R;
 import com.cytalix.tutor.bean.ImageUploadResult;
@@ -186,7 +187,7 @@ public class AmbassadorApplyActivity extends BaseActivity implements TakePhotoHe
      * Unlike pickFromAlbum, this also disables compressOwnSize. Both crop and compress the image.
      */
     public void takePhoto() {
-        Uri uri = f.a(this);
+        Uri uri = TUriParse.getTempUri(this);
         // 设置拍照后图片保存路径
         photoPicker = new TakePhotoHelper.Builder().
                 setActivity(this).
@@ -200,7 +201,7 @@ public class AmbassadorApplyActivity extends BaseActivity implements TakePhotoHe
     }
 
     public void pickFromAlbum() {
-        Uri uri = f.a(this);
+        Uri uri = TUriParse.getTempUri(this);
         // 设置拍照后图片保存路径
         photoPicker = new TakePhotoHelper.Builder().
                 setActivity(this).
@@ -299,6 +300,11 @@ public class AmbassadorApplyActivity extends BaseActivity implements TakePhotoHe
      */
     @Override
     protected void readSuccess(String result, String type) {
+        // postFile answers on an OkHttp thread; the toasts below need the main thread.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            runOnUiThread(() -> readSuccess(result, type));
+            return;
+        }
         super.readSuccess(result, type);
 
         if (StringUtils.isEmpty(result)) {

@@ -196,18 +196,18 @@ public class BaiDuMapPickActivity extends BaseActivity implements BaiduMap.OnMap
                         geocodeAddress(province, tx);
                     }
                 })
-                .c("")
-                .j(0xFF000000)
-                .k(0xFF000000)
-                .j(0xFFFFFFFF)
-                .b(0xFF000000)
-                .a(0xFF000000)
-                .a(pickerProvinceIndex, pickerCityIndex)
-                .i(20)
-                .b(false)
-                .a();
+                .setTitleText("")
+                .setDividerColor(0xFF000000)
+                .setTextColorCenter(0xFF000000)
+                .setDividerColor(0xFFFFFFFF)
+                .setCancelColor(0xFF000000)
+                .setSubmitColor(0xFF000000)
+                .setSelectOptions(pickerProvinceIndex, pickerCityIndex)
+                .setContentTextSize(20)
+                .setOutSideCancelable(false)
+                .build();
         pvOptions.setPicker(provinces,cityNames);
-        pvOptions.f();
+        pvOptions.show();
     }
 
     /**
@@ -317,7 +317,7 @@ public class BaiDuMapPickActivity extends BaseActivity implements BaiduMap.OnMap
                 if (selectedAddress == null){
                     ToastUtils.show(mContext, "请选择地址");
                 } else {
-                    EventBus.a().d(new EventMessage(EventMessage.SELECT_LOCATION_ADDRESS, "地图地址返回", selectedAddress));
+                    EventBus.getDefault().post(new EventMessage(EventMessage.SELECT_LOCATION_ADDRESS, "地图地址返回", selectedAddress));
                     finish();
                 }
                 break;

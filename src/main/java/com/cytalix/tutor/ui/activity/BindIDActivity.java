@@ -264,7 +264,9 @@ public class BindIDActivity extends BaseActivity implements View.OnClickListener
         selectedCountry.setAreaCode("86");
         selectedCountry.setCountry("中国");
         countryCodeText.setText("+" + selectedCountry.getAreaCode());
-
+        if (getIntent().getBooleanExtra("NEED_RELOGIN", false)) {
+            UserSession.logout(context);
+        }
 
         if (loginBean == null) {
             WXUserInfoBean wxUserInfoBean = JSONHelper.getObject(UserSession.getWxUserInfoJson(context), WXUserInfoBean.class);
@@ -673,8 +675,8 @@ public class BindIDActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    protected void readSuccess(String url, String body) {
-        super.readSuccess(url, body);
+    protected void readSuccess(String body, String url) {
+        super.readSuccess(body, url);
         if (url.equals(ApiUrls.SEND_CODE)) {
             getCodeText.setClickable(true);
             if (StringUtils.isEmpty(body)) {

@@ -120,7 +120,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
             }
         });
 
-        passwordEt.addTextChangedListener(new TextWatcher() {
+        TextWatcher inputWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -133,13 +133,15 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void afterTextChanged(Editable editable) {
-                if (passwordEt.getText().toString().length() > 5 && StringUtils.isNotEmpty(codeEt.getText().toString()) && passwordEt.getText().toString().length() > 5) {
+                if (passwordEt.getText().toString().length() > 5 && StringUtils.isNotEmpty(codeEt.getText().toString()) && StringUtils.isNotEmpty(phoneEt.getText().toString())) {
                     submitBtn.setEnabled(true);
                 } else {
                     submitBtn.setEnabled(false);
                 }
             }
-        });
+        };
+        passwordEt.addTextChangedListener(inputWatcher);
+        codeEt.addTextChangedListener(inputWatcher);
 
         phoneEt.setText(UserSession.getUserInfo2(context).getCellphone() + "");
         phoneEt.setSelection(phoneEt.getText().toString().length());

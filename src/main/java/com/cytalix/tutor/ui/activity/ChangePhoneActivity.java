@@ -202,7 +202,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
                 } else {
                     CommonMap map = new CommonMap(context);
                     map.put("phoneNumber", curPhoneEt.getText().toString().trim().replaceAll(" ", ""));
-                    map.put("areaCode", UserSession.getUserInfo2(context).getAreaCode());
+                    map.put("areaCode", areaCodeBean == null ? UserSession.getUserInfo2(context).getAreaCode() : areaCodeBean.getAreaCode());
                     map.put("type", "2");
                     sendHttpPostRequest(ApiUrls.SEND_VERIFY_CODE, map);
                     getCodeTv.setClickable(false);

@@ -56,8 +56,8 @@ import com.cytalix.tutor.tencent_im.view.VoiceSendingView;
 import com.cytalix.tutor.ui.adapter.ChatAdapter;
 import com.cytalix.tutor.utils.ApiUrls;
 import com.cytalix.tutor.utils.UserSession;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMMessageStatus;
@@ -81,14 +81,14 @@ import java.util.Collections;
 import java.util.List;
 
 public class ChatActivity extends BaseActivity implements TextWatcher, View.OnClickListener, View.OnTouchListener, ChatView,
-        ChatAdapter.OnResendListener, ChatAdapter.OnAtMemberListener, ChatAdapter.OnPictureListener, d {
+        ChatAdapter.OnResendListener, ChatAdapter.OnAvatarLongClickListener, ChatAdapter.OnImageLoadedListener, OnRefreshListener {
     private static final  int REQUEST_CODE_CAMERA = 100;
     private static final  int REQUEST_CODE_EXIT_GROUP = 200;
     private static final  int REQUEST_CODE_AT_MEMBER = 300;
     private static final  int REQUEST_CODE_PICTURE= 400;
     private EmojiconEditText inputEditText;
     private ChatAdapter adapter;
-    private h refreshLayout;
+    private RefreshLayout refreshLayout;
     private static RecyclerView recyclerView;
     private List<BaseMessage> messages = new ArrayList<>();
     private ChatPresenter presenter;
@@ -208,7 +208,7 @@ public class ChatActivity extends BaseActivity implements TextWatcher, View.OnCl
     }
 
     @Override
-    public void resendMessage(int position) {
+    public void onResend(int position) {
         presenter.resendMessage(messages.get(position).getMessage());
     }
 
@@ -276,7 +276,7 @@ public class ChatActivity extends BaseActivity implements TextWatcher, View.OnCl
     }
 
     @Override
-    public void insertAtMember(String memberName, final String id) {
+    public void onAvatarLongClick(final String id, String memberName) {
         SpannableStringBuilder  spannableStringBuilder = new SpannableStringBuilder ();
         SpannableString atSpan = createAtSpan("@" + memberName, id);
         spannableStringBuilder.append(atSpan);
@@ -322,7 +322,7 @@ public class ChatActivity extends BaseActivity implements TextWatcher, View.OnCl
                 messages.add(0, msg);
             }
         }
-        refreshLayout.E();
+        refreshLayout.finishRefresh();
         adapter.notifyDataSetChanged();
         if (count == 0) {
             recyclerView.postDelayed(new Runnable() {
@@ -342,7 +342,7 @@ public class ChatActivity extends BaseActivity implements TextWatcher, View.OnCl
     }
 
     @Override
-    public void a_(h refreshlayout) {
+    public void onRefresh(RefreshLayout refreshlayout) {
         // Loads messages older than the current top one, or the latest page when the list is
         // empty.
         TIMMessage first = messages.size() > 0 ? messages.get(0).getMessage() : null;
@@ -509,7 +509,7 @@ public class ChatActivity extends BaseActivity implements TextWatcher, View.OnCl
     }
 
     @Override
-    public void scrollToBottomDelayed() {
+    public void onImageLoaded() {
         recyclerView.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -589,7 +589,7 @@ public class ChatActivity extends BaseActivity implements TextWatcher, View.OnCl
 
 
                 SpannableStringBuilder  spannableStringBuilder = new SpannableStringBuilder ();
-                // No "@" is prepended here, unlike insertAtMember, because the "@" the user typed
+                // No "@" is prepended here, unlike onAvatarLongClick, because the "@" the user typed
                 // to open the picker is already in the text.
                 SpannableString atSpan = createAtSpan(dataBean.getImNickname(), dataBean.getUserId());
                 spannableStringBuilder.append(atSpan);
@@ -694,7 +694,7 @@ public class ChatActivity extends BaseActivity implements TextWatcher, View.OnCl
         });
 
         chatLayout = ((FrameLayout) findViewById(R.id.chat_layout));
-        refreshLayout = (h) findViewById(R.id.smart_refresh);
+        refreshLayout = (RefreshLayout) findViewById(R.id.smart_refresh);
         sendKindLayout = ((LinearLayout) findViewById(R.id.send_kind_layout));
         inputLayout = ((LinearLayout) findViewById(R.id.input_layout));
         inputEditText = ((EmojiconEditText) findViewById(R.id.input_et));
@@ -702,11 +702,11 @@ public class ChatActivity extends BaseActivity implements TextWatcher, View.OnCl
         voiceHintText = (TextView) findViewById(R.id.input_voice);
         voiceSendingView = (VoiceSendingView) findViewById(R.id.voice_sending);
 
-        refreshLayout.n(60);
-        refreshLayout.o(60);
-        refreshLayout.m(0);
-        refreshLayout.G(false);
-        refreshLayout.b(this);
+        refreshLayout.setHeaderHeight(60);
+        refreshLayout.setFooterHeight(60);
+        refreshLayout.setReboundDuration(0);
+        refreshLayout.setEnableLoadmoreWhenContentNotFull(false);
+        refreshLayout.setOnRefreshListener(this);
 
         recyclerView = ((RecyclerView) findViewById(R.id.recycler_view));
         final LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
@@ -714,9 +714,9 @@ public class ChatActivity extends BaseActivity implements TextWatcher, View.OnCl
         ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         recyclerView.getItemAnimator().setChangeDuration(0);
         adapter = new ChatAdapter(this, messages);
-        adapter.setOnAtMemberListener((ChatAdapter.OnAtMemberListener) this);
+        adapter.setOnAvatarLongClickListener((ChatAdapter.OnAvatarLongClickListener) this);
         adapter.setOnResendListener((ChatAdapter.OnResendListener) this);
-        adapter.setOnPictureListener((ChatAdapter.OnPictureListener) this);
+        adapter.setOnImageLoadedListener((ChatAdapter.OnImageLoadedListener) this);
         recyclerView.setAdapter(adapter);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
@@ -743,7 +743,7 @@ public class ChatActivity extends BaseActivity implements TextWatcher, View.OnCl
 
         });
 
-        refreshLayout.I(false);
+        refreshLayout.setEnableLoadmore(false);
 
         // A missing conversationType defaults to 0, which opens a group chat. Any other value
         // opens a one-to-one chat.

@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.dreamtobe.kpswitch.b.c;
+import cn.dreamtobe.kpswitch.util.KeyboardUtil;
 
 import com.cytalix.tutor.R;
 import com.cytalix.tutor.bean.CountryBean;
@@ -55,7 +55,7 @@ public class CountryActivity extends BaseActivity implements Debouncer.Callback2
             @Override
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    c.b(searchEdit);
+                    KeyboardUtil.hideKeyboard(searchEdit);
                     String key = searchEdit.getText().toString();
                     CountryBean info = new CountryBean();
                     info.setKeyWorld(key);
@@ -67,7 +67,7 @@ public class CountryActivity extends BaseActivity implements Debouncer.Callback2
                         if (fragments.get(1).isHidden()) {
                             showFragment(null);
                         }
-                        c.b(searchEdit);
+                        KeyboardUtil.hideKeyboard(searchEdit);
                     }
                     return true;
                 }
@@ -141,7 +141,7 @@ public class CountryActivity extends BaseActivity implements Debouncer.Callback2
             }else {
                 showFragment(searchKey);
             }
-            c.b(searchEdit);
+            KeyboardUtil.hideKeyboard(searchEdit);
         }
     }
 

@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.dreamtobe.kpswitch.b.c;
+import cn.dreamtobe.kpswitch.util.KeyboardUtil;
 
 import com.cytalix.tutor.R;
 import com.cytalix.tutor.bean.CountryBean;
@@ -46,7 +46,7 @@ public class CountryForPreInfoActivity extends BaseActivity {
             @Override
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    c.b(searchEdit);
+                    KeyboardUtil.hideKeyboard(searchEdit);
                     String key = searchEdit.getText().toString();
                     CountryBean info = new CountryBean();
                     info.setKeyWorld(key);
@@ -56,7 +56,7 @@ public class CountryForPreInfoActivity extends BaseActivity {
                         }
                     } else {
                         postSearchEvent(info);
-                        c.b(searchEdit);
+                        KeyboardUtil.hideKeyboard(searchEdit);
                     }
                     return true;
                 }
@@ -77,7 +77,7 @@ public class CountryForPreInfoActivity extends BaseActivity {
                 } else {
                     clearButton.setVisibility(View.GONE);
                     postSearchEvent(info);
-                    c.b(searchEdit);
+                    KeyboardUtil.hideKeyboard(searchEdit);
                 }
 
             }

@@ -30,7 +30,7 @@ import com.hyphenate.chat.EMMessage;
 import com.hyphenate.easeui.bean.ChatGroupBean;
 import com.hyphenate.easeui.widget.EaseConversationList;
 import com.hyphenate.easeui.widget.EaseTitleBar;
-import com.hyphenate.util.k;
+import com.hyphenate.util.NetUtils;
 import com.lzy.okhttputils.OkHttpUtils;
 import com.lzy.okhttputils.callback.StringCallback;
 import com.lzy.okhttputils.model.HttpParams;
@@ -89,7 +89,7 @@ public class EaseConversationListActivity extends FragmentActivity implements Vi
     /**
      * Only used in updateConversationList, and only when it is non-null at that time.
      */
-    private com.hyphenate.easeui.ui.e.a_2 itemClickCallback;
+    private com.hyphenate.easeui.ui.EaseConversationListFragment.EaseConversationListItemClickListener itemClickCallback;
 
     private ListView listView;
     private ConversationGroupAdapter adapter;
@@ -215,7 +215,7 @@ public class EaseConversationListActivity extends FragmentActivity implements Vi
      *
      * @param itemClickCallback
      */
-    public void setItemClickCallback(com.hyphenate.easeui.ui.e.a_2 itemClickCallback) {
+    public void setItemClickCallback(com.hyphenate.easeui.ui.EaseConversationListFragment.EaseConversationListItemClickListener itemClickCallback) {
         this.itemClickCallback = itemClickCallback;
     }
 
@@ -300,7 +300,7 @@ public class EaseConversationListActivity extends FragmentActivity implements Vi
         // loadConversations clears conversations first, so this addAll leaves only the fresh
         // result.
         conversations.addAll(loadConversations());
-        conversationList.a(conversations);
+        conversationList.init(conversations);
         if (itemClickCallback != null) {
             // AdapterView keeps a single item click listener, so the listener set further down
             // replaces this one.
@@ -308,8 +308,8 @@ public class EaseConversationListActivity extends FragmentActivity implements Vi
 
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    EMConversation conversation = conversationList.a(position);
-                    itemClickCallback.a(conversation);
+                    EMConversation conversation = conversationList.getItem(position);
+                    itemClickCallback.onListItemClicked(conversation);
                 }
             });
         }
@@ -331,7 +331,7 @@ public class EaseConversationListActivity extends FragmentActivity implements Vi
         conversationList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String chatId = conversationList.a(position).conversationId();
+                String chatId = conversationList.getItem(position).conversationId();
                 // The comparison is against the upper-cased current user id; such a conversation
                 // only shows a toast.
                 if (chatId.equals(EMClient.getInstance().getCurrentUser().toUpperCase())) {
@@ -400,7 +400,7 @@ public class EaseConversationListActivity extends FragmentActivity implements Vi
                 case MSG_REFRESH_CONVERSATIONS:
                     conversations.clear();
                     conversations.addAll(loadConversations());
-                    conversationList.a();
+                    conversationList.refresh();
 
                 default:
                     break;
@@ -410,7 +410,7 @@ public class EaseConversationListActivity extends FragmentActivity implements Vi
 
     protected void showNetworkError() {
         errorItemContainer.setVisibility(View.VISIBLE);
-        if (k.a(this)) {
+        if (NetUtils.hasNetwork(this)) {
             errorMessageView.setText(R.string.can_not_connect_chat_server_connection);
         } else {
             errorMessageView.setText(R.string.the_current_network);

@@ -88,7 +88,7 @@ public class FriendSearchActivity extends BasePullToListViewActivity implements 
     }
 
     @Override
-    public void onSearchTextChanged(String s) {
+    public void onResult(String s) {
         if (TextUtils.isEmpty(s)) {
             clearButton.setVisibility(View.GONE);
         } else {
@@ -98,8 +98,7 @@ public class FriendSearchActivity extends BasePullToListViewActivity implements 
         friendAdapter.notifyDataSetChanged();
         // With lastPage at 0, readSuccess clears the list again before adding the first page of
         // results.
-        lastPage = 0;
-        requestSearch(s);
+        startRefresh();
     }
 
     @Override
@@ -123,7 +122,7 @@ public class FriendSearchActivity extends BasePullToListViewActivity implements 
 
     @Override
     protected boolean isLoadMoreEnabled() {
-        return false;
+        return true;
     }
 
     @Override
@@ -223,11 +222,10 @@ public class FriendSearchActivity extends BasePullToListViewActivity implements 
                 // The search key reruns the search at once, skipping the debounce, from page 0.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     //隐藏键盘
-                    cn.dreamtobe.kpswitch.b.c.b(searchInput);
+                    cn.dreamtobe.kpswitch.util.KeyboardUtil.hideKeyboard(searchInput);
                     friends.clear();
                     friendAdapter.notifyDataSetChanged();
-                    lastPage = 0;
-                    requestSearch(searchInput.getText().toString());
+                    startRefresh();
                     return true;
                 }
                 return false;

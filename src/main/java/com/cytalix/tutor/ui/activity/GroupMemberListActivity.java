@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.github.stuxuhai.jpinyin.PinyinException;
-import com.github.stuxuhai.jpinyin.c;
+import com.github.stuxuhai.jpinyin.PinyinHelper;
 import com.cytalix.tutor.R;
 import com.cytalix.tutor.bean.GroupMemberListBean;
 import com.cytalix.tutor.ui.adapter.GroupMemberIndexAdapter;
@@ -80,8 +80,8 @@ public class GroupMemberListActivity extends BaseActivity implements TextWatcher
     /**
      * Gives each member a pinyin key and first letter, then sorts the given list in place by key.
      * An empty name gives "". A name of ASCII letters only is lowercased ("Tom" → "tom"). A name
-     * accepted by ChineseUtils.isChinese uses c.a of the whole name. A Chinese first character
-     * uses c.a of that character alone. A leading ASCII letter gives that letter lowercased
+     * accepted by ChineseUtils.isChinese uses the pinyin initials of the whole name. A Chinese
+     * first character uses the initial of that character alone. A leading ASCII letter gives that letter lowercased
      * ("Amy2" → "a"). Anything else, or a PinyinException, gives "".
      */
     private void sortMembers(List<GroupMemberListBean.DataBean> members) {
@@ -94,9 +94,9 @@ public class GroupMemberListActivity extends BaseActivity implements TextWatcher
                 } else if (name.matches("[a-zA-Z]+")) {
                     pinyin = name.toLowerCase();
                 } else if (ChineseUtils.isChinese(name)) {
-                    pinyin = c.a(name);
+                    pinyin = PinyinHelper.getShortPinyin(name);
                 } else if (ChineseUtils.isChinese(name.substring(0, 1))) {
-                    pinyin = c.a(name.substring(0, 1));
+                    pinyin = PinyinHelper.getShortPinyin(name.substring(0, 1));
                 } else if (name.substring(0, 1).matches("[a-zA-Z]+")) {
                     pinyin = name.substring(0, 1).toLowerCase();
                 } else {
@@ -224,8 +224,8 @@ public class GroupMemberListActivity extends BaseActivity implements TextWatcher
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // Position 0 is the header row, hence the minus one.
-        GroupMemberListBean.DataBean bean = members.get(position - 1);
+        // Position 0 is the header row; the adapter's list is the filtered one while searching.
+        GroupMemberListBean.DataBean bean = (GroupMemberListBean.DataBean) adapter.getItem(position - 1);
         Intent intent = new Intent();
         intent.putExtra("Member_bean", bean);
         setResult(Activity.RESULT_OK, intent);

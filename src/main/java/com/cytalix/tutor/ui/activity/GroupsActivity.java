@@ -20,7 +20,7 @@ import android.widget.Toast;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMGroup;
 import com.hyphenate.easeui.ui.EaseBaseActivity;
-import com.hyphenate.easeui.utils.b;
+import com.hyphenate.easeui.utils.EaseCommonUtils;
 import com.hyphenate.exceptions.HyphenateException;
 import com.cytalix.tutor.R;
 import com.cytalix.tutor.ui.adapter.GroupsAdapter;
@@ -161,7 +161,7 @@ public class GroupsActivity extends EaseBaseActivity{
             @Override
             public void onReceive(Context context, Intent intent) {
                 if(intent.getAction().equals("action_group_changed")){
-                    String topActivity = b.b(GroupsActivity.this);
+                    String topActivity = EaseCommonUtils.getTopActivity(GroupsActivity.this);
                     // Reloads only when b.b yields exactly this class's name. Any other value
                     // ignores the broadcast.
                     if(topActivity.equals(GroupsActivity.class.getName())){

@@ -65,7 +65,7 @@ public class IMGroupSettingActivity extends BaseActivity {
     private TextView activityDetailText;
 
     /**
-     * Fetches the invite detail (type "33") and opens its URL in InviteDetailWebView with the
+     * Fetches the invite's page link (SHARE_INFO type "33") and opens it in InviteDetailWebView with the
      * token attached. inviteId goes both into the web extra parameters and into INVITE_BEAN. An
      * empty, unparsable or non-"0000" response does nothing.
      */
@@ -73,7 +73,7 @@ public class IMGroupSettingActivity extends BaseActivity {
         CommonMap commonMap = new CommonMap(mContext);
         commonMap.put("type", "33");
         commonMap.put("inviteId", inviteId);
-        HttpUtils.postRequest(mContext, ApiUrls.INVITE_DETAIL, commonMap, new StringCallback() {
+        HttpUtils.postRequest(mContext, ApiUrls.SHARE_INFO, commonMap, new StringCallback() {
             @Override
             public void onResponse(boolean b, String s, Request request, @Nullable Response response) {
                 if (!StringUtils.isEmpty(s)) {

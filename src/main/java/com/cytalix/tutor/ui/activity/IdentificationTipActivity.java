@@ -8,7 +8,7 @@ import com.cytalix.tutor.bean.EventMessage;
 import com.cytalix.tutor.widget.statebutton.StateButton;
 import com.brabevel.common.basepage.BaseActivity;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 public class IdentificationTipActivity extends BaseActivity {
     private StateButton nextButton;
@@ -31,9 +31,9 @@ public class IdentificationTipActivity extends BaseActivity {
         // Only sb_next is handled; any other view id does nothing.
         switch (view.getId()) {
             case R.id.sb_next:
-                // Builds an EventMessage with EVENT_CODE_QUAN_ZI for c.a().d, then closes this tip
+                // Posts an EventMessage with EVENT_CODE_QUAN_ZI on EventBus, then closes this tip
                 // page.
-                c.a().d(new EventMessage(EventMessage.EVENT_CODE_QUAN_ZI, "跳转圈子首页"));
+                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_CODE_QUAN_ZI, "跳转圈子首页"));
                 finish();
                 break;
         }

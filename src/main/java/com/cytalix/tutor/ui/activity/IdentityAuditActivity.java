@@ -30,8 +30,8 @@ import com.aigestudio.wheelpicker.WheelPicker;
 import com.alibaba.fastjson.JSON;
 import com.gun0912.tedpermission.PermissionListener;
 import com.gun0912.tedpermission.TedPermission;
-import com.jph.takephoto.a.f;
-import com.jph.takephoto.model.e;
+import com.jph.takephoto.uitl.TUriParse;
+import com.jph.takephoto.model.TResult;
 import com.cytalix.tutor.R;
 import com.cytalix.tutor.bean.EventMessage;
 import com.cytalix.tutor.bean.LoginBean;
@@ -349,7 +349,7 @@ public class IdentityAuditActivity extends BaseActivity implements WheelPicker.O
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    cn.dreamtobe.kpswitch.b.c.b(nameEdit);
+                    cn.dreamtobe.kpswitch.util.KeyboardUtil.hideKeyboard(nameEdit);
                 }
             }, 100);
         }
@@ -417,16 +417,16 @@ public class IdentityAuditActivity extends BaseActivity implements WheelPicker.O
     }
 
     @Override
-    public void onSuccess(e result) {
+    public void onSuccess(TResult result) {
         // The compressed file path is posted to subscribers; the log line shows its size in KB by
         // integer division.
-        compressPath = result.b().getCompressPath();
+        compressPath = result.getImage().getCompressPath();
         Log.e("MAIN", String.valueOf(new File(compressPath).length() / 1024));
         EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_CODE_IDENTIFICATION_SUC, "照片获取成功", compressPath));
     }
 
     @Override
-    public void onFail(e result, String msg) {
+    public void onFail(TResult result, String msg) {
 
     }
 
@@ -514,7 +514,7 @@ public class IdentityAuditActivity extends BaseActivity implements WheelPicker.O
      * 拍照
      */
     public void startCameraCapture() {
-        Uri outPutUri = f.a(this);
+        Uri outPutUri = TUriParse.getTempUri(this);
         // Unlike the album path, this builder also turns off setCompressOwnSize. The helper is
         // rebuilt on each start and replaces the previous one.
         photoPickerHelper = new TakePhotoHelper.Builder()
@@ -532,7 +532,7 @@ public class IdentityAuditActivity extends BaseActivity implements WheelPicker.O
      * 启动相册
      */
     public void startAlbumPick() {
-        Uri outPutUri = f.a(this);
+        Uri outPutUri = TUriParse.getTempUri(this);
         photoPickerHelper = new TakePhotoHelper.Builder()
                 .setActivity(this)
                 .setResultListener(this)
@@ -639,6 +639,6 @@ public class IdentityAuditActivity extends BaseActivity implements WheelPicker.O
                 endYear = String.valueOf(end);
             }
         }
-        cn.dreamtobe.kpswitch.b.c.b(nameEdit);
+        cn.dreamtobe.kpswitch.util.KeyboardUtil.hideKeyboard(nameEdit);
     }
 }

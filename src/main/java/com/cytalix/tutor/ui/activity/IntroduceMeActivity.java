@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
@@ -18,8 +19,8 @@ import android.widget.ImageView;
 import com.alibaba.fastjson.JSON;
 import com.gun0912.tedpermission.PermissionListener;
 import com.gun0912.tedpermission.TedPermission;
-import com.jph.takephoto.a.f;
-import com.jph.takephoto.model.e;
+import com.jph.takephoto.uitl.TUriParse;
+import com.jph.takephoto.model.TResult;
 import com.lzy.okhttputils.OkHttpUtils;
 import com.cytalix.tutor.R;
 import com.cytalix.tutor.bean.LoginBean;
@@ -175,10 +176,10 @@ public class IntroduceMeActivity extends BaseActivity
     }
 
     @Override
-    public void onSuccess(e result) {
+    public void onSuccess(TResult result) {
         // The compressed copy is uploaded instead of the original. The KB size is only logged; for
         // example, 2048 bytes logs 2.
-        compressPath = result.b().getCompressPath();
+        compressPath = result.getImage().getCompressPath();
         long size = new File(compressPath).length() / 1024;
         Log.e("MAIN", String.valueOf(size));
         // The response comes back in readSuccess under the UPLOAD_IMAGE mark.
@@ -186,7 +187,7 @@ public class IntroduceMeActivity extends BaseActivity
     }
 
     @Override
-    public void onFail(e result, String errorMsg) {
+    public void onFail(TResult result, String errorMsg) {
         ToastUtils.show(this, errorMsg);
         uploading = false;
     }
@@ -202,7 +203,7 @@ public class IntroduceMeActivity extends BaseActivity
     }
 
     public void takePhotoFromCamera() {
-        Uri outUri = f.a(this);
+        Uri outUri = TUriParse.getTempUri(this);
         takePhoto = new TakePhotoHelper.Builder()
                 .setActivity(this)
                 .setResultListener(this)
@@ -215,7 +216,7 @@ public class IntroduceMeActivity extends BaseActivity
     }
 
     public void pickPhotoFromAlbum() {
-        Uri outUri = f.a(this);
+        Uri outUri = TUriParse.getTempUri(this);
         takePhoto = new TakePhotoHelper.Builder()
                 .setActivity(this)
                 .setResultListener(this)
@@ -280,7 +281,7 @@ public class IntroduceMeActivity extends BaseActivity
                     // Set before the helper runs. It is cleared by onFail, readError or
                     // readSuccess, and blocks new picks and saving until the upload answers.
                     uploading = true;
-                    takePhoto.handleActivityResult(requestCode, resultCode, data);
+                    takePhoto.onActivityResult(requestCode, resultCode, data);
                 }
 
                 break;
@@ -353,7 +354,7 @@ public class IntroduceMeActivity extends BaseActivity
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                            int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        takePhoto.handlePermissionResult(requestCode, permissions, grantResults);
+        takePhoto.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override
@@ -363,7 +364,17 @@ public class IntroduceMeActivity extends BaseActivity
     }
 
     @Override
-    protected void readSuccess(String result, String mark) {
+    protected void readSuccess(final String result, final String mark) {
+        if (ApiUrls.UPLOAD_IMAGE.equals(mark) && Looper.myLooper() != Looper.getMainLooper()) {
+            // postFile answers on an OkHttp thread; toasts and views need the main thread.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    readSuccess(result, mark);
+                }
+            });
+            return;
+        }
         super.readSuccess(result, mark);
         uploading = false;
         if (StringUtils.isEmpty(result)) {

@@ -14,8 +14,9 @@ import android.view.WindowManager;
 import android.widget.PopupWindow;
 
 import com.alibaba.fastjson.JSON;
-import com.bumptech.glide.g.b.j;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.cytalix.tutor.R;
 import com.cytalix.tutor.bean.InviteItemBean;
 import com.cytalix.tutor.bean.WBaseBean;
@@ -173,12 +174,12 @@ public class InviteDetailWebView extends LHBaseWebViewActivity {
             // Only the first of a comma-separated list is used, e.g. "a.jpg,b.jpg" gives a.jpg.
             String[] imgs = img.split(",");
             if (imgs.length > 0){
-                l.c(getApplicationContext()).a(imgs[0])
-                        .j()
-                        .g().b(new j<Bitmap>() {
+                Glide.with(getApplicationContext()).load(imgs[0])
+                        .asBitmap()
+                        .dontAnimate().into(new SimpleTarget<Bitmap>() {
 
                     @Override
-                    public void a(Bitmap resource, com.bumptech.glide.g.a.c<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         if (resource != null) {
                             // The loaded cover is compressed before being kept as the share
                             // thumbnail; a null result keeps the logo instead.
@@ -244,7 +245,7 @@ public class InviteDetailWebView extends LHBaseWebViewActivity {
                         ToastUtils.show(mContext, "删除成功");
                         // Tells the invite list to refresh and drop this invite before the page
                         // closes.
-                        org.greenrobot.eventbus.c.a().d(new EventMessage(EventMessage.REFRESH_INVITE_LIST,
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new EventMessage(EventMessage.REFRESH_INVITE_LIST,
                                 "刷新活动列表", inviteBean.getInviteId()));
                         finish();
                     }

@@ -28,7 +28,7 @@ import android.widget.TextView;
 import cn.dreamtobe.kpswitch.util.KeyboardUtil;
 
 import com.alibaba.fastjson.JSON;
-import com.bigkoo.pickerview.b_2;
+import com.bigkoo.pickerview.OptionsPickerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -65,7 +65,8 @@ import io.github.rockerhieu.emojicon.EmojiconTextView;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
-import io.reactivex.i_2;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.IOException;
@@ -288,8 +289,8 @@ public class InviteLeadActivity1 extends BaseActivity implements PhotoAdapter.On
 
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refresh_layout);
         addressEdit = (EmojiconEditText) findViewById(R.id.address_et);
-        refreshLayout.a(false);
-        refreshLayout.b(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadmore(false);
 
         inviteForm = new InviteFormBean();
         // -1 marks that no time or address option has been chosen yet.
@@ -335,8 +336,8 @@ public class InviteLeadActivity1 extends BaseActivity implements PhotoAdapter.On
         SpaceItemDecoration selectImgSpacing = new SpaceItemDecoration(imgSelectEdge);
         selectImgRecycler.addItemDecoration(selectImgSpacing);
         selectImgRecycler.setAdapter(selectedImgAdapter);
-        refreshLayout.b(false);
-        refreshLayout.a(false);
+        refreshLayout.setEnableLoadmore(false);
+        refreshLayout.setEnableRefresh(false);
         themeText = (EmojiconTextView) findViewById(R.id.theme_et);
         if (StringUtils.isNotEmpty(getIntent().getStringExtra("invite_theme"))) {
 
@@ -352,7 +353,7 @@ public class InviteLeadActivity1 extends BaseActivity implements PhotoAdapter.On
         timeText.setOnClickListener(this);
         tipsEdit.setOnClickListener(this);
         requireText.setOnClickListener(this);
-        requireText.setText("不限 无需买单 多人聚会");
+        requireText.setText("不限 无需费用 多人聚会");
         CommonMap newParams = new CommonMap(mContext);
         // The response fills the server image choices and the tag list.
         sendHttpPostRequest(ApiUrls.INVITE_STEP, newParams);
@@ -623,7 +624,7 @@ public class InviteLeadActivity1 extends BaseActivity implements PhotoAdapter.On
             params.put("longitude", String.valueOf(location.getLongitude()));
         }
         // requireText must hold at least three space-separated words: invite object, cost and
-        // invite type, as in the default "不限 无需买单 多人聚会". Fewer words throw
+        // invite type, as in the default "不限 无需费用 多人聚会". Fewer words throw
         // ArrayIndexOutOfBoundsException.
         String[] requires = requireText.getText().toString().split(" ");
         params.put("inviteObject", requires[0]);
@@ -666,9 +667,9 @@ public class InviteLeadActivity1 extends BaseActivity implements PhotoAdapter.On
     private void showCityPicker() {
         // options1 and options2 index provinces and cityNames. The choice is kept in pickerOption1
         // and pickerOption2 so the picker reopens at it; the first opening starts at 18 and 0.
-        b_2 cityPickerView = new b_2.a_2(mContext, new b_2.b() {
+        OptionsPickerView cityPickerView = new OptionsPickerView.Builder(mContext, new OptionsPickerView.OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int options2, int options3, View v) {
+            public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
                 pickerOption1 = options1;
                 pickerOption2 = options2;
@@ -688,9 +689,9 @@ public class InviteLeadActivity1 extends BaseActivity implements PhotoAdapter.On
                 }
                 cityText.setText(city + " · ");
             }
-        }).c("").j(Color.BLACK).k(Color.BLACK).j(Color.WHITE).b(Color.BLACK).a(Color.BLACK).a(pickerOption1, pickerOption2).i(20).b(false).a();
-        cityPickerView.a(provinces, cityNames);
-        cityPickerView.f();
+        }).setTitleText("").setDividerColor(Color.BLACK).setTextColorCenter(Color.BLACK).setDividerColor(Color.WHITE).setCancelColor(Color.BLACK).setSubmitColor(Color.BLACK).setSelectOptions(pickerOption1, pickerOption2).setContentTextSize(20).setOutSideCancelable(false).build();
+        cityPickerView.setPicker(provinces, cityNames);
+        cityPickerView.show();
 
     }
 
@@ -903,6 +904,7 @@ public class InviteLeadActivity1 extends BaseActivity implements PhotoAdapter.On
         } else {
             //取出图片中未上传的
             final ArrayList<File> files = new ArrayList<>();
+            uploadedPictures.clear();
             for (int i = 0; i < selectedPictures.size(); i++) {
                 // A picture with no URL that is not the placeholder is a local file still to
                 // upload. Its bean and its file are appended at matching positions.
@@ -932,7 +934,7 @@ public class InviteLeadActivity1 extends BaseActivity implements PhotoAdapter.On
                 // Each file still to upload is compressed with Luban on a worker scheduler. The
                 // results are collected into one list and delivered on the main thread, where the
                 // upload request is sent.
-                i_2.e(files).o(new Function() {
+                Observable.fromIterable(files).map(new Function() {
                     public File compress(File file) throws IOException {
                         return Luban.with(getApplicationContext()).load(file).get().get(0);
                     }
@@ -941,7 +943,7 @@ public class InviteLeadActivity1 extends BaseActivity implements PhotoAdapter.On
                     public Object apply(Object o) throws IOException {
                         return compress((File) o);
                     }
-                }).Q().b(io.reactivex.j.a_2.b()).a(AndroidSchedulers.mainThread()).e(new Consumer() {
+                }).toList().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
                     public void onCompressed(List<File> list) {
                         // Compressed paths are written back by index, which relies on
                         // uploadedPictures and files having been filled in the same order. If the

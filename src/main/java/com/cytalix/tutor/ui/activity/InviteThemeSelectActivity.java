@@ -16,7 +16,7 @@ import com.cytalix.tutor.bean.WBaseBean;
 import com.cytalix.tutor.utils.ApiUrls;
 import com.cytalix.tutor.utils.CommonMap;
 import com.cytalix.tutor.utils.JsonUtils;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.brabevel.common.basepage.BaseActivity;
 import com.brabevel.common.utils.DensityUtils;
 import com.brabevel.common.utils.ImageLoader2;
@@ -42,7 +42,7 @@ public class InviteThemeSelectActivity extends BaseActivity {
     private RecyclerView topicRecyclerView;
     private TagFlowLayout flowLayout;
     private EmojiconEditText tipsEditText;
-    private h refreshLayout;
+    private RefreshLayout refreshLayout;
     private List<InviteThemeBean> topics = new ArrayList<>();
     private List<InviteThemeBean> childTopics = new ArrayList<>();
 
@@ -57,9 +57,9 @@ public class InviteThemeSelectActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_invite_theme_select);
 
-        refreshLayout = (h) findViewById(R.id.refresh_layout);
-        refreshLayout.I(false);
-        refreshLayout.H(false);
+        refreshLayout = (RefreshLayout) findViewById(R.id.refresh_layout);
+        refreshLayout.setEnableLoadmore(false);
+        refreshLayout.setEnableRefresh(false);
         topicRecyclerView = (RecyclerView) findViewById(R.id.topic_rv);
 
         tipsEditText = (EmojiconEditText) findViewById(R.id.tips_et);

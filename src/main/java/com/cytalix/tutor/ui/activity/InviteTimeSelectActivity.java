@@ -140,8 +140,8 @@ public class InviteTimeSelectActivity extends BaseActivity implements RadioGroup
         Calendar calendar = Calendar.getInstance();
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
         for (int i = 0; i < hours.size(); i++) {
-            if (hours.get(i).equals(hour + "")) {
-                hourPicker.setSelectedItemPosition(i + 1);
+            if (hours.get(i).equals(format.format(hour))) {
+                hourPicker.setSelectedItemPosition((i + 1) % hours.size());
             }
         }
     }

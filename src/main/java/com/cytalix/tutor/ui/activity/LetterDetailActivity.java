@@ -21,7 +21,7 @@ import com.cytalix.tutor.utils.CommonMap;
 import com.cytalix.tutor.utils.ApiUrls;
 import com.cytalix.tutor.utils.UserSession;
 import com.cytalix.tutor.widget.CommonDialog;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.brabevel.common.basepage.BaseActivity;
 import com.brabevel.common.utils.JSONHelper;
 import com.brabevel.common.utils.KeyboardHeightHelper;
@@ -41,7 +41,7 @@ public class LetterDetailActivity extends BaseActivity implements LetterDetailAd
     private String userId;
     private boolean canMsg, isScrolledUp, polling;
     private TextView sendText, tipsText;
-    private h refreshLayout;
+    private RefreshLayout refreshLayout;
     private EmojiconEditText inputEditText;
     private Context context;
 
@@ -122,12 +122,12 @@ public class LetterDetailActivity extends BaseActivity implements LetterDetailAd
         context = this;
         handler = new UiHandler(this);
 
-        refreshLayout = (h) findViewById(R.id.smart_refresh);
+        refreshLayout = (RefreshLayout) findViewById(R.id.smart_refresh);
         tipsText = (TextView) findViewById(R.id.tips_tv);
-        refreshLayout.n(60.0F);
-        refreshLayout.o(60.0F);
-        refreshLayout.m(0);
-        refreshLayout.G(false);
+        refreshLayout.setHeaderHeight(60.0F);
+        refreshLayout.setFooterHeight(60.0F);
+        refreshLayout.setReboundDuration(0);
+        refreshLayout.setEnableLoadmoreWhenContentNotFull(false);
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
 
         sendText = (TextView) findViewById(R.id.send_tv);
@@ -152,7 +152,7 @@ public class LetterDetailActivity extends BaseActivity implements LetterDetailAd
         messageAdapter.setOnItemClickListener(this);
         recyclerView.setAdapter(messageAdapter);
 
-        refreshLayout.I(false);
+        refreshLayout.setEnableLoadmore(false);
         setLoadingText("正在加载...");
         // The first page request uses page 0, size 10 and type 1. The scroll listener repeats
         // these parameters for older pages.
@@ -232,6 +232,7 @@ public class LetterDetailActivity extends BaseActivity implements LetterDetailAd
     @Override
     protected void readError(String event, String api) {
         super.readError(event, api);
+        sendText.setClickable(true);
     }
 
     /**
@@ -278,7 +279,7 @@ public class LetterDetailActivity extends BaseActivity implements LetterDetailAd
                     for (LetterDetailBean.LetterDetailData.LetterDetailItem message : mLists) {
                         messages.add(0, message);
                     }
-                    refreshLayout.E();
+                    refreshLayout.finishRefresh();
                     messageAdapter.notifyDataSetChanged();
                     // page starts at 0 and only advances after a parsed success, so page == 1
                     // below means the first load.
@@ -311,6 +312,8 @@ public class LetterDetailActivity extends BaseActivity implements LetterDetailAd
                 }
             }
         } else if (ApiUrls.SEND_LETTER.equals(api)) { // 发送私信
+            // Re-enables the send button that onClick disabled before posting.
+            sendText.setClickable(true);
             if (StringUtils.isEmpty(content)) {
                 ToastUtils.show(context, "发送失败");
             } else {
@@ -348,8 +351,6 @@ public class LetterDetailActivity extends BaseActivity implements LetterDetailAd
                     message.setPortrait(UserSession.getUserInfo2(context).getPortrait());
                     message.setUserName("" + UserSession.getUserName2(context));
                     message.setMsg("" + inputEditText.getText().toString());
-                    // Re-enables the send button that onClick disabled before posting.
-                    sendText.setClickable(true);
                     message.setTemporary("" + UserSession.getUserInfo2(context).getTemporary());
                     message.setTimestamps("" + System.currentTimeMillis());
                     inputEditText.setText("");

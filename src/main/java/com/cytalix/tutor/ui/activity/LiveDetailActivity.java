@@ -36,7 +36,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.cytalix.tutor.R;
 import com.cytalix.tutor.bean.H5Bean;
 import com.cytalix.tutor.bean.LiveBean;
@@ -134,9 +136,9 @@ public class LiveDetailActivity extends BaseActivity {
         if (!TextUtils.isEmpty(imgUrlTemp)) {
             imgUrl = imgUrlTemp;
 
-            l.c(getApplicationContext()).a(imgUrl).j().b(new com.bumptech.glide.g.b.j<Bitmap>() {
+            Glide.with(getApplicationContext()).load(imgUrl).asBitmap().into(new SimpleTarget<Bitmap>() {
                 @Override
-                public void a(Bitmap resource, com.bumptech.glide.g.a.c<? super Bitmap> glideAnimation) {
+                public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                     if (resource != null) {
                         blurredBitmap = BitmapUtils.compress(resource, BLUR_RADIUS);
                     } else {
@@ -173,6 +175,9 @@ public class LiveDetailActivity extends BaseActivity {
                 }
 
             });
+        } else {
+            WeChatShare.getInstance().init(this).shareWebpage(shareUrl, activityName, TextUtils.isEmpty(activityAbstract)
+                    ? "留海，海归的专属圈，在这里，你可以参加活动，交海归朋友，分享留学经验还能赚收益" : activityAbstract, null, type);
         }
 
     }
@@ -775,7 +780,7 @@ public class LiveDetailActivity extends BaseActivity {
                 return;
             }
             PayReq payReq = new PayReq();
-            payReq.appId = "WECHAT_APP_ID_PLACEHOLDER";
+            payReq.appId = "YOUR_WECHAT_APP_ID";
             payReq.partnerId = signUpBean.getPartnerid();
             payReq.prepayId = signUpBean.getPrepayid();
             payReq.nonceStr = signUpBean.getNoncestr();
@@ -842,7 +847,7 @@ public class LiveDetailActivity extends BaseActivity {
     @Override
     protected void init() {
         super.init();
-        wxApi = WXAPIFactory.createWXAPI(mContext, "WECHAT_APP_ID_PLACEHOLDER");
+        wxApi = WXAPIFactory.createWXAPI(mContext, "YOUR_WECHAT_APP_ID");
         setTitle("活动详情");
 
         Bundle b = getIntent().getExtras();
@@ -873,6 +878,7 @@ public class LiveDetailActivity extends BaseActivity {
         lp.width = DensityUtils.getScreenWidth(AppContext.context);
         dialogWindow.setAttributes(lp);
         sharePopupView.findViewById(R.id.tv_wx).setOnClickListener(this);
+        sharePopupView.findViewById(R.id.tv_timeline).setOnClickListener(this);
         sharePopupView.findViewById(R.id.tv_cancel).setOnClickListener(this);
         sharePopupView.findViewById(R.id.tv_seax).setVisibility(View.GONE);
 

@@ -10,8 +10,8 @@ import android.widget.BaseAdapter;
 
 import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
-import com.gun0912.tedpermission.b_2;
-import com.gun0912.tedpermission.d;
+import com.gun0912.tedpermission.PermissionListener;
+import com.gun0912.tedpermission.TedPermission;
 import com.cytalix.tutor.R;
 import com.cytalix.tutor.bean.CalendarEvent;
 import com.cytalix.tutor.bean.EventMessage;
@@ -56,7 +56,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * the enrollment status. Depending on the answer it closes, waits for review, or starts WeChat
  * payment.
  */
-public class LiveSignUpInfoActivityV2 extends BasePullToListViewActivity implements b_2, SignupFormAdapter.FormActionListener {
+public class LiveSignUpInfoActivityV2 extends BasePullToListViewActivity implements PermissionListener, SignupFormAdapter.FormActionListener {
 
     /**
      * Only read access is requested, and only its denial shows a notice.
@@ -79,7 +79,7 @@ public class LiveSignUpInfoActivityV2 extends BasePullToListViewActivity impleme
     }
 
     @Override
-    protected boolean showTitleBar() {
+    protected boolean isShowHeaderBar() {
         return true;
     }
 
@@ -91,7 +91,7 @@ public class LiveSignUpInfoActivityV2 extends BasePullToListViewActivity impleme
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         Bundle bd = getIntent().getExtras();
         // The ids and liveBean stay null when the intent has no extras. addCalendarReminder needs
         // liveBean.
@@ -102,20 +102,20 @@ public class LiveSignUpInfoActivityV2 extends BasePullToListViewActivity impleme
         }
 
         userInfo = UserSession.getUserInfo2(this);
-        wxApi = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID");
-        setTitleText("填写报名资料");
+        wxApi = WXAPIFactory.createWXAPI(mContext, "YOUR_WECHAT_APP_ID");
+        setTitle("填写报名资料");
         loadFormFields();
     }
 
     private void loadFormFields() {
-        CommonMap params = new CommonMap(context);
+        CommonMap params = new CommonMap(mContext);
         params.put("activityId", activityId);
-        request(ApiUrls.GET_SIGN_UP_FORM, params);
+        sendHttpPostRequest(ApiUrls.GET_SIGN_UP_FORM, params);
     }
 
     private void submitSignUp() {
         List<FormValueBean> values = new ArrayList<>();
-        CommonMap params = new CommonMap(context);
+        CommonMap params = new CommonMap(mContext);
         params.put("activityId", activityId);
 
         // Fields come from the adapter, so they include the user's entries and the trailing submit
@@ -127,31 +127,31 @@ public class LiveSignUpInfoActivityV2 extends BasePullToListViewActivity impleme
         for (FormFieldBean field : fields) {
             if ("1".equals(field.getIsRequired()) && TextUtils.isEmpty(field.getcValue())) {
                 if ("name".equals(field.getcName())) {
-                    ToastUtils.show(context, "请输入您的姓名");
+                    ToastUtils.show(mContext, "请输入您的姓名");
                 } else if ("cellphone".equals(field.getcName())) {
-                    ToastUtils.show(context, "请输入您的手机号");
+                    ToastUtils.show(mContext, "请输入您的手机号");
                 } else if ("school".equals(field.getcName())) {
-                    ToastUtils.show(context, "请选择学校");
+                    ToastUtils.show(mContext, "请选择学校");
                 } else if ("specialty".equals(field.getcName())) {
-                    ToastUtils.show(context, "请选择专业");
+                    ToastUtils.show(mContext, "请选择专业");
                 } else if ("degree".equals(field.getcName())) {
-                    ToastUtils.show(context, "请选择学历类型");
+                    ToastUtils.show(mContext, "请选择学历类型");
                 } else if ("workCommpany".equals(field.getcName())) {
-                    ToastUtils.show(context, "请填写工作单位");
+                    ToastUtils.show(mContext, "请填写工作单位");
                 } else if ("workPosition".equals(field.getcName())) {
-                    ToastUtils.show(context, "请填写职务");
+                    ToastUtils.show(mContext, "请填写职务");
                 } else if ("gender".equals(field.getcName())) {
-                    ToastUtils.show(context, "请选择性别");
+                    ToastUtils.show(mContext, "请选择性别");
                 } else if ("age".equals(field.getcName())) {
-                    ToastUtils.show(context, "请选择年龄");
+                    ToastUtils.show(mContext, "请选择年龄");
                 } else if ("birthday".equals(field.getcName())) {
-                    ToastUtils.show(context, "请选择生日");
+                    ToastUtils.show(mContext, "请选择生日");
                 } else if ("city".equals(field.getcName())) {
-                    ToastUtils.show(context, "请选择所在城市");
+                    ToastUtils.show(mContext, "请选择所在城市");
                 } else if ("email".equals(field.getcName())) {
-                    ToastUtils.show(context, "请填写邮箱");
+                    ToastUtils.show(mContext, "请填写邮箱");
                 } else {
-                    ToastUtils.show(context, "请填写"+field.getfName());
+                    ToastUtils.show(mContext, "请填写"+field.getfName());
                 }
                 return;
             }
@@ -172,31 +172,31 @@ public class LiveSignUpInfoActivityV2 extends BasePullToListViewActivity impleme
         String jsonStr = new Gson().toJson(values);
         // All values are sent as one JSON array string under formList.
         params.put("formList", jsonStr);
-        request(ApiUrls.SUBMIT_SIGN_UP_FORM, params);
+        sendHttpPostRequest(ApiUrls.SUBMIT_SIGN_UP_FORM, params);
     }
 
     private void queryEnrollStatus() {
-        CommonMap params = new CommonMap(context);
+        CommonMap params = new CommonMap(mContext);
         params.put("activityId", activityId);
         params.put("ticketId", ticketId);
         Log.e("LiveSignup", activityId);
         Log.e("LiveSignup", ticketId);
-        request(ApiUrls.SIGN_UP, params);
+        sendHttpPostRequest(ApiUrls.SIGN_UP, params);
     }
 
     @Override
-    protected void onRequestSuccess(String result, String apiName) {
-        super.onRequestSuccess(result, apiName);
+    protected void readSuccess(String result, String apiName) {
+        super.readSuccess(result, apiName);
 
         // The same failure text is shown whichever request came back empty.
         if (StringUtils.isEmpty(result)) {
-            ToastUtils.show(context, "报名资料提交失败，请重试");
+            ToastUtils.show(mContext, "报名资料提交失败，请重试");
         } else {
             WBaseBean mWBaseBean = JSONHelper.getObject(result, WBaseBean.class);
             if (mWBaseBean == null) {
-                ToastUtils.show(context, "报名资料提交失败，请重试");
+                ToastUtils.show(mContext, "报名资料提交失败，请重试");
             } else if (!"0000".equals(mWBaseBean.getEvent())) {
-                ToastUtils.show(context, mWBaseBean.getMessage());
+                ToastUtils.show(mContext, mWBaseBean.getMessage());
             } else {
                 if (ApiUrls.GET_SIGN_UP_FORM.equals(apiName)) {
                     formFields = JsonUtils.toListByKey("formList", mWBaseBean.getData(), FormFieldBean.class);
@@ -208,7 +208,7 @@ public class LiveSignUpInfoActivityV2 extends BasePullToListViewActivity impleme
                     line.setfType("100");
                     formFields.add(line);
                     adapter = new SignupFormAdapter(formFields, userInfo.getCellphone(),this,this);
-                    setAdapter((BaseAdapter) adapter);
+                    setAdapter2((BaseAdapter) adapter);
                 } else if (ApiUrls.SUBMIT_SIGN_UP_FORM.equals(apiName)) {
                     // A successful submit is followed by the enrollment query, and the screen
                     // closes only after that answer.
@@ -221,21 +221,21 @@ public class LiveSignUpInfoActivityV2 extends BasePullToListViewActivity impleme
                         if (needsCalendarPermission()) {
                             requestCalendarPermission();
                         }
-                        EventBus.a().d(new EventMessage(EventMessage.EVENT_REFRESH_SIGN_UP, "", "1"));
-                        EventBus.a().d(new EventMessage(EventMessage.EVENT_SIGN_UP, "报名资料上传成功", "1"));
+                        EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_REFRESH_SIGN_UP, "", "1"));
+                        EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_SIGN_UP, "报名资料上传成功", "1"));
                         if ("0".equals(signUpResult.getTicketType())){
-                            ToastUtils.show(context, "提交成功  待主办方审核通过时即可成功报名");
+                            ToastUtils.show(mContext, "提交成功  待主办方审核通过时即可成功报名");
                         }else if("1".equals(signUpResult.getTicketType())){
-                            ToastUtils.show(context, "提交成功  待主办方审核通过时即可付款完成报名");
+                            ToastUtils.show(mContext, "提交成功  待主办方审核通过时即可付款完成报名");
                         }
                         finish();
                     } else if ("2".equals(signUpResult.getEnrollStatus())) {
                         if (needsCalendarPermission()) {
                             requestCalendarPermission();
                         }
-                        EventBus.a().d(new EventMessage(EventMessage.EVENT_REFRESH_SIGN_UP, "", "3"));
-                        EventBus.a().d(new EventMessage(EventMessage.EVENT_SIGN_UP, "报名资料上传成功", "3"));
-                        ToastUtils.show(context, "报名成功");
+                        EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_REFRESH_SIGN_UP, "", "3"));
+                        EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_SIGN_UP, "报名资料上传成功", "3"));
+                        ToastUtils.show(mContext, "报名成功");
                         finish();
                     } else if ("4".equals(signUpResult.getEnrollStatus())) {
                         PayReq req = new PayReq();
@@ -255,8 +255,8 @@ public class LiveSignUpInfoActivityV2 extends BasePullToListViewActivity impleme
     }
 
     @Override
-    protected void onRequestFailure(String result, String apiName) {
-        super.onRequestFailure(result, apiName);
+    protected void readError(String result, String apiName) {
+        super.readError(result, apiName);
     }
 
 
@@ -269,10 +269,10 @@ public class LiveSignUpInfoActivityV2 extends BasePullToListViewActivity impleme
 
 
     private void requestCalendarPermission() {
-        new d(this)
-                .a(this)
-                .a(calendarPermissions)
-                .a();
+        new TedPermission(this)
+                .setPermissionListener(this)
+                .setPermissions(calendarPermissions)
+                .check();
     }
 
 
@@ -298,12 +298,12 @@ public class LiveSignUpInfoActivityV2 extends BasePullToListViewActivity impleme
         // 60 * 24 = 1440 minutes, which is one day.
         event.setMinutes(60 * 24);
 
-        CalendarHelper.addEvent(context, event);
+        CalendarHelper.addEvent(mContext, event);
     }
 
 
     @Override
-    public void a(ArrayList<String> deniedPermissions) {
+    public void onPermissionDenied(ArrayList<String> deniedPermissions) {
         for (String deniedPermission : deniedPermissions) {
             if (deniedPermission.equals(Manifest.permission.READ_CALENDAR)) {
                 ToastUtils.show(this, "您拒绝了访问日历权限，将导致不能添加活动提醒，您可在设置中允许留海开启访问日历权限");
@@ -318,13 +318,13 @@ public class LiveSignUpInfoActivityV2 extends BasePullToListViewActivity impleme
 
     @Override
     public void onSchoolSelect() {
-        Intent intent=new Intent(context,CountryActivity.class);
+        Intent intent=new Intent(mContext,CountryActivity.class);
         startActivity(intent);
     }
 
     @Override
     public void onSpecialtySelect() {
-        Intent intent=new Intent(context,ProfessionActivity.class);
+        Intent intent=new Intent(mContext,ProfessionActivity.class);
         startActivity(intent);
     }
 
@@ -335,7 +335,7 @@ public class LiveSignUpInfoActivityV2 extends BasePullToListViewActivity impleme
 
 
     @Override
-    public void h_() {
+    public void onPermissionGranted() {
         addCalendarReminder();
     }
 
@@ -360,28 +360,28 @@ public class LiveSignUpInfoActivityV2 extends BasePullToListViewActivity impleme
             // errCode 0 means success and -2 means cancelled. Any other code leaves the screen
             // open with no message.
             if (baseResp.errCode == 0) {
-                ToastUtils.show(context, "支付成功");
+                ToastUtils.show(mContext, "支付成功");
                 if (needsCalendarPermission()) {
                     requestCalendarPermission();
                 }
                 //统计报名付费
                 Map<String, String> activitySignUpProperties = ParamsUtils.getExtendedParams();
-                TCAgent.onEvent(context, "活动", "活动-浏览报名付费", activitySignUpProperties);
-                EventBus.a().d(new EventMessage(EventMessage.EVENT_REFRESH_SIGN_UP, "", "3"));
-                EventBus.a().d(new EventMessage(EventMessage.EVENT_SIGN_UP, "报名资料上传成功", "3"));
+                TCAgent.onEvent(mContext, "活动", "活动-浏览报名付费", activitySignUpProperties);
+                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_REFRESH_SIGN_UP, "", "3"));
+                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_SIGN_UP, "报名资料上传成功", "3"));
                 finish();
             } else if (baseResp.errCode == -2) {
-                ToastUtils.show(context, "支付取消");
+                ToastUtils.show(mContext, "支付取消");
                 finish();
             }
         } else {
-            ToastUtils.show(context, "支付失败");
+            ToastUtils.show(mContext, "支付失败");
         }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 }

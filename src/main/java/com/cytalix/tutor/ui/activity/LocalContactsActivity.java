@@ -224,10 +224,10 @@ public class LocalContactsActivity extends BaseActivity implements ContactsAdapt
                     } else if(ApiUrls.FOLLOW_USER.equals(url)){
                         // selectedPosition is the last tapped row; a second tap before this reply
                         // arrives overwrites it.
-                        matchedContacts.get(selectedPosition).setIsFollowed("0");
+                        matchedContacts.get(selectedPosition).setIsFollowed("1");
                         contactAdapter.notifyDataSetChanged();
                     } else if(ApiUrls.UNFOLLOW_USER.equals(url)){
-                        matchedContacts.get(selectedPosition).setIsFollowed("1");
+                        matchedContacts.get(selectedPosition).setIsFollowed("0");
                         contactAdapter.notifyDataSetChanged();
                     }
                 } else {
@@ -240,13 +240,13 @@ public class LocalContactsActivity extends BaseActivity implements ContactsAdapt
     @Override
     public void onUnfollow(int position) {
         selectedPosition = position;
-        followUser(matchedContacts.get(position).getUserId());
+        unfollowUser(matchedContacts.get(position).getUserId());
     }
 
     @Override
     public void onFollow(int position) {
         selectedPosition = position;
-        unfollowUser(matchedContacts.get(position).getUserId());
+        followUser(matchedContacts.get(position).getUserId());
     }
 
     @Override

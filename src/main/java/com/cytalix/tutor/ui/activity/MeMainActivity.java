@@ -26,8 +26,8 @@ import com.cytalix.tutor.bean.AnswerMeBean;
 import com.cytalix.tutor.bean.ProfileBean;
 import com.cytalix.tutor.bean.UserInfoBean;
 import com.cytalix.tutor.bean.WBaseBean;
-import com.cytalix.tutor.binder.PlayerBinder;
-import com.cytalix.tutor.callback.PlayerCallback;
+import com.cytalix.tutor.callback.MessageView;
+import com.cytalix.tutor.player.MP3PlayerBinder;
 import com.cytalix.tutor.service.MP3PlayerService;
 import com.cytalix.tutor.ui.adapter.AnswerAdapter;
 import com.cytalix.tutor.utils.ApiUrls;
@@ -76,7 +76,7 @@ public class MeMainActivity extends BaseActivity implements AnswerAdapter.PlayCl
     }
 
     private void requestUserInfo() {
-        CommonMap params = new CommonMap(context);
+        CommonMap params = new CommonMap(mContext);
         params.put("token", "YOUR_TOKEN");
         // An empty otherUserId means the signed-in user's own profile is requested.
         if (TextUtils.isEmpty(otherUserId)) {
@@ -84,7 +84,7 @@ public class MeMainActivity extends BaseActivity implements AnswerAdapter.PlayCl
         } else {
             params.put("userId", otherUserId);
         }
-        requestData(ApiUrls.USER_INFO, params);
+        sendHttpPostRequest(ApiUrls.USER_INFO, params);
     }
 
     private void showUserInfo() {
@@ -155,29 +155,28 @@ public class MeMainActivity extends BaseActivity implements AnswerAdapter.PlayCl
     }
 
     private RelativeLayout playWindow;
-    private PlayerBinder playerBinder;
+    private MP3PlayerBinder playerBinder;
     private TextView playTimeText;
     private MP3PlayerService playerService;
 
     private void createPlayerConnection() {
         //开启服务
-        getApplicationContext().startService(new Intent(context, MP3PlayerService.class));
+        getApplicationContext().startService(new Intent(mContext, MP3PlayerService.class));
 
         // A new connection object is built on every connect, and the player callback below is
         // handed to the service each time it binds.
         playerConnection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
-                playerBinder = (PlayerBinder) service;
-                playerService = playerBinder.getService(new PlayerCallback() {
+                playerBinder = (MP3PlayerBinder) service;
+                playerService = playerBinder.attachController(new MessageView() {
                     @Override
-                    public void onPrepared() {
-                        // Playback begins as soon as the service reports the source is prepared.
-                        playerService.start();
+                    public void showEmpty() {
+                        // The service starts playback by itself once the source is prepared.
                     }
 
                     @Override
-                    public void onTotalTime(int totalTime) {
+                    public void showCount(int totalTime) {
                         // Duration is stored as a string. The buffering and end-of-play checks
                         // parse it back to an int.
                         currentAnswer.setDuration("" + totalTime);
@@ -185,13 +184,13 @@ public class MeMainActivity extends BaseActivity implements AnswerAdapter.PlayCl
                     }
 
                     @Override
-                    public void onProgressTime(String progressTime) {
+                    public void showMessage(String progressTime) {
                         currentAnswer.setRemainTime(progressTime);
                         answerAdapter.notifyDataSetChanged();
                     }
 
                     @Override
-                    public void onProgress(String time, int progress) {
+                    public void showMessageWithCode(String time, int progress) {
                         currentAnswer.setRemainTime(time);
                         currentAnswer.setProgress(progress);
                         // Once progress reaches the stored duration, the item goes back to state
@@ -287,16 +286,16 @@ public class MeMainActivity extends BaseActivity implements AnswerAdapter.PlayCl
     }
 
     @Override
-    protected void onRequestResult(String result, String requestId) {
-        super.onRequestResult(result, requestId);
+    protected void readSuccess(String result, String requestId) {
+        super.readSuccess(result, requestId);
         if (StringUtils.isEmpty(result)) {
-            ToastUtils.show(context, "个人主页信息拉取失败，请重试");
+            ToastUtils.show(mContext, "个人主页信息拉取失败，请重试");
         } else {
             WBaseBean baseBean = JSONHelper.getObject(result, WBaseBean.class);
             if (baseBean == null) {
-                ToastUtils.show(context, "个人主页信息拉取失败，请重试");
+                ToastUtils.show(mContext, "个人主页信息拉取失败，请重试");
             } else if (!"0000".equals(baseBean.getEvent())) {
-                ToastUtils.show(context, baseBean.getMessage());
+                ToastUtils.show(mContext, baseBean.getMessage());
             } else {
                 // The data payload is converted to a ProfileBean by serializing it to a JSON
                 // string and parsing it back.
@@ -306,13 +305,12 @@ public class MeMainActivity extends BaseActivity implements AnswerAdapter.PlayCl
         }
     }
 
-    @Override
     protected boolean isLoginRequired() {
         return false;
     }
 
     @Override
-    protected void initViews() {
+    protected void findViews() {
         findViewById(R.id.tv_back).setOnClickListener(this);
         avatarImage = (ImageView) findViewById(R.id.iv_avatar);
         blueAvatarImage = (ImageView) findViewById(R.id.iv_blue_avatar);
@@ -367,14 +365,14 @@ public class MeMainActivity extends BaseActivity implements AnswerAdapter.PlayCl
     }
 
     @Override
-    protected void onRequestFailed(String result, String requestId) {
-        super.onRequestFailed(result, requestId);
+    protected void readError(String result, String requestId) {
+        super.readError(result, requestId);
     }
 
 
     @Override
-    protected void readIntentExtras() {
-        super.readIntentExtras();
+    protected void init() {
+        super.init();
         Intent intent = getIntent();
         Bundle extras = intent.getExtras();
         if (extras != null) {
@@ -390,8 +388,8 @@ public class MeMainActivity extends BaseActivity implements AnswerAdapter.PlayCl
 
     public void connectPlayer() {
         createPlayerConnection();
-        Intent intent = new Intent(context, MP3PlayerService.class);
-        context.bindService(intent, playerConnection, Context.BIND_AUTO_CREATE);
+        Intent intent = new Intent(mContext, MP3PlayerService.class);
+        mContext.bindService(intent, playerConnection, Context.BIND_AUTO_CREATE);
     }
 
     public boolean isPlayingVisible() {
@@ -406,9 +404,9 @@ public class MeMainActivity extends BaseActivity implements AnswerAdapter.PlayCl
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            // Request code 17 re-fetches the profile. The result is rendered through
-            // onRequestResult.
-            case 17:
+            // Request code 16 (the editor) re-fetches the profile. The result is rendered through
+            // readSuccess.
+            case 16:
                 requestUserInfo();
                 break;
         }
@@ -418,7 +416,7 @@ public class MeMainActivity extends BaseActivity implements AnswerAdapter.PlayCl
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.iv_edit_btn:
-                TCAgent.onEvent(context, "我的", "点击「编辑自我介绍」");
+                TCAgent.onEvent(mContext, "我的", "点击「编辑自我介绍」");
                 Intent intent = new Intent(this, IntroduceMeActivity.class);
                 // The editor is opened with request code 16.
                 startActivityForResult(intent, 16);
@@ -455,7 +453,7 @@ public class MeMainActivity extends BaseActivity implements AnswerAdapter.PlayCl
         // The connection is created in onResume, so this guards only against a pause that comes
         // before any resume.
         if (playerConnection != null)
-            context.unbindService(playerConnection);
+            mContext.unbindService(playerConnection);
     }
 
     @Override

@@ -114,7 +114,6 @@ public class MessageActivity extends BaseSmartRefreshRecyclerViewActivity implem
 
     @Override
     protected void startLoadMore() {
-        super.startLoadMore();
         if (StringUtils.isNotEmpty(UserSession.getToken2(context))) {
             CommonMap map = new CommonMap(context);
             map.put("page", pageCount + "");

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.Editable;
 import android.text.InputFilter;
@@ -19,8 +20,8 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.jph.takephoto.a.f;
-import com.jph.takephoto.model.e;
+import com.jph.takephoto.uitl.TUriParse;
+import com.jph.takephoto.model.TResult;
 import com.cytalix.tutor.R;
 import com.cytalix.tutor.bean.CommonConfirmBean;
 import com.cytalix.tutor.bean.EventMessage;
@@ -113,7 +114,7 @@ public class ModifyUserInformationActivity extends BaseActivity implements TakeP
 
             @Override
             public void onClick(View arg0) {
-                Uri imageUri = f.a(ModifyUserInformationActivity.this);
+                Uri imageUri = TUriParse.getTempUri(ModifyUserInformationActivity.this);
                 // Each tap builds a new helper, so onActivityResult forwards to the most recent
                 // choice.
                 photoPicker = new TakePhotoHelper.Builder()
@@ -134,7 +135,7 @@ public class ModifyUserInformationActivity extends BaseActivity implements TakeP
 
             @Override
             public void onClick(View arg0) {
-                Uri imageUri = f.a(ModifyUserInformationActivity.this);
+                Uri imageUri = TUriParse.getTempUri(ModifyUserInformationActivity.this);
                 photoPicker = new TakePhotoHelper.Builder()
                         .setActivity(ModifyUserInformationActivity.this)
                         .setResultListener(ModifyUserInformationActivity.this)
@@ -212,29 +213,29 @@ public class ModifyUserInformationActivity extends BaseActivity implements TakeP
     }
 
     @Override
-    public void onSuccess(e takePhotoResult) {
+    public void onSuccess(TResult takePhotoResult) {
         // Compression is enabled on both paths, so only the compressed file is uploaded. An empty
         // path means nothing is posted.
-        if (StringUtils.isEmpty(takePhotoResult.b().getCompressPath())) {
+        if (StringUtils.isEmpty(takePhotoResult.getImage().getCompressPath())) {
             ToastUtils.show(AppContext.context, "照片获取失败");
         } else {
-            postFile(ApiUrls.UPLOAD_FILE, new File(takePhotoResult.b().getCompressPath()));
+            postFile(ApiUrls.UPLOAD_FILE, new File(takePhotoResult.getImage().getCompressPath()));
             // The loading text is set after the post has been started.
             setLoadingText("正在上传...");
         }
     }
 
     @Override
-    public void onFail(e takeResult, String msg) {
+    public void onFail(TResult takeResult, String msg) {
         ToastUtils.show(AppContext.context, "照片获取失败，" + msg);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMessage(EventMessage msg) {
         if (EventMessage.EVENT_CODE_TAB_ME_REFRESH == msg.getCode()) {
-            // The event data must parse as an integer, or parseInt throws. Values outside 0 to 3
-            // leave the label as it is.
-            switch (Integer.parseInt(msg.getData().toString())) {
+            // Data that is not a number (other screens post "" or nothing) and values outside 0 to
+            // 3 leave the label as it is.
+            switch (String.valueOf(msg.getData()).matches("\\d+") ? Integer.parseInt(msg.getData().toString()) : -1) {
                 case 0: //想留学
                     stateView.setText("想留学");
                     break;
@@ -288,8 +289,7 @@ public class ModifyUserInformationActivity extends BaseActivity implements TakeP
                 // change.
                 if (userInfo.getGender().equals(gender) &&
                         userInfo.getNickName().equals(nameEdit.getText().toString()) &&
-                        portraitUrl.equals(userInfo.getPortrait())
-                        && userInfo.getPreStatus().equals(stateView.getText().toString())) {
+                        portraitUrl.equals(userInfo.getPortrait())) {
                     finish();
                     return;
                 }
@@ -444,7 +444,17 @@ public class ModifyUserInformationActivity extends BaseActivity implements TakeP
     }
 
     @Override
-    protected void readSuccess(String json, String url) {
+    protected void readSuccess(final String json, final String url) {
+        if (ApiUrls.UPLOAD_FILE.equals(url) && Looper.myLooper() != Looper.getMainLooper()) {
+            // postFile answers on an OkHttp thread; toasts and views need the main thread.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    readSuccess(json, url);
+                }
+            });
+            return;
+        }
         super.readSuccess(json, url);
         if (ApiUrls.UPLOAD_FILE.equals(url)) {
             if (StringUtils.isEmpty(json)) {

@@ -390,7 +390,7 @@ public class NewsCommentListActivity extends BaseSmartRefreshRecyclerViewActivit
                 showError("加载失败，点击此处重新加载");
             } else if (!mObject.getEvent().equals("0000") && pageCount == 1) {
                 showError(mObject.getMessage().toString());
-            } else {
+            } else if (mObject != null && mObject.getEvent().equals("0000")) {
                 // Page 1 replaces the list; later pages append.
                 if (pageCount == 1) {
                     commentList.clear();

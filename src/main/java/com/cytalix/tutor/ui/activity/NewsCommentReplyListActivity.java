@@ -41,7 +41,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Replies to one comment. On back it returns the loaded reply count to NewsCommentListActivity.
+ * Replies to one comment. On back it returns the reply count to NewsCommentListActivity.
  */
 public class NewsCommentReplyListActivity extends BaseSmartRefreshRecyclerViewActivity implements CommentReplyAdapter.OnReplyClickListener {
     private Context context;
@@ -54,6 +54,7 @@ public class NewsCommentReplyListActivity extends BaseSmartRefreshRecyclerViewAc
     private TextView sendButton;
     private int selectedPosition;
     private Dialog deleteDialog;
+    private int replyCount;
 
     /**
      * Centred confirmation dialog at 80% of screen width (a 1080px screen gives 864). Cancel
@@ -104,7 +105,7 @@ public class NewsCommentReplyListActivity extends BaseSmartRefreshRecyclerViewAc
                                     CommonConfirmBean commonConfirmBean = JSONHelper.getObject(s, CommonConfirmBean.class);
                                     if (commonConfirmBean != null && commonConfirmBean.getEvent().equals("0000")) {
                                         replyList.remove(selectedPosition);
-                                        setTitle(replyList.size() + "条回复");
+                                        setTitle(--replyCount + "条回复");
                                         adapter.notifyDataSetChanged();
                                     }
                                 }
@@ -153,15 +154,15 @@ public class NewsCommentReplyListActivity extends BaseSmartRefreshRecyclerViewAc
     }
 
     /**
-     * Hands back the number of replies loaded here and the row index it received, so the comment
-     * list can update that row's count. It always reports RESULT_OK.
+     * Hands back the server's reply count (kept up with sends and deletes here) and the row index
+     * it received, so the comment list can update that row's count. It always reports RESULT_OK.
      */
     @Override
     public void onBackPressed() {
         Intent intent = new Intent();
         intent.setClass(this, NewsCommentListActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putInt("comment_count", replyList.size());
+        bundle.putInt("comment_count", replyCount);
         bundle.putInt("click_pos", getIntent().getIntExtra("click_pos", 0));
         intent.putExtras(bundle);
         setResult(RESULT_OK, intent);
@@ -212,7 +213,7 @@ public class NewsCommentReplyListActivity extends BaseSmartRefreshRecyclerViewAc
             // Closing the keyboard also hides the input bar.
             heightHelper.setKeyboardListener(new KeyboardHeightHelper.KeyboardListener() {
                 @Override
-                public void onKeyboardStateChanged(boolean keyboardOpen, int keyboardHeight) {
+                public void onKeyboardChanged(boolean keyboardOpen, int keyboardHeight) {
                     if (!keyboardOpen) {
                         replyInputLayout.setVisibility(View.GONE);
                     }
@@ -270,8 +271,7 @@ public class NewsCommentReplyListActivity extends BaseSmartRefreshRecyclerViewAc
                         replyEditText.setText("");
                         replyEditText.setSelection(0);
                         replyInputLayout.setVisibility(View.GONE);
-                        // The title counts the replies in the list after the add.
-                        setTitle(replyList.size() + "条回复");
+                        setTitle(++replyCount + "条回复");
 
                     }
                 }
@@ -286,7 +286,8 @@ public class NewsCommentReplyListActivity extends BaseSmartRefreshRecyclerViewAc
                     showError(mObject.getMessage().toString());
                 } else {
                     // The title uses the server's total, not the loaded count.
-                    setTitle(mObject.getData().getRepayCount()+"条回复");
+                    replyCount = mObject.getData().getRepayCount();
+                    setTitle(replyCount+"条回复");
                     // Page 1 replaces the list; later pages append.
                     if (pageCount == 1) {
                         replyList.clear();

@@ -37,8 +37,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.bumptech.glide.g.b.j;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.cytalix.tutor.R;
 import com.cytalix.tutor.bean.CommonConfirmBean;
 import com.cytalix.tutor.bean.H5Bean;
@@ -712,12 +713,12 @@ public class NewsWebViewActivity extends BaseActionActivity implements WbShareCa
                     }
                     thumbnailUrl = commentsBean.getData().getCoverThumbnailUrl();
                     if (StringUtils.isNotEmpty(thumbnailUrl)) {
-                        l.c(getApplicationContext())
-                                .a(thumbnailUrl)
-                                .j()
-                                .b(new j<Bitmap>() {
+                        Glide.with(getApplicationContext())
+                                .load(thumbnailUrl)
+                                .asBitmap()
+                                .into(new SimpleTarget<Bitmap>() {
                                     @Override
-                                    public void a(Bitmap bitmap, com.bumptech.glide.g.a.c<? super Bitmap> glideAnimation) {
+                                    public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                                         if (bitmap != null) {
                                             coverBitmap = bitmap;
                                             shareBitmap = BitmapUtils.compress(bitmap, 25d);
@@ -773,6 +774,7 @@ public class NewsWebViewActivity extends BaseActionActivity implements WbShareCa
                 isCommenting = false;
             }else {
                 ToastUtils.show(context, commonConfirmBean.getMessage().toString());
+                isCommenting = false;
             }
 
         }

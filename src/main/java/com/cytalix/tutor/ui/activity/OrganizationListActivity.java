@@ -99,8 +99,8 @@ public class OrganizationListActivity extends BaseSmartRefreshRecyclerViewActivi
     }
 
     @Override
-    protected void readSuccess(String url, String response) {
-        super.readSuccess(url, response);
+    protected void readSuccess(String response, String url) {
+        super.readSuccess(response, url);
         if (StringUtils.isEmpty(response) && pageCount == 1) {
             ToastUtils.show(this, "加载失败，请下拉重新加载");
         } else {

@@ -45,7 +45,7 @@ import com.cytalix.tutor.component.wxshare.WeChatShare;
 import com.cytalix.tutor.tinker.util.AppContext;
 import com.cytalix.tutor.ui.adapter.FragmentTabAdapter;
 import com.cytalix.tutor.ui.base.LHBaseWebViewActivity;
-import com.cytalix.tutor.ui.fragment.OrgActivityListFragment;
+import com.cytalix.tutor.ui.fragment.OrganizationActivityFragment;
 import com.cytalix.tutor.ui.fragment.OrgWitterListFragment;
 import com.cytalix.tutor.utils.ApiUrls;
 import com.cytalix.tutor.utils.BitmapUtils;
@@ -101,7 +101,7 @@ public class OrganizationPagerActivity extends BaseActivity {
 
     private OrganizationMsgBean.OrganizationMsgData orgInfo;
     private List<Fragment> fragments = new ArrayList<Fragment>();
-    private OrgActivityListFragment orgFragment;
+    private OrganizationActivityFragment orgFragment;
     private OrgWitterListFragment userFragment;
     private FragmentTabAdapter pagerAdapter;
     private String[] tabTitles = { "动态", "活动" };
@@ -154,7 +154,7 @@ public class OrganizationPagerActivity extends BaseActivity {
 
         Glide.with(this)
                 .load(orgInfo.getImgUrl())
-                .bitmapTransform(new jp.wasabeef.glide.transformations.a_2(this))
+                .bitmapTransform(new jp.wasabeef.glide.transformations.BlurTransformation(this, Glide.get(this).getBitmapPool()))
                 .into(bgImage);
 
         ImageLoader2.loadHeadImage(this, orgInfo.getImgUrl(), userImage);
@@ -181,7 +181,7 @@ public class OrganizationPagerActivity extends BaseActivity {
         userFragment = new OrgWitterListFragment();
         userFragment.setArguments(userArgs);
 
-        orgFragment = new OrgActivityListFragment();
+        orgFragment = new OrganizationActivityFragment();
         Bundle args = new Bundle();
         args.putString("ORG_ID", orgId);
         orgFragment.setArguments(args);

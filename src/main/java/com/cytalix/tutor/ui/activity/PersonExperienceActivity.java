@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.util.Log;
@@ -14,8 +15,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSON;
-import com.jph.takephoto.a.f;
-import com.jph.takephoto.model.e;
+import com.jph.takephoto.uitl.TUriParse;
+import com.jph.takephoto.model.TResult;
 import com.cytalix.tutor.R;
 import com.cytalix.tutor.bean.WBaseBean;
 import com.cytalix.tutor.bean.ImageUploadResult;
@@ -270,15 +271,15 @@ public class PersonExperienceActivity extends BaseActivity implements TakePhotoH
     }
 
     @Override
-    public void onSuccess(e takePhotoResult) {
-        // uploading stays true from onActivityResult until readSuccess or onFail clears it.
-        currentImagePath = takePhotoResult.b().getCompressPath();
+    public void onSuccess(TResult takePhotoResult) {
+        // uploading stays true from onActivityResult until readSuccess, readError or onFail clears it.
+        currentImagePath = takePhotoResult.getImage().getCompressPath();
         Log.e("MAIN", String.valueOf(new File(currentImagePath).length() / 1024));
         postFile(ApiUrls.UPLOAD_FILE, new File(currentImagePath));
     }
 
     @Override
-    public void onFail(e takePhotoResult, String msg) {
+    public void onFail(TResult takePhotoResult, String msg) {
         ToastUtils.show(mContext, msg);
         uploading = false;
     }
@@ -288,7 +289,7 @@ public class PersonExperienceActivity extends BaseActivity implements TakePhotoH
     }
 
     public void launchCameraCapture() {
-        Uri imageUri = f.a(this);
+        Uri imageUri = TUriParse.getTempUri(this);
 
         takePhotoHelper = new TakePhotoHelper.Builder()
                 .setActivity(this)
@@ -302,7 +303,7 @@ public class PersonExperienceActivity extends BaseActivity implements TakePhotoH
     }
 
     public void launchAlbumPick() {
-        Uri imageUri = f.a(this);
+        Uri imageUri = TUriParse.getTempUri(this);
         takePhotoHelper = new TakePhotoHelper.Builder()
                 .setActivity(this)
                 .setResultListener(this)
@@ -374,10 +375,16 @@ public class PersonExperienceActivity extends BaseActivity implements TakePhotoH
     @Override
     protected void readError(String error, String path) {
         super.readError(error, path);
+        uploading = false;
     }
 
     @Override
     protected void readSuccess(String result, String path) {
+        // postFile answers on an OkHttp thread; the toasts below need the main thread.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            runOnUiThread(() -> readSuccess(result, path));
+            return;
+        }
         super.readSuccess(result, path);
         uploading = false;
         // uploading is cleared before the result is checked, so any outcome allows another try.

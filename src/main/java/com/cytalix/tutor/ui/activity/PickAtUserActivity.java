@@ -12,10 +12,10 @@ import android.widget.TextView;
 
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMGroup;
-import com.hyphenate.easeui.a.a_2;
+import com.hyphenate.easeui.adapter.EaseContactAdapter;
 import com.hyphenate.easeui.bean.EaseUser;
 import com.hyphenate.easeui.ui.EaseBaseActivity;
-import com.hyphenate.easeui.utils.e;
+import com.hyphenate.easeui.utils.EaseUserUtils;
 import com.hyphenate.easeui.widget.EaseSidebar;
 import com.cytalix.tutor.R;
 
@@ -52,7 +52,7 @@ public class PickAtUserActivity extends EaseBaseActivity {
         }
     }
 
-    private class AtUserAdapter extends a_2 {
+    private class AtUserAdapter extends EaseContactAdapter {
 
         public AtUserAdapter(Context context, int resource, List<EaseUser> objects) {
             super(context, resource, objects);
@@ -121,7 +121,7 @@ public class PickAtUserActivity extends EaseBaseActivity {
         usernames.addAll(group.getAdminList());
         usernames.add(group.getOwner());
         for (String username : usernames) {
-            EaseUser user = e.a(username);
+            EaseUser user = EaseUserUtils.getUserInfo(username);
             members.add(user);
         }
         // Names with the same initial letter sort by nick. Initial "#" sorts after every letter;
@@ -151,7 +151,7 @@ public class PickAtUserActivity extends EaseBaseActivity {
             listView.removeHeaderView(allMembersHeader);
             allMembersHeader = null;
         }
-        a_2 adapter = new AtUserAdapter(PickAtUserActivity.this, 0, members);
+        EaseContactAdapter adapter = new AtUserAdapter(PickAtUserActivity.this, 0, members);
         listView.setAdapter(adapter);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

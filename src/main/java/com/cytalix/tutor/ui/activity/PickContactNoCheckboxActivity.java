@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.hyphenate.easeui.a.a_2;
+import com.hyphenate.easeui.adapter.EaseContactAdapter;
 import com.hyphenate.easeui.bean.EaseUser;
 import com.hyphenate.easeui.ui.EaseBaseActivity;
 import com.hyphenate.easeui.widget.EaseSidebar;
@@ -22,7 +22,7 @@ import java.util.Map;
 
 @SuppressLint("Registered")
 public class PickContactNoCheckboxActivity extends EaseBaseActivity {
-    protected a_2 adapter;
+    protected EaseContactAdapter adapter;
     private List<EaseUser> contacts;
 
     private void loadContacts() {
@@ -59,7 +59,7 @@ public class PickContactNoCheckboxActivity extends EaseBaseActivity {
 
     protected void selectContact(int position) {
         // The list has no header rows, so the click position is used as-is.
-        EaseUser user = adapter.a(position);
+        EaseUser user = adapter.getItem(position);
         setResult(RESULT_OK, new Intent().putExtra("username", user.getUsername()));
         finish();
     }
@@ -80,7 +80,7 @@ public class PickContactNoCheckboxActivity extends EaseBaseActivity {
         contacts = new ArrayList<>();
         // contacts must already exist, because loadContacts clears it before filling.
         loadContacts();
-        adapter = new a_2(this, R.layout.ease_row_contact, contacts);
+        adapter = new EaseContactAdapter(this, R.layout.ease_row_contact, contacts);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -20,8 +20,9 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.bumptech.glide.g.b.j;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.cytalix.tutor.R;
 import com.cytalix.tutor.tinker.util.AppContext;
 import com.cytalix.tutor.utils.BitmapWatermarkUtils;
@@ -259,12 +260,12 @@ public class PictureBrowseActivity extends BaseActivity implements ViewPager.OnP
     }
 
     public void downloadImage(String url) {
-        l.c(getApplicationContext())
-                .a(url)
-                .j()
-                .p().b(new j<byte[]>() {
+        Glide.with(getApplicationContext())
+                .load(url)
+                .asBitmap()
+                .toBytes().into(new SimpleTarget<byte[]>() {
             @Override
-            public void a(byte[] resource, com.bumptech.glide.g.a.c<? super byte[]> transition) {
+            public void onResourceReady(byte[] resource, GlideAnimation<? super byte[]> transition) {
                 // Any failure while decoding, watermarking or saving is caught here, so a bad
                 // image does not crash the browser.
                 try {

@@ -106,7 +106,7 @@ public class PoiAroundSearchActivity extends BasePullToRecyclerViewActivity impl
     }
 
     @Override
-    public void onKeywordSelected(Object keyword) {
+    public void onResult(Object keyword) {
         updateSearch((String) keyword);
     }
 
@@ -118,11 +118,11 @@ public class PoiAroundSearchActivity extends BasePullToRecyclerViewActivity impl
         }
         PoiBoundSearchOption option = new PoiBoundSearchOption();
 
-        // The box spans from 0.01° south of the center up to the center latitude, and 0.012°
-        // either side in longitude. For center (30.000, 120.000): southwest is (29.990, 119.988)
-        // and northeast is (30.000, 120.012).
+        // The box spans 0.01° either side of the center in latitude and 0.012° in longitude.
+        // For center (30.000, 120.000): southwest is (29.990, 119.988) and northeast is
+        // (30.010, 120.012).
         LatLng southwestLatLng = new LatLng(centerLatLng.latitude - 0.01, centerLatLng.longitude - 0.012);
-        LatLng northeatLatLang = new LatLng(centerLatLng.latitude - 0.01 + 0.010,
+        LatLng northeatLatLang = new LatLng(centerLatLng.latitude + 0.010,
                 centerLatLng.longitude + 0.012);
         option.bound(new LatLngBounds.Builder().include(southwestLatLng).include(northeatLatLang).build());
         // An empty keyword falls back to a fixed default keyword.

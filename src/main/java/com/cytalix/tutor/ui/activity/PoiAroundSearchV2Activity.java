@@ -62,6 +62,7 @@ public class PoiAroundSearchV2Activity extends BasePullToRecyclerViewActivity im
     private long lastTextChangeTime;
 
     private Object lock = new Object();
+    private int pageIndex;
 
     @Override
     public void onItemClick(int pos) {
@@ -106,11 +107,10 @@ public class PoiAroundSearchV2Activity extends BasePullToRecyclerViewActivity im
         }
         PoiBoundSearchOption searchOption = new PoiBoundSearchOption();
         double degree = 0.01;
-        // Longitude spans the centre ±0.012. The southwest corner sits 0.01 below the centre's
-        // latitude.
+        // The box spans the centre ±0.01 in latitude and ±0.012 in longitude.
         LatLng southwest = new LatLng(centerLatLng.latitude - degree,
                 centerLatLng.longitude - 0.012);
-        LatLng northeast = new LatLng(centerLatLng.latitude - degree + degree,
+        LatLng northeast = new LatLng(centerLatLng.latitude + degree,
                 centerLatLng.longitude + 0.012);
         searchOption.bound(new LatLngBounds.Builder().include(southwest)
                 .include(northeast).build());
@@ -138,14 +138,15 @@ public class PoiAroundSearchV2Activity extends BasePullToRecyclerViewActivity im
     }
 
     @Override
-    protected void refreshData() {
-        super.refreshData();
+    protected void startRefresh() {
+        super.startRefresh();
+        pageIndex = 0;
         searchPoi(searchEditText.getText().toString());
     }
 
     @Override
-    protected void loadMoreData() {
-        super.loadMoreData();
+    protected void startLoadMore() {
+        super.startLoadMore();
         // Each load-more asks for the next page, and its results are appended.
         pageIndex += 1;
         searchPoi(searchEditText.getText().toString());
@@ -204,7 +205,7 @@ public class PoiAroundSearchV2Activity extends BasePullToRecyclerViewActivity im
         noDataLayout = (RelativeLayout) findViewById(R.id.rl_no_data_tip);
         noDataLayout.setOnClickListener(this);
 
-        setTitleText("所在位置");
+        setTitle("所在位置");
 
         poiItems = new ArrayList<>();
         poiAdapter = new PoiAdapter2(this, poiItems);
@@ -268,7 +269,7 @@ public class PoiAroundSearchV2Activity extends BasePullToRecyclerViewActivity im
             loadingView.dismiss();
         }
 
-        // On an error result the list is left untouched, but completeRefresh still runs.
+        // On an error result the list is left untouched, but stopRefreshing still runs.
         if (poiResult.error == SearchResult.ERRORNO.NO_ERROR) {
 
             // Page 0 or 1 means a new search. The list is cleared and the two fixed rows added
@@ -297,7 +298,7 @@ public class PoiAroundSearchV2Activity extends BasePullToRecyclerViewActivity im
             }
         }
         // Called for every result so the refresh or load-more indicator always stops.
-        completeRefresh();
+        stopRefreshing();
 
     }
 

@@ -103,7 +103,7 @@ public class PoiMapActivity extends BasePullToRecyclerViewActivity implements De
     }
 
     @Override
-    public void onLatLngFound(LatLng latLng) {
+    public void onLocationFound(LatLng latLng) {
 
     }
 
@@ -122,7 +122,7 @@ public class PoiMapActivity extends BasePullToRecyclerViewActivity implements De
     }
 
     @Override
-    public void onKeywordSelected(Object keyword) {
+    public void onResult(Object keyword) {
         updateSearch((String) keyword);
     }
 

@@ -32,6 +32,7 @@ public class ProblemDetailWebViewActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_common_webview);
         webView = (WebView) findViewById(R.id.wv_community_bsbx);
+        findViewById(R.id.tv_tab_back).setOnClickListener(this);
 
         webView.getSettings().setDefaultTextEncodingName("utf-8");//设置加载进来的页面文本编码
         webView.getSettings().setJavaScriptEnabled(true);

@@ -128,7 +128,7 @@ public class ProfessionActivity extends BasePullToRecyclerViewActivity implement
 				// The search key loads at once without waiting for the debouncer. A debounced
 				// query already pending for the same text is not cancelled.
 				if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-					cn.dreamtobe.kpswitch.b.c.b(searchInput);
+					cn.dreamtobe.kpswitch.util.KeyboardUtil.hideKeyboard(searchInput);
 					loadedPages = 0;
 					loadProfessions(searchInput.getText().toString());
 					return true;

@@ -255,6 +255,7 @@ public class PublishSelectActivity extends BaseActivity {
 						// The data object is serialised and parsed again to convert it into a
 						// ShareBean.
 						shareInfo = com.alibaba.fastjson.JSON.parseObject(com.alibaba.fastjson.JSON.toJSONString(model.getData()), ShareBean.class);
+						articleLink = shareInfo.getUrl();
 					}
 				} else {
 					ToastUtils.show(mContext, model.getMessage());

@@ -21,6 +21,7 @@ import android.text.style.ForegroundColorSpan;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -174,7 +175,7 @@ public class QuestionDetailActivity extends BaseActivity implements View.OnClick
         String appointedState = result.getAppointedState() + "";
         // From here on, praise and comment requests send this value as dynamicsId, replacing
         // whatever init() read from the intent.
-        this.dynamicsId = result.getAnswerId() + " ";
+        this.dynamicsId = result.getAnswerId();
 
         // State "3" shows only a blocking dialog. The back key is disabled, so its button, which
         // finishes the activity, is the only way out. Returning here leaves the header, audio and
@@ -823,6 +824,7 @@ public class QuestionDetailActivity extends BaseActivity implements View.OnClick
             }
             if (!questionDetailBean.getEvent().equals("0000")) {
                 showLoadError();
+                return;
             }
             questionDetail = questionDetailBean.getData();
             bindQuestion(questionDetail);

@@ -22,7 +22,6 @@ public class ScanQRCodeActivity extends AppCompatActivity implements QrCodeGener
 		super.onCreate(savedInstanceState);
 		try {
 			String url = getIntent().getStringExtra("image_url");
-			url = "http://images.example/17-11-17/90068340.jpg";
 			decodeImage(url);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -70,7 +69,6 @@ public class ScanQRCodeActivity extends AppCompatActivity implements QrCodeGener
 
 	@Override
 	public void onStringResult(String result) {
-		result = "http://preview.example/previewactive.html?activityid=D6402F3A404C3E4F02AF2096D2774C67&fromid=&activeid=D6402F3A404C3E4F02AF2096D2774C67&publicAccountId=&from=groupmessage&isappinstalled=0";
 		// An empty result opens nothing and leaves this activity in place.
 		if (!TextUtils.isEmpty(result)) {
 			WebViewBean webViewBean = new WebViewBean();

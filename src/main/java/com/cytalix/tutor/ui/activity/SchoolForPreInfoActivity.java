@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.dreamtobe.kpswitch.b.c;
+import cn.dreamtobe.kpswitch.util.KeyboardUtil;
 
 import com.cytalix.tutor.R;
 import com.cytalix.tutor.bean.CountryBean;
@@ -61,7 +61,7 @@ public class SchoolForPreInfoActivity extends BaseActivity {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 boolean isConsumed = false;
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    c.b(searchEditText);
+                    KeyboardUtil.hideKeyboard(searchEditText);
                     String searckWorld = searchEditText.getText().toString();
                     CountryBean countryBean = new CountryBean();
                     countryBean.setKeyWorld(searckWorld);
@@ -100,7 +100,7 @@ public class SchoolForPreInfoActivity extends BaseActivity {
     }
 
     private void postSearchEvent(CountryBean contery) {
-        org.greenrobot.eventbus.c.a().d(new EventMessage(EventMessage.EVENT_SEARCH_SCHOOL, "", contery));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_SEARCH_SCHOOL, "", contery));
     }
 
     @Override

@@ -34,6 +34,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.cytalix.tutor.R;
+import com.cytalix.tutor.bean.CommonConfirmBean;
 import com.cytalix.tutor.bean.EventMessage;
 import com.cytalix.tutor.bean.SchoolDetailBean;
 import com.cytalix.tutor.bean.ShareBean;
@@ -645,6 +646,10 @@ public class SchoolPagerActivity extends BaseActivity {
                 }
             }
         } else if (apiName.equals(ApiUrls.SCHOOL_PRAISE)) {
+            CommonConfirmBean praised = JSONHelper.getObject(result, CommonConfirmBean.class);
+            if (praised == null || !"0000".equals(praised.getEvent())) {
+                return;
+            }
             plusTv.setVisibility(View.VISIBLE);
             plusTv.startAnimation(praiseAnim1);
 

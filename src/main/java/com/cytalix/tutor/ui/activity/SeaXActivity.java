@@ -88,7 +88,7 @@ public class SeaXActivity extends BaseActivity {
      * The data is cast according to the event code. A select-university event must therefore carry
      * a SchoolBean, and a select-profession event a ProfessionBean.
      */
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMessage(EventMessage event) {
         if (EventMessage.EVENT_CODE_SELECT_UNIVERSITY == event.getCode()) {
             school = (SchoolBean) event.getData();
@@ -163,8 +163,8 @@ public class SeaXActivity extends BaseActivity {
         if ("1".equals(userInfo.getPreStatus()) || "2".equals(userInfo.getPreStatus())) {
             if (!TextUtils.isEmpty(userInfo.getSchool())) {
                 school = new SchoolBean();
-                school.setCountryid(school.getCountryid());
-                school.setCountryname(school.getCountryname());
+                school.setCountryid(userInfo.getCountryId());
+                school.setCountryname(userInfo.getCountry());
                 school.setCollegeid(userInfo.getSchoolId());
                 school.setCollegename(userInfo.getSchool());
                 tvSchool.setText(school.getCollegename());
@@ -237,16 +237,16 @@ public class SeaXActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_seax);
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -274,8 +274,8 @@ public class SeaXActivity extends BaseActivity {
     }
 
     @Override
-    protected void readSuccess(String requestCode, String response) {
-        super.readSuccess(requestCode, response);
+    protected void readSuccess(String response, String requestCode) {
+        super.readSuccess(response, requestCode);
         if (StringUtils.isEmpty(response)) {
             ToastUtils.showToast(mContext, "请求失败，请重试");
             return;
@@ -297,7 +297,7 @@ public class SeaXActivity extends BaseActivity {
                 LoginBean.DataBean.UserInfoBean userInfoBean = UserSession.getUserInfo2(mContext);
                 userInfoBean.setPreStatus(preStatus);
                 UserSession.saveUserInfo(mContext, userInfoBean);
-                EventBus.a().d(new EventMessage(EventMessage.EVENT_CODE_TAB_ME_REFRESH, "点击底部我的刷新用户信息", preStatus));
+                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_CODE_TAB_ME_REFRESH, "点击底部我的刷新用户信息", preStatus));
                 ToastUtils.showToast(mContext, "提交成功");
                 finish();
             }

@@ -132,16 +132,16 @@ public class SearchSchoolActivity extends BaseActivity {
             }
         });
 
-        refreshLayout.setXRefreshViewListener(new XRefreshView.a_2() {
+        refreshLayout.setXRefreshViewListener(new XRefreshView.XRefreshViewListener() {
             @Override
-            public void a(boolean isPullDown) {
-                super.a(isPullDown);
+            public void onRefresh(boolean isPullDown) {
+                super.onRefresh(isPullDown);
             }
 
             // 加载下一页
             @Override
-            public void b(boolean isSilence) {
-                super.b(isSilence);
+            public void onLoadMore(boolean isSilence) {
+                super.onLoadMore(isSilence);
                 // Asks for the page after the last one received, using the current text. For
                 // example, once the first reply arrives page is 1, so this sends page 1 with size
                 // 20.
@@ -174,13 +174,13 @@ public class SearchSchoolActivity extends BaseActivity {
     protected void readError(String requestCode, String error) {
         super.readError(requestCode, error);
         progress.setVisibility(View.GONE);
-        refreshLayout.g();
-        refreshLayout.h();
+        refreshLayout.stopRefresh();
+        refreshLayout.stopLoadMore();
     }
 
     @Override
-    protected void readSuccess(String requestCode, String response) {
-        super.readSuccess(requestCode, response);
+    protected void readSuccess(String response, String requestCode) {
+        super.readSuccess(response, requestCode);
         progress.setVisibility(View.GONE);
         // An empty response only hides the progress view. The list and page stay as they were.
         if (StringUtils.isEmpty(response)) {
@@ -194,8 +194,8 @@ public class SearchSchoolActivity extends BaseActivity {
                 }
                 results.addAll(bean.getData().getList());
                 adapter.notifyDataSetChanged();
-                refreshLayout.g();
-                refreshLayout.h();
+                refreshLayout.stopRefresh();
+                refreshLayout.stopLoadMore();
                 // page counts the pages received and is the index sent with the next request.
                 page++;
             }

@@ -105,8 +105,8 @@ public class SelectCountryCodeActivity extends BasePullToRecyclerViewActivity im
     }
 
     @Override
-    protected void readSuccess(String requestCode, String response) {
-        super.readSuccess(requestCode, response);
+    protected void readSuccess(String response, String requestCode) {
+        super.readSuccess(response, requestCode);
         if (StringUtils.isEmpty(response)) {
             showErrorText("获取数据失败，点击重试");
         } else {

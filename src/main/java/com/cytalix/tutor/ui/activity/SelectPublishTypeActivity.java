@@ -94,7 +94,7 @@ public class SelectPublishTypeActivity extends BaseActivity implements View.OnCl
         int maxDuration = 29 * 1000;
         int sortMode = 1;
         int minCropDuration = 3 * 1000;
-        AliyunVideoRecorder.a(this, requestCode, new AliyunSnapVideoParam.Builder()
+        AliyunVideoRecorder.startRecordForResult(this, requestCode, new AliyunSnapVideoParam.Builder()
                 .setResolutionMode(resolutionMode)
                 .setRatioMode(ratioMode)
                 .setRecordMode(recordMode)

@@ -12,7 +12,7 @@ import cn.bingoogolapple.qrcode.core.QRCodeView;
 import cn.bingoogolapple.qrcode.zxing.ZXingView;
 
 import com.gun0912.tedpermission.PermissionListener;
-import com.gun0912.tedpermission.d;
+import com.gun0912.tedpermission.TedPermission;
 import com.cytalix.tutor.R;
 import com.cytalix.tutor.bean.BaseBean;
 import com.cytalix.tutor.bean.LocationInfoBean;
@@ -57,10 +57,10 @@ public class SignInActivity extends BaseActivity implements
         super.init();
         setTitle("\u626b\u4e00\u626b\u7b7e\u5230");
         zxingView.setDelegate(this);
-        new d(this)
-                .a(this)
-                .a(CAMERA_PERMISSIONS)
-                .a();
+        new TedPermission(this)
+                .setPermissionListener(this)
+                .setPermissions(CAMERA_PERMISSIONS)
+                .check();
     }
 
     @Override
@@ -105,7 +105,7 @@ public class SignInActivity extends BaseActivity implements
                     result.lastIndexOf("=") + 1, result.length());
             // 签到
             signIn(activityId);
-            zxingView.e();
+            zxingView.startSpot();
         }
     }
 
@@ -117,9 +117,9 @@ public class SignInActivity extends BaseActivity implements
     @Override
     protected void onStart() {
         super.onStart();
-        zxingView.c();
-        zxingView.a();
-        zxingView.e();
+        zxingView.startCamera();
+        zxingView.showScanRect();
+        zxingView.startSpot();
     }
 
     /**
@@ -146,13 +146,13 @@ public class SignInActivity extends BaseActivity implements
 
     @Override
     protected void onStop() {
-        zxingView.d();
+        zxingView.stopCamera();
         super.onStop();
     }
 
     @Override
     protected void onDestroy() {
-        zxingView.k();
+        zxingView.onDestroy();
         super.onDestroy();
     }
 
@@ -196,15 +196,15 @@ public class SignInActivity extends BaseActivity implements
         switch (v.getId()) {
             case R.id.iv_flashlight:
                 if (!flashOn) {
-                    zxingView.i();
+                    zxingView.openFlashlight();
                     flashOn = true;
                     flashlightView.setImageResource(R.mipmap.ic_flashlight);
                 } else {
-                    zxingView.j();
+                    zxingView.closeFlashlight();
                     flashOn = false;
                     flashlightView.setImageResource(R.mipmap.ic_flashlight_close);
                 }
-                zxingView.e();
+                zxingView.startSpot();
                 break;
             default:
                 break;

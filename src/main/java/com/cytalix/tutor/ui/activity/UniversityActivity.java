@@ -64,29 +64,29 @@ public class UniversityActivity extends BaseActivity {
      * 加载学校列表
      */
     private void loadUniversities(String key) {
-        CommonMap map = new CommonMap(context);
+        CommonMap map = new CommonMap(mContext);
         // "key" is sent only when non-empty, so an empty search requests the list without a
         // filter.
         if (!TextUtils.isEmpty(key)) {
             map.put("key", key);
         }
-        sendRequest(ApiUrls.UNIVERSITY_LIST, map);
+        sendHttpPostRequest(ApiUrls.UNIVERSITY_LIST, map);
     }
 
     @Override
-    protected void onRequestSuccess(String str, String url) {
-        super.onRequestSuccess(str, url);
+    protected void readSuccess(String str, String url) {
+        super.readSuccess(str, url);
         // An empty body or an unparseable one shows a retry toast. Any event other than "0000"
         // shows the server's message instead.
         if (StringUtils.isEmpty(str)) {
-            ToastUtils.show(context, "学校列表拉取失败，请重试");
+            ToastUtils.show(mContext, "学校列表拉取失败，请重试");
         } else {
             WBaseBean wbean = JSONHelper.getObject(str, WBaseBean.class);
             if (wbean == null) {
                 // 错误处理
-                ToastUtils.show(context, "学校列表拉取失败，请重试");
+                ToastUtils.show(mContext, "学校列表拉取失败，请重试");
             } else if (!"0000".equals(wbean.getEvent())) {
-                ToastUtils.show(context, wbean.getMessage());
+                ToastUtils.show(mContext, wbean.getMessage());
             } else {
                 List<UniversityBean> temp = JsonUtils.toListByKey("list", wbean.getData(), UniversityBean.class);
 
@@ -115,8 +115,9 @@ public class UniversityActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void findViews() {
         searchEditText = (EditText) findViewById(R.id.et_search_content);
+        universityList = (ExpandableListView) findViewById(R.id.elv_university);
 
         searchButton = (StateButton) findViewById(R.id.sb_search);
 
@@ -126,20 +127,19 @@ public class UniversityActivity extends BaseActivity {
         noDataLayout.setOnClickListener(this);
 
         searchButton.setOnClickListener(this);
-        confirmButton.setOnClickListener(this);
 
     }
 
     @Override
-    protected void onRequestFailed(String str, String url) {
-        super.onRequestFailed(str, url);
+    protected void readError(String str, String url) {
+        super.readError(str, url);
 
     }
 
     @Override
-    protected void initData() {
-        super.initData();
-        setTitleText("留学生或海归认证");
+    protected void init() {
+        super.init();
+        setTitle("留学生或海归认证");
         EventBus.getDefault().register(this);
 
         // No group arrow is drawn, and group clicks are consumed below, so groups can't be
@@ -199,7 +199,7 @@ public class UniversityActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean hasTitleBar() {
+    protected boolean isShowHeaderBar() {
         return true;
     }
 

@@ -15,7 +15,7 @@ import com.cytalix.tutor.bean.EventMessage;
 import com.cytalix.tutor.bean.SchoolBean;
 import com.cytalix.tutor.bean.WBaseBean;
 import com.cytalix.tutor.component.SimpleTextWatcher;
-import com.cytalix.tutor.ui.adapter.SchoolListAdapter;
+import com.cytalix.tutor.ui.adapter.SchoolAdapter;
 import com.cytalix.tutor.utils.ApiUrls;
 import com.cytalix.tutor.utils.CommonMap;
 import com.cytalix.tutor.utils.JsonUtils;
@@ -36,37 +36,40 @@ import org.greenrobot.eventbus.EventBus;
  * Lets the user pick a school, filtered by search text and by the country passed in the extras.
  * The choice is posted on EventBus as EVENT_CODE_SELECT_UNIVERSITY and the activity then finishes.
  */
-public class UniversityActivity2 extends BasePullToRecyclerViewActivity implements SchoolListAdapter.SchoolItemListener {
+public class UniversityActivity2 extends BasePullToRecyclerViewActivity implements SchoolAdapter.SchoolSelectListener {
 
 
     private EditText searchEdit;
     private TextView notFoundView;
     private TextView searchButton;
     private LinearLayout noDataTip;
-    private SchoolListAdapter adapter;
+    private SchoolAdapter adapter;
     private List<SchoolBean> schools = new ArrayList<>();
     private CountryBean country;
     private TextView countryText;
     private NotFoundDialog notFoundDialog;
+    private int page;
 
     @Override
-    protected void onRefresh() {
-        super.onRefresh();
+    protected void startRefresh() {
+        super.startRefresh();
+        page = 0;
         loadSchools(searchEdit.getText().toString());
 
-        TCAgent.onEvent(context, "认证", "刷新「专业列表」");
+        TCAgent.onEvent(mContext, "认证", "刷新「专业列表」");
     }
 
     @Override
-    protected void onLoadMore() {
-        super.onLoadMore();
+    protected void startLoadMore() {
+        super.startLoadMore();
+        page++;
         loadSchools(searchEdit.getText().toString());
 
-        TCAgent.onEvent(context, "认证", "获取下一页「专业列表」");
+        TCAgent.onEvent(mContext, "认证", "获取下一页「专业列表」");
     }
 
     @Override
-    protected boolean isRefreshEnabled() {
+    protected boolean isPullRefreshEnabled() {
         return true;
     }
 
@@ -80,7 +83,7 @@ public class UniversityActivity2 extends BasePullToRecyclerViewActivity implemen
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // Resetting to page 0 makes onDataLoaded replace the list instead of
+                        // Resetting to page 0 makes readSuccess replace the list instead of
                         // appending to it.
                         page = 0;
                         loadSchools(searchEdit.getText().toString());
@@ -133,8 +136,8 @@ public class UniversityActivity2 extends BasePullToRecyclerViewActivity implemen
         countryText = (TextView) findViewById(R.id.tv_country);
         countryText.setText(country.getCountryname());
 
-        adapter = new SchoolListAdapter(context, schools);
-        adapter.setItemListener(this);
+        adapter = new SchoolAdapter(mContext, schools);
+        adapter.setSchoolSelectListener(this);
 
         recyclerView.setAdapter(adapter);
 
@@ -173,12 +176,12 @@ public class UniversityActivity2 extends BasePullToRecyclerViewActivity implemen
                 })
                 .build();
 
-        setTitleText("选择学校");
+        setTitle("选择学校");
 
         // Paired with the unregister call in onDestroy.
         EventBus.getDefault().register(this);
 
-        setMenuText("显示");
+        setRightText("显示");
 
         // The first load sends no "key", so the list is unfiltered.
         loadSchools("");
@@ -195,18 +198,18 @@ public class UniversityActivity2 extends BasePullToRecyclerViewActivity implemen
      * passed. The page goes as text, for example page 0 becomes "0".
      */
     private void loadSchools(String key) {
-        CommonMap map = new CommonMap(context);
+        CommonMap map = new CommonMap(mContext);
         if (!TextUtils.isEmpty(key))
             map.put("key", key);
         if (country != null) {
             map.put("countryId", country.getCountryid());
         }
         map.put("page", String.valueOf(page));
-        sendRequest(ApiUrls.SCHOOL_LIST, map);
+        sendHttpPostRequest(ApiUrls.SCHOOL_LIST, map);
     }
 
     @Override
-    public void onItemClick(final int position) {
+    public void onSchoolSelected(final int position) {
         // The school is looked up when the delayed runnable runs, so the list must still hold this
         // position 200 ms after the click.
         new Handler().postDelayed(new Runnable() {
@@ -219,24 +222,24 @@ public class UniversityActivity2 extends BasePullToRecyclerViewActivity implemen
     }
 
     @Override
-    protected void onDataLoaded(String data, String url) {
-        super.onDataLoaded(data, url);
+    protected void readSuccess(String data, String url) {
+        super.readSuccess(data, url);
         // An empty or unparseable response shows a toast and leaves the current list untouched.
         if (StringUtils.isEmpty(data)) {
-            ToastUtils.showToast(context, "学校信息拉去失败，请重试");
+            ToastUtils.showToast(mContext, "学校信息拉去失败，请重试");
             return;
         }
         WBaseBean bean = JSONHelper.getObject(data, WBaseBean.class);
 
         if (bean == null) {
-            ToastUtils.showToast(context, "学校信息拉去失败，请重试");
+            ToastUtils.showToast(mContext, "学校信息拉去失败，请重试");
             return;
         }
 
         // "0000" is the success event. Any other event shows the server's message and keeps the
         // list.
         if (!"0000".equals(bean.getEvent())) {
-            ToastUtils.showToast(context, bean.getMessage());
+            ToastUtils.showToast(mContext, bean.getMessage());
             return;
         }
 
@@ -263,8 +266,8 @@ public class UniversityActivity2 extends BasePullToRecyclerViewActivity implemen
     }
 
     @Override
-    protected void onDataError(String data, String url) {
-        super.onDataError(data, url);
+    protected void readError(String data, String url) {
+        super.readError(data, url);
     }
 
     @Override

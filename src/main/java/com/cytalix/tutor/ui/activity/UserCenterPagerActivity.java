@@ -32,8 +32,8 @@ import com.baidu.speech.EventManagerFactory;
 import com.baidu.tts.chainofresponsibility.logger.LoggerProxy;
 import com.baidu.tts.client.SpeechSynthesizer;
 import com.baidu.tts.client.TtsMode;
-import com.bumptech.glide.g.b.j;
-import com.bumptech.glide.l;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.Glide;
 import com.cytalix.tutor.R;
 import com.cytalix.tutor.bean.CommonConfirmBean;
 import com.cytalix.tutor.bean.EventMessage;
@@ -408,9 +408,9 @@ public class UserCenterPagerActivity extends BaseSmartRefreshRecyclerViewActivit
 
                 }
             });
-            l.c(getApplicationContext()).a(userInfo.getPortrait()).j().b(new j<Bitmap>() {
+            Glide.with(getApplicationContext()).load(userInfo.getPortrait()).asBitmap().into(new SimpleTarget<Bitmap>() {
                 @Override
-                public void a(Bitmap resource, com.bumptech.glide.g.a.c<? super Bitmap> glideAnimation) {
+                public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                     // When the loaded bitmap is null, the app logo is used instead. blurredAvatar
                     // is the thumbnail passed to both share entries.
                     if (resource != null) {
@@ -1058,7 +1058,7 @@ public class UserCenterPagerActivity extends BaseSmartRefreshRecyclerViewActivit
                         // one char). The colour therefore covers "\n发布动态 \ 成功报名活动". Recount both
                         // numbers whenever the text changes.
                         title.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.tag_color)), 8, 22, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        followRewardDialog.setMessage(title);
+                        followRewardDialog.setSpannableTitle(title);
                         followRewardDialog.setSingleButton(true);
                         followRewardDialog.setPositiveText("好的");
 
@@ -1076,6 +1076,8 @@ public class UserCenterPagerActivity extends BaseSmartRefreshRecyclerViewActivit
                 }
             }
         } else if (ApiUrls.UNFOLLOW.equals(url)) {
+            CommonConfirmBean unfollowBean = JSONHelper.getObject(successMessage, CommonConfirmBean.class);
+            if (unfollowBean == null || !"0000".equals(unfollowBean.getEvent())) { return; }
             attentionButton.setText(getString(R.string.attention));
             attentionButton.setTextColor(ContextCompat.getColor(this, R.color.white));
             attentionButton.setBackgroundResource(R.drawable.bg_round_theme_no_state_btn);
@@ -1104,7 +1106,7 @@ public class UserCenterPagerActivity extends BaseSmartRefreshRecyclerViewActivit
                             MilieuBean bean = new MilieuBean();
                             bean.setType("-99");
                             witterList.add(bean);
-                            refreshLayout.I(false);
+                            refreshLayout.setEnableLoadmore(false);
                         }
                         witterAdapter.notifyDataSetChanged();
                     }

@@ -43,7 +43,7 @@ public class UserFormListActivity extends BaseSmartRefreshRecyclerViewActivity i
         this.currentPosition = position;
         CommonMap map = new CommonMap(this);
         map.put("activityUserId", formList.get(position).getId());
-        sendRequest(ApiUrls.PREPAY, map);
+        sendHttpPostRequest(ApiUrls.PREPAY, map);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -63,8 +63,8 @@ public class UserFormListActivity extends BaseSmartRefreshRecyclerViewActivity i
     }
 
     @Override
-    protected void onDataLoaded(String data, String url) {
-        super.onDataLoaded(data, url);
+    protected void readSuccess(String data, String url) {
+        super.readSuccess(data, url);
 
         // PREPAY fields are copied into the PayReq. "Sign=WXPay" is the fixed package value for
         // WeChat app payment. An empty or non-"0000" response is silently ignored.
@@ -88,27 +88,27 @@ public class UserFormListActivity extends BaseSmartRefreshRecyclerViewActivity i
             }
         }else {
             // The error page is shown only while loading the first page.
-            if (StringUtils.isEmpty(data) && currentPage == 1) {
+            if (StringUtils.isEmpty(data) && pageCount == 1) {
                 showError(null);
                 return;
             }
 
             FormListBean formListBean = JSONHelper.getObject(data, FormListBean.class);
-            if (formListBean == null && currentPage == 1) {
+            if (formListBean == null && pageCount == 1) {
                 showError(null);
                 return;
-            } else if (!formListBean.getEvent().equals("0000") && currentPage == 1) {
+            } else if (!formListBean.getEvent().equals("0000") && pageCount == 1) {
                 showError("加载失败," + formListBean.getMessage() + ",点击此处重试");
                 return;
             } else {
                 // The first page replaces the list and later pages append to it.
-                if (currentPage == 1) {
+                if (pageCount == 1) {
                     formList.clear();
                 }
                 formList.addAll(formListBean.getData().getList());
                 adapter.notifyDataSetChanged();
                 if (formList.size() == 0)
-                    showEmpty("您还没有活动", R.mipmap.ic_no_fs);
+                    showErrorWithIcon("您还没有活动", R.mipmap.ic_no_fs);
             }
         }
 
@@ -116,27 +116,27 @@ public class UserFormListActivity extends BaseSmartRefreshRecyclerViewActivity i
     }
 
     @Override
-    protected void onDataError(String data, String url) {
-        super.onDataError(data, url);
+    protected void readError(String data, String url) {
+        super.readError(data, url);
     }
 
     @Override
-    protected void onRefresh() {
-        super.onRefresh();
+    protected void startRefresh() {
+        super.startRefresh();
 
         CommonMap map = new CommonMap(this);
-        map.put("page", currentPage + "");
+        map.put("page", pageCount + "");
 
-        sendRequest(ApiUrls.MY_FORM_LIST, map);
+        sendHttpPostRequest(ApiUrls.MY_FORM_LIST, map);
     }
 
     @Override
-    protected void onLoadMore() {
-        super.onLoadMore();
+    protected void startLoadMore() {
+        super.startLoadMore();
         CommonMap map = new CommonMap(this);
-        map.put("page", currentPage + "");
+        map.put("page", pageCount + "");
 
-        sendRequest(ApiUrls.MY_FORM_LIST, map);
+        sendHttpPostRequest(ApiUrls.MY_FORM_LIST, map);
     }
 
 
@@ -146,14 +146,14 @@ public class UserFormListActivity extends BaseSmartRefreshRecyclerViewActivity i
         // The guarded register and unregister calls keep the subscription from being added twice.
         if (!EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().register(this);
-        setTitleText("我的活动");
+        setTitle("我的活动");
         wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
         formList = new ArrayList<>();
         adapter = new FormListAdapter(this, formList);
         setAdapter(adapter);
         adapter.setItemListener(this);
-        // Triggers the first load through onRefresh.
-        autoRefresh();
+        // Triggers the first load through startRefresh.
+        triggerAutoRefresh();
     }
 
     @Override

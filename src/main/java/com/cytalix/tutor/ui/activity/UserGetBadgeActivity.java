@@ -18,8 +18,8 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g.b.j;
-import com.bumptech.glide.l;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.Glide;
 import com.cytalix.tutor.R;
 import com.cytalix.tutor.bean.ShareBean;
 import com.cytalix.tutor.bean.UserOrgLogoBean;
@@ -149,12 +149,12 @@ public class UserGetBadgeActivity extends BaseActivity {
         String title = "我是" + UserSession.getNickName2(AppContext.context) + "，" + badgeList.get(currentIndex).getOrgName() + "会员";
         String desc = badgeList.get(currentIndex).getIntroduction() + "";
 
-        l.c(getApplicationContext())
-                .a(badgeList.get(currentIndex).getOrgLogo())
-                .j()
-                .b(new j<Bitmap>() {
+        Glide.with(getApplicationContext())
+                .load(badgeList.get(currentIndex).getOrgLogo())
+                .asBitmap()
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap resource, com.bumptech.glide.g.a.c<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> transition) {
                         if (resource != null) {
                             shareBitmap = BitmapUtils.compress(resource, 25.0);
                         } else {

@@ -137,7 +137,9 @@ public class UserMessageListActivity extends BaseSmartRefreshRecyclerViewActivit
         UserMessageBean.DataBean.ListBean message = messages.get(position);
         clickedPosition = position;
         if (message.getStatus() == 0) {
-            sendHttpPostRequest(ApiUrls.CLICK_MESSAGE, new CommonMap(context));
+            CommonMap map = new CommonMap(context);
+            map.put("id", message.getId());
+            sendHttpPostRequest(ApiUrls.CLICK_MESSAGE, map);
         }
         if (message.getType().equals("0")) {
             startActivity(new Intent(context, UserFansListActivity.class));

@@ -19,8 +19,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g.b.j;
-import com.bumptech.glide.l;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.Glide;
 import com.cytalix.tutor.R;
 import com.cytalix.tutor.bean.CommonConfirmBean;
 import com.cytalix.tutor.bean.EventMessage;
@@ -93,10 +93,10 @@ public class UserOrgListActivity extends BaseActivity {
                 CommonMap map = new CommonMap(getApplicationContext());
                 StringBuffer stringBuffer = new StringBuffer();
                 stringBuffer.append("");
-                // Selection is capped at three, so index 2 is the last and gets no trailing comma.
-                // For example, ids 5, 8 and 9 give "5,8,9".
+                // The last selected id gets no trailing comma. For example, ids 5, 8 and 9 give
+                // "5,8,9", and 5 alone gives "5".
                 for (int i = 0; i < selectedOrgList.size(); i++) {
-                    if (i == 2) {
+                    if (i == selectedOrgList.size() - 1) {
                         stringBuffer.append(selectedOrgList.get(i).getId());
                     } else {
                         stringBuffer.append(selectedOrgList.get(i).getId() + ",");
@@ -239,11 +239,11 @@ public class UserOrgListActivity extends BaseActivity {
         final String desc = orgList.get(clickedPosition).getIntroduction() + "";
         // The logo loads asynchronously. shareBitmap is set in the callback, so the share buttons
         // send whatever it holds when tapped. A null resource falls back to the app logo.
-        l.c(getApplicationContext())
-                .a(orgList.get(clickedPosition).getMemberLogo()).j().b(new j<Bitmap>() {
+        Glide.with(getApplicationContext())
+                .load(orgList.get(clickedPosition).getMemberLogo()).asBitmap().into(new SimpleTarget<Bitmap>() {
 
             @Override
-            public void a(Bitmap resource, com.bumptech.glide.g.a.c<? super Bitmap> glideAnimation) {
+            public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                 if (resource != null) {
                     // The logo is compressed through BitmapUtils.compress with 25.0 before it is
                     // attached to a share.

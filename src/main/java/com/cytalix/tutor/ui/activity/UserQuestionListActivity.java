@@ -149,7 +149,17 @@ public class UserQuestionListActivity extends BaseActivity implements Permission
      * run.
      */
     public void refreshAnsweredList(){
-        answeredFragment.refreshList();
+        answeredFragment.reload();
+    }
+
+    /** The unanswered page answered a question: the answered page reloads to show it. */
+    public void onQuestionAnswered() {
+        refreshAnsweredList();
+    }
+
+    /** Called by the same page once its share dialog is up; a reload under way absorbs it. */
+    public void refreshData() {
+        refreshAnsweredList();
     }
 
     @Override

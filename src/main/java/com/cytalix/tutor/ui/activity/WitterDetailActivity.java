@@ -23,9 +23,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g.a.c;
-import com.bumptech.glide.g.b.j;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.lzy.okhttputils.callback.StringCallback;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.cytalix.tutor.R;
@@ -188,7 +188,7 @@ public class WitterDetailActivity extends BaseActivity {
 
         }
         setLoadingText("");
-        sendHttpPostRequest(ApiUrls.ag, map);
+        sendHttpPostRequest(ApiUrls.DYNAMIC_DETAIL, map);
 
         KeyboardVisibilityHelper.attach(this, new KeyboardVisibilityHelper.KeyboardListener() {
             @Override
@@ -388,14 +388,14 @@ public class WitterDetailActivity extends BaseActivity {
                     thumbs = new String[0];
                 }
             }
-            l.c(context)
-                    .a(thumbs[0])
-                    .j()
-                    .b(ContextCompat.getColor(context, R.color.bg_common))
-                    .h()
-                    .b(new j<Bitmap>() {
+            Glide.with(context)
+                    .load(thumbs[0])
+                    .asBitmap()
+                    .placeholder(ContextCompat.getColor(context, R.color.bg_common))
+                    .dontAnimate()
+                    .into(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void a(Bitmap resource, c<? super Bitmap> glideAnimation) {
+                        public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                             int width = resource.getWidth();
                             int height = resource.getHeight();
                             ViewGroup.LayoutParams layoutParams = firstImageView.getLayoutParams();
@@ -591,7 +591,7 @@ public class WitterDetailActivity extends BaseActivity {
                     map.put("inviteId", witterBean.getXid());
                     // Fetches the share URL for this invite. The detail page opens only when the
                     // response parses and its event is "0000", and any other reply does nothing.
-                    HttpUtils.postRequest(context, ApiUrls.G, map, new StringCallback() {
+                    HttpUtils.postRequest(context, ApiUrls.SHARE_INFO, map, new StringCallback() {
                         @Override
                         public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
                             if (StringUtils.isEmpty(s))
@@ -647,7 +647,7 @@ public class WitterDetailActivity extends BaseActivity {
 
                             CommonMap map = new CommonMap(context);
                             map.put("inviteId", witterBean.getXid());
-                            HttpUtils.postRequest(context, ApiUrls.bH, map, new StringCallback() {
+                            HttpUtils.postRequest(context, ApiUrls.DELETE_INVITE, map, new StringCallback() {
                                 @Override
                                 public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
                                     if (StringUtils.isEmpty(s))
@@ -699,14 +699,14 @@ public class WitterDetailActivity extends BaseActivity {
                 if (imgsPath.length == 1) {
                     imageGridLayout.setVisibility(View.GONE);
                     firstImageView.setVisibility(View.VISIBLE);
-                    l.c(context)
-                            .a(imgsPath[0])
-                            .j()
-                            .b(ContextCompat.getColor(context, R.color.bg_common))
-                            .h()
-                            .b(new j<Bitmap>() {
+                    Glide.with(context)
+                            .load(imgsPath[0])
+                            .asBitmap()
+                            .placeholder(ContextCompat.getColor(context, R.color.bg_common))
+                            .dontAnimate()
+                            .into(new SimpleTarget<Bitmap>() {
                                 @Override
-                                public void a(Bitmap resource, c<? super Bitmap> glideAnimation) {
+                                public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                     int width = resource.getWidth();
                                     int height = resource.getHeight();
                                     ViewGroup.LayoutParams layoutParams = firstImageView.getLayoutParams();
@@ -891,7 +891,7 @@ public class WitterDetailActivity extends BaseActivity {
                             param.put("commentId", comment.getCommentId());
                             param.put("type", "5");
                             param.put("userId", witterBean.getUserId());//作者ID
-                            HttpUtils.postRequest(context, ApiUrls.W, param, new StringCallback() {
+                            HttpUtils.postRequest(context, ApiUrls.DELETE_COMMENT, param, new StringCallback() {
                                 @Override
                                 public void onResponse(boolean b, String s, Request request, @Nullable Response response) {
                                     if (!StringUtils.isEmpty(s)) {
@@ -967,7 +967,7 @@ public class WitterDetailActivity extends BaseActivity {
     @Override
     protected void readSuccess(String result, String apiPath) {
         super.readSuccess(result, apiPath);
-        if (ApiUrls.ag.equals(apiPath)) {
+        if (ApiUrls.DYNAMIC_DETAIL.equals(apiPath)) {
 
             // Every failure on the detail request, whether empty body, unparsable JSON, a
             // non-"0000" event or an empty xid, shows the error text and leaves the page unbound.
@@ -995,7 +995,7 @@ public class WitterDetailActivity extends BaseActivity {
                 bindWitter();
             }
 
-        } else if (ApiUrls.ac.equals(apiPath)) {
+        } else if (ApiUrls.ADD_FAVOR.equals(apiPath)) {
             CommonConfirmBean model = JSONHelper.getObject(result, CommonConfirmBean.class);
             if (model != null) {
                 if (model.getEvent().equals("0000")) {
@@ -1027,7 +1027,7 @@ public class WitterDetailActivity extends BaseActivity {
                 }
             }
 
-        } else if (ApiUrls.ad.equals(apiPath)) {
+        } else if (ApiUrls.CANCEL_FAVOR.equals(apiPath)) {
             CommonConfirmBean model = JSONHelper.getObject(result, CommonConfirmBean.class);
             if (model != null) {
                 if (model.getEvent().equals("0000")) {
@@ -1049,7 +1049,7 @@ public class WitterDetailActivity extends BaseActivity {
                 }
             }
 
-        } else if (ApiUrls.ae.equals(apiPath)) {// comment
+        } else if (ApiUrls.SEND_COMMENT.equals(apiPath)) {// comment
             // An empty or unparsable reply shows a generic failure message. A non-"0000" event
             // shows the server's message instead.
             if (StringUtils.isEmpty(result)) {
@@ -1082,7 +1082,7 @@ public class WitterDetailActivity extends BaseActivity {
 
             refreshPraiseAndComments();
             hideReplyInput();
-        } else if (ApiUrls.M.equals(apiPath)) { // 关注用户
+        } else if (ApiUrls.FOLLOW_USER.equals(apiPath)) { // 关注用户
             if (!StringUtils.isEmpty(result)) {
                 CommonConfirmBean model = JSONHelper.getObject(result, CommonConfirmBean.class);
                 if (model.getEvent().equals("0000")) {
@@ -1110,7 +1110,7 @@ public class WitterDetailActivity extends BaseActivity {
                     ToastUtils.showToast(context, "" + model.getMessage());
                 }
             }
-        } else if (ApiUrls.Y.equals(apiPath)) {
+        } else if (ApiUrls.DELETE_DYNAMICS.equals(apiPath)) {
 
             if (StringUtils.isEmpty(result)) {
                 ToastUtils.showToast(context, "删除失败");
@@ -1174,8 +1174,8 @@ public class WitterDetailActivity extends BaseActivity {
                     param.put("userId", witterBean.getUserId());//动态作者ID
 
                     pendingComment.setContent(commentEditText.getText().toString());
-                    sendHttpPostRequest(ApiUrls.ae, param);
-                    // The label stays "发送中" until readSuccess for ApiUrls.ae or readError sets it
+                    sendHttpPostRequest(ApiUrls.SEND_COMMENT, param);
+                    // The label stays "发送中" until readSuccess for ApiUrls.SEND_COMMENT or readError sets it
                     // back to "发送".
                     sendCommentView.setText("发送中");
                 }
@@ -1185,7 +1185,7 @@ public class WitterDetailActivity extends BaseActivity {
 
                 CommonMap mapF = new CommonMap(context);
                 mapF.put("userId", witterBean.getUserId());
-                sendHttpPostRequest(ApiUrls.M, mapF);
+                sendHttpPostRequest(ApiUrls.FOLLOW_USER, mapF);
                 break;
             case R.id.ic_delete:
 
@@ -1200,26 +1200,26 @@ public class WitterDetailActivity extends BaseActivity {
                         } else {
                             param.put("dynamicsId", witterId);
                         }
-                        sendHttpPostRequest(ApiUrls.Y, param);
+                        sendHttpPostRequest(ApiUrls.DELETE_DYNAMICS, param);
                         deleteDialog.dismiss();
                     }
                 });
                 break;
             case R.id.praise_tv://点赞、取消点赞
-                // Only "0" counts as not praised. Any other state sends the ApiUrls.ad request
-                // instead of ApiUrls.ac.
+                // Only "0" counts as not praised. Any other state sends the ApiUrls.CANCEL_FAVOR request
+                // instead of ApiUrls.ADD_FAVOR.
                 if (witterBean.getFavorState().equals("0")) {
                     CommonMap param = new CommonMap(context);
                     param.put("dynamicsId", witterBean.getXid());
                     param.put("type", witterBean.getType());
                     param.put("userId", witterBean.getUserId());
-                    sendHttpPostRequest(ApiUrls.ac, param);
+                    sendHttpPostRequest(ApiUrls.ADD_FAVOR, param);
                 } else {
                     CommonMap param = new CommonMap(context);
                     param.put("dynamicsId", witterBean.getXid());
                     param.put("userId", witterBean.getUserId());
                     param.put("type", witterBean.getType());
-                    sendHttpPostRequest(ApiUrls.ad, param);
+                    sendHttpPostRequest(ApiUrls.CANCEL_FAVOR, param);
                 }
                 break;
 

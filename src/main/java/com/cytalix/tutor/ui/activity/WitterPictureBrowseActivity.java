@@ -22,8 +22,9 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.bumptech.glide.g.b.j;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.cytalix.tutor.R;
 import com.cytalix.tutor.bean.MilieuBean;
 import com.cytalix.tutor.bean.WebViewBean;
@@ -174,7 +175,7 @@ public class WitterPictureBrowseActivity extends BaseActionActivity implements V
             titleView.setVisibility(imageUrls.length <= 1 ? View.GONE : View.VISIBLE);
 
             try {
-                new Thread(new ImageFetchTask(imageUrls[currentIndex])).start();
+                new Thread(new ImageFetchTask(imageUrls[currentIndex], currentIndex)).start();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -360,13 +361,13 @@ public class WitterPictureBrowseActivity extends BaseActionActivity implements V
     }
 
     public void loadImageBytes(String url) {
-        l
-                .c(getApplicationContext())
-                .a(url)
-                .j()
-                .p().b(new j<byte[]>() {
+        Glide
+                .with(getApplicationContext())
+                .load(url)
+                .asBitmap()
+                .toBytes().into(new SimpleTarget<byte[]>() {
             @Override
-            public void a(byte[] resource, com.bumptech.glide.g.a.c<? super byte[]> glideAnimation) {
+            public void onResourceReady(byte[] resource, GlideAnimation<? super byte[]> glideAnimation) {
                 try {
                     saveImageBytes(resource);
                 } catch (Exception e) {

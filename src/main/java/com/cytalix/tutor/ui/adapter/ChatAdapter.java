@@ -238,16 +238,16 @@ public class ChatAdapter extends RecyclerView.Adapter {
                         }
                         meHolder.msgImg.setLayoutParams(lpp);
                         final int pos = position;
-                        com.bumptech.glide.l.c(context).a(image.getPath())
-                                .a(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.g(context, R.drawable.bg_chat_pop_me)})
-                                .d(ImageLoader2.DEFAULT_IMAGE)
-                                .a(0.5f)
-                                .j(ImageLoader2.ERROR_IMAGE)
-                                .g().b(new com.bumptech.glide.g.b.e(meHolder.msgImg) {
+                        com.bumptech.glide.Glide.with(context).load(image.getPath())
+                                .bitmapTransform(new jp.wasabeef.glide.transformations.RoundedCornersTransformation(com.bumptech.glide.Glide.get(context).getBitmapPool(), DensityUtils.dip2px(context, 5f), 0))
+                                .placeholder(ImageLoader2.DEFAULT_IMAGE)
+                                .thumbnail(0.5f)
+                                .error(ImageLoader2.ERROR_IMAGE)
+                                .dontAnimate().into(new com.bumptech.glide.request.target.GlideDrawableImageViewTarget(meHolder.msgImg) {
                             @Override
-                            public void a(com.bumptech.glide.load.resource.b.b resource,
-                                    com.bumptech.glide.g.a.c<? super com.bumptech.glide.load.resource.b.b> transition) {
-                                super.a(resource, transition);
+                            public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource,
+                                    com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> transition) {
+                                super.onResourceReady(resource, transition);
                                 // Only the row at the last index reports. messages.size() is read
                                 // when this runs, not at bind time, so a message appended in
                                 // between suppresses the report. imageLoadedListener must be set
@@ -277,16 +277,16 @@ public class ChatAdapter extends RecyclerView.Adapter {
                                     }
                                     meHolder.msgImg.setLayoutParams(lp);
                                     final int pos = position;
-                                    com.bumptech.glide.l.c(context).a(FileUtil.getCacheFilePath(uuid))
-                                            .a(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.g(context, R.drawable.bg_chat_pop_me)})
-                                            .d(ImageLoader2.DEFAULT_IMAGE)
-                                            .a(0.5f)
-                                            .j(ImageLoader2.ERROR_IMAGE)
-                                            .g().b(new com.bumptech.glide.g.b.e(meHolder.msgImg) {
+                                    com.bumptech.glide.Glide.with(context).load(FileUtil.getCacheFilePath(uuid))
+                                            .bitmapTransform(new jp.wasabeef.glide.transformations.RoundedCornersTransformation(com.bumptech.glide.Glide.get(context).getBitmapPool(), DensityUtils.dip2px(context, 5f), 0))
+                                            .placeholder(ImageLoader2.DEFAULT_IMAGE)
+                                            .thumbnail(0.5f)
+                                            .error(ImageLoader2.ERROR_IMAGE)
+                                            .dontAnimate().into(new com.bumptech.glide.request.target.GlideDrawableImageViewTarget(meHolder.msgImg) {
                                         @Override
-                                        public void a(com.bumptech.glide.load.resource.b.b resource,
-                                                com.bumptech.glide.g.a.c<? super com.bumptech.glide.load.resource.b.b> transition) {
-                                            super.a(resource, transition);
+                                        public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource,
+                                                com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> transition) {
+                                            super.onResourceReady(resource, transition);
                                             if (pos == messages.size() - 1) {
                                                 imageLoadedListener.onImageLoaded();
                                             }
@@ -311,17 +311,17 @@ public class ChatAdapter extends RecyclerView.Adapter {
                                                 lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, DensityUtils.dip2px(context, 140f));
                                             }
                                             meHolder.msgImg.setLayoutParams(lp);
-                                            com.bumptech.glide.l.c(context).a(FileUtil.getCacheFilePath(uuid))
-                                                    .a(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.g(context, R.drawable.bg_chat_pop_me)})
-                                                    .d(ImageLoader2.DEFAULT_IMAGE)
-                                                    .a(0.5f)
-                                                    .j(ImageLoader2.ERROR_IMAGE)
-                                                    .g()
-                                                    .b(new com.bumptech.glide.g.b.e(meHolder.msgImg) {
+                                            com.bumptech.glide.Glide.with(context).load(FileUtil.getCacheFilePath(uuid))
+                                                    .bitmapTransform(new jp.wasabeef.glide.transformations.RoundedCornersTransformation(com.bumptech.glide.Glide.get(context).getBitmapPool(), DensityUtils.dip2px(context, 5f), 0))
+                                                    .placeholder(ImageLoader2.DEFAULT_IMAGE)
+                                                    .thumbnail(0.5f)
+                                                    .error(ImageLoader2.ERROR_IMAGE)
+                                                    .dontAnimate()
+                                                    .into(new com.bumptech.glide.request.target.GlideDrawableImageViewTarget(meHolder.msgImg) {
                                                         @Override
-                                                        public void a(com.bumptech.glide.load.resource.b.b resource,
-                                                                com.bumptech.glide.g.a.c<? super com.bumptech.glide.load.resource.b.b> transition) {
-                                                            super.a(resource, transition);
+                                                        public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource,
+                                                                com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> transition) {
+                                                            super.onResourceReady(resource, transition);
                                                             if (position == messages.size() - 1) {
                                                                 imageLoadedListener.onImageLoaded();
                                                             }
@@ -414,8 +414,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
                 public void onClick(View view) {
                     Intent intent = new Intent(context, UserCenterPagerActivity.class);
                     Bundle bundle = new Bundle();
-                    // The profile opened uses message.getUserId(), while the long press passes
-                    // message.getSender().
+                    // The sender's IM identifier is the app user id, as in the long press.
                     bundle.putString("other_user_id", message.getSender());
                     intent.putExtras(bundle);
                     context.startActivity(intent);
@@ -488,13 +487,13 @@ public class ChatAdapter extends RecyclerView.Adapter {
                         }
                         otherHolder.msgImg.setLayoutParams(lpp);
                         final int pos = position;
-                        com.bumptech.glide.l.c(context).a(FileUtil.getCacheFilePath(image.getPath()))
-                                .a(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.g(context, R.drawable.bg_chat_pop_other)})
-                                .g().b(new com.bumptech.glide.g.b.e(otherHolder.msgImg) {
+                        com.bumptech.glide.Glide.with(context).load(FileUtil.getCacheFilePath(image.getPath()))
+                                .bitmapTransform(new jp.wasabeef.glide.transformations.RoundedCornersTransformation(com.bumptech.glide.Glide.get(context).getBitmapPool(), DensityUtils.dip2px(context, 5f), 0))
+                                .dontAnimate().into(new com.bumptech.glide.request.target.GlideDrawableImageViewTarget(otherHolder.msgImg) {
                             @Override
-                            public void a(com.bumptech.glide.load.resource.b.b resource,
-                                    com.bumptech.glide.g.a.c<? super com.bumptech.glide.load.resource.b.b> transition) {
-                                super.a(resource, transition);
+                            public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource,
+                                    com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> transition) {
+                                super.onResourceReady(resource, transition);
                                 // This is the same last-row rule as the self row, and
                                 // imageLoadedListener must be set first.
                                 if (pos == messages.size() - 1) {
@@ -521,14 +520,14 @@ public class ChatAdapter extends RecyclerView.Adapter {
                                     }
                                     otherHolder.msgImg.setLayoutParams(lp);
                                     final int pos = position;
-                                    com.bumptech.glide.l.c(context).a(FileUtil.getCacheFilePath(uuid))
-                                            .a(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.g(context, R.drawable.bg_chat_pop_other)})
-                                            .g()
-                                            .b(new com.bumptech.glide.g.b.e(otherHolder.msgImg) {
+                                    com.bumptech.glide.Glide.with(context).load(FileUtil.getCacheFilePath(uuid))
+                                            .bitmapTransform(new jp.wasabeef.glide.transformations.RoundedCornersTransformation(com.bumptech.glide.Glide.get(context).getBitmapPool(), DensityUtils.dip2px(context, 5f), 0))
+                                            .dontAnimate()
+                                            .into(new com.bumptech.glide.request.target.GlideDrawableImageViewTarget(otherHolder.msgImg) {
                                         @Override
-                                        public void a(com.bumptech.glide.load.resource.b.b resource,
-                                                com.bumptech.glide.g.a.c<? super com.bumptech.glide.load.resource.b.b> transition) {
-                                            super.a(resource, transition);
+                                        public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource,
+                                                com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> transition) {
+                                            super.onResourceReady(resource, transition);
                                             if (pos == messages.size() - 1) {
                                                 imageLoadedListener.onImageLoaded();
                                             }
@@ -553,14 +552,14 @@ public class ChatAdapter extends RecyclerView.Adapter {
                                                 lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, DensityUtils.dip2px(context, 140f));
                                             }
                                             otherHolder.msgImg.setLayoutParams(lp);
-                                            com.bumptech.glide.l.c(context).a(FileUtil.getCacheFilePath(uuid))
-                                                    .a(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.g(context, R.drawable.bg_chat_pop_other)})
-                                                    .g()
-                                                    .b(new com.bumptech.glide.g.b.e(otherHolder.msgImg) {
+                                            com.bumptech.glide.Glide.with(context).load(FileUtil.getCacheFilePath(uuid))
+                                                    .bitmapTransform(new jp.wasabeef.glide.transformations.RoundedCornersTransformation(com.bumptech.glide.Glide.get(context).getBitmapPool(), DensityUtils.dip2px(context, 5f), 0))
+                                                    .dontAnimate()
+                                                    .into(new com.bumptech.glide.request.target.GlideDrawableImageViewTarget(otherHolder.msgImg) {
                                                         @Override
-                                                        public void a(com.bumptech.glide.load.resource.b.b resource,
-                                                                com.bumptech.glide.g.a.c<? super com.bumptech.glide.load.resource.b.b> transition) {
-                                                            super.a(resource, transition);
+                                                        public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource,
+                                                                com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> transition) {
+                                                            super.onResourceReady(resource, transition);
                                                             if (position == messages.size() - 1) {
                                                                 imageLoadedListener.onImageLoaded();
                                                             }

@@ -33,7 +33,7 @@ import com.cytalix.tutor.bean.WBaseBean;
 import com.cytalix.tutor.bean.WebViewBean;
 import com.cytalix.tutor.component.webview.LHAdvancedWebView;
 import com.cytalix.tutor.ui.activity.ChatActivity;
-import com.cytalix.tutor.ui.activity.IdentificationOrgTipActivity;
+import com.cytalix.tutor.ui.activity.IdentificationTipActivity;
 import com.cytalix.tutor.ui.activity.IdentityAuditActivity;
 import com.cytalix.tutor.ui.activity.OrganizationActivity;
 import com.cytalix.tutor.utils.ApiUrls;
@@ -246,7 +246,7 @@ public class LHBaseWebViewActivity extends BaseActivity implements LHAdvancedWeb
                     if ("2".equals(userInfoBean.getReturneesStatus())){
                         EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ORG_REFRESH,"刷新组织按钮"));
                     }else if ("1".equals(userInfoBean.getReturneesStatus())){
-                        startActivity(new Intent(mContext,IdentificationOrgTipActivity.class));
+                        startActivity(new Intent(mContext,IdentificationTipActivity.class));
                     }else if ("0".equals(userInfoBean.getReturneesStatus()) || "3".equals(userInfoBean.getReturneesStatus())){
                         Intent intent = new Intent(mContext, IdentityAuditActivity.class);
                         intent.putExtra("is_tip_org",true);
@@ -323,7 +323,7 @@ public class LHBaseWebViewActivity extends BaseActivity implements LHAdvancedWeb
         }else {
             if (!"2".equals(userInfoBean.getReturneesStatus())){
                 if ("1".equals(userInfoBean.getReturneesStatus())){
-                    startActivity(new Intent(mContext,IdentificationOrgTipActivity.class));
+                    startActivity(new Intent(mContext,IdentificationTipActivity.class));
                 }else if ("0".equals(userInfoBean.getReturneesStatus()) || "3".equals(userInfoBean.getReturneesStatus())){
                     Intent intent = new Intent(mContext, IdentityAuditActivity.class);
                     intent.putExtra("is_tip_org",true);

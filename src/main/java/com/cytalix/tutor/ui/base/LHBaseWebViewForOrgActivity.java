@@ -33,7 +33,7 @@ import com.cytalix.tutor.bean.LoginBean;
 import com.cytalix.tutor.bean.WebViewBean;
 import com.cytalix.tutor.bean.JumpParam;
 import com.cytalix.tutor.bean.EventMessage;
-import com.cytalix.tutor.ui.activity.IdentificationOrgTipActivity;
+import com.cytalix.tutor.ui.activity.IdentificationTipActivity;
 import com.cytalix.tutor.ui.activity.IdentityAuditActivity;
 import com.cytalix.tutor.ui.activity.OrganizationActivity;
 import com.cytalix.tutor.utils.UserSession;
@@ -321,7 +321,7 @@ public class LHBaseWebViewForOrgActivity extends BaseActivity {
             EventMessage message = new EventMessage(EventMessage.EVENT_ORG_REFRESH, "刷新组织按钮");
             EventBus.getDefault().post(message);
         } else if ("1".equals(userInfoBean.getReturneesStatus())) {
-            startActivity(new Intent(mContext, IdentificationOrgTipActivity.class));
+            startActivity(new Intent(mContext, IdentificationTipActivity.class));
         } else if ("0".equals(userInfoBean.getReturneesStatus()) || "3".equals(userInfoBean.getReturneesStatus())) {
             Intent intent = new Intent(mContext, IdentityAuditActivity.class);
             intent.putExtra("is_tip_org", true);
@@ -343,7 +343,7 @@ public class LHBaseWebViewForOrgActivity extends BaseActivity {
 
         if (!"2".equals(userInfoBean.getReturneesStatus())) {//未认证成功，跳转到相应页面
             if ("1".equals(userInfoBean.getReturneesStatus())) {
-                startActivity(new Intent(mContext, IdentificationOrgTipActivity.class));
+                startActivity(new Intent(mContext, IdentificationTipActivity.class));
             } else if ("0".equals(userInfoBean.getReturneesStatus()) || "3".equals(userInfoBean.getReturneesStatus())) {
                 Intent intent = new Intent(mContext, IdentityAuditActivity.class);
                 intent.putExtra("is_tip_org", true);

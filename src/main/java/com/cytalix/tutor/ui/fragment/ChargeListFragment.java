@@ -181,7 +181,7 @@ public class ChargeListFragment extends SmartRefreshRecyclerFragment implements 
             } else if (!loginBean.getEvent().equals("0000") && loadedPage == 1) {
                 errorView.setVisibility(View.VISIBLE);
                 listLayout.setVisibility(View.GONE);
-            } else if (ApiUrls.CHARGE_LIST.equals(tag)) {
+            } else if (ApiUrls.CHARGE_LIST.equals(tag) && loginBean.getEvent().equals("0000")) {
                 if (loadedPage == 1) {
                     noListView.setVisibility(View.GONE);
                     errorView.setVisibility(View.GONE);

@@ -212,10 +212,10 @@ public class ContactsFragment extends BaseFragment implements View.OnClickListen
                             pinYin = name.toLowerCase();
                         } else if (ChineseUtils.isChinese(name)) {
                             // 如果返回是true，文字为中文
-                            pinYin = com.github.stuxuhai.jpinyin.c.a(name);
+                            pinYin = com.github.stuxuhai.jpinyin.PinyinHelper.getShortPinyin(name);
                         } else if (ChineseUtils.isChinese(name.substring(0, 1))) {
                             // 首字母是中文
-                            pinYin = com.github.stuxuhai.jpinyin.c.a(name.substring(0, 1));
+                            pinYin = com.github.stuxuhai.jpinyin.PinyinHelper.getShortPinyin(name.substring(0, 1));
                         } else if (name.substring(0, 1).matches("[a-zA-Z]+")) {
                             // 首字母为英文字母，取首字母的小写
                             pinYin = name.substring(0, 1).toLowerCase();
@@ -291,7 +291,7 @@ public class ContactsFragment extends BaseFragment implements View.OnClickListen
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_constracts, container, false);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         // cache must be set here, because initViews, run later from onViewCreated, reads it.
         cache = CacheHelper.getInstance(context);
         return rootView;
@@ -325,7 +325,7 @@ public class ContactsFragment extends BaseFragment implements View.OnClickListen
     public void onDestroyView() {
         super.onDestroyView();
         pageIndex = 0;
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

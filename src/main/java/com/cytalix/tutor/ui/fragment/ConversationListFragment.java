@@ -70,10 +70,10 @@ public class ConversationListFragment extends SmartRefreshRecyclerFragment imple
     }
 
     @Override
-    public void onItemClick(int position) {
+    public void onConversationClick(int position) {
         Intent intent = new Intent(context, ChatActivity.class);
         intent.putExtra("userId", conversations.get(position).getIdentify());
-        intent.putExtra("conversationType", 0);
+        intent.putExtra("conversationType", conversations.get(position).getType() == TIMConversationType.Group ? 0 : 1);
         intent.putExtra("title", conversations.get(position).getName());
         context.startActivity(intent);
     }
@@ -304,7 +304,7 @@ public class ConversationListFragment extends SmartRefreshRecyclerFragment imple
         // only be changed in place.
         conversations = new ArrayList<>();
         adapter = new ConversationAdapter(context, conversations);
-        adapter.setClickListener(this);
+        adapter.setOnConversationClickListener(this);
         // messageManager must exist before loadConversations, because onConversationsLoaded calls
         // loadGroupPendencies.
         messageManager = new MessageManager(this);

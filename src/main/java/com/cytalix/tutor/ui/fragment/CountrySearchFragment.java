@@ -198,7 +198,7 @@ public class CountrySearchFragment extends BaseFragment implements
         if (TextUtils.isEmpty(text)) {
           ToastUtils.showToast(context, "学校不能为空");
         } else {
-          cn.dreamtobe.kpswitch.b.c.b(inputEditText);
+          cn.dreamtobe.kpswitch.util.KeyboardUtil.hideKeyboard(inputEditText);
           SchoolBean schoolBean = new SchoolBean();
           schoolBean.setCollegename(text);
           // The typed name goes out as a SchoolBean with only its college name set. The dialog is

@@ -106,7 +106,7 @@ public class FansFragment extends SmartRefreshRecyclerFragment {
         adapter.notifyDataSetChanged();
         // The placeholder appears only when the merged total is still zero.
         if (fans.size() == 0) {
-            showErrorWithIcon("暂时还没有人关注你", R.mipmap.ic_placeholder_none);
+            showError("暂时还没有人关注你", R.mipmap.ic_placeholder_none);
         }
     }
 }

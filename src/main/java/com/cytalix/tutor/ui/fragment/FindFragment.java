@@ -42,8 +42,8 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.fragment_find, container, false);
     refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.smart_refresh);
-    refreshLayout.a(false);
-    refreshLayout.b(false);
+    refreshLayout.setEnableRefresh(false);
+    refreshLayout.setEnableLoadmore(false);
     view.findViewById(R.id.search_layout).setOnClickListener(this);
     view.findViewById(R.id.org_btn).setOnClickListener(this);
     view.findViewById(R.id.sch_btn).setOnClickListener(this);

@@ -68,12 +68,12 @@ public class FollowersFragment extends PullToListFragment implements FollowersAd
         // The adapter holds this same list instance. Later changes are made in place and then
         // signalled with notifyDataSetChanged.
         adapter = new FollowersAdapter(root.getContext(), followers, this, 2);
-        refreshListView.u();
-        setAdapter3(adapter);
+        refreshListView.initRefresh();
+        setAdapter(adapter);
         refreshListView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                refreshListView.g();
+                refreshListView.startRefresh();
             }
         }, 500);
     }

@@ -116,7 +116,7 @@ public class InviteUserListFragment extends PullToListFragment implements Invite
             }
         } else if (EventMessage.REFRESH_INVITE_LIST == eventMessage.getCode()) {
             if (inviteList != null && inviteList.size() > 0) {
-                if (eventMessage.getData().toString().equals(inviteList.get(selectedPosition))) {
+                if (eventMessage.getData().toString().equals(inviteList.get(selectedPosition).getInviteId())) {
                     inviteList.remove(selectedPosition);
                     adapter.notifyDataSetChanged();
                 } else {
@@ -170,7 +170,7 @@ public class InviteUserListFragment extends PullToListFragment implements Invite
         adapter = new InviteListAdapter(inviteList, InviteUserListFragment.this, currentUser);
         refreshListView.initRefresh();
 
-        setListAdapter(adapter);
+        setAdapter(adapter);
         // The first refresh waits 500 ms after the list is initialised and given its adapter.
         refreshListView.postDelayed(new Runnable() {
             @Override

@@ -73,12 +73,12 @@ public class LabelNewsFragment extends SmartRefreshRecyclerFragment {
     }
 
     @Override
-    protected void readSuccess(String action, String jsonData) {
-        super.readSuccess(action, jsonData);
+    protected void readSuccess(String jsonData, String action) {
+        super.readSuccess(jsonData, action);
         TimesBean timesBean = JSONHelper.getObject(jsonData, TimesBean.class);
-        // On the first page a missing or failed response is skipped
-        if(timesBean != null || loadedPage != 1){
-            if(timesBean.getEvent().equals("0000") || loadedPage != 1){
+        // A missing or failed response is skipped
+        if(timesBean != null){
+            if(timesBean.getEvent().equals("0000")){
                 // When loadedPage is 1, the response is the first page and replaces the list.
                 // Later pages append.
                 if(loadedPage == 1) newsItems.clear();

@@ -144,8 +144,8 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
             titleView.setText(loginUserInfo.getNickName());
             userImageView.setImageAndVip(loginUserInfo.getPortrait(), loginUserInfo.getTemporary());
 
-            String auth = loginUserInfo.getReturneesStatus();
-            String temporaryState = loginUserInfo.getTemporary();
+            String auth = "" + loginUserInfo.getReturneesStatus();
+            String temporaryState = "" + loginUserInfo.getTemporary();
 
             // Status "0" and "3" show the clickable prompt to get certified. "1" shows a notice
             // that cannot be tapped while the application is under review. "2" hides the banner
@@ -261,7 +261,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
         helpPointView = (ImageView) view.findViewById(R.id.help_point);
         typeView = (TextView) view.findViewById(R.id.type_tv);
 
-        refreshLayout.b(false);
+        refreshLayout.setEnableLoadmore(false);
 
         dynamicCountView = (TextView) view.findViewById(R.id.witter_count_tv);
 

@@ -52,7 +52,7 @@ import com.cytalix.tutor.component.wxshare.WeChatShare;
 import com.cytalix.tutor.listener.MilieuListView;
 import com.cytalix.tutor.player.MP3PlayerBinder;
 import com.cytalix.tutor.service.MP3PlayerService;
-import com.cytalix.tutor.ui.activity.FollowsMeActivity;
+import com.cytalix.tutor.ui.activity.UserFansListActivity;
 import com.cytalix.tutor.ui.activity.FriendSearchActivity;
 import com.cytalix.tutor.ui.activity.IdentityAuditActivity;
 import com.cytalix.tutor.ui.activity.LiveDetailActivity;
@@ -400,7 +400,7 @@ public class MilieuFragment extends SmartRefreshRecyclerFragment implements View
             } else if (msg.arg1 == -2) {
                 ToastUtils.showToast(context, (String) msg.obj);
             } else if (msg.arg1 == -3) {
-                showErrorWithIcon("这里什么也没有", R.mipmap.ic_placeholder_none);
+                showError("这里什么也没有", R.mipmap.ic_placeholder_none);
             }
         }
     };
@@ -560,7 +560,7 @@ public class MilieuFragment extends SmartRefreshRecyclerFragment implements View
                             }
                             adapter.notifyDataSetChanged();
                             if (dataList.size() == 0) {
-                                showErrorWithIcon("这里什么都没有", R.mipmap.ic_placeholder_none);
+                                showError("这里什么都没有", R.mipmap.ic_placeholder_none);
                             }
                             break;
                         }
@@ -1114,7 +1114,7 @@ public class MilieuFragment extends SmartRefreshRecyclerFragment implements View
                 } else if (returneesStatus.equals("0") || returneesStatus.equals("3")) {
                     unauthDialog.show();
                 } else {
-                    Intent followIntent = new Intent(context, FollowsMeActivity.class);
+                    Intent followIntent = new Intent(context, UserFansListActivity.class);
                     startActivity(followIntent);
                 }
                 break;
@@ -1360,7 +1360,7 @@ public class MilieuFragment extends SmartRefreshRecyclerFragment implements View
                         }
 
                         if (dataList.size() == 0) {
-                            showErrorWithIcon("这里什么也没有", R.mipmap.ic_placeholder_none);
+                            showError("这里什么也没有", R.mipmap.ic_placeholder_none);
                         }
                     } else {
                         ToastUtils.showToast(context, "删除失败");

@@ -55,7 +55,7 @@ import com.cytalix.tutor.component.wxshare.WeChatShare;
 import com.cytalix.tutor.listener.MilieuListView;
 import com.cytalix.tutor.player.MP3PlayerBinder;
 import com.cytalix.tutor.service.MP3PlayerService;
-import com.cytalix.tutor.ui.activity.FollowsMeActivity;
+import com.cytalix.tutor.ui.activity.UserFansListActivity;
 import com.cytalix.tutor.ui.activity.FriendSearchActivity;
 import com.cytalix.tutor.ui.activity.IdentityAuditActivity;
 import com.cytalix.tutor.ui.activity.LiveDetailActivity;
@@ -628,7 +628,7 @@ public class MilieuFragment3 extends SmartRefreshRecyclerFragment implements Vie
     public void onItemRemoved(int position) {
         clickedPosition = position;
         if (Integer.parseInt("" + milieuItems.get(position).getType()) == 1) {
-            Intent questionDetailIntent = QuestionDetailActivity.newIntent(context, milieuItems.get(position), position);
+            Intent questionDetailIntent = QuestionDetailActivity.newMilieuIntent(context, milieuItems.get(position), position);
             startActivityForResult(questionDetailIntent, 200);
         } else {
             Intent witterDetailIntent = WitterDetailActivity.newIntent(context, milieuItems.get(position), position);
@@ -935,7 +935,7 @@ public class MilieuFragment3 extends SmartRefreshRecyclerFragment implements Vie
                 startActivity(new Intent(context, FriendSearchActivity.class));
                 break;
             case R.id.right_btn:
-                startActivity(new Intent(context, FollowsMeActivity.class));
+                startActivity(new Intent(context, UserFansListActivity.class));
                 break;
             // Comments over 300 characters are rejected. The local CommentBean is added to the
             // item only after the server confirms. The button stays disabled until readSuccess or
@@ -1334,16 +1334,16 @@ public class MilieuFragment3 extends SmartRefreshRecyclerFragment implements Vie
                 if (beans != null) {
                     milieuItems.addAll(beans);
                 }
-                // After the first page the news and tab header rows are inserted. For role "3"
-                // they go at 0 and 1, otherwise at 1 and 2, below the first item. Example: page A,
-                // B, C becomes A, news, tab, B, C.
+                // After the first page the news and tab header rows that exist are inserted. For
+                // role "3" they go at 0 and 1, otherwise at 1 and 2, below the first item (at the
+                // top of an empty page). Example: page A, B, C becomes A, news, tab, B, C.
                 if (pageIndex == 1) {
-                    if (UserSession.getRole2(context).equals("3")) {
-                        milieuItems.add(0, newsMilieu);
-                        milieuItems.add(1, tabMilieu);
-                    } else {
-                        milieuItems.add(1, newsMilieu);
-                        milieuItems.add(2, tabMilieu);
+                    int at = UserSession.getRole2(context).equals("3") ? 0 : Math.min(1, milieuItems.size());
+                    if (newsMilieu != null) {
+                        milieuItems.add(at++, newsMilieu);
+                    }
+                    if (tabMilieu != null) {
+                        milieuItems.add(at, tabMilieu);
                     }
                     adapter.setCurrentUserId(UserSession.getUserId2(context));
                 }

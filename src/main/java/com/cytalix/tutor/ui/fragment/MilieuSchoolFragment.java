@@ -51,7 +51,7 @@ import com.cytalix.tutor.listener.MilieuListView;
 import com.cytalix.tutor.player.MP3PlayerBinder;
 import com.cytalix.tutor.service.MP3PlayerService;
 import com.cytalix.tutor.component.wxshare.WeChatShare;
-import com.cytalix.tutor.ui.activity.FollowsMeActivity;
+import com.cytalix.tutor.ui.activity.UserFansListActivity;
 import com.cytalix.tutor.ui.activity.FriendSearchActivity;
 import com.cytalix.tutor.ui.activity.IdentityAuditActivity;
 import com.cytalix.tutor.ui.activity.LiveDetailActivity;
@@ -67,7 +67,7 @@ import com.cytalix.tutor.utils.ApiUrls;
 import com.cytalix.tutor.utils.CommonMap;
 import com.cytalix.tutor.utils.UserSession;
 import com.cytalix.tutor.widget.CommonDialog;
-import com.cytalix.tutor.widget.CommentListView;
+import com.cytalix.tutor.widget.CommentView;
 import com.cytalix.tutor.widget.FrequencyView;
 import com.cytalix.tutor.widget.dialog.DialogCallback;
 import com.cytalix.tutor.widget.dialog.DialogHolder;
@@ -357,7 +357,7 @@ public class MilieuSchoolFragment extends BaseFragment implements View.OnClickLi
                 clickItemHeight = view.getHeight();
             }
             if (event.isClickCommentItem()) {
-                CommentListView commentListView = (CommentListView) view.findViewById(R.id.comment_list);
+                CommentView commentListView = (CommentView) view.findViewById(R.id.comment_list);
                 if (commentListView != null) {
                     View commentItem = commentListView.getChildAt(event.getClickCommentPosition());
                     if (commentItem != null) {
@@ -946,7 +946,7 @@ public class MilieuSchoolFragment extends BaseFragment implements View.OnClickLi
                     auditDialog.show();
                 } else {
                     Intent intent = new Intent();
-                    intent.setClass(context, FollowsMeActivity.class);
+                    intent.setClass(context, UserFansListActivity.class);
                     startActivity(intent);
                 }
                 break;
@@ -994,8 +994,8 @@ public class MilieuSchoolFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -1019,8 +1019,8 @@ public class MilieuSchoolFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         initViews(view);
     }

@@ -105,8 +105,10 @@ public class OrganizationListFragment extends SmartRefreshRecyclerFragment {
             }
             return;
         }
-        if (!organizationListBean.getEvent().equals("0000") && loadedPage == 1) {
-            ToastUtils.showToast(hostContext, "加载失败，请下拉重新加载");
+        if (!organizationListBean.getEvent().equals("0000")) {
+            if (loadedPage == 1) {
+                ToastUtils.showToast(hostContext, "加载失败，请下拉重新加载");
+            }
             return;
         }
         // Page 1 clears the old items first, so a pull-to-refresh replaces the list instead of

@@ -67,7 +67,7 @@ public class OutdoorJoinedListFragment extends SmartRefreshRecyclerFragment {
         outdoorItems = new ArrayList<>();
         adapter = new JoinedOutdoorAdapter(context, outdoorItems);
         setAdapter(adapter);
-        setupPullMode();
+        autoRefresh();
     }
 
     @Override
@@ -91,8 +91,10 @@ public class OutdoorJoinedListFragment extends SmartRefreshRecyclerFragment {
             }
             return;
         }
-        if (!bean.getEvent().equals("0000") && loadedPage == 1) {
-            showErrorText("加载失败," + bean.getMessage() + ",点击此处重试");
+        if (!bean.getEvent().equals("0000")) {
+            if (loadedPage == 1) {
+                showErrorText("加载失败," + bean.getMessage() + ",点击此处重试");
+            }
             return;
         }
 

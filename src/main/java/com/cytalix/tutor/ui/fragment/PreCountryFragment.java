@@ -208,7 +208,7 @@ public class PreCountryFragment extends BaseFragment implements
         if (TextUtils.isEmpty(text)) {
           ToastUtils.showToast(context, "国家不能为空");
         } else {
-          cn.dreamtobe.kpswitch.b.c.b(inputEditText);
+          cn.dreamtobe.kpswitch.util.KeyboardUtil.hideKeyboard(inputEditText);
           dialog.dismiss();
           CountryBean countryBean = new CountryBean();
           // A typed country carries only its name. No country id is set, unlike list and

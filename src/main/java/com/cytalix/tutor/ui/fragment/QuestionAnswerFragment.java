@@ -146,7 +146,7 @@ public class QuestionAnswerFragment extends SmartRefreshRecyclerFragment impleme
                     recordImage.setImageResource(R.mipmap.ic_record_play);
                     recordState = 2;
                     if (recorder != null) {
-                        recorder.d();
+                        recorder.stop();
                     }
                     if (playTimer != null) {
                         playTimer.cancel(true);
@@ -270,7 +270,7 @@ public class QuestionAnswerFragment extends SmartRefreshRecyclerFragment impleme
                     replayPlayer.reset();
                 }
                 if (recorder != null) {
-                    recorder.d();
+                    recorder.stop();
                 }
                 recordState = 0;
                 recordDuration = 0;
@@ -319,7 +319,7 @@ public class QuestionAnswerFragment extends SmartRefreshRecyclerFragment impleme
                             recordImage.setImageResource(R.mipmap.ic_record_play);
                             recordState = 2;
                             if (recorder != null) {
-                                recorder.d();
+                                recorder.stop();
                             }
                             if (playTimer != null) {
                                 playTimer.cancel(true);
@@ -653,7 +653,7 @@ public class QuestionAnswerFragment extends SmartRefreshRecyclerFragment impleme
                 sendHttpPostRequest(ApiUrls.REFUSE_QUESTION, map);
                 // The loading dialog is shown after the request is queued; the result is handled
                 // in readSuccess under REFUSE_QUESTION.
-                loadingDialog.show("正在提交...");
+                loadingDialog.showMessage("正在提交...");
             }
         });
         refuseDialog.show();

@@ -500,7 +500,7 @@ public class QuestionListFragment extends SmartRefreshRecyclerFragment implement
     }
 
     public void reload() {
-        setupPullMode();
+        autoRefresh();
     }
 
     @Override
@@ -517,7 +517,7 @@ public class QuestionListFragment extends SmartRefreshRecyclerFragment implement
         recyclerView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                setupPullMode();
+                autoRefresh();
                 errorText.setVisibility(View.GONE);
                 refreshLayout.setVisibility(View.VISIBLE);
             }
@@ -588,7 +588,7 @@ public class QuestionListFragment extends SmartRefreshRecyclerFragment implement
                 ((UserQuestionListActivity) context).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             }
         });
-        setupPullMode();
+        autoRefresh();
     }
 
     @Override

@@ -105,10 +105,10 @@ public class SchoolSearchFragment extends PullToRecyclerFragment implements View
                     ToastUtils.showToast(context, "学校不能为空");
                     return;
                 } else {
-                    cn.dreamtobe.kpswitch.b.c.b(customInput);
+                    cn.dreamtobe.kpswitch.util.KeyboardUtil.hideKeyboard(customInput);
                     SchoolBean bean = new SchoolBean();
                     bean.setCollegename(input);
-                    EventBus.a().d(new EventMessage(EventMessage.EVENT_CODE_SELECT_UNIVERSITY,
+                    EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_CODE_SELECT_UNIVERSITY,
                             "返回对象", bean));
                     schoolDialog.dismiss();
                     getActivity().finish();
@@ -199,7 +199,7 @@ public class SchoolSearchFragment extends PullToRecyclerFragment implements View
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         arrowLayout = (LinearLayout) rootView.findViewById(R.id.ll_arrow);
         notFoundView = (TextView) rootView.findViewById(R.id.tv_not_found);
         notFoundView.setOnClickListener(this);
@@ -220,7 +220,7 @@ public class SchoolSearchFragment extends PullToRecyclerFragment implements View
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -305,7 +305,7 @@ public class SchoolSearchFragment extends PullToRecyclerFragment implements View
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                EventBus.a().d(new EventMessage(EventMessage.EVENT_CODE_SELECT_UNIVERSITY,
+                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_CODE_SELECT_UNIVERSITY,
                         "返回对象", schoolList.get(position)));
                 getActivity().finish();
             }

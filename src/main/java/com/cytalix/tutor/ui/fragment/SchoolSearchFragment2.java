@@ -101,11 +101,11 @@ public class SchoolSearchFragment2 extends PullToRecyclerFragment implements Vie
                 if (TextUtils.isEmpty(input)) {
                     ToastUtils.showShortToast(context, "学校不能为空");
                 } else {
-                    cn.dreamtobe.kpswitch.b.c.b(searchInput);
+                    cn.dreamtobe.kpswitch.util.KeyboardUtil.hideKeyboard(searchInput);
                     SchoolBean schoolBean = new SchoolBean();
                     schoolBean.setCollegename(input);
                     EventMessage response = new EventMessage(EventMessage.EVENT_CODE_SELECT_UNIVERSITY, "返回对象", schoolBean);
-                    org.greenrobot.eventbus.c.a().d(response);
+                    org.greenrobot.eventbus.EventBus.getDefault().post(response);
                     dialog.dismiss();
                     getActivity().finish();
                 }
@@ -160,14 +160,14 @@ public class SchoolSearchFragment2 extends PullToRecyclerFragment implements Vie
             @Override
             public void run() {
                 EventMessage response = new EventMessage(EventMessage.EVENT_CODE_SELECT_UNIVERSITY, "返回对象", schools.get(position));
-                org.greenrobot.eventbus.c.a().d(response);
+                org.greenrobot.eventbus.EventBus.getDefault().post(response);
                 getActivity().finish();
             }
         }, 200);
 
     }
 
-    @org.greenrobot.eventbus.i(a = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onSearchEvent(EventMessage response) {
         // The country id and name are replaced only by non-empty values. The keyword is always
         // replaced, so an empty keyword clears the search before the reload.
@@ -221,7 +221,7 @@ public class SchoolSearchFragment2 extends PullToRecyclerFragment implements Vie
             case R.id.tv_country:
                 // Carries a new, empty CountryBean as its data.
                 EventMessage response = new EventMessage(EventMessage.EVENT_COUNTRY_SEARCH_SCHOOL, "", new CountryBean());
-                org.greenrobot.eventbus.c.a().d(response);
+                org.greenrobot.eventbus.EventBus.getDefault().post(response);
                 break;
         }
     }
@@ -239,7 +239,7 @@ public class SchoolSearchFragment2 extends PullToRecyclerFragment implements Vie
     @Override
     public void onDestroy() {
         super.onDestroy();
-        org.greenrobot.eventbus.c.a().c(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -265,7 +265,7 @@ public class SchoolSearchFragment2 extends PullToRecyclerFragment implements Vie
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        org.greenrobot.eventbus.c.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
 
         arrowLayout = (LinearLayout) contentView.findViewById(R.id.ll_arrow);
 

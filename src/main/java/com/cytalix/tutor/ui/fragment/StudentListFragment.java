@@ -134,8 +134,8 @@ public class StudentListFragment extends BaseFragment {
     }
 
     @Override
-    protected void readSuccess(String url, String response) {
-        super.readSuccess(url, response);
+    protected void readSuccess(String response, String url) {
+        super.readSuccess(response, url);
         loading = false;
         // An empty response on a later page changes nothing on screen.
         if(StringUtils.isEmpty(response) && pageNumber == 0){

@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -153,6 +154,8 @@ public class VoiceMessageAdapter extends RecyclerView.Adapter {
 
         } else if (holder instanceof SchoolViewHolder) {
             SchoolViewHolder schoolViewHolder = (SchoolViewHolder) holder;
+            schoolViewHolder.rv.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
+            schoolViewHolder.rv.setAdapter(new VoiceVpItemRvAdapter(voiceMessageBean.schoolList, context));
         } else if (holder instanceof SchoolMateHolder) {
             SchoolMateHolder schoolMateHolder = (SchoolMateHolder) holder;
             // The field is overwritten by the schoolmate row bound most recently. setFollower
@@ -251,8 +254,7 @@ public class VoiceMessageAdapter extends RecyclerView.Adapter {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        // Types 4 and 5 share one layout but get different holders. Any type outside 0 to 6 falls
-        // through to the last branch of the chain.
+        // Any type outside 0 to 6 falls through to the last branch of the chain.
         return viewType == 0 ?
                 new VoiceTextHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.voice_item_by_voicetext_layout, parent, false)) :
                 viewType == 2 ?
@@ -262,7 +264,7 @@ public class VoiceMessageAdapter extends RecyclerView.Adapter {
                                 : viewType == 3 ?
                                 new InformationViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_information_item, parent, false))
                                 :viewType == 4 ?
-                                new SchoolViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_item_voice_information, parent, false))
+                                new SchoolViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_voice_viewnews_holder, parent, false))
                                 :viewType == 5 ?
                                 new SchoolMateHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_item_voice_information, parent, false))
                                 : viewType == 6 ?
@@ -271,14 +273,14 @@ public class VoiceMessageAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * viewpager滑动
+     * 学校卡片横向滑动
      */
     public class SchoolViewHolder extends RecyclerView.ViewHolder {
-        private ViewPager vp;
+        private RecyclerView rv;
 
         public SchoolViewHolder(View itemView) {
             super(itemView);
-            vp = (ViewPager) itemView.findViewById(R.id.voice_item_vp);
+            rv = (RecyclerView) itemView.findViewById(R.id.voice_view_news_rv);
         }
     }
 

@@ -146,7 +146,7 @@ public class VoiceSchoolMateAdapter extends RecyclerView.Adapter<VoiceSchoolMate
                 holder.tvAttention.setTextColor(ContextCompat.getColor(context, R.color.assist_66));
             }
         }
-        holder.tvWorkType.setVisibility(!StringUtils.isEmpty(dataListBean.getIndustryTag()) ? View.GONE : View.VISIBLE);
+        holder.tvWorkType.setVisibility(StringUtils.isEmpty(dataListBean.getIndustryTag()) ? View.GONE : View.VISIBLE);
         holder.tvWorkType.setText(dataListBean.getIndustryTag());
     }
 

@@ -252,7 +252,7 @@ public class NewFindFragment extends BaseFragment implements View.OnClickListene
 													.getData().getUrl()
 													+ "&token="
 													+ UserSession
-															.getToken(getContext()));
+															.getToken2(getContext()));
 											intent.putExtra("NEWS_ID", NewsId);
 											ActivityTransition
 													.startActivityWithPivot(

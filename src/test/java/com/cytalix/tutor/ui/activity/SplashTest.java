@@ -1,0 +1,96 @@
+package com.cytalix.tutor.ui.activity;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.brabevel.common.utils.PreferenceUtils;
+import com.cytalix.stubserver.StubServer;
+import com.cytalix.tutor.AppDriver;
+import com.cytalix.tutor.CytaLixApplication;
+import com.cytalix.tutor.MainActivity;
+import com.cytalix.tutor.R;
+import com.cytalix.tutor.TestServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashTest
+{
+    private StubServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception
+    {
+        server = TestServer.fresh();
+        app = RuntimeEnvironment.getApplication();
+        SplashActivity.adFileName = null;
+        SplashActivity.pendingAdFileName = null;
+    }
+
+    /** First launch, no ad on the server: the start code runs whole, the splash asks for pictures and the main screen follows. */
+    @Test
+    public void launchWithoutAdOpensMainScreen() throws Exception
+    {
+        server.store().remove("pictures", "type", "4");
+        assertNotNull(CytaLixApplication.getApplicationContext());
+
+        Activity splash = AppDriver.open(SplashActivity.class, new Intent());
+        AppDriver.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null, 5000);
+
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+        // The answer to types 3,4 is cached: it holds the type-3 picture.
+        assertTrue(PreferenceUtils.getString(app, SplashActivity.adCacheKey).contains("picture_3.png"));
+    }
+
+    /** The splash saves a served ad picture; the next launch shows it with its countdown, and skip opens the main screen. */
+    @Test
+    public void savedAdShowsOnNextLaunchAndSkips() throws Exception
+    {
+        AppDriver.open(SplashActivity.class, new Intent());
+        AppDriver.waitFor(() -> PreferenceUtils.getString(app, SplashActivity.adCacheKey).contains("splash_ad.png"), 5000);
+        AppDriver.waitFor(() -> shadowOf(app).getNextStartedActivity() != null, 5000);
+
+        AppDriver.open(SplashActivity.class, new Intent());
+        AppDriver.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null, 5000);
+        Activity ad = AppDriver.openNext();
+        assertTrue(ad instanceof ADActivity);
+
+        TextView time = (TextView) ad.findViewById(R.id.time_tv);
+        assertEquals("3 s   跳过", time.getText().toString());
+        assertEquals(View.VISIBLE, ad.findViewById(R.id.detail_tv).getVisibility());
+        time.performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(ad.isFinishing());
+    }
+
+    /** Without a tap the ad moves on by itself; an ad without a link has no detail button. */
+    @Test
+    public void adWithoutLinkMovesOnByItself() throws Exception
+    {
+        JSONObject cache = new JSONObject();
+        cache.put("event", "0000");
+        cache.put("data", JSONObject.parseObject("{\"list\":[{\"type\":4,\"url\":\"http://localhost/files/a.png\",\"linkUrl\":\"\"}]}"));
+        PreferenceUtils.putString(app, SplashActivity.adCacheKey, cache.toJSONString());
+        SplashActivity.adFileName = "a.png";
+
+        Activity ad = AppDriver.open(ADActivity.class, new Intent());
+        assertEquals(View.GONE, ad.findViewById(R.id.detail_tv).getVisibility());
+        AppDriver.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null, 4000);
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+}
