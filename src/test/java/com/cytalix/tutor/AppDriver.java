@@ -130,6 +130,49 @@ public final class AppDriver
         }
     }
 
+    /** The first shown view under root whose text is the given text (a TextView or a button), or null. */
+    public static View findByText(View root, String text)
+    {
+        if (root.getVisibility() != View.VISIBLE)
+        {
+            return null;
+        }
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString()))
+        {
+            return root;
+        }
+        if (root instanceof ViewGroup)
+        {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++)
+            {
+                View found = findByText(group.getChildAt(i), text);
+                if (found != null)
+                {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the shown view with the given text on the activity's screen; fails when there is none. */
+    public static void clickText(Activity activity, String text)
+    {
+        View view = findByText(activity.getWindow().getDecorView(), text);
+        if (view == null)
+        {
+            throw new AssertionError("no view shows \"" + text + "\"; the screen shows " + texts(activity.getWindow().getDecorView()));
+        }
+        view.performClick();
+    }
+
+    /** The text of the last toast shown, or null. */
+    public static String lastToast()
+    {
+        return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+    }
+
     /** Draws the activity's window into a PNG file. */
     public static void screenshot(Activity activity, File file) throws Exception
     {

@@ -8,7 +8,7 @@ import com.cytalix.tutor.utils.UserSession;
 
 /**
  * The stand-in server for tests: started once per Robolectric sandbox on a free port, with the seed data,
- * before the app's ApiUrls reads its base address. fresh() also puts its data back to the seed's.
+ * before the app's ApiUrls reads its base address.
  */
 public final class TestServer
 {
@@ -31,9 +31,16 @@ public final class TestServer
         return server;
     }
 
+    /**
+     * The server with its data put back to the seed's. Also gives the app a new default EventBus, so screens
+     * left open by earlier tests in this sandbox no longer receive events.
+     */
     public static StubServer fresh() throws Exception
     {
         get().reset();
+        java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         return server;
     }
 

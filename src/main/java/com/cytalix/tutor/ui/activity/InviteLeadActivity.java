@@ -32,9 +32,10 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.aigestudio.wheelpicker.WheelPicker;
-import com.bigkoo.pickerview.b_2;
-import com.bumptech.glide.g.b.j;
-import com.bumptech.glide.l;
+import com.bigkoo.pickerview.OptionsPickerView;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.google.gson.Gson;
 import com.cytalix.tutor.R;
 import com.cytalix.tutor.bean.AddressBean;
@@ -68,9 +69,11 @@ import com.brabevel.common.utils.StringUtils;
 import com.brabevel.common.utils.ToastUtils;
 import com.brabevel.common.widget.FullyLinearLayoutManager;
 
-import io.reactivex.d.g;
-import io.reactivex.d.h;
-import io.reactivex.i_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.IOException;
@@ -83,16 +86,17 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.i;
 import org.json.JSONArray;
 
-import top.zibin.luban.d;
+import top.zibin.luban.Luban;
 
 /**
  * 发起邀约
  */
-public class InviteLeadActivity extends BaseActivity implements View.OnTouchListener, WheelPicker.a_2, ImagePickerAdapter.OnImageItemClickListener, InviteImageAdapter.ImageSelectListener {
+public class InviteLeadActivity extends BaseActivity implements View.OnTouchListener, WheelPicker.OnItemSelectedListener, ImagePickerAdapter.OnImageItemClickListener, InviteImageAdapter.ImageSelectListener {
 
     private LinearLayout llOther;
     private TextView tvSubject;
@@ -317,17 +321,17 @@ public class InviteLeadActivity extends BaseActivity implements View.OnTouchList
         final long iTimeStart = System.currentTimeMillis();
 
         // 对图片进行缩略图压缩，完成后上传
-        i_2.e(files)
-                .o(new h<File, File>() {
+        Observable.fromIterable(files)
+                .map(new Function<File, File>() {
                     @Override
                     public File apply(File s) throws IOException {
-                        return d.a(getApplicationContext()).a(s).b().get(0);
+                        return Luban.with(getApplicationContext()).load(s).get().get(0);
                     }
                 })
-                .Q()
-                .b(io.reactivex.j.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .e(new g<List<File>>() {
+                .toList()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<File>>() {
                     @Override
                     public void accept(List<File> list) {
 
@@ -335,7 +339,7 @@ public class InviteLeadActivity extends BaseActivity implements View.OnTouchList
                         // Otherwise it logs and stops.
                         if (list.size() == files.size()) {
                             long iSumSize = 0;
-                            for (int i = 0; i < gridImages.size(); i++) {
+                            for (int i = 0; i < list.size(); i++) {
                                 gridImages.get(i).thumbnailPath = list.get(i).getPath();
                                 iSumSize += ((list.get(i).length()) / 1024);
                                 Log.e("InviteLeadActivity", "THUMB->" + String.valueOf((list.get(i).length()) / 1024) + "KB");
@@ -402,14 +406,14 @@ public class InviteLeadActivity extends BaseActivity implements View.OnTouchList
     }
 
     /**
-     * Sends one file per grid item path in a single request. No request is made when the grid is
-     * empty.
+     * Sends the compressed file of each picked grid image in a single request. No request is made
+     * when the grid is empty.
      */
     private void uploadSelectedImages() {
         if (gridImages != null && gridImages.size() > 0) {
-            File[] files = new File[gridImages.size()];
-            for (int i = 0; i < gridImages.size(); i++) {
-                files[i] = new File(gridImages.get(i).path);
+            File[] files = new File[pickedCount];
+            for (int i = 0; i < pickedCount; i++) {
+                files[i] = new File(gridImages.get(i).thumbnailPath);
             }
             HashMap<String, String> map = new HashMap<>();
             postFiles(ApiUrls.UPLOAD_IMAGES, files, map);
@@ -790,9 +794,9 @@ public class InviteLeadActivity extends BaseActivity implements View.OnTouchList
             return;
         }
 
-        b_2 pvOptions = new b_2.a_2(mContext, new b_2.b() {
+        OptionsPickerView pvOptions = new OptionsPickerView.Builder(mContext, new OptionsPickerView.OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int options2, int options3, View v) {
+            public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 provinceIndex = options1;
                 cityIndex = options2;
                 String tx_province = provinces.get(options1).getPickerViewText();
@@ -810,18 +814,18 @@ public class InviteLeadActivity extends BaseActivity implements View.OnTouchList
                 tvCity.setText(city + " · ");
             }
         })
-                .c("")
-                .j(Color.BLACK)
-                .k(Color.BLACK)
-                .j(Color.WHITE)
-                .b(Color.BLACK)
-                .a(Color.BLACK)
-                .a(provinceIndex, cityIndex)
-                .i(20)
-                .b(false)
-                .a();
-        pvOptions.a(provinces, cities);//二级选择器
-        pvOptions.f();
+                .setTitleText("")
+                .setDividerColor(Color.BLACK)
+                .setTextColorCenter(Color.BLACK)
+                .setDividerColor(Color.WHITE)
+                .setCancelColor(Color.BLACK)
+                .setSubmitColor(Color.BLACK)
+                .setSelectOptions(provinceIndex, cityIndex)
+                .setContentTextSize(20)
+                .setOutSideCancelable(false)
+                .build();
+        pvOptions.setPicker(provinces, cities);//二级选择器
+        pvOptions.show();
     }
 
     private static final int MSG_LOAD_AREA = 0x0001;
@@ -866,7 +870,7 @@ public class InviteLeadActivity extends BaseActivity implements View.OnTouchList
                 etTimeContent.setFocusableInTouchMode(true);
                 etTimeContent.setFocusable(true);
                 etTimeContent.setCursorVisible(true);
-                cn.dreamtobe.kpswitch.b.c.a(etTimeContent);
+                cn.dreamtobe.kpswitch.util.KeyboardUtil.showKeyboard(etTimeContent);
                 break;
             // In custom-time mode (option 3), a tap while the panel is open is ignored. Otherwise
             // the field is made editable before the panel toggles.
@@ -904,7 +908,7 @@ public class InviteLeadActivity extends BaseActivity implements View.OnTouchList
                 etAddressContent.setFocusableInTouchMode(true);
                 etAddressContent.setFocusable(true);
                 etAddressContent.setCursorVisible(true);
-                cn.dreamtobe.kpswitch.b.c.a(etAddressContent);
+                cn.dreamtobe.kpswitch.util.KeyboardUtil.showKeyboard(etAddressContent);
                 break;
             case R.id.tv_city:
                 showCityPicker();
@@ -1153,7 +1157,7 @@ public class InviteLeadActivity extends BaseActivity implements View.OnTouchList
      * Only records the position. The time text is built when the user taps confirm.
      */
     @Override
-    public void a(WheelPicker picker, Object data, int position) {
+    public void onItemSelected(WheelPicker picker, Object data, int position) {
         switch (picker.getId()) {
             case R.id.wheel_one:
                 wheelOneIndex = position;
@@ -1167,7 +1171,7 @@ public class InviteLeadActivity extends BaseActivity implements View.OnTouchList
         }
     }
 
-    @i(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLocationEvent(EventMessage event) {
         if (EventMessage.SELECT_LOCATION_ADDRESS == event.getCode()) {
             etAddressContent.postDelayed(new Runnable() {
@@ -1239,7 +1243,7 @@ public class InviteLeadActivity extends BaseActivity implements View.OnTouchList
                     // neither applies, the request is published straight away.
                     if (gridImages != null && gridImages.size() > 0) {
                         List<File> files = new ArrayList<>();
-                        for (ImageItem item : gridImages) {
+                        for (ImageItem item : gridImages.subList(0, pickedCount)) {
                             files.add(new File(item.path));
                         }
                         compressImages(files);
@@ -1248,12 +1252,12 @@ public class InviteLeadActivity extends BaseActivity implements View.OnTouchList
                             // Primary image URLs come as one comma-separated string, and only the
                             // first one is measured for "size".
                             requestParams.put("inviteImgurls", imageUrls);
-                            l.a(InviteLeadActivity.this)
-                                    .a(imageUrls.split(",")[0])
-                                    .j()
-                                    .b(new j<Bitmap>() {
+                            Glide.with(InviteLeadActivity.this)
+                                    .load(imageUrls.split(",")[0])
+                                    .asBitmap()
+                                    .into(new SimpleTarget<Bitmap>() {
                                         @Override
-                                        public void a(Bitmap arg0, com.bumptech.glide.g.a.c<? super Bitmap> arg1) {
+                                        public void onResourceReady(Bitmap arg0, GlideAnimation<? super Bitmap> arg1) {
                                             int imgWidth = arg0.getWidth();
                                             int imgHeight = arg0.getHeight();
                                             String value = imgWidth + "*" + imgHeight;
@@ -1337,7 +1341,7 @@ public class InviteLeadActivity extends BaseActivity implements View.OnTouchList
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_invite_lead);
-        org.greenrobot.eventbus.c.a().a(this);
+        EventBus.getDefault().register(this);
         // The defaults match the initial labels set below: fee 4 is "无需开销" and sex 3 is "不限". -1
         // marks the time and address options as unchosen.
         inviteForm = new InviteFormBean();
@@ -1364,7 +1368,7 @@ public class InviteLeadActivity extends BaseActivity implements View.OnTouchList
             @Override
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    cn.dreamtobe.kpswitch.b.c.b(etTimeContent);
+                    cn.dreamtobe.kpswitch.util.KeyboardUtil.hideKeyboard(etTimeContent);
                     etTimeContent.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -1392,7 +1396,7 @@ public class InviteLeadActivity extends BaseActivity implements View.OnTouchList
             @Override
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    cn.dreamtobe.kpswitch.b.c.b(etAddressContent);
+                    cn.dreamtobe.kpswitch.util.KeyboardUtil.hideKeyboard(etAddressContent);
                     etAddressContent.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -1507,7 +1511,7 @@ public class InviteLeadActivity extends BaseActivity implements View.OnTouchList
     protected void onDestroy() {
         super.onDestroy();
         // Unregisters the EventBus subscription made in onCreate.
-        org.greenrobot.eventbus.c.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -1605,7 +1609,7 @@ public class InviteLeadActivity extends BaseActivity implements View.OnTouchList
                 showPrimaryImages(images);
             }
         } else if (ApiUrls.UPLOAD_IMAGES.equals(method)) {
-            ImageUploadResult uploadResult = com.alibaba.fastjson.a_2.parseObject(com.alibaba.fastjson.a_2.toJSONString(bean.getData()), ImageUploadResult.class);
+            ImageUploadResult uploadResult = com.alibaba.fastjson.JSON.parseObject(com.alibaba.fastjson.JSON.toJSONString(bean.getData()), ImageUploadResult.class);
             StringBuffer ids = new StringBuffer();
             // The returned URLs are joined with commas, the last one without a trailing comma. For
             // example, [a, b] gives "a,b". When there are no URLs the join stays empty.
@@ -1635,14 +1639,14 @@ public class InviteLeadActivity extends BaseActivity implements View.OnTouchList
                 sendHttpPostRequest(ApiUrls.PUBLISH_INVITE, requestParams);
                 inviteImageUrls = "";
             }
-            l.a(this)
-                    .a(inviteImageUrls)
-                    .j()
-                    .b(new j<Bitmap>() {
+            Glide.with(this)
+                    .load(inviteImageUrls)
+                    .asBitmap()
+                    .into(new SimpleTarget<Bitmap>() {
                         // The publish request is sent from this callback, after "size" has been
                         // put into requestParams.
                         @Override
-                        public void a(Bitmap arg0, com.bumptech.glide.g.a.c<? super Bitmap> arg1) {
+                        public void onResourceReady(Bitmap arg0, GlideAnimation<? super Bitmap> arg1) {
                             int imgWidth = arg0.getWidth();
                             int imgHeight = arg0.getHeight();
                             String value = imgWidth + "*" + imgHeight;
@@ -1654,7 +1658,7 @@ public class InviteLeadActivity extends BaseActivity implements View.OnTouchList
             // Clears the publishing flag before finishing, then broadcasts JUMP_INVITE.
             publishing = false;
             ToastUtils.show(mContext, "提交成功");
-            org.greenrobot.eventbus.c.a().d(new EventMessage(EventMessage.JUMP_INVITE, "跳转邀约列表"));
+            EventBus.getDefault().post(new EventMessage(EventMessage.JUMP_INVITE, "跳转邀约列表"));
             finish();
         }
     }
