@@ -102,6 +102,12 @@ public class HeadBar extends RelativeLayout {
         addView(bottomLine, lineParams);
     }
 
+    /** The bar is always 48dp high; its children fill that height. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(getMinimumHeight(), MeasureSpec.EXACTLY));
+    }
+
     /**
      * The style for a bar laid over a picture: no background and no bottom line.
      */

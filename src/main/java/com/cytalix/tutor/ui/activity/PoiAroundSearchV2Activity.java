@@ -200,7 +200,6 @@ public class PoiAroundSearchV2Activity extends BasePullToRecyclerViewActivity im
 
         });
         loadingView = new LoadingDialogHelper(this);
-        loadingView.init();
 
         noDataLayout = (RelativeLayout) findViewById(R.id.rl_no_data_tip);
         noDataLayout.setOnClickListener(this);

@@ -32,7 +32,7 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * University picker. The tapped item is posted on EventBus as EVENT_CODE_SELECT_UNIVERSITY and the
- * screen closes. EventBus registration happens in initData and is undone in onDestroy.
+ * screen closes. EventBus registration happens in init and is undone in onDestroy.
  */
 public class UniversityActivity extends BaseActivity {
     private EditText searchEditText;
