@@ -185,4 +185,40 @@ public final class AppDriver
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
+
+    /** Hands the result of a finished screen to the screen that started it for a result. */
+    public static void deliverResult(Activity caller, Activity screen)
+    {
+        shadowOf(caller).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+
+    /** Taps the view with the given text in the dialog shown last; fails when no dialog shows. */
+    public static void clickInDialog(String text)
+    {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing())
+        {
+            throw new AssertionError("no dialog shows");
+        }
+        View view = findByText(dialog.getWindow().getDecorView(), text);
+        if (view == null)
+        {
+            throw new AssertionError("the dialog shows no \"" + text + "\" but " + texts(dialog.getWindow().getDecorView()));
+        }
+        view.performClick();
+    }
+
+    /**
+     * Plays the outside app (album, camera) that the activity started last for a result: it answers OK with the
+     * given data.
+     */
+    public static void answerForResult(Activity caller, Intent data)
+    {
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
+        if (started == null)
+        {
+            throw new AssertionError("the screen started nothing for a result");
+        }
+        shadowOf(caller).receiveResult(started.intent, Activity.RESULT_OK, data);
+    }
 }

@@ -231,7 +231,7 @@ public class AccountRoutes
         {
             throw new StubServer.Failure("1006", "找不到该用户");
         }
-        return userData(user);
+        return MeRoutes.viewedBy(server, userData(user), r.user());
     }
 
     /** Ends the token's session; answers an empty object. */

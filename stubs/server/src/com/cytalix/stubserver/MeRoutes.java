@@ -77,6 +77,39 @@ public class MeRoutes
         return false;
     }
 
+    /**
+     * A user's answer (GET_USER_INFO, USER_INFO: {"userInfo"}) as the viewer (or nobody) sees it: whether the viewer
+     * follows the user, and back; the user's follow, fan, visit, post, invitation, answer and sign-up counts. A
+     * viewer opening another user's page adds a visit.
+     */
+    static Object viewedBy(StubServer server, JSONObject data, JSONObject viewer)
+    {
+        Store store = server.store();
+        JSONObject info = data.getJSONObject("userInfo");
+        String userId = info.getString("userId");
+        String viewerId = viewer == null ? "" : viewer.getString("userId");
+        if (viewer != null && !viewerId.equals(userId))
+        {
+            store.insert("visits", "id", new JSONObject(true).fluentPut("userId", userId).fluentPut("visitorId", viewerId)
+                    .fluentPut("time", System.currentTimeMillis()));
+        }
+        boolean followed = follows(server, viewerId, userId);
+        info.put("isFollowed", followed ? "1" : "0");
+        info.put("isMutalFollow", followed && follows(server, userId, viewerId) ? 1 : 0);
+        info.put("followCount", store.findAll("follows", "userId", userId).size());
+        info.put("fansCount", store.findAll("follows", "followUserId", userId).size());
+        info.put("checkCount", store.findAll("visits", "userId", userId).size());
+        info.put("followAmount", info.getString("followCount"));
+        info.put("fansAmout", info.getString("fansCount"));
+        info.put("visitAmount", info.getString("checkCount"));
+        info.put("dynamicCount", store.findAll("dynamics", "userId", userId).size());
+        info.put("dateCount", store.findAll("invites", "userId", userId).size());
+        info.put("helpCount", answers(server, userId, viewer).size());
+        info.put("activityCount", store.findAll("signUps", "userId", userId).size());
+        info.put("industry", info.getString("industry") == null ? "" : info.getString("industry"));
+        return data;
+    }
+
     /** The user's counts of posts, invitations, answers and sign-ups, and a page (first page 0) of the answers. */
     private static Object userCenter(StubServer server, Request r)
     {

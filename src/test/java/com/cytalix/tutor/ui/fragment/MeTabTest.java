@@ -1,0 +1,87 @@
+package com.cytalix.tutor.ui.fragment;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.drawable.TransitionDrawable;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.cytalix.tutor.AppDriver;
+import com.cytalix.tutor.MainActivity;
+import com.cytalix.tutor.R;
+import com.cytalix.tutor.TestServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MeTabTest
+{
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception
+    {
+        TestServer.fresh();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    private Activity openMeTab()
+    {
+        Activity main = AppDriver.open(MainActivity.class, new Intent());
+        AppDriver.clickText(main, "我的");
+        return main;
+    }
+
+    /** My name, avatar, badges and counts from the server; each row opens its screen. */
+    @Test
+    public void meTabShowsMeAndOpensRows() throws Exception
+    {
+        TestServer.login(app, "6001");
+        Activity main = openMeTab();
+        AppDriver.waitFor(() -> AppDriver.findByText(main.getWindow().getDecorView(), "12条") != null, 5000);
+        List<String> texts = AppDriver.texts(main.findViewById(R.id.refresh_layout));
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("陈思远", "悉尼大学 | 金融", "3", "粉丝", "1", "关注",
+                "访客", "12条", "1个", "有1个问题需要您的回答")));
+        assertEquals(3, ((ViewGroup) main.findViewById(R.id.label_views)).getChildCount());
+        ImageView avatar = (ImageView) main.findViewById(R.id.user_img).findViewById(R.id.user_img_iv);
+        AppDriver.waitFor(() -> avatar.getDrawable() instanceof TransitionDrawable, 5000);
+
+        while (shadowOf(app).getNextStartedActivity() != null)
+        {
+        }
+        int[] rows = {R.id.setting_tv, R.id.user_info_layout, R.id.fans_btn, R.id.contract_btn, R.id.see_layout,
+                R.id.witter_layout, R.id.invate_layout, R.id.help_layout, R.id.live_layout, R.id.charge_tv, R.id.invite_friend_tv};
+        List<String> opened = new ArrayList<>();
+        for (int id : rows)
+        {
+            main.findViewById(id).performClick();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            opened.add(next.getComponent().getShortClassName().replaceAll(".*\\.", ""));
+        }
+        assertEquals(Arrays.asList("UserSettingActivity", "UserCenterPagerActivity", "UserFansListActivity", "ContractActivity",
+                "VisitorListActivity", "InnerSingleFragmentActivity", "InnerSingleFragmentActivity", "UserQuestionListActivity",
+                "UserOutDoorSortActivity", "ChargeListActivity", "InviteActivity"), opened);
+    }
+
+    /** Logged out, the me tab's request is refused and the login screen opens. */
+    @Test
+    public void meTabLoggedOutAsksToLogIn() throws Exception
+    {
+        openMeTab();
+        AppDriver.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null, 5000);
+        assertTrue(shadowOf(app).getNextStartedActivity().getComponent().getClassName().endsWith(".LoginActivity"));
+    }
+}
