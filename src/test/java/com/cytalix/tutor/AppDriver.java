@@ -185,4 +185,20 @@ public final class AppDriver
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
+
+    /**
+     * Drags a finger over a view by dy pixels (down when positive), as a pull on a refresh layout:
+     * pressed at the middle, moved past the touch slop, then on by dy, and lifted.
+     */
+    public static void pull(View view, int dy)
+    {
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        int step = dy > 0 ? 40 : -40;
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_MOVE, x, y + step, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_MOVE, x, y + step + dy, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 30, android.view.MotionEvent.ACTION_UP, x, y + step + dy, 0));
+    }
 }
