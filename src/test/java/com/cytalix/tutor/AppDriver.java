@@ -167,9 +167,14 @@ public final class AppDriver
         view.performClick();
     }
 
-    /** The text of the last toast shown, or null. */
+    /** The text of the last toast shown (a plain one, or the first text of a toast with its own view), or null. */
     public static String lastToast()
     {
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (toast != null && toast.getView() != null && !texts(toast.getView()).isEmpty())
+        {
+            return texts(toast.getView()).get(0);
+        }
         return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
     }
 
