@@ -167,9 +167,14 @@ public final class AppDriver
         view.performClick();
     }
 
-    /** The text of the last toast shown, or null. */
+    /** The text of the last toast shown (a plain one, or the first text of a toast with its own view), or null. */
     public static String lastToast()
     {
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (toast != null && toast.getView() != null && !texts(toast.getView()).isEmpty())
+        {
+            return texts(toast.getView()).get(0);
+        }
         return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
     }
 
@@ -219,9 +224,25 @@ public final class AppDriver
                 .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, sdkVersion, "com.tencent.mm"));
     }
 
-    /** Hands the result of a screen that ended back to the screen that started it for a result, as Android does. */
-    public static void returnResult(Activity caller, Activity finished)
+    /** Hands the result of a finished screen to the screen that started it for a result. */
+    public static void deliverResult(Activity caller, Activity screen)
     {
-        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        shadowOf(caller).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+
+    /** Taps the view with the given text in the dialog shown last; fails when no dialog shows. */
+    public static void clickInDialog(String text)
+    {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing())
+        {
+            throw new AssertionError("no dialog shows");
+        }
+        View view = findByText(dialog.getWindow().getDecorView(), text);
+        if (view == null)
+        {
+            throw new AssertionError("the dialog shows no \"" + text + "\" but " + texts(dialog.getWindow().getDecorView()));
+        }
+        view.performClick();
     }
 }

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 
+import com.brabevel.common.utils.PreferenceUtils;
 import com.cytalix.stubserver.StubServer;
 import com.cytalix.tutor.AppDriver;
 import com.cytalix.tutor.MainActivity;
@@ -24,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,7 +98,7 @@ public class LoginTest
         Activity picker = AppDriver.openNext();
         AppDriver.waitFor(() -> AppDriver.findByText(picker.getWindow().getDecorView(), "中国香港") != null, 5000);
         AppDriver.tapText(picker, "中国香港");
-        AppDriver.returnResult(bind, picker);
+        AppDriver.deliverResult(bind, picker);
         assertEquals("+852", text(bind, R.id.code_btn));
 
         type(bind, R.id.phone_et, "13800009999");
@@ -114,5 +117,102 @@ public class LoginTest
         assertEquals("abc123", user.getString("password"));
         assertEquals("wx-unionid-1900", user.getString("unionId"));
         assertEquals(user.getString("userId"), UserSession.getUserId2(app));
+    }
+
+    /** User 1003 logged in after a WeChat login, and the server no longer knows the session's token. */
+    private void expiredWeChatSession()
+    {
+        TestServer.login(app, "1003");
+        PreferenceUtils.putString(app, "USER_WX_INFORMATION", server.store().find("wxUsers", "openid", "wx-openid-1003").toJSONString().replace("{host}", server.host()));
+        server.store().remove("tokens", "userId", "1003");
+    }
+
+    @Test
+    public void tokenExpiryEndsSession() throws Exception
+    {
+        TestServer.login(app, "1001");
+        server.store().remove("tokens", "userId", "1001");
+        Activity settings = AppDriver.open(UserSettingActivity.class, new Intent());
+        AppDriver.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null, 5000);
+        assertTrue(settings.isFinishing());
+        Activity login = AppDriver.openNext();
+        assertTrue(login instanceof LoginActivity);
+        assertFalse(UserSession.isLoggedIn(app));
+
+        expiredWeChatSession();
+        AppDriver.open(MainActivity.class, new Intent());
+        AppDriver.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null, 5000);
+        Activity bind = AppDriver.openNext();
+        assertTrue(bind instanceof BindIDActivity);
+        assertFalse(UserSession.isLoggedIn(app));
+        AppDriver.waitFor(() -> "进入留海".equals(text(bind, R.id.bind_btn)), 5000);
+    }
+
+    /** After the session expired the binding screen offers password and code login; the server's refusals show under the form. */
+    @Test
+    public void loginByPasswordAndByCode() throws Exception
+    {
+        expiredWeChatSession();
+        Intent relogin = new Intent(app, BindIDActivity.class).putExtra("NEED_RELOGIN", true).putExtra("OFFLINE", true);
+        Activity bind = AppDriver.open(BindIDActivity.class, relogin);
+        AppDriver.waitFor(() -> "进入留海".equals(text(bind, R.id.bind_btn)), 5000);
+        type(bind, R.id.phone_et, "13800001003");
+        type(bind, R.id.password_et, "wx0000");
+        bind.findViewById(R.id.bind_btn).performClick();
+        AppDriver.waitFor(() -> "密码错误".equals(text(bind, R.id.bottom_tips)), 5000);
+
+        AppDriver.clickText(bind, "验证码登录");
+        type(bind, R.id.code_et, "123456");
+        bind.findViewById(R.id.bind_btn).performClick();
+        AppDriver.waitFor(() -> "验证码错误".equals(text(bind, R.id.bottom_tips)), 5000);
+        bind.findViewById(R.id.get_code_tv).performClick();
+        AppDriver.waitFor(() -> server.codeFor("13800001003") != null, 5000);
+        type(bind, R.id.code_et, server.codeFor("13800001003"));
+        bind.findViewById(R.id.bind_btn).performClick();
+        AppDriver.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null, 5000);
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("1003", UserSession.getUserId2(app));
+    }
+
+    @Test
+    public void resetPasswordThenLogin() throws Exception
+    {
+        expiredWeChatSession();
+        Intent relogin = new Intent(app, BindIDActivity.class).putExtra("NEED_RELOGIN", true).putExtra("OFFLINE", true);
+        Activity bind = AppDriver.open(BindIDActivity.class, relogin);
+        AppDriver.waitFor(() -> "进入留海".equals(text(bind, R.id.bind_btn)), 5000);
+        AppDriver.clickText(bind, "忘记密码");
+        type(bind, R.id.phone_et, "13800001003");
+        bind.findViewById(R.id.get_code_tv).performClick();
+        AppDriver.waitFor(() -> server.codeFor("13800001003") != null, 5000);
+        type(bind, R.id.code_et, server.codeFor("13800001003"));
+        type(bind, R.id.password_et, "new1234");
+        bind.findViewById(R.id.bind_btn).performClick();
+        AppDriver.waitFor(() -> "重置密码成功！".equals(AppDriver.lastToast()), 5000);
+        assertEquals("new1234", server.store().find("users", "userId", "1003").getString("password"));
+
+        type(bind, R.id.password_et, "new1234");
+        bind.findViewById(R.id.bind_btn).performClick();
+        AppDriver.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null, 5000);
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Registering: a password outside 6-8 characters is refused by the screen, a wrong code by the server. */
+    @Test
+    public void registerRefusesShortPasswordAndWrongCode() throws Exception
+    {
+        weChatSignsIn("wx-openid-1900");
+        Activity bind = AppDriver.openNext();
+        type(bind, R.id.phone_et, "13800009999");
+        type(bind, R.id.code_et, "123456");
+        type(bind, R.id.password_et, "abc12");
+        assertFalse(bind.findViewById(R.id.bind_btn).isEnabled());
+        type(bind, R.id.password_et, "abc123456");
+        bind.findViewById(R.id.bind_btn).performClick();
+        assertEquals("密码长度为6-8位", text(bind, R.id.bottom_tips));
+        type(bind, R.id.password_et, "abc123");
+        bind.findViewById(R.id.bind_btn).performClick();
+        AppDriver.waitFor(() -> "验证码错误".equals(text(bind, R.id.bottom_tips)), 5000);
+        assertNull(server.store().find("users", "cellphone", "13800009999"));
     }
 }
