@@ -167,9 +167,15 @@ public final class AppDriver
         view.performClick();
     }
 
-    /** The text of the last toast shown, or null. */
+    /** The text of the last toast shown (a plain one, or the text view of a toast with its own view), or null. */
     public static String lastToast()
     {
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (toast != null && toast.getView() != null)
+        {
+            List<String> texts = texts(toast.getView());
+            return texts.isEmpty() ? null : texts.get(0);
+        }
         return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
     }
 
@@ -184,5 +190,58 @@ public final class AppDriver
         {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    /** Drags a finger from the middle of the view by dy pixels (down when positive) and lifts it. */
+    public static void drag(View view, float dy) throws Exception
+    {
+        long time = android.os.SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++)
+        {
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + i * 10, android.view.MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
+        }
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 110, android.view.MotionEvent.ACTION_UP, x, y + dy, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The row view at an adapter position of a list, scrolled into view. */
+    public static View row(android.support.v7.widget.RecyclerView list, int position)
+    {
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Hands the result of a finished screen to the screen that started it for a result. */
+    public static void deliverResult(Activity caller, Activity screen)
+    {
+        shadowOf(caller).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+
+    /** Taps the view with the given text in the dialog shown last; fails when no dialog shows. */
+    public static void clickInDialog(String text)
+    {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing())
+        {
+            throw new AssertionError("no dialog shows");
+        }
+        View view = findByText(dialog.getWindow().getDecorView(), text);
+        if (view == null)
+        {
+            throw new AssertionError("the dialog shows no \"" + text + "\" but " + texts(dialog.getWindow().getDecorView()));
+        }
+        view.performClick();
+    }
+
+    /** The view with the given id under root, as the type the caller expects. */
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T find(View root, int id)
+    {
+        return (T) root.findViewById(id);
     }
 }

@@ -45,8 +45,9 @@ public class FeedRoutes
 
     /**
      * data.list: a page (first page 0) of posts, newest first, as the caller sees them: with "userId" (a school id)
-     * the posts of that school's users; else, for a signed-in caller, the caller's posts and those of the users the
-     * caller follows; for nobody signed in, all posts.
+     * the posts of that school's users; with the caller's position ("latitude", which the following page sends), for
+     * a signed-in caller, the caller's posts and those of the users the caller follows; else (the recommended page,
+     * or nobody signed in) all posts.
      */
     private static Object milieuList(StubServer server, Request r)
     {
@@ -57,7 +58,7 @@ public class FeedRoutes
         {
             JSONObject author = store.find("users", "userId", p.getString("userId"));
             if (r.param("userId") != null ? author != null && r.param("userId").equals(author.getString("schoolId"))
-                    : me == null || me.getString("userId").equals(p.getString("userId"))
+                    : me == null || r.param("latitude") == null || me.getString("userId").equals(p.getString("userId"))
                     || follows(store, me, p.getString("userId")))
             {
                 posts.add(p);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.cytalix.tutor.MainActivity;
 import com.cytalix.tutor.R;
 import com.brabevel.common.basepage.BaseFragment;
+import com.brabevel.common.widget.BadgeView;
 
 /**
  * The home tab: a pager over the recommended feed "推荐" (page 0) and the following feed "关注" (page 1).
@@ -50,6 +51,7 @@ public class MainWitterFragment extends BaseFragment implements ViewPager.OnPage
             }
         });
         viewPager.addOnPageChangeListener(this);
+        ((MainActivity) getActivity()).setMessageEntry(view.findViewById(R.id.message_layout), (BadgeView) view.findViewById(R.id.message_bv));
         return view;
     }
 

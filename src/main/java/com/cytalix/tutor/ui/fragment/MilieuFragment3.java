@@ -1068,6 +1068,10 @@ public class MilieuFragment3 extends SmartRefreshRecyclerFragment implements Vie
         if (url.equals(ApiUrls.MILIEU_LIST)) {
             finishLoading();
         }
+        // A first page that fails with nothing to show shows the error; a tap on it refreshes.
+        if (pageIndex == 0 && milieuItems.isEmpty()) {
+            showError("拉取失败，请重试", R.mipmap.ic_placeholder_none);
+        }
         sendButton.setClickable(true);
         if (sendButton != null) {
             sendButton.setText("发送");
