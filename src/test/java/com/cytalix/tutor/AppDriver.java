@@ -220,12 +220,25 @@ public final class AppDriver
     {
         android.support.v7.widget.RecyclerView list = find(refreshLayout, android.support.v7.widget.RecyclerView.class);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        run(400);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         float x = refreshLayout.getWidth() / 2f;
         float y = refreshLayout.getHeight() / 2f;
         long now = android.os.SystemClock.uptimeMillis();
         refreshLayout.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
         refreshLayout.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_MOVE, x, y - 200, 0));
         refreshLayout.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 100, android.view.MotionEvent.ACTION_UP, x, y - 200, 0));
+    }
+
+    /** The shown row of a list whose texts include the given text, or null. */
+    public static View rowShowing(android.support.v7.widget.RecyclerView list, String text)
+    {
+        for (int i = 0; i < list.getChildCount(); i++)
+        {
+            if (texts(list.getChildAt(i)).toString().contains(text))
+            {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
     }
 }

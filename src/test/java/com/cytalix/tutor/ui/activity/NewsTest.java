@@ -9,6 +9,9 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.TextView;
+import android.support.v7.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSONObject;
 
 import com.brabevel.common.widget.banner.Banner;
 import com.cytalix.stubserver.StubServer;
@@ -83,5 +86,50 @@ public class NewsTest
         Dialog share = ShadowDialog.getLatestDialog();
         assertNotNull(share.findViewById(R.id.tv_wx));
         assertEquals(View.VISIBLE, share.findViewById(R.id.tv_wb).getVisibility());
+    }
+
+    /** The comment list pages; a reply to a comment is stored and shown; replies under a comment take a reply and their count returns to the list. */
+    @Test
+    public void newsComments() throws Exception
+    {
+        int total = 0;
+        for (JSONObject c : server.store().findAll("newsComments", "newsTimesId", "3201"))
+        {
+            total += c.getString("topId").isEmpty() ? 1 : 0;
+        }
+        int all = total;
+        NewsCommentListActivity list = AppDriver.open(NewsCommentListActivity.class, new Intent().putExtra("news_id", "3201"));
+        RecyclerView rows = list.findViewById(R.id.recycler_view);
+        AppDriver.waitFor(() -> rows.getAdapter().getItemCount() == 20, 5000);
+        AppDriver.pullUp(list.findViewById(R.id.smart_layout));
+        AppDriver.waitFor(() -> rows.getAdapter().getItemCount() == all, 5000);
+        rows.scrollToPosition(0);
+        AppDriver.run(100);
+
+        AppDriver.rowShowing(rows, "第24条评论").findViewById(R.id.comment_tv).performClick();
+        assertEquals(View.VISIBLE, list.findViewById(R.id.editTextBodyLl).getVisibility());
+        ((TextView) list.findViewById(R.id.comment_et)).setText("同问");
+        list.findViewById(R.id.send_comment_tv).performClick();
+        AppDriver.waitFor(() -> AppDriver.texts(AppDriver.rowShowing(rows, "第24条评论")).toString().contains("同问"), 5000);
+        JSONObject reply = server.store().find("newsComments", "content", "同问");
+        assertEquals("3324", reply.getString("topId"));
+        assertEquals("3001", reply.getString("userId"));
+
+        AppDriver.clickText(list, "共22条回复>");
+        NewsCommentReplyListActivity replies = (NewsCommentReplyListActivity) AppDriver.openNext();
+        RecyclerView replyRows = replies.findViewById(R.id.recycler_view);
+        AppDriver.waitFor(() -> replyRows.getAdapter().getItemCount() == 20, 5000);
+        assertNotNull(AppDriver.findByText(replies.getWindow().getDecorView(), "22条回复"));
+        replyRows.getChildAt(0).performClick();
+        ((TextView) replies.findViewById(R.id.comment_et)).setText("谢谢分享");
+        replies.findViewById(R.id.send_comment_tv).performClick();
+        AppDriver.waitFor(() -> AppDriver.findByText(replies.getWindow().getDecorView(), "23条回复") != null, 5000);
+        assertEquals("3325", server.store().find("newsComments", "content", "谢谢分享").getString("topId"));
+
+        replies.onBackPressed();
+        shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivityForResult().intent,
+                shadowOf(replies).getResultCode(), shadowOf(replies).getResultIntent());
+        AppDriver.run(100);
+        assertNotNull(AppDriver.findByText(list.getWindow().getDecorView(), "共23条回复>"));
     }
 }
