@@ -241,4 +241,19 @@ public final class AppDriver
         }
         return null;
     }
+
+    /** Taps the shown text as a finger would: the click goes to the text's view or its nearest clickable parent (a list row). */
+    public static void tapText(Activity activity, String text)
+    {
+        View view = findByText(activity.getWindow().getDecorView(), text);
+        if (view == null)
+        {
+            throw new AssertionError("no view shows \"" + text + "\"; the screen shows " + texts(activity.getWindow().getDecorView()));
+        }
+        while (!view.isClickable() && view.getParent() instanceof View)
+        {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
 }

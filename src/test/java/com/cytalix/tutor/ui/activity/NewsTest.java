@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.TextView;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -19,6 +20,7 @@ import com.cytalix.tutor.AppDriver;
 import com.cytalix.tutor.MainActivity;
 import com.cytalix.tutor.R;
 import com.cytalix.tutor.TestServer;
+import com.cytalix.tutor.ui.adapter.FragmentTabAdapter;
 import com.cytalix.tutor.utils.UserSession;
 
 import org.junit.Before;
@@ -131,5 +133,28 @@ public class NewsTest
                 shadowOf(replies).getResultCode(), shadowOf(replies).getResultIntent());
         AppDriver.run(100);
         assertNotNull(AppDriver.findByText(list.getWindow().getDecorView(), "共23条回复>"));
+    }
+
+    /** The home feed's news tab opens the labels; the first label's news pages; a label without news shows its empty text. */
+    @Test
+    public void newsByLabel() throws Exception
+    {
+        Activity main = AppDriver.open(MainActivity.class, new Intent());
+        AppDriver.waitFor(() -> AppDriver.findByText(main.getWindow().getDecorView(), "资讯") != null, 8000);
+        AppDriver.tapText(main, "资讯");
+        TimesLabelListActivity labels = (TimesLabelListActivity) AppDriver.openNext();
+        ViewPager pager = labels.findViewById(R.id.view_pager);
+        AppDriver.waitFor(() -> pager.getAdapter() != null, 5000);
+        View first = ((FragmentTabAdapter) pager.getAdapter()).getItem(0).getView();
+        RecyclerView news = first.findViewById(R.id.recycler_view);
+        AppDriver.waitFor(() -> news.getAdapter().getItemCount() == 20, 5000);
+        AppDriver.pullUp(first.findViewById(R.id.smart_refresh));
+        int total = server.store().findAll("news", "labelId", "3101").size();
+        AppDriver.waitFor(() -> news.getAdapter().getItemCount() == total, 5000);
+
+        AppDriver.tapText(labels, "活动");
+        assertEquals(3, pager.getCurrentItem());
+        View empty = ((FragmentTabAdapter) pager.getAdapter()).getItem(3).getView();
+        AppDriver.waitFor(() -> AppDriver.findByText(empty, "这里什么也没有") != null, 5000);
     }
 }
