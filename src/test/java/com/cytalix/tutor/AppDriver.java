@@ -167,9 +167,14 @@ public final class AppDriver
         view.performClick();
     }
 
-    /** The text of the last toast shown, or null. */
+    /** The text of the last toast shown (a plain one, or the first text of a toast with its own view), or null. */
     public static String lastToast()
     {
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (toast != null && toast.getView() != null && !texts(toast.getView()).isEmpty())
+        {
+            return texts(toast.getView()).get(0);
+        }
         return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
     }
 
@@ -184,6 +189,135 @@ public final class AppDriver
         {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    /**
+     * Drags a finger over a view by dy pixels (down when positive), as a pull on a refresh layout:
+     * pressed at the middle, moved past the touch slop, then on by dy, and lifted.
+     */
+    public static void pull(View view, int dy)
+    {
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        int step = dy > 0 ? 40 : -40;
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_MOVE, x, y + step, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_MOVE, x, y + step + dy, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 30, android.view.MotionEvent.ACTION_UP, x, y + step + dy, 0));
+    }
+
+    /** The first shown view under root of the given type, or null. */
+    public static <T extends View> T find(View root, Class<T> type)
+    {
+        if (root.getVisibility() != View.VISIBLE)
+        {
+            return null;
+        }
+        if (type.isInstance(root))
+        {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup)
+        {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++)
+            {
+                T found = find(group.getChildAt(i), type);
+                if (found != null)
+                {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Scrolls the list inside a pull-to-refresh layout to its end and drags upwards on the layout, as a user
+     * does to load the next page.
+     */
+    public static void pullUp(View refreshLayout) throws Exception
+    {
+        android.support.v7.widget.RecyclerView list = find(refreshLayout, android.support.v7.widget.RecyclerView.class);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        float x = refreshLayout.getWidth() / 2f;
+        float y = refreshLayout.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        refreshLayout.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        refreshLayout.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_MOVE, x, y - 200, 0));
+        refreshLayout.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 100, android.view.MotionEvent.ACTION_UP, x, y - 200, 0));
+    }
+
+    /** The shown row of a list whose texts include the given text, or null. */
+    public static View rowShowing(android.support.v7.widget.RecyclerView list, String text)
+    {
+        for (int i = 0; i < list.getChildCount(); i++)
+        {
+            if (texts(list.getChildAt(i)).toString().contains(text))
+            {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** Taps the shown text as a finger would: the click goes to the text's view or its nearest clickable parent (a list row). */
+    public static void tapText(Activity activity, String text)
+    {
+        View view = findByText(activity.getWindow().getDecorView(), text);
+        if (view == null)
+        {
+            throw new AssertionError("no view shows \"" + text + "\"; the screen shows " + texts(activity.getWindow().getDecorView()));
+        }
+        while (!view.isClickable() && view.getParent() instanceof View)
+        {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    /**
+     * The intent with which WeChat hands its answer to one of the app's wxapi entry screens: the answer's bundle
+     * plus the token and checksum that the served WeChat SDK's handleIntent checks.
+     */
+    public static Intent weChatAnswer(Class<? extends Activity> entry, com.tencent.mm.opensdk.modelbase.BaseResp resp)
+    {
+        android.os.Bundle extras = new android.os.Bundle();
+        resp.toBundle(extras);
+        String content = "weixin://sendresp?appid=YOUR_WECHAT_APP_ID";
+        int sdkVersion = com.tencent.mm.opensdk.constants.Build.SDK_INT;
+        return new Intent(RuntimeEnvironment.getApplication(), entry).putExtras(extras)
+                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+                .putExtra("_mmessage_content", content)
+                .putExtra("_mmessage_sdkVersion", sdkVersion)
+                .putExtra("_mmessage_appPackage", "com.tencent.mm")
+                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, sdkVersion, "com.tencent.mm"));
+    }
+
+    /** Drags a finger from the middle of the view by dy pixels (down when positive) and lifts it. */
+    public static void drag(View view, float dy) throws Exception
+    {
+        long time = android.os.SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++)
+        {
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + i * 10, android.view.MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
+        }
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 110, android.view.MotionEvent.ACTION_UP, x, y + dy, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The row view at an adapter position of a list, scrolled into view. */
+    public static View row(android.support.v7.widget.RecyclerView list, int position)
+    {
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** Hands the result of a finished screen to the screen that started it for a result. */
@@ -206,6 +340,13 @@ public final class AppDriver
             throw new AssertionError("the dialog shows no \"" + text + "\" but " + texts(dialog.getWindow().getDecorView()));
         }
         view.performClick();
+    }
+
+    /** The view with the given id under root, as the type the caller expects. */
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T find(View root, int id)
+    {
+        return (T) root.findViewById(id);
     }
 
     /**
