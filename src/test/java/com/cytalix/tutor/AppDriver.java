@@ -351,7 +351,7 @@ public final class AppDriver
 
     /**
      * Plays the outside app (album, camera) that the activity started last for a result: it answers OK with the
-     * given data.
+     * given data (and leaves the app's queue of started screens).
      */
     public static void answerForResult(Activity caller, Intent data)
     {
@@ -359,6 +359,11 @@ public final class AppDriver
         if (started == null)
         {
             throw new AssertionError("the screen started nothing for a result");
+        }
+        Intent queued = shadowOf(caller.getApplication()).peekNextStartedActivity();
+        if (queued != null && queued.filterEquals(started.intent))
+        {
+            shadowOf(caller.getApplication()).getNextStartedActivity();
         }
         shadowOf(caller).receiveResult(started.intent, Activity.RESULT_OK, data);
     }
