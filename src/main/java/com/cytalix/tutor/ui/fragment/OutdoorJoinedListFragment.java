@@ -67,7 +67,8 @@ public class OutdoorJoinedListFragment extends SmartRefreshRecyclerFragment {
         outdoorItems = new ArrayList<>();
         adapter = new JoinedOutdoorAdapter(context, outdoorItems);
         setAdapter(adapter);
-        autoRefresh();
+        // The pull-down header is off, and autoRefresh starts nothing without it; load directly.
+        onRefreshStart();
     }
 
     @Override
