@@ -367,4 +367,25 @@ public final class AppDriver
         }
         shadowOf(caller).receiveResult(started.intent, Activity.RESULT_OK, data);
     }
+
+    /** The view of the screen's added fragment of the given class (a tab's page), or null. */
+    public static View fragmentView(Activity activity, Class<?> type)
+    {
+        for (android.support.v4.app.Fragment fragment : ((android.support.v4.app.FragmentActivity) activity).getSupportFragmentManager().getFragments())
+        {
+            if (type.isInstance(fragment))
+            {
+                return fragment.getView();
+            }
+        }
+        return null;
+    }
+
+    /** Whether the image view shows a picture that Glide loaded (fading in, or from its cache), not a placeholder. */
+    public static boolean showsLoadedImage(android.widget.ImageView view)
+    {
+        android.graphics.drawable.Drawable drawable = view.getDrawable();
+        return drawable instanceof android.graphics.drawable.TransitionDrawable
+                || drawable instanceof com.bumptech.glide.load.resource.drawable.GlideDrawable;
+    }
 }

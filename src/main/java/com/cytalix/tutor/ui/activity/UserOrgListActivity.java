@@ -200,13 +200,14 @@ public class UserOrgListActivity extends BaseActivity {
                             memberUrl.append(org.getMemberLogo() + ",");
                             memberName.append(org.getOrgName() + ",");
                         }
-                        // Drop the trailing comma before storing
+                        // Drop the trailing comma before storing; with nothing selected both become empty.
                         if (StringUtils.isNotEmpty(memberUrl.toString())){
                             userInfoBean.setMemberNames(memberName.toString().substring(0, memberName.toString().length() - 1));
                             userInfoBean.setMemberUrls(memberUrl.toString().substring(0, memberUrl.toString().length() - 1));
+                        } else {
+                            userInfoBean.setMemberNames("");
+                            userInfoBean.setMemberUrls("");
                         }
-                        // With nothing selected, both buffers stay empty and the stored names and
-                        // urls keep their previous values.
                         UserSession.saveUserInfo(AppContext.context, userInfoBean);
                         // Other screens reload user info from this event. The activity closes only
                         // after the session has been saved.
@@ -355,8 +356,9 @@ public class UserOrgListActivity extends BaseActivity {
                                 selectedOrgList.add(orgList.get(position));
                             }
                         }
-                        notifyItemChanged(position);
                     }
+                    // Also redraws a locked row, whose box the tap has ticked or cleared by itself.
+                    notifyItemChanged(position);
                 }
             });
         }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
-import android.graphics.drawable.TransitionDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
@@ -16,6 +15,7 @@ import com.cytalix.tutor.AppDriver;
 import com.cytalix.tutor.MainActivity;
 import com.cytalix.tutor.R;
 import com.cytalix.tutor.TestServer;
+import com.cytalix.tutor.ui.fragment.MeFragment;
 import com.cytalix.tutor.utils.UserSession;
 
 import org.junit.Before;
@@ -50,18 +50,19 @@ public class ProfileEditTest
         TestServer.login(app, "6002");
         Activity main = AppDriver.open(MainActivity.class, new Intent());
         AppDriver.clickText(main, "我的");
-        AppDriver.waitFor(() -> AppDriver.findByText(main.getWindow().getDecorView(), "林晓") != null, 5000);
-        View meTab = main.findViewById(R.id.refresh_layout);
+        AppDriver.waitFor(() -> AppDriver.fragmentView(main, MeFragment.class) != null
+                && AppDriver.findByText(AppDriver.fragmentView(main, MeFragment.class), "林晓") != null, 5000);
+        View meTab = AppDriver.fragmentView(main, MeFragment.class);
 
         Activity edit = AppDriver.open(ModifyUserInformationActivity.class, new Intent());
         ImageView head = (ImageView) edit.findViewById(R.id.img);
-        AppDriver.waitFor(() -> head.getDrawable() instanceof TransitionDrawable, 5000);
+        AppDriver.waitFor(() -> AppDriver.showsLoadedImage(head), 5000);
         Drawable before = head.getDrawable();
         edit.findViewById(R.id.img_layout).performClick();
         AppDriver.clickInDialog("从相册选择");
         AppDriver.answerForResult(edit, new Intent().setData(Uri.fromFile(new File("stubs/server/files/me_portrait_6003.png").getAbsoluteFile())));
         // The uploaded picture's address is loaded into the head image.
-        AppDriver.waitFor(() -> head.getDrawable() instanceof TransitionDrawable && head.getDrawable() != before, 5000);
+        AppDriver.waitFor(() -> AppDriver.showsLoadedImage(head) && head.getDrawable() != before, 5000);
 
         EditText name = (EditText) edit.findViewById(R.id.name_tv);
         name.setText("林晓ABCDEFGHIJKLMNOPQRSTUVWXYZ");

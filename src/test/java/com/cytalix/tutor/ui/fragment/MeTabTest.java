@@ -3,7 +3,7 @@ package com.cytalix.tutor.ui.fragment;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.drawable.TransitionDrawable;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -51,13 +51,15 @@ public class MeTabTest
     {
         TestServer.login(app, "6001");
         Activity main = openMeTab();
-        AppDriver.waitFor(() -> AppDriver.findByText(main.getWindow().getDecorView(), "12条") != null, 5000);
-        List<String> texts = AppDriver.texts(main.findViewById(R.id.refresh_layout));
+        AppDriver.waitFor(() -> AppDriver.fragmentView(main, MeFragment.class) != null
+                && AppDriver.findByText(AppDriver.fragmentView(main, MeFragment.class), "12条") != null, 5000);
+        View me = AppDriver.fragmentView(main, MeFragment.class);
+        List<String> texts = AppDriver.texts(me);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("陈思远", "悉尼大学 | 金融", "3", "粉丝", "1", "关注",
                 "访客", "12条", "1个", "有1个问题需要您的回答")));
-        assertEquals(3, ((ViewGroup) main.findViewById(R.id.label_views)).getChildCount());
-        ImageView avatar = (ImageView) main.findViewById(R.id.user_img).findViewById(R.id.user_img_iv);
-        AppDriver.waitFor(() -> avatar.getDrawable() instanceof TransitionDrawable, 5000);
+        assertEquals(3, ((ViewGroup) me.findViewById(R.id.label_views)).getChildCount());
+        ImageView avatar = (ImageView) me.findViewById(R.id.user_img).findViewById(R.id.user_img_iv);
+        AppDriver.waitFor(() -> AppDriver.showsLoadedImage(avatar), 5000);
 
         while (shadowOf(app).getNextStartedActivity() != null)
         {
@@ -67,7 +69,7 @@ public class MeTabTest
         List<String> opened = new ArrayList<>();
         for (int id : rows)
         {
-            main.findViewById(id).performClick();
+            me.findViewById(id).performClick();
             Intent next = shadowOf(app).getNextStartedActivity();
             opened.add(next.getComponent().getShortClassName().replaceAll(".*\\.", ""));
         }
