@@ -185,4 +185,28 @@ public final class AppDriver
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
+
+    /**
+     * Goes back to the screen that started another one for a result, as Android does when the started screen
+     * finishes: the caller pauses, receives the result and resumes.
+     */
+    public static void returnTo(Activity caller, Intent started, Activity finished) throws Exception
+    {
+        android.app.Instrumentation instrumentation = org.robolectric.shadows.ShadowInstrumentation.getInstrumentation();
+        instrumentation.callActivityOnPause(caller);
+        shadowOf(caller).receiveResult(started, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        instrumentation.callActivityOnResume(caller);
+        run(100);
+    }
+
+    /** The row of a shown list under root (the list's child view) that shows the given text, or null. */
+    public static View rowWithText(View root, String text)
+    {
+        View found = findByText(root, text);
+        while (found != null && !(found.getParent() instanceof android.support.v7.widget.RecyclerView))
+        {
+            found = found.getParent() instanceof View ? (View) found.getParent() : null;
+        }
+        return found;
+    }
 }

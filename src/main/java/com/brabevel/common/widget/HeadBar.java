@@ -103,6 +103,17 @@ public class HeadBar extends RelativeLayout {
     }
 
     /**
+     * Wrapped, the bar keeps its own height instead of taking all the room its parent offers.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(getMinimumHeight(), MeasureSpec.EXACTLY);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
+    /**
      * The style for a bar laid over a picture: no background and no bottom line.
      */
     public void initStyle() {
