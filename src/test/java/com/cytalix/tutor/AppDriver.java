@@ -209,4 +209,59 @@ public final class AppDriver
         }
         return found;
     }
+
+    /** The first shown view under root of the given type, or null. */
+    public static <T extends View> T find(View root, Class<T> type)
+    {
+        if (root.getVisibility() != View.VISIBLE)
+        {
+            return null;
+        }
+        if (type.isInstance(root))
+        {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup)
+        {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++)
+            {
+                T found = find(group.getChildAt(i), type);
+                if (found != null)
+                {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the entry with the given text in the list of the dialog shown last (a menu such as camera / album). */
+    public static void clickDialogEntry(String text)
+    {
+        android.widget.ListView list = find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                android.widget.ListView.class);
+        for (int i = 0; i < list.getCount(); i++)
+        {
+            if (text.equals(String.valueOf(list.getItemAtPosition(i))))
+            {
+                list.performItemClick(null, i, list.getItemIdAtPosition(i));
+                return;
+            }
+        }
+        throw new AssertionError("no entry \"" + text + "\"");
+    }
+
+    /**
+     * Plays the gallery's part: answers the picture request the screen started last with a copy of the given
+     * picture file, as a picked file.
+     */
+    public static void answerPicture(Activity activity, File picture) throws Exception
+    {
+        File copy = File.createTempFile("picked", picture.getName(), activity.getCacheDir());
+        java.nio.file.Files.copy(picture.toPath(), copy.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(copy)));
+    }
 }
