@@ -167,9 +167,14 @@ public final class AppDriver
         view.performClick();
     }
 
-    /** The text of the last toast shown, or null. */
+    /** The text of the last toast shown (a plain one, or the first text of a toast with its own view), or null. */
     public static String lastToast()
     {
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (toast != null && toast.getView() != null && !texts(toast.getView()).isEmpty())
+        {
+            return texts(toast.getView()).get(0);
+        }
         return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
     }
 
@@ -263,5 +268,13 @@ public final class AppDriver
         shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(copy)));
+    }
+
+    /** Waits until the app has no request to the server running, then delivers the answers on the main looper. */
+    public static void waitForAnswers(long timeoutMs) throws Exception
+    {
+        okhttp3.Dispatcher dispatcher = com.lzy.okhttputils.OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+        waitFor(() -> dispatcher.runningCallsCount() == 0 && dispatcher.queuedCallsCount() == 0, timeoutMs);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

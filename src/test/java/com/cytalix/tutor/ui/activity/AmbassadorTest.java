@@ -26,7 +26,7 @@ import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,5 +123,74 @@ public class AmbassadorTest
         assertEquals("学生会外联部长", stored.getString("campusExp"));
         assertEquals(1, stored.getString("campusImgs").split(",").length);
         assertEquals(1, stored.getString("returnImgs").split(",").length);
+    }
+
+    /** The school page's ambassador entry: a waiting application shows the success page; others are told why not. */
+    @Test
+    public void ambassadorEntryDependsOnUserAndSchool() throws Exception
+    {
+        String[][] cases = {
+                {"4004", null},
+                {"4006", "抱歉，非本校毕业生不可申请校友大使"},
+                {"4005", "仅平台认证海归可申请成为校友大使。请先前往「我的-身份认证」完成认证。"}};
+        for (String[] c : cases)
+        {
+            TestServer.login(app, c[0]);
+            Activity school = AppDriver.open(SchoolPagerActivity.class, new Intent().putExtra("SCHOOL_ID", "4101"));
+            AppDriver.waitFor(() -> "利兹大学".equals(((TextView) school.findViewById(R.id.name_tv)).getText().toString()), 5000);
+            AppDriver.waitForAnswers(5000);
+            school.findViewById(R.id.right_image).performClick();
+            AppDriver.findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "申请成为校园大使").performClick();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (c[1] == null)
+            {
+                assertEquals(AmbassadorApplySuccessActivity.class.getName(), next.getComponent().getClassName());
+            }
+            else
+            {
+                assertNull(next);
+                assertEquals(c[1], AppDriver.lastToast());
+            }
+        }
+    }
+
+    /** The form asks for its fields in order, the photo last, and sends nothing until all are there. */
+    @Test
+    public void applyFormAsksForWhatIsMissing() throws Exception
+    {
+        Activity form = AppDriver.open(AmbassadorApplyActivity.class, new Intent().putExtra("logo_url", ""));
+        AppDriver.clickText(form, "提交申请");
+        assertEquals("请填写地区／城市", AppDriver.lastToast());
+        ((EditText) form.findViewById(R.id.et_area)).setText("北京");
+        ((EditText) form.findViewById(R.id.et_address)).setText("某传媒公司");
+        AppDriver.clickText(form, "提交申请");
+        assertEquals("请填写您所任职务", AppDriver.lastToast());
+        ((EditText) form.findViewById(R.id.et_duty)).setText("编辑");
+        ((EditText) form.findViewById(R.id.et_wc_number)).setText("linchen_wx");
+        ((EditText) form.findViewById(R.id.et_mailbox)).setText("linchen@example.com");
+        AppDriver.clickText(form, "提交申请");
+        assertEquals("请上传您的个人照片", AppDriver.lastToast());
+        AppDriver.waitForAnswers(5000);
+        assertTrue(server.store().findAll("ambassadorApplies", "userId", "4001").isEmpty());
+        assertFalse(form.isFinishing());
+    }
+
+    /** An experience group takes four pictures, then hides its add button; each group needs a picture. */
+    @Test
+    public void experienceGroupTakesUpToFourPictures() throws Exception
+    {
+        Activity experience = AppDriver.open(PersonExperienceActivity.class, new Intent());
+        ((EditText) experience.findViewById(R.id.et_university_experience)).setText("学生会外联部长");
+        ((EditText) experience.findViewById(R.id.et_graduate_experience)).setText("组织北京校友聚会");
+        for (int i = 0; i < 4; i++)
+        {
+            addPicture(experience, R.id.iv_university_base, R.id.fl_university_img);
+        }
+        assertEquals(View.GONE, experience.findViewById(R.id.iv_university_base).getVisibility());
+        assertEquals(View.VISIBLE, experience.findViewById(R.id.iv_graduate_base).getVisibility());
+
+        AppDriver.clickText(experience, "完成");
+        assertEquals("请上传相关图片证明", AppDriver.lastToast());
+        assertFalse(experience.isFinishing());
     }
 }

@@ -96,4 +96,22 @@ public class OrganizationTest
         assertEquals(bean.getUrl() + "?token=" + UserSession.getToken2(app) + "&orgId=4301",
                 shadowOf(web).getLastLoadedUrl());
     }
+
+    /** Join shows only to a user who is not yet a member; an organisation with disable "0" shows neither counts nor follow. */
+    @Test
+    public void joinAndCountsFollowMembershipAndDisable() throws Exception
+    {
+        server.store().find("orgMembers", "cellphone", "13800004001").put("boundUserId", "4001");
+        server.store().find("organizations", "orgId", "4302").put("disable", "0");
+        Activity member = AppDriver.open(OrganizationPagerActivity.class, new Intent().putExtra("USER_ID", "4301"));
+        AppDriver.waitFor(() -> "英国海归协会".equals(text(member, R.id.name_tv)), 5000);
+        assertEquals(View.GONE, member.findViewById(R.id.join_tv).getVisibility());
+        assertEquals(View.VISIBLE, member.findViewById(R.id.count_layout).getVisibility());
+
+        Activity disabled = AppDriver.open(OrganizationPagerActivity.class, new Intent().putExtra("USER_ID", "4302"));
+        AppDriver.waitFor(() -> "澳洲校友会".equals(text(disabled, R.id.name_tv)), 5000);
+        assertEquals(View.GONE, disabled.findViewById(R.id.join_tv).getVisibility());
+        assertEquals(View.GONE, disabled.findViewById(R.id.count_layout).getVisibility());
+        assertEquals(View.GONE, disabled.findViewById(R.id.attention_tv).getVisibility());
+    }
 }

@@ -74,4 +74,20 @@ public class PrivilegeTest
         AppDriver.rowWithText(grid, "回国落户咨询").performClick();
         assertTrue(openedUrl(app).endsWith("discovery_privilege.html?item=2"));
     }
+
+    /** The first item opens for a certified user; a user under review is told to wait. */
+    @Test
+    public void firstItemFollowsCertification() throws Exception
+    {
+        Activity page = openPrivileges("4001");
+        AppDriver.rowWithText(page.findViewById(R.id.rl_content_single), "海归人才公寓").performClick();
+        assertTrue(openedUrl(app).endsWith("discovery_privilege.html?item=1"));
+
+        server.store().find("users", "userId", "4005").put("returneesStatus", "1");
+        page = openPrivileges("4005");
+        AppDriver.rowWithText(page.findViewById(R.id.rl_content_single), "海归人才公寓").performClick();
+        assertNotNull(AppDriver.findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                "该权益为海归专属权益，您的海归身份正在审核中，请耐心等候"));
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
 }

@@ -120,6 +120,8 @@ public class SchoolTest
         AppDriver.waitFor(() -> rows(results) == 1, 5000);
         edit.setText("zzz");
         AppDriver.waitFor(() -> rows(results) == 0, 5000);
+        edit.setText("");
+        assertEquals(0, rows(results));
         edit.setText("leeds");
         AppDriver.waitFor(() -> AppDriver.rowWithText(results, "利兹大学") != null, 5000);
 
@@ -127,5 +129,28 @@ public class SchoolTest
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(SchoolPagerActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("4101", next.getStringExtra("SCHOOL_ID"));
+    }
+
+    /** Praise adds one only when the server took it: a refused praise leaves the count. */
+    @Test
+    public void praiseCountsOnlyWhatTheServerTook() throws Exception
+    {
+        Activity page = AppDriver.open(SchoolPagerActivity.class, new Intent().putExtra("SCHOOL_ID", "4101"));
+        AppDriver.waitFor(() -> "36".equals(text(page, R.id.prised_count_tv)), 5000);
+        server.store().remove("schools", "schoolId", "4101");
+        page.findViewById(R.id.float_btn).performClick();
+        AppDriver.waitForAnswers(5000);
+        assertEquals("36", text(page, R.id.prised_count_tv));
+    }
+
+    /** A school without certified alumni or posts says so on both tabs. */
+    @Test
+    public void emptySchoolTabsSaySo() throws Exception
+    {
+        Activity page = AppDriver.open(SchoolPagerActivity.class, new Intent().putExtra("SCHOOL_ID", "4103"));
+        ViewPager pager = (ViewPager) page.findViewById(R.id.view_pager);
+        AppDriver.waitFor(() -> AppDriver.findByText(pager, "暂无认证校友") != null, 5000);
+        pager.setCurrentItem(1);
+        AppDriver.waitFor(() -> AppDriver.findByText(pager, "这里什么也没有") != null, 5000);
     }
 }
