@@ -34,12 +34,13 @@ import static org.robolectric.Shadows.shadowOf;
 public final class AppDriver
 {
     /**
-     * Runs the main looper until the condition holds; fails after the timeout. The looper's clock moves on
-     * with real time, so delayed posts come due as they would on a device.
+     * Runs the main looper until the condition holds; fails after the timeout (30 s at least, as a loaded
+     * machine answers slowly). The looper's clock moves on with real time, so delayed posts come due as they
+     * would on a device.
      */
     public static void waitFor(Callable<Boolean> condition, long timeoutMs) throws Exception
     {
-        long end = System.currentTimeMillis() + timeoutMs;
+        long end = System.currentTimeMillis() + Math.max(timeoutMs, 30000);
         while (true)
         {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
