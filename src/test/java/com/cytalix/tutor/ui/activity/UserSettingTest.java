@@ -3,10 +3,13 @@ package com.cytalix.tutor.ui.activity;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.brabevel.common.utils.PreferenceUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.brabevel.common.widget.SwitchButton;
 import com.cytalix.stubserver.StubServer;
 import com.cytalix.tutor.AppDriver;
@@ -25,6 +28,7 @@ import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -128,17 +132,11 @@ public class UserSettingTest
     @Test
     public void clearCache() throws Exception
     {
-        // Glide keeps the cache folder of the first test's app; a new Glide takes this app's
-        java.lang.reflect.Method tearDown = com.bumptech.glide.Glide.class.getDeclaredMethod("tearDown");
-        tearDown.setAccessible(true);
-        tearDown.invoke(null);
-        File glideCache = new File(app.getExternalCacheDir(), "glide");
-        glideCache.mkdirs();
-        File picture = new File(glideCache, "picture.0");
-        assertTrue(picture.createNewFile());
+        BitmapPool pool = Glide.get(app).getBitmapPool();
+        pool.put(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
         AppDriver.tapText(settings, "清理缓存");
         assertEquals("清理完成", AppDriver.lastToast());
-        AppDriver.waitFor(() -> !picture.exists(), 5000);
+        assertNull(pool.get(10, 10, Bitmap.Config.ARGB_8888));
         assertTrue(UserSession.isLoggedIn(app));
     }
 
