@@ -245,4 +245,16 @@ public final class AppDriver
         }
         view.performClick();
     }
+
+    /** The text that the text view (or button, or field) with the given id shows. */
+    public static String textOf(Activity activity, int id)
+    {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Types the text into the field with the given id, replacing what it held. */
+    public static void typeInto(Activity activity, int id, String text)
+    {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
 }

@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.cytalix.stubserver.StubServer;
@@ -50,7 +49,7 @@ public class AboutTest
         Activity settings = AppDriver.open(UserSettingActivity.class, new Intent());
         AppDriver.tapText(settings, "关于");
         Activity about = AppDriver.openNext();
-        assertEquals("版本：V3.3", ((TextView) about.findViewById(com.cytalix.tutor.R.id.version_tv)).getText().toString());
+        assertEquals("版本：V3.3", AppDriver.textOf(about, com.cytalix.tutor.R.id.version_tv));
 
         AppDriver.tapText(about, "检查更新");
         AppDriver.waitFor(() -> "已是最新版本".equals(AppDriver.lastToast()), 5000);

@@ -3,8 +3,6 @@ package com.cytalix.tutor.ui.activity;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -75,18 +73,8 @@ public class LoginTest
         weChatSignsIn("wx-openid-1900");
         Activity bind = AppDriver.openNext();
         assertTrue(bind instanceof BindIDActivity);
-        assertEquals("注册", ((android.widget.Button) bind.findViewById(R.id.bind_btn)).getText().toString());
+        assertEquals("注册", AppDriver.textOf(bind, R.id.bind_btn));
         assertEquals("", UserSession.getToken2(app));
-    }
-
-    private static String text(Activity screen, int id)
-    {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static void type(Activity screen, int id, String text)
-    {
-        ((EditText) screen.findViewById(id)).setText(text);
     }
 
     @Test
@@ -99,14 +87,14 @@ public class LoginTest
         AppDriver.waitFor(() -> AppDriver.findByText(picker.getWindow().getDecorView(), "中国香港") != null, 5000);
         AppDriver.tapText(picker, "中国香港");
         AppDriver.deliverResult(bind, picker);
-        assertEquals("+852", text(bind, R.id.code_btn));
+        assertEquals("+852", AppDriver.textOf(bind, R.id.code_btn));
 
-        type(bind, R.id.phone_et, "13800009999");
+        AppDriver.typeInto(bind, R.id.phone_et, "13800009999");
         bind.findViewById(R.id.get_code_tv).performClick();
-        AppDriver.waitFor(() -> text(bind, R.id.get_code_tv).endsWith("秒后重新获取"), 5000);
-        assertEquals("59秒后重新获取", text(bind, R.id.get_code_tv));
-        type(bind, R.id.code_et, server.codeFor("13800009999"));
-        type(bind, R.id.password_et, "abc123");
+        AppDriver.waitFor(() -> AppDriver.textOf(bind, R.id.get_code_tv).endsWith("秒后重新获取"), 5000);
+        assertEquals("59秒后重新获取", AppDriver.textOf(bind, R.id.get_code_tv));
+        AppDriver.typeInto(bind, R.id.code_et, server.codeFor("13800009999"));
+        AppDriver.typeInto(bind, R.id.password_et, "abc123");
         assertTrue(bind.findViewById(R.id.bind_btn).isEnabled());
         bind.findViewById(R.id.bind_btn).performClick();
         AppDriver.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null, 5000);
@@ -145,7 +133,7 @@ public class LoginTest
         Activity bind = AppDriver.openNext();
         assertTrue(bind instanceof BindIDActivity);
         assertFalse(UserSession.isLoggedIn(app));
-        AppDriver.waitFor(() -> "进入留海".equals(text(bind, R.id.bind_btn)), 5000);
+        AppDriver.waitFor(() -> "进入留海".equals(AppDriver.textOf(bind, R.id.bind_btn)), 5000);
     }
 
     /** After the session expired the binding screen offers password and code login; the server's refusals show under the form. */
@@ -155,19 +143,19 @@ public class LoginTest
         expiredWeChatSession();
         Intent relogin = new Intent(app, BindIDActivity.class).putExtra("NEED_RELOGIN", true).putExtra("OFFLINE", true);
         Activity bind = AppDriver.open(BindIDActivity.class, relogin);
-        AppDriver.waitFor(() -> "进入留海".equals(text(bind, R.id.bind_btn)), 5000);
-        type(bind, R.id.phone_et, "13800001003");
-        type(bind, R.id.password_et, "wx0000");
+        AppDriver.waitFor(() -> "进入留海".equals(AppDriver.textOf(bind, R.id.bind_btn)), 5000);
+        AppDriver.typeInto(bind, R.id.phone_et, "13800001003");
+        AppDriver.typeInto(bind, R.id.password_et, "wx0000");
         bind.findViewById(R.id.bind_btn).performClick();
-        AppDriver.waitFor(() -> "密码错误".equals(text(bind, R.id.bottom_tips)), 5000);
+        AppDriver.waitFor(() -> "密码错误".equals(AppDriver.textOf(bind, R.id.bottom_tips)), 5000);
 
         AppDriver.clickText(bind, "验证码登录");
-        type(bind, R.id.code_et, "123456");
+        AppDriver.typeInto(bind, R.id.code_et, "123456");
         bind.findViewById(R.id.bind_btn).performClick();
-        AppDriver.waitFor(() -> "验证码错误".equals(text(bind, R.id.bottom_tips)), 5000);
+        AppDriver.waitFor(() -> "验证码错误".equals(AppDriver.textOf(bind, R.id.bottom_tips)), 5000);
         bind.findViewById(R.id.get_code_tv).performClick();
         AppDriver.waitFor(() -> server.codeFor("13800001003") != null, 5000);
-        type(bind, R.id.code_et, server.codeFor("13800001003"));
+        AppDriver.typeInto(bind, R.id.code_et, server.codeFor("13800001003"));
         bind.findViewById(R.id.bind_btn).performClick();
         AppDriver.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null, 5000);
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
@@ -180,18 +168,18 @@ public class LoginTest
         expiredWeChatSession();
         Intent relogin = new Intent(app, BindIDActivity.class).putExtra("NEED_RELOGIN", true).putExtra("OFFLINE", true);
         Activity bind = AppDriver.open(BindIDActivity.class, relogin);
-        AppDriver.waitFor(() -> "进入留海".equals(text(bind, R.id.bind_btn)), 5000);
+        AppDriver.waitFor(() -> "进入留海".equals(AppDriver.textOf(bind, R.id.bind_btn)), 5000);
         AppDriver.clickText(bind, "忘记密码");
-        type(bind, R.id.phone_et, "13800001003");
+        AppDriver.typeInto(bind, R.id.phone_et, "13800001003");
         bind.findViewById(R.id.get_code_tv).performClick();
         AppDriver.waitFor(() -> server.codeFor("13800001003") != null, 5000);
-        type(bind, R.id.code_et, server.codeFor("13800001003"));
-        type(bind, R.id.password_et, "new1234");
+        AppDriver.typeInto(bind, R.id.code_et, server.codeFor("13800001003"));
+        AppDriver.typeInto(bind, R.id.password_et, "new1234");
         bind.findViewById(R.id.bind_btn).performClick();
         AppDriver.waitFor(() -> "重置密码成功！".equals(AppDriver.lastToast()), 5000);
         assertEquals("new1234", server.store().find("users", "userId", "1003").getString("password"));
 
-        type(bind, R.id.password_et, "new1234");
+        AppDriver.typeInto(bind, R.id.password_et, "new1234");
         bind.findViewById(R.id.bind_btn).performClick();
         AppDriver.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null, 5000);
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
@@ -203,16 +191,16 @@ public class LoginTest
     {
         weChatSignsIn("wx-openid-1900");
         Activity bind = AppDriver.openNext();
-        type(bind, R.id.phone_et, "13800009999");
-        type(bind, R.id.code_et, "123456");
-        type(bind, R.id.password_et, "abc12");
+        AppDriver.typeInto(bind, R.id.phone_et, "13800009999");
+        AppDriver.typeInto(bind, R.id.code_et, "123456");
+        AppDriver.typeInto(bind, R.id.password_et, "abc12");
         assertFalse(bind.findViewById(R.id.bind_btn).isEnabled());
-        type(bind, R.id.password_et, "abc123456");
+        AppDriver.typeInto(bind, R.id.password_et, "abc123456");
         bind.findViewById(R.id.bind_btn).performClick();
-        assertEquals("密码长度为6-8位", text(bind, R.id.bottom_tips));
-        type(bind, R.id.password_et, "abc123");
+        assertEquals("密码长度为6-8位", AppDriver.textOf(bind, R.id.bottom_tips));
+        AppDriver.typeInto(bind, R.id.password_et, "abc123");
         bind.findViewById(R.id.bind_btn).performClick();
-        AppDriver.waitFor(() -> "验证码错误".equals(text(bind, R.id.bottom_tips)), 5000);
+        AppDriver.waitFor(() -> "验证码错误".equals(AppDriver.textOf(bind, R.id.bottom_tips)), 5000);
         assertNull(server.store().find("users", "cellphone", "13800009999"));
     }
 }

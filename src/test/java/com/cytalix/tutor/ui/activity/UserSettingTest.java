@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.brabevel.common.utils.PreferenceUtils;
 import com.bumptech.glide.Glide;
@@ -48,16 +46,6 @@ public class UserSettingTest
         settings = AppDriver.open(UserSettingActivity.class, new Intent());
     }
 
-    private static String text(Activity screen, int id)
-    {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static void type(Activity screen, int id, String text)
-    {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
     private Activity openRow(String row) throws Exception
     {
         AppDriver.tapText(settings, row);
@@ -68,11 +56,11 @@ public class UserSettingTest
     public void changePasswordWithCode() throws Exception
     {
         Activity screen = openRow("修改密码");
-        assertEquals("138 0000 1001", text(screen, R.id.phone_et));
+        assertEquals("138 0000 1001", AppDriver.textOf(screen, R.id.phone_et));
         screen.findViewById(R.id.get_code_tv).performClick();
-        AppDriver.waitFor(() -> text(screen, R.id.get_code_tv).endsWith("秒后重新获取"), 5000);
-        type(screen, R.id.password_et, "sea2020");
-        type(screen, R.id.code_et, server.codeFor("13800001001"));
+        AppDriver.waitFor(() -> AppDriver.textOf(screen, R.id.get_code_tv).endsWith("秒后重新获取"), 5000);
+        AppDriver.typeInto(screen, R.id.password_et, "sea2020");
+        AppDriver.typeInto(screen, R.id.code_et, server.codeFor("13800001001"));
         assertTrue(screen.findViewById(R.id.btn).isEnabled());
         screen.findViewById(R.id.btn).performClick();
         AppDriver.waitFor(screen::isFinishing, 5000);
@@ -87,24 +75,24 @@ public class UserSettingTest
     public void changePhoneWithCode() throws Exception
     {
         Activity screen = openRow("修改手机号");
-        assertEquals("138****1001", text(screen, R.id.old_phone_tv));
+        assertEquals("138****1001", AppDriver.textOf(screen, R.id.old_phone_tv));
         screen.findViewById(R.id.code_btn).performClick();
         Activity picker = AppDriver.openNext();
         AppDriver.waitFor(() -> AppDriver.findByText(picker.getWindow().getDecorView(), "英国") != null, 5000);
         AppDriver.tapText(picker, "英国");
         AppDriver.deliverResult(screen, picker);
 
-        type(screen, R.id.cur_phone_et, "13800001002");
+        AppDriver.typeInto(screen, R.id.cur_phone_et, "13800001002");
         screen.findViewById(R.id.get_code_tv).performClick();
         AppDriver.waitFor(() -> server.codeFor("13800001002") != null, 5000);
-        type(screen, R.id.code_et, server.codeFor("13800001002"));
+        AppDriver.typeInto(screen, R.id.code_et, server.codeFor("13800001002"));
         screen.findViewById(R.id.btn).performClick();
-        AppDriver.waitFor(() -> "该手机号已被使用".equals(text(screen, R.id.tips_tv)), 5000);
+        AppDriver.waitFor(() -> "该手机号已被使用".equals(AppDriver.textOf(screen, R.id.tips_tv)), 5000);
 
-        type(screen, R.id.cur_phone_et, "7700900123");
+        AppDriver.typeInto(screen, R.id.cur_phone_et, "7700900123");
         screen.findViewById(R.id.get_code_tv).performClick();
         AppDriver.waitFor(() -> server.codeFor("7700900123") != null, 5000);
-        type(screen, R.id.code_et, server.codeFor("7700900123"));
+        AppDriver.typeInto(screen, R.id.code_et, server.codeFor("7700900123"));
         screen.findViewById(R.id.btn).performClick();
         AppDriver.waitFor(screen::isFinishing, 5000);
 
@@ -144,11 +132,11 @@ public class UserSettingTest
     public void privacyChoices() throws Exception
     {
         Activity privacy = openRow("隐私");
-        assertEquals("所有人可见", text(privacy, R.id.open_tv1));
-        assertEquals("认证海归可见", text(privacy, R.id.open_tv2));
+        assertEquals("所有人可见", AppDriver.textOf(privacy, R.id.open_tv1));
+        assertEquals("认证海归可见", AppDriver.textOf(privacy, R.id.open_tv2));
         privacy.findViewById(R.id.study_layout).performClick();
         AppDriver.clickInDialog("关注我的人可见");
-        AppDriver.waitFor(() -> "关注我的人可见".equals(text(privacy, R.id.open_tv1)), 5000);
+        AppDriver.waitFor(() -> "关注我的人可见".equals(AppDriver.textOf(privacy, R.id.open_tv1)), 5000);
         assertEquals(2, server.store().find("users", "userId", "1001").getIntValue("privacyAbroadTime"));
         assertEquals(2, UserSession.getUserInfo2(app).getPrivacyAbroadTime());
 
