@@ -148,7 +148,7 @@ public class ChargeListFragment extends SmartRefreshRecyclerFragment implements 
         super.readError(data, tag);
         // Only a first-page failure replaces the screen with the error view. A failing later page
         // leaves the rows already loaded on screen.
-        if (loadedPage == 1) {
+        if (loadedPage == 0) {
             noListView.setVisibility(View.GONE);
             errorView.setVisibility(View.VISIBLE);
             listLayout.setVisibility(View.GONE);

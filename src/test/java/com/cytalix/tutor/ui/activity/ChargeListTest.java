@@ -1,7 +1,10 @@
 package com.cytalix.tutor.ui.activity;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -17,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The list jobs of the library's SmartRefresh fragment base, run through the bills' tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,5 +71,25 @@ public class ChargeListTest
         AppDriver.waitFor(() -> tab.findViewById(R.id.no_list_tv).getVisibility() == View.VISIBLE, 5000);
         assertEquals("暂无账单", AppDriver.texts(tab).get(AppDriver.texts(tab).size() - 1));
         assertEquals(View.GONE, tab.findViewById(R.id.list_layout).getVisibility());
+    }
+
+    /** Offline the tab shows its error instead of the list; a tap on it, back online, loads the bills. */
+    @Test
+    public void failedRequestShowsErrorAndTapRetries() throws Exception
+    {
+        TestServer.login(app, "3001");
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        ChargeListActivity page = AppDriver.open(ChargeListActivity.class, new Intent());
+        View tab = incomeTab(page);
+        AppDriver.waitFor(() -> tab.findViewById(R.id.error_tv).getVisibility() == View.VISIBLE, 5000);
+        assertEquals(View.GONE, tab.findViewById(R.id.list_layout).getVisibility());
+
+        shadowOf(cm).setActiveNetworkInfo(online);
+        AppDriver.findByText(tab, "加载失败，点击此处重试").performClick();
+        AppDriver.waitFor(() -> rows(tab) == 10, 5000);
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.list_layout).getVisibility());
+        assertEquals(View.GONE, tab.findViewById(R.id.error_tv).getVisibility());
     }
 }
