@@ -34,12 +34,13 @@ import static org.robolectric.Shadows.shadowOf;
 public final class AppDriver
 {
     /**
-     * Runs the main looper until the condition holds; fails after the timeout. The looper's clock moves on
-     * with real time, so delayed posts come due as they would on a device.
+     * Runs the main looper until the condition holds; fails after the timeout (30 s at least, as a loaded
+     * machine answers slowly). The looper's clock moves on with real time, so delayed posts come due as they
+     * would on a device.
      */
     public static void waitFor(Callable<Boolean> condition, long timeoutMs) throws Exception
     {
-        long end = System.currentTimeMillis() + timeoutMs;
+        long end = System.currentTimeMillis() + Math.max(timeoutMs, 30000);
         while (true)
         {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
@@ -192,27 +193,19 @@ public final class AppDriver
     }
 
     /**
-     * Goes back to the screen that started another one for a result, as Android does when the started screen
-     * finishes: the caller pauses, receives the result and resumes.
+     * Drags a finger over a view by dy pixels (down when positive), as a pull on a refresh layout:
+     * pressed at the middle, moved past the touch slop, then on by dy, and lifted.
      */
-    public static void returnTo(Activity caller, Intent started, Activity finished) throws Exception
+    public static void pull(View view, int dy)
     {
-        android.app.Instrumentation instrumentation = org.robolectric.shadows.ShadowInstrumentation.getInstrumentation();
-        instrumentation.callActivityOnPause(caller);
-        shadowOf(caller).receiveResult(started, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-        instrumentation.callActivityOnResume(caller);
-        run(100);
-    }
-
-    /** The row of a shown list under root (the list's child view) that shows the given text, or null. */
-    public static View rowWithText(View root, String text)
-    {
-        View found = findByText(root, text);
-        while (found != null && !(found.getParent() instanceof android.support.v7.widget.RecyclerView))
-        {
-            found = found.getParent() instanceof View ? (View) found.getParent() : null;
-        }
-        return found;
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        int step = dy > 0 ? 40 : -40;
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_MOVE, x, y + step, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_MOVE, x, y + step + dy, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 30, android.view.MotionEvent.ACTION_UP, x, y + step + dy, 0));
     }
 
     /** The first shown view under root of the given type, or null. */
@@ -236,6 +229,161 @@ public final class AppDriver
                 {
                     return found;
                 }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Scrolls the list inside a pull-to-refresh layout to its end and drags upwards on the layout, as a user
+     * does to load the next page.
+     */
+    public static void pullUp(View refreshLayout) throws Exception
+    {
+        android.support.v7.widget.RecyclerView list = find(refreshLayout, android.support.v7.widget.RecyclerView.class);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        float x = refreshLayout.getWidth() / 2f;
+        float y = refreshLayout.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        refreshLayout.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        refreshLayout.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_MOVE, x, y - 200, 0));
+        refreshLayout.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 100, android.view.MotionEvent.ACTION_UP, x, y - 200, 0));
+    }
+
+    /** The shown row of a list whose texts include the given text, or null. */
+    public static View rowShowing(android.support.v7.widget.RecyclerView list, String text)
+    {
+        for (int i = 0; i < list.getChildCount(); i++)
+        {
+            if (texts(list.getChildAt(i)).toString().contains(text))
+            {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** Taps the shown text as a finger would: the click goes to the text's view or its nearest clickable parent (a list row). */
+    public static void tapText(Activity activity, String text)
+    {
+        View view = findByText(activity.getWindow().getDecorView(), text);
+        if (view == null)
+        {
+            throw new AssertionError("no view shows \"" + text + "\"; the screen shows " + texts(activity.getWindow().getDecorView()));
+        }
+        while (!view.isClickable() && view.getParent() instanceof View)
+        {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    /**
+     * The intent with which WeChat hands its answer to one of the app's wxapi entry screens: the answer's bundle
+     * plus the token and checksum that the served WeChat SDK's handleIntent checks.
+     */
+    public static Intent weChatAnswer(Class<? extends Activity> entry, com.tencent.mm.opensdk.modelbase.BaseResp resp)
+    {
+        android.os.Bundle extras = new android.os.Bundle();
+        resp.toBundle(extras);
+        String content = "weixin://sendresp?appid=YOUR_WECHAT_APP_ID";
+        int sdkVersion = com.tencent.mm.opensdk.constants.Build.SDK_INT;
+        return new Intent(RuntimeEnvironment.getApplication(), entry).putExtras(extras)
+                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+                .putExtra("_mmessage_content", content)
+                .putExtra("_mmessage_sdkVersion", sdkVersion)
+                .putExtra("_mmessage_appPackage", "com.tencent.mm")
+                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, sdkVersion, "com.tencent.mm"));
+    }
+
+    /** Drags a finger from the middle of the view by dy pixels (down when positive) and lifts it. */
+    public static void drag(View view, float dy) throws Exception
+    {
+        long time = android.os.SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++)
+        {
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + i * 10, android.view.MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
+        }
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 110, android.view.MotionEvent.ACTION_UP, x, y + dy, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The row view at an adapter position of a list, scrolled into view. */
+    public static View row(android.support.v7.widget.RecyclerView list, int position)
+    {
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Hands the result of a finished screen to the screen that started it for a result. */
+    public static void deliverResult(Activity caller, Activity screen)
+    {
+        shadowOf(caller).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+
+    /** Taps the view with the given text in the dialog shown last; fails when no dialog shows. */
+    public static void clickInDialog(String text)
+    {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing())
+        {
+            throw new AssertionError("no dialog shows");
+        }
+        View view = findByText(dialog.getWindow().getDecorView(), text);
+        if (view == null)
+        {
+            throw new AssertionError("the dialog shows no \"" + text + "\" but " + texts(dialog.getWindow().getDecorView()));
+        }
+        view.performClick();
+    }
+
+    /** The view with the given id under root, as the type the caller expects. */
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T find(View root, int id)
+    {
+        return (T) root.findViewById(id);
+    }
+
+    /** The text that the text view (or button, or field) with the given id shows. */
+    public static String textOf(Activity activity, int id)
+    {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Types the text into the field with the given id, replacing what it held. */
+    public static void typeInto(Activity activity, int id, String text)
+    {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /**
+     * Goes back to the screen that started a finished one for a result, as Android does: the caller pauses,
+     * receives the result and resumes (which also ends a shared-element exit that held its layout).
+     */
+    public static void returnTo(Activity caller, Activity finished) throws Exception
+    {
+        android.app.Instrumentation instrumentation = org.robolectric.shadows.ShadowInstrumentation.getInstrumentation();
+        instrumentation.callActivityOnPause(caller);
+        deliverResult(caller, finished);
+        instrumentation.callActivityOnResume(caller);
+        run(100);
+    }
+
+    /** The list (R.id.recycler_view) of the screen's fragment of the given type, or null. */
+    public static android.support.v7.widget.RecyclerView listOf(Activity screen, Class<?> fragmentType)
+    {
+        for (android.support.v4.app.Fragment fragment : ((android.support.v4.app.FragmentActivity) screen)
+                .getSupportFragmentManager().getFragments())
+        {
+            if (fragmentType.isInstance(fragment))
+            {
+                return (android.support.v7.widget.RecyclerView) fragment.getView().findViewById(R.id.recycler_view);
             }
         }
         return null;

@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
@@ -67,12 +66,12 @@ public class AmbassadorTest
         Activity school = AppDriver.open(SchoolPagerActivity.class, new Intent().putExtra("SCHOOL_ID", "4101"));
         AppDriver.waitFor(() -> "利兹大学".equals(((TextView) school.findViewById(R.id.name_tv)).getText().toString()), 5000);
         school.findViewById(R.id.right_image).performClick();
-        AppDriver.findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "申请成为校园大使").performClick();
+        AppDriver.clickInDialog("申请成为校园大使");
 
         Activity tip = AppDriver.openNext();
         View next = tip.findViewById(R.id.sb_next);
         assertFalse(next.isEnabled());
-        tip.findViewById(R.id.ll_agree).performClick();
+        AppDriver.tapText(tip, "我已阅读并同意以上须知");
         assertTrue(next.isEnabled());
         next.performClick();
 
@@ -90,7 +89,6 @@ public class AmbassadorTest
         }
 
         form.findViewById(R.id.ll_experience).performClick();
-        Intent toExperience = shadowOf(app).peekNextStartedActivity();
         Activity experience = AppDriver.openNext();
         ((EditText) experience.findViewById(R.id.et_university_experience)).setText("学生会外联部长");
         ((EditText) experience.findViewById(R.id.et_graduate_experience)).setText("组织北京校友聚会");
@@ -99,17 +97,16 @@ public class AmbassadorTest
         addPicture(experience, R.id.iv_graduate_base, R.id.fl_graduate_img);
 
         ((ViewGroup) experience.findViewById(R.id.fl_university_img)).getChildAt(1).performClick();
-        Intent toPreview = shadowOf(app).peekNextStartedActivity();
         Activity preview = AppDriver.openNext();
         assertEquals("2 / 2", ((TextView) preview.findViewById(R.id.tv_tab_number)).getText().toString());
         AppDriver.clickText(preview, "删除");
-        AppDriver.findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        AppDriver.clickInDialog("确定");
         AppDriver.clickText(preview, "返回");
-        AppDriver.returnTo(experience, toPreview, preview);
+        AppDriver.returnTo(experience, preview);
         assertEquals(1, pictures(experience, R.id.fl_university_img));
 
         AppDriver.clickText(experience, "完成");
-        AppDriver.returnTo(form, toExperience, experience);
+        AppDriver.returnTo(form, experience);
         assertEquals("修改活动经历(已填写)", ((TextView) form.findViewById(R.id.tv_tip)).getText().toString());
 
         AppDriver.clickText(form, "提交申请");
@@ -140,7 +137,7 @@ public class AmbassadorTest
             AppDriver.waitFor(() -> "利兹大学".equals(((TextView) school.findViewById(R.id.name_tv)).getText().toString()), 5000);
             AppDriver.waitForAnswers(5000);
             school.findViewById(R.id.right_image).performClick();
-            AppDriver.findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "申请成为校园大使").performClick();
+            AppDriver.clickInDialog("申请成为校园大使");
             Intent next = shadowOf(app).getNextStartedActivity();
             if (c[1] == null)
             {

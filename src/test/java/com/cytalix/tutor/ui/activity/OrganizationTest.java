@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -16,6 +17,7 @@ import com.cytalix.tutor.AppDriver;
 import com.cytalix.tutor.R;
 import com.cytalix.tutor.TestServer;
 import com.cytalix.tutor.bean.WebViewBean;
+import com.cytalix.tutor.ui.fragment.OrgWitterListFragment;
 import com.cytalix.tutor.utils.UserSession;
 
 import org.junit.Before;
@@ -52,9 +54,9 @@ public class OrganizationTest
     public void organisationListAndPage() throws Exception
     {
         Activity list = AppDriver.open(OrganizationListActivity.class, new Intent());
-        View rows = list.findViewById(R.id.recycler_view);
-        AppDriver.waitFor(() -> AppDriver.rowWithText(rows, "澳洲校友会") != null, 5000);
-        AppDriver.rowWithText(rows, "英国海归协会").performClick();
+        RecyclerView rows = (RecyclerView) list.findViewById(R.id.recycler_view);
+        AppDriver.waitFor(() -> AppDriver.rowShowing(rows, "澳洲校友会") != null, 5000);
+        AppDriver.rowShowing(rows, "英国海归协会").performClick();
         Activity page = AppDriver.openNext();
         AppDriver.waitFor(() -> "英国海归协会".equals(text(page, R.id.name_tv)), 5000);
         assertEquals("3", text(page, R.id.count_witter_tv));
@@ -63,17 +65,18 @@ public class OrganizationTest
         assertEquals("0", text(page, R.id.count_attention_tv));
 
         ViewPager pager = (ViewPager) page.findViewById(R.id.view_pager);
+        RecyclerView posts = AppDriver.listOf(page, OrgWitterListFragment.class);
         String post = "七月职业发展沙龙开放报名，欢迎会员带朋友参加。";
-        AppDriver.waitFor(() -> AppDriver.rowWithText(pager, post) != null, 5000);
-        AppDriver.rowWithText(pager, post).findViewById(R.id.praise_tv).performClick();
-        AppDriver.waitFor(() -> "2".equals(((TextView) AppDriver.rowWithText(pager, post).findViewById(R.id.praise_tv)).getText().toString()), 5000);
+        AppDriver.waitFor(() -> AppDriver.rowShowing(posts, post) != null, 5000);
+        AppDriver.rowShowing(posts, post).findViewById(R.id.praise_tv).performClick();
+        AppDriver.waitFor(() -> "2".equals(((TextView) AppDriver.rowShowing(posts, post).findViewById(R.id.praise_tv)).getText().toString()), 5000);
         JSONObject stored = server.store().find("dynamics", "xid", "4601");
         assertEquals("4001", stored.getJSONArray("favorsList").getJSONObject(0).getString("userId"));
 
-        AppDriver.rowWithText(pager, post).findViewById(R.id.comment_tv).performClick();
+        AppDriver.rowShowing(posts, post).findViewById(R.id.comment_tv).performClick();
         ((EditText) page.findViewById(R.id.comment_et)).setText("恭喜");
         page.findViewById(R.id.send_comment_tv).performClick();
-        AppDriver.waitFor(() -> AppDriver.findByText(AppDriver.rowWithText(pager, post), "林晨: 恭喜") != null, 5000);
+        AppDriver.waitFor(() -> AppDriver.findByText(AppDriver.rowShowing(posts, post), "林晨: 恭喜") != null, 5000);
         assertEquals("恭喜", stored.getJSONArray("commentsList").getJSONObject(1).getString("content"));
 
         page.findViewById(R.id.attention_tv).performClick();

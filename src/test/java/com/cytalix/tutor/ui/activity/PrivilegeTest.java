@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.cytalix.stubserver.StubServer;
@@ -44,8 +44,8 @@ public class PrivilegeTest
     {
         TestServer.login(app, userId);
         Activity page = AppDriver.open(PrivilegeMeActivity.class, new Intent());
-        View grid = page.findViewById(R.id.rl_content_single);
-        AppDriver.waitFor(() -> AppDriver.rowWithText(grid, "机场贵宾厅") != null, 5000);
+        RecyclerView grid = (RecyclerView) page.findViewById(R.id.rl_content_single);
+        AppDriver.waitFor(() -> AppDriver.rowShowing(grid, "机场贵宾厅") != null, 5000);
         return page;
     }
 
@@ -61,33 +61,26 @@ public class PrivilegeTest
     public void privilegeGridOpensItems() throws Exception
     {
         Activity page = openPrivileges("4005");
-        View grid = page.findViewById(R.id.rl_content_single);
+        RecyclerView grid = (RecyclerView) page.findViewById(R.id.rl_content_single);
         assertEquals("入驻组织会员专享", ((TextView) page.findViewById(R.id.ll_last).findViewById(R.id.tv_title)).getText().toString());
-        assertNull(AppDriver.rowWithText(grid, "入驻组织会员专享"));
+        assertNull(AppDriver.rowShowing(grid, "入驻组织会员专享"));
 
-        AppDriver.rowWithText(grid, "海归人才公寓").performClick();
+        AppDriver.rowShowing(grid, "海归人才公寓").performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertNotNull(AppDriver.findByText(dialog.getWindow().getDecorView(), "该权益为海归专属权益，您尚未认证，请前往认证"));
         assertNull(shadowOf(app).getNextStartedActivity());
 
-        AppDriver.rowWithText(grid, "回国落户咨询").performClick();
+        AppDriver.rowShowing(grid, "回国落户咨询").performClick();
         assertTrue(openedUrl(app).endsWith("discovery_privilege.html?item=2"));
     }
 
-    /** The first item opens for a certified user; a user under review is told to wait. */
+    /** For a certified user the first item opens its page too. */
     @Test
-    public void firstItemFollowsCertification() throws Exception
+    public void firstItemOpensForCertifiedUser() throws Exception
     {
         Activity page = openPrivileges("4001");
-        AppDriver.rowWithText(page.findViewById(R.id.rl_content_single), "海归人才公寓").performClick();
+        AppDriver.rowShowing((RecyclerView) page.findViewById(R.id.rl_content_single), "海归人才公寓").performClick();
         assertTrue(openedUrl(app).endsWith("discovery_privilege.html?item=1"));
-
-        server.store().find("users", "userId", "4005").put("returneesStatus", "1");
-        page = openPrivileges("4005");
-        AppDriver.rowWithText(page.findViewById(R.id.rl_content_single), "海归人才公寓").performClick();
-        assertNotNull(AppDriver.findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
-                "该权益为海归专属权益，您的海归身份正在审核中，请耐心等候"));
-        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

@@ -14,6 +14,7 @@ import com.cytalix.stubserver.StubServer;
 import com.cytalix.tutor.AppDriver;
 import com.cytalix.tutor.R;
 import com.cytalix.tutor.TestServer;
+import com.cytalix.tutor.ui.fragment.MilieuSchoolFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -67,8 +68,7 @@ public class SchoolTest
         RecyclerView listView = (RecyclerView) list.findViewById(R.id.recycler_view);
         AppDriver.waitFor(() -> rows(listView) == 10, 5000);
 
-        AppDriver.rowWithText(listView, "利兹大学").performClick();
-        Intent toPage = shadowOf(app).peekNextStartedActivity();
+        AppDriver.rowShowing(listView, "利兹大学").performClick();
         Activity page = AppDriver.openNext();
         AppDriver.waitFor(() -> "利兹大学".equals(text(page, R.id.name_tv)), 5000);
         assertEquals("University of Leeds", text(page, R.id.name2_tv));
@@ -86,22 +86,23 @@ public class SchoolTest
         assertFalse(alumni.contains("周子涵"));
 
         pager.setCurrentItem(1);
+        RecyclerView circle = AppDriver.listOf(page, MilieuSchoolFragment.class);
         String post = "回利兹参加毕业典礼，校园还是老样子。";
-        AppDriver.waitFor(() -> AppDriver.rowWithText(pager, post) != null, 5000);
-        AppDriver.rowWithText(pager, post).findViewById(R.id.praise_tv).performClick();
-        AppDriver.waitFor(() -> "2".equals(text(AppDriver.rowWithText(pager, post), R.id.praise_tv)), 5000);
+        AppDriver.waitFor(() -> AppDriver.rowShowing(circle, post) != null, 5000);
+        AppDriver.rowShowing(circle, post).findViewById(R.id.praise_tv).performClick();
+        AppDriver.waitFor(() -> "2".equals(text(AppDriver.rowShowing(circle, post), R.id.praise_tv)), 5000);
         JSONObject stored = server.store().find("dynamics", "xid", "4604");
         assertEquals("4001", stored.getJSONArray("favorsList").getJSONObject(0).getString("userId"));
 
-        AppDriver.rowWithText(pager, post).findViewById(R.id.comment_tv).performClick();
+        AppDriver.rowShowing(circle, post).findViewById(R.id.comment_tv).performClick();
         ((EditText) page.findViewById(R.id.comment_et)).setText("毕业快乐");
         page.findViewById(R.id.send_comment_tv).performClick();
-        AppDriver.waitFor(() -> AppDriver.findByText(AppDriver.rowWithText(pager, post), "林晨: 毕业快乐") != null, 5000);
+        AppDriver.waitFor(() -> AppDriver.findByText(AppDriver.rowShowing(circle, post), "林晨: 毕业快乐") != null, 5000);
         assertEquals("毕业快乐", stored.getJSONArray("commentsList").getJSONObject(0).getString("content"));
 
         page.onBackPressed();
-        AppDriver.returnTo(list, toPage, page);
-        assertEquals("37", text(AppDriver.rowWithText(listView, "利兹大学"), R.id.praise_tv));
+        AppDriver.returnTo(list, page);
+        assertEquals("37", text(AppDriver.rowShowing(listView, "利兹大学"), R.id.praise_tv));
     }
 
     /** Search from the school list: typing narrows the results, an unknown name finds nothing, a result opens its school. */
@@ -112,7 +113,7 @@ public class SchoolTest
         list.findViewById(R.id.search_layout).performClick();
         Activity search = AppDriver.openNext();
         EditText edit = (EditText) search.findViewById(R.id.edit);
-        View results = search.findViewById(R.id.recycler_view);
+        RecyclerView results = (RecyclerView) search.findViewById(R.id.recycler_view);
 
         edit.setText("大学");
         AppDriver.waitFor(() -> rows(results) > 10, 5000);
@@ -123,9 +124,9 @@ public class SchoolTest
         edit.setText("");
         assertEquals(0, rows(results));
         edit.setText("leeds");
-        AppDriver.waitFor(() -> AppDriver.rowWithText(results, "利兹大学") != null, 5000);
+        AppDriver.waitFor(() -> AppDriver.rowShowing(results, "利兹大学") != null, 5000);
 
-        AppDriver.rowWithText(results, "利兹大学").performClick();
+        AppDriver.rowShowing(results, "利兹大学").performClick();
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(SchoolPagerActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("4101", next.getStringExtra("SCHOOL_ID"));
