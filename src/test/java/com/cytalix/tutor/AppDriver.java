@@ -425,4 +425,14 @@ public final class AppDriver
         waitFor(() -> dispatcher.runningCallsCount() == 0 && dispatcher.queuedCallsCount() == 0, timeoutMs);
         shadowOf(Looper.getMainLooper()).idle();
     }
+
+    /**
+     * Lets the requests and picture loads a test started come in before it ends, so that none of their answers
+     * lays out a screen of this test while Robolectric sets up the next one.
+     */
+    public static void settle() throws Exception
+    {
+        waitForAnswers(5000);
+        run(300);
+    }
 }

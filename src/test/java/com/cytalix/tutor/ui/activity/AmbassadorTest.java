@@ -15,6 +15,7 @@ import com.cytalix.tutor.AppDriver;
 import com.cytalix.tutor.R;
 import com.cytalix.tutor.TestServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,12 @@ public class AmbassadorTest
         server = TestServer.fresh();
         app = RuntimeEnvironment.getApplication();
         TestServer.login(app, "4001");
+    }
+
+    @After
+    public void tearDown() throws Exception
+    {
+        AppDriver.settle();
     }
 
     private static int pictures(Activity activity, int flowId)

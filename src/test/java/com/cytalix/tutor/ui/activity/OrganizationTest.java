@@ -20,6 +20,7 @@ import com.cytalix.tutor.bean.WebViewBean;
 import com.cytalix.tutor.ui.fragment.OrgWitterListFragment;
 import com.cytalix.tutor.utils.UserSession;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,12 @@ public class OrganizationTest
         server = TestServer.fresh();
         app = RuntimeEnvironment.getApplication();
         TestServer.login(app, "4001");
+    }
+
+    @After
+    public void tearDown() throws Exception
+    {
+        AppDriver.settle();
     }
 
     private static String text(Activity activity, int id)

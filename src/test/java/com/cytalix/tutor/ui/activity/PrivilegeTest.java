@@ -14,6 +14,7 @@ import com.cytalix.tutor.TestServer;
 import com.cytalix.tutor.bean.WebViewBean;
 import com.cytalix.tutor.ui.base.LHBaseWebViewActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,12 @@ public class PrivilegeTest
     {
         server = TestServer.fresh();
         app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() throws Exception
+    {
+        AppDriver.settle();
     }
 
     private Activity openPrivileges(String userId) throws Exception

@@ -16,6 +16,7 @@ import com.cytalix.tutor.R;
 import com.cytalix.tutor.TestServer;
 import com.cytalix.tutor.ui.fragment.MilieuSchoolFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,12 @@ public class SchoolTest
         server = TestServer.fresh();
         app = RuntimeEnvironment.getApplication();
         TestServer.login(app, "4001");
+    }
+
+    @After
+    public void tearDown() throws Exception
+    {
+        AppDriver.settle();
     }
 
     private static int rows(View list)

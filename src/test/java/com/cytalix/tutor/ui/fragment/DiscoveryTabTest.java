@@ -13,6 +13,7 @@ import com.cytalix.tutor.ui.activity.OrganizationListActivity;
 import com.cytalix.tutor.ui.activity.PrivilegeMeActivity;
 import com.cytalix.tutor.ui.activity.SchoolListActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,12 @@ public class DiscoveryTabTest
         TestServer.fresh();
         app = RuntimeEnvironment.getApplication();
         TestServer.login(app, "4001");
+    }
+
+    @After
+    public void tearDown() throws Exception
+    {
+        AppDriver.settle();
     }
 
     /** The discovery tab of the main screen: each entry opens its screen. */
