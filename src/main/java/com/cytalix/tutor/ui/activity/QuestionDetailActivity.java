@@ -411,10 +411,11 @@ public class QuestionDetailActivity extends BaseActivity implements View.OnClick
                                                 CommonConfirmBean commonConfirmBean = JSONHelper.getObject(s, CommonConfirmBean.class);
                                                 // "0000" is the success event code checked by every
                                                 // response in this class. The list entry is removed
-                                                // only after the server confirms the deletion.
+                                                // only after the server confirms the deletion, and the
+                                                // counts follow.
                                                 if (null != commonConfirmBean && commonConfirmBean.getEvent().equals("0000")) {
                                                     questionDetail.getCommentsList().remove(position);
-                                                    commentView.setDatas(questionDetail.getCommentsList());
+                                                    refreshStats();
                                                 }
                                             }
                                         }
