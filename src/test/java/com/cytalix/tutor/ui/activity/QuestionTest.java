@@ -1,7 +1,13 @@
 package com.cytalix.tutor.ui.activity;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -9,8 +15,10 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.cytalix.stubserver.StubServer;
 import com.cytalix.tutor.AppDriver;
+import com.cytalix.tutor.MainActivity;
 import com.cytalix.tutor.R;
 import com.cytalix.tutor.TestServer;
+import com.cytalix.tutor.ui.adapter.FragmentTabAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,13 +26,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuestionTest
@@ -75,6 +87,8 @@ public class QuestionTest
         delete.findViewById(R.id.delete_tv).performClick();
         AppDriver.waitFor(() -> comments.getText().toString().equals("2"), 5000);
         assertNull(server.store().find("comments", "commentId", "3702"));
+        // Leaving the screen ends its progress poller, which would hold up later background tasks.
+        ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(detail);
     }
 
     /** A question in state 3 shows only its blocking dialog; its button closes the screen. */
@@ -88,5 +102,61 @@ public class QuestionTest
         assertFalse(detail.isFinishing());
         AppDriver.findByText(dialog.getWindow().getDecorView(), "关闭").performClick();
         assertTrue(detail.isFinishing());
+    }
+
+    /** From the Me tab's help entry: the unanswered list; a recording under 10 s is refused, a longer one is uploaded and answers; a refusal with its reason; the answered list shows the answer. */
+    @Test
+    public void answerQuestions() throws Exception
+    {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity main = AppDriver.open(MainActivity.class, new Intent());
+        AppDriver.tapText(main, "我的");
+        AppDriver.waitFor(() -> AppDriver.findByText(main.getWindow().getDecorView(), "我的帮扶") != null, 5000);
+        while (shadowOf(app).getNextStartedActivity() != null)
+        {
+        }
+        AppDriver.tapText(main, "我的帮扶");
+        UserQuestionListActivity questions = (UserQuestionListActivity) AppDriver.openNext();
+        FragmentTabAdapter tabs = (FragmentTabAdapter) ((ViewPager) questions.findViewById(R.id.view_pager)).getAdapter();
+        RecyclerView rows = tabs.getItem(0).getView().findViewById(R.id.recycler_view);
+        AppDriver.waitFor(() -> AppDriver.rowShowing(rows, "澳洲读研期间可以实习吗？") != null, 5000);
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        AppDriver.waitFor(() -> AppDriver.rowShowing(rows, "英国一年制硕士回国认可度如何？") != null, 5000);
+        rows.scrollToPosition(0);
+        AppDriver.run(100);
+
+        AppDriver.rowShowing(rows, "墨尔本大学金融硕士需要GMAT吗？").findViewById(R.id.record_btn).performClick();
+        Dialog record = ShadowDialog.getLatestDialog();
+        View recordButton = record.findViewById(R.id.record_img);
+        recordButton.performClick();
+        AppDriver.waitFor(() -> ((TextView) record.findViewById(R.id.time_tv)).getText().toString().equals("00:02"), 5000);
+        recordButton.performClick();
+        assertEquals(View.GONE, record.findViewById(R.id.send_tv).getVisibility());
+        AppDriver.waitFor(() -> record.findViewById(R.id.record_target_view).getVisibility() == View.VISIBLE, 15000);
+        recordButton.performClick();
+        assertEquals(View.VISIBLE, record.findViewById(R.id.send_tv).getVisibility());
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "temp.mp3").length() > 0);
+        record.findViewById(R.id.send_tv).performClick();
+        JSONObject answered = server.store().find("questions", "questionId", "3401");
+        AppDriver.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.share_pyq_tv) != null, 8000);
+        assertEquals("1", answered.getString("state"));
+        assertFalse(record.isShowing());
+        assertTrue(answered.getString("answerUrl").startsWith(server.host() + "/files/"));
+        assertTrue(Integer.parseInt(answered.getString("answerDuration")) > 10000);
+        assertNull(AppDriver.rowShowing(rows, "墨尔本大学金融硕士需要GMAT吗？"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.close_img).performClick();
+
+        AppDriver.rowShowing(rows, "澳洲读研期间可以实习吗？").findViewById(R.id.refuse_btn).performClick();
+        Dialog refuse = ShadowDialog.getLatestDialog();
+        ((TextView) refuse.findViewById(R.id.edit_et)).setText("不熟悉这个方向");
+        refuse.findViewById(R.id.btn).performClick();
+        AppDriver.waitFor(() -> AppDriver.rowShowing(rows, "澳洲读研期间可以实习吗？") == null, 5000);
+        JSONObject refused = server.store().find("questions", "questionId", "3402");
+        assertEquals("2", refused.getString("state"));
+        assertEquals("不熟悉这个方向", refused.getString("refuseReason"));
+
+        AppDriver.tapText(questions, "已回答");
+        RecyclerView answeredRows = tabs.getItem(1).getView().findViewById(R.id.recycler_view);
+        AppDriver.waitFor(() -> AppDriver.rowShowing(answeredRows, "墨尔本大学金融硕士需要GMAT吗？") != null, 5000);
     }
 }
