@@ -19,6 +19,7 @@ import com.cytalix.tutor.MainActivity;
 import com.cytalix.tutor.R;
 import com.cytalix.tutor.TestServer;
 import com.cytalix.tutor.ui.adapter.FragmentTabAdapter;
+import com.cytalix.tutor.utils.UserSession;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -158,5 +159,31 @@ public class QuestionTest
         AppDriver.tapText(questions, "已回答");
         RecyclerView answeredRows = tabs.getItem(1).getView().findViewById(R.id.recycler_view);
         AppDriver.waitFor(() -> AppDriver.rowShowing(answeredRows, "墨尔本大学金融硕士需要GMAT吗？") != null, 5000);
+    }
+
+    /** Paid answers turned off, then on at a new price: the server's user and the session's follow each save. */
+    @Test
+    public void paidAnswerSetting() throws Exception
+    {
+        JSONObject me = server.store().find("users", "userId", "3001");
+        AnswerSetupActivity setup = AppDriver.open(AnswerSetupActivity.class, new Intent());
+        assertEquals("9.9", ((TextView) setup.findViewById(R.id.tv_amount)).getText().toString());
+        setup.findViewById(R.id.iv_setup).performClick();
+        assertEquals(View.GONE, setup.findViewById(R.id.ll_amount).getVisibility());
+        setup.findViewById(R.id.right_btn).performClick();
+        AppDriver.waitFor(setup::isFinishing, 5000);
+        assertEquals("0", me.getString("questionStatus"));
+        assertEquals("0", UserSession.getUserInfo2(app).getQuestionStatus());
+
+        AnswerSetupActivity again = AppDriver.open(AnswerSetupActivity.class, new Intent());
+        assertEquals(View.GONE, again.findViewById(R.id.ll_amount).getVisibility());
+        again.findViewById(R.id.iv_setup).performClick();
+        ((TextView) again.findViewById(R.id.tv_amount)).setText("20");
+        again.findViewById(R.id.right_btn).performClick();
+        AppDriver.waitFor(again::isFinishing, 5000);
+        assertEquals("1", me.getString("questionStatus"));
+        assertEquals("20", me.getString("price"));
+        assertEquals("1", UserSession.getUserInfo2(app).getQuestionStatus());
+        assertEquals("20", UserSession.getUserInfo2(app).getPrice());
     }
 }
