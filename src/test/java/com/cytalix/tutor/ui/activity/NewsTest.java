@@ -29,9 +29,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,7 +92,7 @@ public class NewsTest
         assertEquals(View.VISIBLE, share.findViewById(R.id.tv_wb).getVisibility());
     }
 
-    /** The comment list pages; a reply to a comment is stored and shown; replies under a comment take a reply and their count returns to the list. */
+    /** From the article's comment count: the comment list pages; a reply to a comment is stored and shown; replies under a comment take a reply and their count returns to the list. */
     @Test
     public void newsComments() throws Exception
     {
@@ -100,7 +102,13 @@ public class NewsTest
             total += c.getString("topId").isEmpty() ? 1 : 0;
         }
         int all = total;
-        NewsCommentListActivity list = AppDriver.open(NewsCommentListActivity.class, new Intent().putExtra("news_id", "3201"));
+        NewsWebViewActivity news = AppDriver.open(NewsWebViewActivity.class, new Intent()
+                .putExtra(NewsWebViewActivity.URL_EXTRA, server.host() + "/files/share.html?type=22&xid=3201")
+                .putExtra(NewsWebViewActivity.NEWS_ID_EXTRA, "3201"));
+        TextView count = news.findViewById(R.id.comment_tv);
+        AppDriver.waitFor(() -> count.getText().length() > 0, 5000);
+        count.performClick();
+        NewsCommentListActivity list = (NewsCommentListActivity) AppDriver.openNext();
         RecyclerView rows = list.findViewById(R.id.recycler_view);
         AppDriver.waitFor(() -> rows.getAdapter().getItemCount() == 20, 5000);
         AppDriver.pullUp(list.findViewById(R.id.smart_layout));
@@ -156,5 +164,28 @@ public class NewsTest
         assertEquals(3, pager.getCurrentItem());
         View empty = ((FragmentTabAdapter) pager.getAdapter()).getItem(3).getView();
         AppDriver.waitFor(() -> AppDriver.findByText(empty, "这里什么也没有") != null, 5000);
+    }
+
+    /** The article's comment bar: with no comments the count only opens the input; empty text is not sent; a refused comment leaves the bar able to send again. */
+    @Test
+    public void articleCommentBarRules() throws Exception
+    {
+        NewsWebViewActivity news = AppDriver.open(NewsWebViewActivity.class, new Intent()
+                .putExtra(NewsWebViewActivity.URL_EXTRA, server.host() + "/files/share.html?type=22&xid=3299")
+                .putExtra(NewsWebViewActivity.NEWS_ID_EXTRA, "3299"));
+        TextView edit = news.findViewById(R.id.comment_et);
+        news.findViewById(R.id.comment_tv).performClick();
+        assertTrue(edit.hasFocus());
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        AppDriver.waitFor(() -> "请输入评论内容".equals(AppDriver.lastToast()), 2000);
+        edit.setText("好文");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        AppDriver.waitFor(() -> "该资讯不存在".equals(AppDriver.lastToast()), 5000);
+        int toasts = ShadowToast.shownToastCount();
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        AppDriver.waitFor(() -> ShadowToast.shownToastCount() == toasts + 1, 5000);
+        assertEquals("该资讯不存在", AppDriver.lastToast());
     }
 }
