@@ -137,8 +137,7 @@ public class NewsTest
         assertEquals("3325", server.store().find("newsComments", "content", "谢谢分享").getString("topId"));
 
         replies.onBackPressed();
-        shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivityForResult().intent,
-                shadowOf(replies).getResultCode(), shadowOf(replies).getResultIntent());
+        AppDriver.deliverResult(list, replies);
         AppDriver.run(100);
         assertNotNull(AppDriver.findByText(list.getWindow().getDecorView(), "共23条回复>"));
     }

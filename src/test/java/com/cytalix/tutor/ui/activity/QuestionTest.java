@@ -101,7 +101,7 @@ public class QuestionTest
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(AppDriver.texts(dialog.getWindow().getDecorView()).contains("该问题与答案不存在或包含不适宜对外公开的内容"));
         assertFalse(detail.isFinishing());
-        AppDriver.findByText(dialog.getWindow().getDecorView(), "关闭").performClick();
+        AppDriver.clickInDialog("关闭");
         assertTrue(detail.isFinishing());
     }
 
