@@ -51,12 +51,15 @@ public class NewsTest
         TestServer.login(app, "3001");
     }
 
-    /** The home feed's news row opens the article with the token; praise, unpraise, comment and share act on it. */
+    /** The home feed's news row (below the first post) opens the article with the token; praise, unpraise, comment and share act on it. */
     @Test
     public void newsArticleFromFeed() throws Exception
     {
         Activity main = AppDriver.open(MainActivity.class, new Intent());
-        AppDriver.waitFor(() -> AppDriver.find(main.getWindow().getDecorView(), Banner.class) != null, 8000);
+        RecyclerView feed = AppDriver.find(main.getWindow().getDecorView(), RecyclerView.class);
+        AppDriver.waitFor(() -> feed.getAdapter().getItemCount() > 2, 8000);
+        feed.scrollToPosition(1);
+        AppDriver.waitFor(() -> AppDriver.find(main.getWindow().getDecorView(), Banner.class) != null, 5000);
         Banner banner = AppDriver.find(main.getWindow().getDecorView(), Banner.class);
         ((ViewGroup) banner.getChildAt(0)).getChildAt(0).performClick();
         AppDriver.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null, 5000);
@@ -142,12 +145,15 @@ public class NewsTest
         assertNotNull(AppDriver.findByText(list.getWindow().getDecorView(), "共23条回复>"));
     }
 
-    /** The home feed's news tab opens the labels; the first label's news pages; a label without news shows its empty text. */
+    /** The home feed's quick tab for news (below the news row) opens the labels; the first label's news pages; a label without news shows its empty text. */
     @Test
     public void newsByLabel() throws Exception
     {
         Activity main = AppDriver.open(MainActivity.class, new Intent());
-        AppDriver.waitFor(() -> AppDriver.findByText(main.getWindow().getDecorView(), "资讯") != null, 8000);
+        RecyclerView feed = AppDriver.find(main.getWindow().getDecorView(), RecyclerView.class);
+        AppDriver.waitFor(() -> feed.getAdapter().getItemCount() > 2, 8000);
+        feed.scrollToPosition(2);
+        AppDriver.waitFor(() -> AppDriver.findByText(main.getWindow().getDecorView(), "资讯") != null, 5000);
         AppDriver.tapText(main, "资讯");
         TimesLabelListActivity labels = (TimesLabelListActivity) AppDriver.openNext();
         ViewPager pager = labels.findViewById(R.id.view_pager);
