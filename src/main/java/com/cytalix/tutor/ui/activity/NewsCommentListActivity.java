@@ -388,7 +388,7 @@ public class NewsCommentListActivity extends BaseSmartRefreshRecyclerViewActivit
             // Error screens replace the list only on the first page.
             if (mObject == null && pageCount == 1) {
                 showError("加载失败，点击此处重新加载");
-            } else if (!mObject.getEvent().equals("0000") && pageCount == 1) {
+            } else if (mObject != null && !mObject.getEvent().equals("0000") && pageCount == 1) {
                 showError(mObject.getMessage().toString());
             } else if (mObject != null && mObject.getEvent().equals("0000")) {
                 // Page 1 replaces the list; later pages append.

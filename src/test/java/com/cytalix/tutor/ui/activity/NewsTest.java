@@ -193,4 +193,24 @@ public class NewsTest
         AppDriver.waitFor(() -> ShadowToast.shownToastCount() == toasts + 1, 5000);
         assertEquals("该资讯不存在", AppDriver.lastToast());
     }
+
+    /** Among a comment's replies my own opens the delete dialog; deleting it lowers the count handed back to the list. */
+    @Test
+    public void ownReplyIsDeleted() throws Exception
+    {
+        NewsCommentReplyListActivity replies = AppDriver.open(NewsCommentReplyListActivity.class,
+                new Intent().putExtra("comment_id", "3324").putExtra("click_pos", 1));
+        RecyclerView rows = replies.findViewById(R.id.recycler_view);
+        AppDriver.waitFor(() -> AppDriver.rowShowing(rows, "我也这么觉得") != null, 5000);
+        assertNotNull(AppDriver.findByText(replies.getWindow().getDecorView(), "2条回复"));
+        AppDriver.rowShowing(rows, "我也这么觉得").performClick();
+        AppDriver.clickInDialog("删除");
+        AppDriver.waitFor(() -> AppDriver.findByText(replies.getWindow().getDecorView(), "1条回复") != null, 5000);
+        assertNull(AppDriver.rowShowing(rows, "我也这么觉得"));
+        assertNull(server.store().find("newsComments", "id", "3349"));
+
+        replies.onBackPressed();
+        assertEquals(1, shadowOf(replies).getResultIntent().getIntExtra("comment_count", -1));
+        assertEquals(1, shadowOf(replies).getResultIntent().getIntExtra("click_pos", -1));
+    }
 }

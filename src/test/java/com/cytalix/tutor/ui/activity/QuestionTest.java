@@ -186,4 +186,48 @@ public class QuestionTest
         assertEquals("1", UserSession.getUserInfo2(app).getQuestionStatus());
         assertEquals("20", UserSession.getUserInfo2(app).getPrice());
     }
+
+    /** A question that fails to load shows only the retry text; a tap on it loads the question. */
+    @Test
+    public void questionLoadErrorRetries() throws Exception
+    {
+        JSONObject question = server.store().find("questions", "questionId", "3405");
+        question.put("questionId", "gone");
+        QuestionDetailActivity detail = AppDriver.open(QuestionDetailActivity.class, QuestionDetailActivity.newQuestionIntent(app, "3405"));
+        TextView error = detail.findViewById(R.id.error_tv);
+        AppDriver.waitFor(() -> error.getVisibility() == View.VISIBLE, 5000);
+        assertEquals("加载失败，点击重试", error.getText().toString());
+
+        question.put("questionId", "3405");
+        error.performClick();
+        AppDriver.waitFor(() -> "宋知远".equals(((TextView) detail.findViewById(R.id.name_tv)).getText().toString()), 5000);
+        assertEquals(View.GONE, error.getVisibility());
+    }
+
+    /** Only a certified user records an answer: one under review gets the waiting notice, one not certified is sent to certify. */
+    @Test
+    public void answeringNeedsCertification() throws Exception
+    {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TestServer.login(app, "3004");
+        tapAnswer(AppDriver.open(UserQuestionListActivity.class, new Intent()), "英国一年制硕士回国认可度如何？");
+        assertTrue(AppDriver.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains("回答问题需先成为平台认证海归，您的认证资料正在审核中，请耐心等待"));
+
+        TestServer.login(app, "3002");
+        tapAnswer(AppDriver.open(UserQuestionListActivity.class, new Intent()), "申请美国PhD要准备什么？");
+        AppDriver.clickInDialog("去认证");
+        assertEquals(IdentityAuditActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Taps the answer button of the unanswered page's row that shows the question. */
+    private static void tapAnswer(UserQuestionListActivity questions, String question) throws Exception
+    {
+        FragmentTabAdapter tabs = (FragmentTabAdapter) ((ViewPager) questions.findViewById(R.id.view_pager)).getAdapter();
+        RecyclerView rows = tabs.getItem(0).getView().findViewById(R.id.recycler_view);
+        AppDriver.waitFor(() -> rows.getAdapter().getItemCount() > 2, 5000);
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        AppDriver.waitFor(() -> AppDriver.rowShowing(rows, question) != null, 5000);
+        AppDriver.rowShowing(rows, question).findViewById(R.id.record_btn).performClick();
+    }
 }
