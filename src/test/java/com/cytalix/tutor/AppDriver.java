@@ -234,21 +234,13 @@ public final class AppDriver
         return null;
     }
 
-    /**
-     * Scrolls the list inside a pull-to-refresh layout to its end and drags upwards on the layout, as a user
-     * does to load the next page.
-     */
+    /** Scrolls the list inside a pull-to-refresh layout to its end, lets the layout settle and pulls up, as a user does to load the next page. */
     public static void pullUp(View refreshLayout) throws Exception
     {
         android.support.v7.widget.RecyclerView list = find(refreshLayout, android.support.v7.widget.RecyclerView.class);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        float x = refreshLayout.getWidth() / 2f;
-        float y = refreshLayout.getHeight() / 2f;
-        long now = android.os.SystemClock.uptimeMillis();
-        refreshLayout.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        refreshLayout.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_MOVE, x, y - 200, 0));
-        refreshLayout.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 100, android.view.MotionEvent.ACTION_UP, x, y - 200, 0));
+        pull(refreshLayout, -200);
     }
 
     /** The shown row of a list whose texts include the given text, or null. */

@@ -92,4 +92,26 @@ public class ChargeListTest
         assertEquals(View.VISIBLE, tab.findViewById(R.id.list_layout).getVisibility());
         assertEquals(View.GONE, tab.findViewById(R.id.error_tv).getVisibility());
     }
+
+    /** An income row opens the question it was paid for; the spending tab lists its charges and an activity row opens the activity. */
+    @Test
+    public void billRowsOpenTheirQuestionOrActivity() throws Exception
+    {
+        TestServer.login(app, "3001");
+        ChargeListActivity page = AppDriver.open(ChargeListActivity.class, new Intent());
+        RecyclerView income = incomeTab(page).findViewById(R.id.recycler_view);
+        AppDriver.waitFor(() -> AppDriver.rowShowing(income, "澳洲留学问题第11个") != null, 5000);
+        AppDriver.rowShowing(income, "澳洲留学问题第11个").performClick();
+        Intent question = shadowOf(app).getNextStartedActivity();
+        assertEquals(QuestionDetailActivity.class.getName(), question.getComponent().getClassName());
+        assertEquals("3416", question.getStringExtra("QUESTION_ID"));
+
+        AppDriver.tapText(page, "支出");
+        RecyclerView spending = page.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.recycler_view);
+        AppDriver.waitFor(() -> spending.getAdapter().getItemCount() == 2 && AppDriver.rowShowing(spending, "周末京郊徒步") != null, 5000);
+        AppDriver.rowShowing(spending, "周末京郊徒步").performClick();
+        Intent activity = shadowOf(app).getNextStartedActivity();
+        assertEquals(LiveDetailActivity.class.getName(), activity.getComponent().getClassName());
+        assertEquals("5202", activity.getStringExtra("live_id"));
+    }
 }
