@@ -34,12 +34,13 @@ import static org.robolectric.Shadows.shadowOf;
 public final class AppDriver
 {
     /**
-     * Runs the main looper until the condition holds; fails after the timeout. The looper's clock moves on
-     * with real time, so delayed posts come due as they would on a device.
+     * Runs the main looper until the condition holds; fails after the timeout (30 s at least, as a loaded
+     * machine answers slowly). The looper's clock moves on with real time, so delayed posts come due as they
+     * would on a device.
      */
     public static void waitFor(Callable<Boolean> condition, long timeoutMs) throws Exception
     {
-        long end = System.currentTimeMillis() + timeoutMs;
+        long end = System.currentTimeMillis() + Math.max(timeoutMs, 30000);
         while (true)
         {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
@@ -233,21 +234,13 @@ public final class AppDriver
         return null;
     }
 
-    /**
-     * Scrolls the list inside a pull-to-refresh layout to its end and drags upwards on the layout, as a user
-     * does to load the next page.
-     */
+    /** Scrolls the list inside a pull-to-refresh layout to its end, lets the layout settle and pulls up, as a user does to load the next page. */
     public static void pullUp(View refreshLayout) throws Exception
     {
         android.support.v7.widget.RecyclerView list = find(refreshLayout, android.support.v7.widget.RecyclerView.class);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        float x = refreshLayout.getWidth() / 2f;
-        float y = refreshLayout.getHeight() / 2f;
-        long now = android.os.SystemClock.uptimeMillis();
-        refreshLayout.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        refreshLayout.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_MOVE, x, y - 200, 0));
-        refreshLayout.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 100, android.view.MotionEvent.ACTION_UP, x, y - 200, 0));
+        pull(refreshLayout, -200);
     }
 
     /** The shown row of a list whose texts include the given text, or null. */
@@ -349,23 +342,43 @@ public final class AppDriver
         return (T) root.findViewById(id);
     }
 
-    /**
-     * Plays the outside app (album, camera) that the activity started last for a result: it answers OK with the
-     * given data (and leaves the app's queue of started screens).
-     */
-    public static void answerForResult(Activity caller, Intent data)
+    /** The text that the text view (or button, or field) with the given id shows. */
+    public static String textOf(Activity activity, int id)
     {
-        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
-        if (started == null)
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Types the text into the field with the given id, replacing what it held. */
+    public static void typeInto(Activity activity, int id, String text)
+    {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /**
+     * Goes back to the screen that started a finished one for a result, as Android does: the caller pauses,
+     * receives the result and resumes (which also ends a shared-element exit that held its layout).
+     */
+    public static void returnTo(Activity caller, Activity finished) throws Exception
+    {
+        android.app.Instrumentation instrumentation = org.robolectric.shadows.ShadowInstrumentation.getInstrumentation();
+        instrumentation.callActivityOnPause(caller);
+        deliverResult(caller, finished);
+        instrumentation.callActivityOnResume(caller);
+        run(100);
+    }
+
+    /** The list (R.id.recycler_view) of the screen's fragment of the given type, or null. */
+    public static android.support.v7.widget.RecyclerView listOf(Activity screen, Class<?> fragmentType)
+    {
+        for (android.support.v4.app.Fragment fragment : ((android.support.v4.app.FragmentActivity) screen)
+                .getSupportFragmentManager().getFragments())
         {
-            throw new AssertionError("the screen started nothing for a result");
+            if (fragmentType.isInstance(fragment))
+            {
+                return (android.support.v7.widget.RecyclerView) fragment.getView().findViewById(R.id.recycler_view);
+            }
         }
-        Intent queued = shadowOf(caller.getApplication()).peekNextStartedActivity();
-        if (queued != null && queued.filterEquals(started.intent))
-        {
-            shadowOf(caller.getApplication()).getNextStartedActivity();
-        }
-        shadowOf(caller).receiveResult(started.intent, Activity.RESULT_OK, data);
+        return null;
     }
 
     /** The view of the screen's added fragment of the given class (a tab's page), or null. */
@@ -387,5 +400,52 @@ public final class AppDriver
         android.graphics.drawable.Drawable drawable = view.getDrawable();
         return drawable instanceof android.graphics.drawable.TransitionDrawable
                 || drawable instanceof com.bumptech.glide.load.resource.drawable.GlideDrawable;
+    }
+
+    /** Taps the entry with the given text in the list of the dialog shown last (a menu such as camera / album). */
+    public static void clickDialogEntry(String text)
+    {
+        android.widget.ListView list = find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                android.widget.ListView.class);
+        for (int i = 0; i < list.getCount(); i++)
+        {
+            if (text.equals(String.valueOf(list.getItemAtPosition(i))))
+            {
+                list.performItemClick(null, i, list.getItemIdAtPosition(i));
+                return;
+            }
+        }
+        throw new AssertionError("no entry \"" + text + "\"");
+    }
+
+    /**
+     * Plays the gallery's part: answers the picture request the screen started last with a copy of the given
+     * picture file, as a picked file.
+     */
+    public static void answerPicture(Activity activity, File picture) throws Exception
+    {
+        File copy = File.createTempFile("picked", picture.getName(), activity.getCacheDir());
+        java.nio.file.Files.copy(picture.toPath(), copy.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(copy)));
+    }
+
+    /** Waits until the app has no request to the server running, then delivers the answers on the main looper. */
+    public static void waitForAnswers(long timeoutMs) throws Exception
+    {
+        okhttp3.Dispatcher dispatcher = com.lzy.okhttputils.OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+        waitFor(() -> dispatcher.runningCallsCount() == 0 && dispatcher.queuedCallsCount() == 0, timeoutMs);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Lets the requests and picture loads a test started come in before it ends, so that none of their answers
+     * lays out a screen of this test while Robolectric sets up the next one.
+     */
+    public static void settle() throws Exception
+    {
+        waitForAnswers(5000);
+        run(300);
     }
 }

@@ -3,7 +3,6 @@ package com.cytalix.tutor.ui.activity;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -71,7 +70,7 @@ public class AboutMeTest
         assertEquals(2, photos.getChildCount());
         intro.findViewById(R.id.iv_base).performClick();
         AppDriver.clickInDialog("从相册选择");
-        AppDriver.answerForResult(intro, new Intent().setData(Uri.fromFile(new File("stubs/server/files/me_portrait_6005.png").getAbsoluteFile())));
+        AppDriver.answerPicture(intro, new File("stubs/server/files/me_portrait_6005.png"));
         AppDriver.waitFor(() -> photos.getChildCount() == 3, 5000);
         assertEquals(android.view.View.GONE, intro.findViewById(R.id.iv_base).getVisibility());
 

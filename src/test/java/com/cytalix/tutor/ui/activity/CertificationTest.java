@@ -3,7 +3,6 @@ package com.cytalix.tutor.ui.activity;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.net.Uri;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.EditText;
@@ -130,7 +129,7 @@ public class CertificationTest
 
         audit.findViewById(R.id.iv_take_photo).performClick();
         AppDriver.clickInDialog("从相册选择");
-        AppDriver.answerForResult(audit, new Intent().setData(Uri.fromFile(new File("stubs/server/files/me_portrait_6004.png").getAbsoluteFile())));
+        AppDriver.answerPicture(audit, new File("stubs/server/files/me_portrait_6004.png"));
         AppDriver.waitFor(() -> audit.findViewById(R.id.iv_base).getVisibility() == View.VISIBLE, 5000);
 
         AppDriver.clickText(audit, "提交");

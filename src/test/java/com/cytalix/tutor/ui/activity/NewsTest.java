@@ -29,9 +29,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,12 +51,15 @@ public class NewsTest
         TestServer.login(app, "3001");
     }
 
-    /** The home feed's news row opens the article with the token; praise, unpraise, comment and share act on it. */
+    /** The home feed's news row (below the first post) opens the article with the token; praise, unpraise, comment and share act on it. */
     @Test
     public void newsArticleFromFeed() throws Exception
     {
         Activity main = AppDriver.open(MainActivity.class, new Intent());
-        AppDriver.waitFor(() -> AppDriver.find(main.getWindow().getDecorView(), Banner.class) != null, 8000);
+        RecyclerView feed = AppDriver.find(main.getWindow().getDecorView(), RecyclerView.class);
+        AppDriver.waitFor(() -> feed.getAdapter().getItemCount() > 2, 8000);
+        feed.scrollToPosition(1);
+        AppDriver.waitFor(() -> AppDriver.find(main.getWindow().getDecorView(), Banner.class) != null, 5000);
         Banner banner = AppDriver.find(main.getWindow().getDecorView(), Banner.class);
         ((ViewGroup) banner.getChildAt(0)).getChildAt(0).performClick();
         AppDriver.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null, 5000);
@@ -90,7 +95,7 @@ public class NewsTest
         assertEquals(View.VISIBLE, share.findViewById(R.id.tv_wb).getVisibility());
     }
 
-    /** The comment list pages; a reply to a comment is stored and shown; replies under a comment take a reply and their count returns to the list. */
+    /** From the article's comment count: the comment list pages; a reply to a comment is stored and shown; replies under a comment take a reply and their count returns to the list. */
     @Test
     public void newsComments() throws Exception
     {
@@ -100,7 +105,13 @@ public class NewsTest
             total += c.getString("topId").isEmpty() ? 1 : 0;
         }
         int all = total;
-        NewsCommentListActivity list = AppDriver.open(NewsCommentListActivity.class, new Intent().putExtra("news_id", "3201"));
+        NewsWebViewActivity news = AppDriver.open(NewsWebViewActivity.class, new Intent()
+                .putExtra(NewsWebViewActivity.URL_EXTRA, server.host() + "/files/share.html?type=22&xid=3201")
+                .putExtra(NewsWebViewActivity.NEWS_ID_EXTRA, "3201"));
+        TextView count = news.findViewById(R.id.comment_tv);
+        AppDriver.waitFor(() -> count.getText().length() > 0, 5000);
+        count.performClick();
+        NewsCommentListActivity list = (NewsCommentListActivity) AppDriver.openNext();
         RecyclerView rows = list.findViewById(R.id.recycler_view);
         AppDriver.waitFor(() -> rows.getAdapter().getItemCount() == 20, 5000);
         AppDriver.pullUp(list.findViewById(R.id.smart_layout));
@@ -129,18 +140,20 @@ public class NewsTest
         assertEquals("3325", server.store().find("newsComments", "content", "谢谢分享").getString("topId"));
 
         replies.onBackPressed();
-        shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivityForResult().intent,
-                shadowOf(replies).getResultCode(), shadowOf(replies).getResultIntent());
+        AppDriver.deliverResult(list, replies);
         AppDriver.run(100);
         assertNotNull(AppDriver.findByText(list.getWindow().getDecorView(), "共23条回复>"));
     }
 
-    /** The home feed's news tab opens the labels; the first label's news pages; a label without news shows its empty text. */
+    /** The home feed's quick tab for news (below the news row) opens the labels; the first label's news pages; a label without news shows its empty text. */
     @Test
     public void newsByLabel() throws Exception
     {
         Activity main = AppDriver.open(MainActivity.class, new Intent());
-        AppDriver.waitFor(() -> AppDriver.findByText(main.getWindow().getDecorView(), "资讯") != null, 8000);
+        RecyclerView feed = AppDriver.find(main.getWindow().getDecorView(), RecyclerView.class);
+        AppDriver.waitFor(() -> feed.getAdapter().getItemCount() > 2, 8000);
+        feed.scrollToPosition(2);
+        AppDriver.waitFor(() -> AppDriver.findByText(main.getWindow().getDecorView(), "资讯") != null, 5000);
         AppDriver.tapText(main, "资讯");
         TimesLabelListActivity labels = (TimesLabelListActivity) AppDriver.openNext();
         ViewPager pager = labels.findViewById(R.id.view_pager);
@@ -156,5 +169,48 @@ public class NewsTest
         assertEquals(3, pager.getCurrentItem());
         View empty = ((FragmentTabAdapter) pager.getAdapter()).getItem(3).getView();
         AppDriver.waitFor(() -> AppDriver.findByText(empty, "这里什么也没有") != null, 5000);
+    }
+
+    /** The article's comment bar: with no comments the count only opens the input; empty text is not sent; a refused comment leaves the bar able to send again. */
+    @Test
+    public void articleCommentBarRules() throws Exception
+    {
+        NewsWebViewActivity news = AppDriver.open(NewsWebViewActivity.class, new Intent()
+                .putExtra(NewsWebViewActivity.URL_EXTRA, server.host() + "/files/share.html?type=22&xid=3299")
+                .putExtra(NewsWebViewActivity.NEWS_ID_EXTRA, "3299"));
+        TextView edit = news.findViewById(R.id.comment_et);
+        news.findViewById(R.id.comment_tv).performClick();
+        assertTrue(edit.hasFocus());
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        AppDriver.waitFor(() -> "请输入评论内容".equals(AppDriver.lastToast()), 2000);
+        edit.setText("好文");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        AppDriver.waitFor(() -> "该资讯不存在".equals(AppDriver.lastToast()), 5000);
+        int toasts = ShadowToast.shownToastCount();
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        AppDriver.waitFor(() -> ShadowToast.shownToastCount() == toasts + 1, 5000);
+        assertEquals("该资讯不存在", AppDriver.lastToast());
+    }
+
+    /** Among a comment's replies my own opens the delete dialog; deleting it lowers the count handed back to the list. */
+    @Test
+    public void ownReplyIsDeleted() throws Exception
+    {
+        NewsCommentReplyListActivity replies = AppDriver.open(NewsCommentReplyListActivity.class,
+                new Intent().putExtra("comment_id", "3324").putExtra("click_pos", 1));
+        RecyclerView rows = replies.findViewById(R.id.recycler_view);
+        AppDriver.waitFor(() -> AppDriver.rowShowing(rows, "我也这么觉得") != null, 5000);
+        assertNotNull(AppDriver.findByText(replies.getWindow().getDecorView(), "2条回复"));
+        AppDriver.rowShowing(rows, "我也这么觉得").performClick();
+        AppDriver.clickInDialog("删除");
+        AppDriver.waitFor(() -> AppDriver.findByText(replies.getWindow().getDecorView(), "1条回复") != null, 5000);
+        assertNull(AppDriver.rowShowing(rows, "我也这么觉得"));
+        assertNull(server.store().find("newsComments", "id", "3349"));
+
+        replies.onBackPressed();
+        assertEquals(1, shadowOf(replies).getResultIntent().getIntExtra("comment_count", -1));
+        assertEquals(1, shadowOf(replies).getResultIntent().getIntExtra("click_pos", -1));
     }
 }

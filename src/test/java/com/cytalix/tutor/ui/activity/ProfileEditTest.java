@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -60,7 +59,7 @@ public class ProfileEditTest
         Drawable before = head.getDrawable();
         edit.findViewById(R.id.img_layout).performClick();
         AppDriver.clickInDialog("从相册选择");
-        AppDriver.answerForResult(edit, new Intent().setData(Uri.fromFile(new File("stubs/server/files/me_portrait_6003.png").getAbsoluteFile())));
+        AppDriver.answerPicture(edit, new File("stubs/server/files/me_portrait_6003.png"));
         // The uploaded picture's address is loaded into the head image.
         AppDriver.waitFor(() -> AppDriver.showsLoadedImage(head) && head.getDrawable() != before, 5000);
 

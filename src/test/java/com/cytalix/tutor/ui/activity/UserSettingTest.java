@@ -3,10 +3,11 @@ package com.cytalix.tutor.ui.activity;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.widget.EditText;
-import android.widget.TextView;
+import android.graphics.Bitmap;
 
 import com.brabevel.common.utils.PreferenceUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.brabevel.common.widget.SwitchButton;
 import com.cytalix.stubserver.StubServer;
 import com.cytalix.tutor.AppDriver;
@@ -25,6 +26,7 @@ import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,16 +46,6 @@ public class UserSettingTest
         settings = AppDriver.open(UserSettingActivity.class, new Intent());
     }
 
-    private static String text(Activity screen, int id)
-    {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static void type(Activity screen, int id, String text)
-    {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
     private Activity openRow(String row) throws Exception
     {
         AppDriver.tapText(settings, row);
@@ -64,11 +56,11 @@ public class UserSettingTest
     public void changePasswordWithCode() throws Exception
     {
         Activity screen = openRow("修改密码");
-        assertEquals("138 0000 1001", text(screen, R.id.phone_et));
+        assertEquals("138 0000 1001", AppDriver.textOf(screen, R.id.phone_et));
         screen.findViewById(R.id.get_code_tv).performClick();
-        AppDriver.waitFor(() -> text(screen, R.id.get_code_tv).endsWith("秒后重新获取"), 5000);
-        type(screen, R.id.password_et, "sea2020");
-        type(screen, R.id.code_et, server.codeFor("13800001001"));
+        AppDriver.waitFor(() -> AppDriver.textOf(screen, R.id.get_code_tv).endsWith("秒后重新获取"), 5000);
+        AppDriver.typeInto(screen, R.id.password_et, "sea2020");
+        AppDriver.typeInto(screen, R.id.code_et, server.codeFor("13800001001"));
         assertTrue(screen.findViewById(R.id.btn).isEnabled());
         screen.findViewById(R.id.btn).performClick();
         AppDriver.waitFor(screen::isFinishing, 5000);
@@ -83,24 +75,24 @@ public class UserSettingTest
     public void changePhoneWithCode() throws Exception
     {
         Activity screen = openRow("修改手机号");
-        assertEquals("138****1001", text(screen, R.id.old_phone_tv));
+        assertEquals("138****1001", AppDriver.textOf(screen, R.id.old_phone_tv));
         screen.findViewById(R.id.code_btn).performClick();
         Activity picker = AppDriver.openNext();
         AppDriver.waitFor(() -> AppDriver.findByText(picker.getWindow().getDecorView(), "英国") != null, 5000);
         AppDriver.tapText(picker, "英国");
         AppDriver.deliverResult(screen, picker);
 
-        type(screen, R.id.cur_phone_et, "13800001002");
+        AppDriver.typeInto(screen, R.id.cur_phone_et, "13800001002");
         screen.findViewById(R.id.get_code_tv).performClick();
         AppDriver.waitFor(() -> server.codeFor("13800001002") != null, 5000);
-        type(screen, R.id.code_et, server.codeFor("13800001002"));
+        AppDriver.typeInto(screen, R.id.code_et, server.codeFor("13800001002"));
         screen.findViewById(R.id.btn).performClick();
-        AppDriver.waitFor(() -> "该手机号已被使用".equals(text(screen, R.id.tips_tv)), 5000);
+        AppDriver.waitFor(() -> "该手机号已被使用".equals(AppDriver.textOf(screen, R.id.tips_tv)), 5000);
 
-        type(screen, R.id.cur_phone_et, "7700900123");
+        AppDriver.typeInto(screen, R.id.cur_phone_et, "7700900123");
         screen.findViewById(R.id.get_code_tv).performClick();
         AppDriver.waitFor(() -> server.codeFor("7700900123") != null, 5000);
-        type(screen, R.id.code_et, server.codeFor("7700900123"));
+        AppDriver.typeInto(screen, R.id.code_et, server.codeFor("7700900123"));
         screen.findViewById(R.id.btn).performClick();
         AppDriver.waitFor(screen::isFinishing, 5000);
 
@@ -128,17 +120,11 @@ public class UserSettingTest
     @Test
     public void clearCache() throws Exception
     {
-        // Glide keeps the cache folder of the first test's app; a new Glide takes this app's
-        java.lang.reflect.Method tearDown = com.bumptech.glide.Glide.class.getDeclaredMethod("tearDown");
-        tearDown.setAccessible(true);
-        tearDown.invoke(null);
-        File glideCache = new File(app.getExternalCacheDir(), "glide");
-        glideCache.mkdirs();
-        File picture = new File(glideCache, "picture.0");
-        assertTrue(picture.createNewFile());
+        BitmapPool pool = Glide.get(app).getBitmapPool();
+        pool.put(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
         AppDriver.tapText(settings, "清理缓存");
         assertEquals("清理完成", AppDriver.lastToast());
-        AppDriver.waitFor(() -> !picture.exists(), 5000);
+        assertNull(pool.get(10, 10, Bitmap.Config.ARGB_8888));
         assertTrue(UserSession.isLoggedIn(app));
     }
 
@@ -146,11 +132,11 @@ public class UserSettingTest
     public void privacyChoices() throws Exception
     {
         Activity privacy = openRow("隐私");
-        assertEquals("所有人可见", text(privacy, R.id.open_tv1));
-        assertEquals("认证海归可见", text(privacy, R.id.open_tv2));
+        assertEquals("所有人可见", AppDriver.textOf(privacy, R.id.open_tv1));
+        assertEquals("认证海归可见", AppDriver.textOf(privacy, R.id.open_tv2));
         privacy.findViewById(R.id.study_layout).performClick();
         AppDriver.clickInDialog("关注我的人可见");
-        AppDriver.waitFor(() -> "关注我的人可见".equals(text(privacy, R.id.open_tv1)), 5000);
+        AppDriver.waitFor(() -> "关注我的人可见".equals(AppDriver.textOf(privacy, R.id.open_tv1)), 5000);
         assertEquals(2, server.store().find("users", "userId", "1001").getIntValue("privacyAbroadTime"));
         assertEquals(2, UserSession.getUserInfo2(app).getPrivacyAbroadTime());
 
