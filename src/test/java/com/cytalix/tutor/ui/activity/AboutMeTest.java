@@ -14,6 +14,7 @@ import com.cytalix.tutor.AppDriver;
 import com.cytalix.tutor.R;
 import com.cytalix.tutor.TestServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,12 @@ public class AboutMeTest
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
         TestServer.login(app, "6001");
+    }
+
+    @After
+    public void tearDown() throws Exception
+    {
+        AppDriver.settle();
     }
 
     private static void waitForText(Activity activity, String text) throws Exception

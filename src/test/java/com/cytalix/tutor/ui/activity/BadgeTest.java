@@ -19,6 +19,7 @@ import com.cytalix.tutor.bean.UserOrgLogoBean;
 import com.cytalix.tutor.utils.UserSession;
 import com.brabevel.common.utils.JSONHelper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,12 @@ public class BadgeTest
     {
         server = TestServer.fresh();
         app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() throws Exception
+    {
+        AppDriver.settle();
     }
 
     /** The me tab, then my badges from the profile editor: opened and their list loaded. */

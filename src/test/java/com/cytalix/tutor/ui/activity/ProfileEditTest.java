@@ -17,6 +17,7 @@ import com.cytalix.tutor.TestServer;
 import com.cytalix.tutor.ui.fragment.MeFragment;
 import com.cytalix.tutor.utils.UserSession;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,12 @@ public class ProfileEditTest
     {
         server = TestServer.fresh();
         app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() throws Exception
+    {
+        AppDriver.settle();
     }
 
     /** A new avatar from the album (uploaded), a nickname cut to 24 bytes and the gender, saved: the me tab and the session show them. */

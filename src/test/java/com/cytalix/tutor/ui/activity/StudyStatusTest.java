@@ -15,6 +15,7 @@ import com.cytalix.tutor.R;
 import com.cytalix.tutor.TestServer;
 import com.cytalix.tutor.utils.UserSession;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,12 @@ public class StudyStatusTest
     {
         server = TestServer.fresh();
         app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() throws Exception
+    {
+        AppDriver.settle();
     }
 
     private static String text(Activity activity, int id)

@@ -12,6 +12,7 @@ import com.cytalix.tutor.AppDriver;
 import com.cytalix.tutor.R;
 import com.cytalix.tutor.TestServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,12 @@ public class UserPageTest
     {
         server = TestServer.fresh();
         app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() throws Exception
+    {
+        AppDriver.settle();
     }
 
     private static String text(Activity activity, int id)

@@ -12,6 +12,7 @@ import com.cytalix.tutor.MainActivity;
 import com.cytalix.tutor.R;
 import com.cytalix.tutor.TestServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,12 @@ public class MeTabTest
         app = RuntimeEnvironment.getApplication();
     }
 
+    @After
+    public void tearDown() throws Exception
+    {
+        AppDriver.settle();
+    }
+
     private Activity openMeTab()
     {
         Activity main = AppDriver.open(MainActivity.class, new Intent());
@@ -51,12 +58,10 @@ public class MeTabTest
     {
         TestServer.login(app, "6001");
         Activity main = openMeTab();
+        String shown = "陈思远, 悉尼大学 | 金融, 3, 粉丝, 1, 关注, 3, 访客, 我的动态, 12条, 我的邀约, 1个, 我的帮扶, 有1个问题需要您的回答, 我的活动, 1个";
         AppDriver.waitFor(() -> AppDriver.fragmentView(main, MeFragment.class) != null
-                && AppDriver.findByText(AppDriver.fragmentView(main, MeFragment.class), "12条") != null, 5000);
+                && AppDriver.texts(AppDriver.fragmentView(main, MeFragment.class)).toString().contains(shown), 5000);
         View me = AppDriver.fragmentView(main, MeFragment.class);
-        List<String> texts = AppDriver.texts(me);
-        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("陈思远", "悉尼大学 | 金融", "3", "粉丝", "1", "关注",
-                "访客", "12条", "1个", "有1个问题需要您的回答")));
         assertEquals(3, ((ViewGroup) me.findViewById(R.id.label_views)).getChildCount());
         ImageView avatar = (ImageView) me.findViewById(R.id.user_img).findViewById(R.id.user_img_iv);
         AppDriver.waitFor(() -> AppDriver.showsLoadedImage(avatar), 5000);
