@@ -88,4 +88,23 @@ public class ProfileEditTest
         assertEquals("林晓ABCDEFGHIJKLMNOPQR", UserSession.getUserInfo2(app).getNickName());
         assertNotNull(AppDriver.findByText(meTab, "林晓ABCDEFGHIJKLMNOPQR"));
     }
+
+    /** The editor's study row opens the returnee screen, prefilled; saved as back home, the editor's label follows. */
+    @Test
+    public void studyStatusFromEditorKeepsSchoolAndRelabels() throws Exception
+    {
+        TestServer.login(app, "6002");
+        Activity edit = AppDriver.open(ModifyUserInformationActivity.class, new Intent());
+        assertEquals("待认证", AppDriver.textOf(edit, R.id.state_tv));
+        edit.findViewById(R.id.state_layout).performClick();
+        Activity seaX = AppDriver.openNext();
+        assertEquals("曼彻斯特大学", AppDriver.textOf(seaX, R.id.tv_school));
+        seaX.findViewById(R.id.cb_check_1).performClick();
+        seaX.findViewById(R.id.sb_next).performClick();
+        AppDriver.waitFor(seaX::isFinishing, 5000);
+        assertEquals("已回国", AppDriver.textOf(edit, R.id.state_tv));
+        JSONObject user = server.store().find("users", "userId", "6002");
+        assertEquals("2|44|英国|6303|曼彻斯特大学", String.join("|", user.getString("preStatus"), user.getString("countryId"),
+                user.getString("country"), user.getString("schoolId"), user.getString("school")));
+    }
 }
