@@ -244,4 +244,43 @@ public final class AppDriver
     {
         return (T) root.findViewById(id);
     }
+
+    /** Taps the link (clickable span) of the shown text view under root whose text contains the given text. */
+    public static void clickLink(View root, String text)
+    {
+        if (!tapLink(root, text))
+        {
+            throw new AssertionError("no link \"" + text + "\" under " + texts(root));
+        }
+    }
+
+    private static boolean tapLink(View view, String text)
+    {
+        if (view.getVisibility() != View.VISIBLE)
+        {
+            return false;
+        }
+        if (view instanceof TextView && ((TextView) view).getText() instanceof android.text.Spanned
+                && ((TextView) view).getText().toString().contains(text))
+        {
+            android.text.Spanned spanned = (android.text.Spanned) ((TextView) view).getText();
+            android.text.style.ClickableSpan[] links = spanned.getSpans(0, spanned.length(), android.text.style.ClickableSpan.class);
+            if (links.length > 0)
+            {
+                links[0].onClick(view);
+                return true;
+            }
+        }
+        if (view instanceof ViewGroup)
+        {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+            {
+                if (tapLink(((ViewGroup) view).getChildAt(i), text))
+                {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
 }
