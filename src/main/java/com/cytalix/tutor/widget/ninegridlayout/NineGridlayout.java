@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.cytalix.tutor.ui.activity.WitterPictureBrowseActivity;
 import com.brabevel.common.utils.DensityUtils;
 import com.brabevel.common.utils.ImageLoader2;
 
@@ -28,9 +29,10 @@ public class NineGridlayout extends ViewGroup {
     }
 
     /**
-     * Shows the first nine urls; image views are reused between calls.
+     * Shows the first nine urls; image views are reused between calls. A tap on a picture opens the
+     * picture browser over all of them at that picture.
      */
-    public void setImagesData(List<String> urls) {
+    public void setImagesData(final List<String> urls) {
         int count = Math.min(urls.size(), 9);
         while (getChildCount() > count) {
             removeViewAt(getChildCount() - 1);
@@ -42,6 +44,13 @@ public class NineGridlayout extends ViewGroup {
         }
         for (int i = 0; i < count; i++) {
             ImageLoader2.loadImage(getContext(), urls.get(i), (ImageView) getChildAt(i));
+            final int index = i;
+            getChildAt(i).setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    getContext().startActivity(WitterPictureBrowseActivity.newIntentWithUrls(getContext(), urls.toArray(new String[0]), index));
+                }
+            });
         }
         requestLayout();
     }
