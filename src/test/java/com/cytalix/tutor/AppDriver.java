@@ -192,17 +192,17 @@ public final class AppDriver
         }
     }
 
-    /** Drags a finger from the middle of the view by (dx, dy) pixels (down when dy is positive) and lifts it. */
-    public static void drag(View view, float dx, float dy) throws Exception
+    /** Drags a finger from the middle of the view by dy pixels (down when positive) and lifts it. */
+    public static void drag(View view, float dy) throws Exception
     {
         long time = android.os.SystemClock.uptimeMillis();
         float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 1; i <= 10; i++)
         {
-            view.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + i * 10, android.view.MotionEvent.ACTION_MOVE, x + dx * i / 10, y + dy * i / 10, 0));
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + i * 10, android.view.MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
         }
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 110, android.view.MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 110, android.view.MotionEvent.ACTION_UP, x, y + dy, 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -282,5 +282,37 @@ public final class AppDriver
             }
         }
         return false;
+    }
+
+    /** Runs the service of the given type that the app started last (Robolectric only records a start), as the system would. */
+    public static <T extends android.app.Service> T runStartedService(Class<T> type)
+    {
+        Intent intent = null;
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; )
+        {
+            if (next.getComponent() != null && type.getName().equals(next.getComponent().getClassName()))
+            {
+                intent = next;
+            }
+        }
+        if (intent == null)
+        {
+            throw new AssertionError("the app started no " + type.getSimpleName());
+        }
+        return Robolectric.buildService(type, intent).create().startCommand(0, 1).get();
+    }
+
+    /** Swipes a finger across the middle of the view by dx pixels (to the right when positive) and lifts it. */
+    public static void swipe(View view, float dx)
+    {
+        long time = android.os.SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++)
+        {
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + i * 10, android.view.MotionEvent.ACTION_MOVE, x + dx * i / 10, y, 0));
+        }
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 110, android.view.MotionEvent.ACTION_UP, x + dx, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -53,7 +53,7 @@ public class PictureBrowseTest
         assertEquals("1/3", title.getText().toString());
 
         ViewPager pager = (ViewPager) browse.findViewById(R.id.viewpager);
-        AppDriver.drag(pager, -pager.getWidth() * 0.8f, 0);
+        AppDriver.swipe(pager, -pager.getWidth() * 0.8f);
         AppDriver.waitFor(() -> "2/3".equals(title.getText().toString()), 5000);
 
         View shown = null;

@@ -104,13 +104,13 @@ public class HomeFeedTest
         server.store().insert("dynamics", "xid", post("2005", "新的一天"));
         AppDriver.row(list, 0);
         AppDriver.run(600);
-        AppDriver.drag(page(MilieuFragment3.class).getView().findViewById(R.id.smart_refresh), 0, 500);
+        AppDriver.drag(page(MilieuFragment3.class).getView().findViewById(R.id.smart_refresh), 500);
         AppDriver.waitFor(() -> AppDriver.texts(AppDriver.row(list, 0)).contains("新的一天"), 5000);
 
         int total = server.store().all("dynamics").size() + 2;
         AppDriver.row(list, 21);
         AppDriver.run(600);
-        AppDriver.drag(page(MilieuFragment3.class).getView().findViewById(R.id.smart_refresh), 0, -300);
+        AppDriver.drag(page(MilieuFragment3.class).getView().findViewById(R.id.smart_refresh), -300);
         AppDriver.waitFor(() -> list.getAdapter().getItemCount() == total, 5000);
     }
 
@@ -140,7 +140,7 @@ public class HomeFeedTest
         AppDriver.clickText(main, "关注");
         AppDriver.run(100);
         MilieuFragment following = page(MilieuFragment.class);
-        AppDriver.drag(following.getView().findViewById(R.id.smart_refresh), 0, 500);
+        AppDriver.drag(following.getView().findViewById(R.id.smart_refresh), 500);
         RecyclerView list = list(following);
         AppDriver.waitFor(() -> list.getAdapter().getItemCount() > 0, 5000);
         assertEquals(java.util.Arrays.asList(5, 5, 3, 6, 8, 12, 1), types(list));

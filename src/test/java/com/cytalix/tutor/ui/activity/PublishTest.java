@@ -1,0 +1,169 @@
+package com.cytalix.tutor.ui.activity;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.cytalix.stubserver.StubServer;
+import com.cytalix.tutor.AppDriver;
+import com.cytalix.tutor.MainActivity;
+import com.cytalix.tutor.R;
+import com.cytalix.tutor.TestServer;
+import com.cytalix.tutor.service.DynamicPublishService;
+import com.cytalix.tutor.ui.fragment.MainWitterFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PublishTest
+{
+    /** The phone's gallery: the pictures a test puts in it. */
+    public static class Gallery extends ContentProvider
+    {
+        static final MatrixCursor pictures = new MatrixCursor(new String[]{MediaStore.Images.Media._ID,
+                MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.DATA});
+
+        @Override
+        public boolean onCreate()
+        {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder)
+        {
+            pictures.moveToPosition(-1);
+            return pictures;
+        }
+
+        @Override
+        public String getType(Uri uri)
+        {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values)
+        {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args)
+        {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args)
+        {
+            return 0;
+        }
+    }
+
+    private StubServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception
+    {
+        server = TestServer.fresh();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    private void putInGallery(String... names) throws Exception
+    {
+        Gallery.pictures.moveToPosition(-1);
+        for (int i = 0; i < names.length; i++)
+        {
+            File file = new File(app.getExternalFilesDir(null), names[i]);
+            Files.copy(new File("stubs/server/files/feed_2201_" + (i + 1) + ".png").toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            Gallery.pictures.addRow(new Object[]{i + 1, names[i], file.getPath()});
+        }
+        Robolectric.setupContentProvider(Gallery.class, "media");
+    }
+
+    /** The centre tab's menu, a text with two pictures and a place: uploaded, published, first in the following feed and in my posts. */
+    @Test
+    public void publishTextWithPicturesAndPlace() throws Exception
+    {
+        putInGallery("park_1.png", "park_2.png");
+        TestServer.login(app, "2001");
+        MainActivity main = AppDriver.open(MainActivity.class, new Intent());
+        AppDriver.clickText(main, "发布");
+        Activity menu = AppDriver.openNext();
+        AppDriver.clickText(menu, "文字");
+        Activity publish = AppDriver.openNext();
+        ((EditText) publish.findViewById(R.id.content_et)).setText("春天的公园");
+
+        AppDriver.row((RecyclerView) publish.findViewById(R.id.add_photo_view), 0).performClick();
+        Activity picker = AppDriver.openNext();
+        RecyclerView grid = (RecyclerView) picker.findViewById(R.id.rv);
+        AppDriver.waitFor(() -> grid.getAdapter().getItemCount() == 2, 5000);
+        AppDriver.row(grid, 0).performClick();
+        AppDriver.waitFor(() -> AppDriver.findByText(picker.getWindow().getDecorView(), "确定(1)") != null, 5000);
+        AppDriver.row(grid, 1).performClick();
+        AppDriver.waitFor(() -> AppDriver.findByText(picker.getWindow().getDecorView(), "确定(2)") != null, 5000);
+        AppDriver.clickText(picker, "确定(2)");
+        AppDriver.deliverResult(publish, picker);
+        assertEquals(3, ((RecyclerView) publish.findViewById(R.id.add_photo_view)).getAdapter().getItemCount());
+
+        AppDriver.clickText(publish, "所在位置");
+        Activity places = AppDriver.openNext();
+        RecyclerView placeList = (RecyclerView) places.findViewById(R.id.recycler_view);
+        AppDriver.waitFor(() -> placeList.getAdapter().getItemCount() > 2, 5000);
+        for (android.view.View v = placeList; v != null; v = v.getParent() instanceof android.view.View ? (android.view.View) v.getParent() : null) System.out.println("UP " + v + " " + v.getHeight() + " mh=" + v.getMeasuredHeight() + " lp=" + v.getLayoutParams().height);
+        System.out.println("PLACES " + placeList.getWidth() + "x" + placeList.getHeight() + " " + placeList.getAdapter().getItemCount() + " " + placeList.getLayoutManager() + " parent " + ((android.view.View) placeList.getParent()).getHeight());
+        String place = ((TextView) AppDriver.row(placeList, 2).findViewById(R.id.tv_address_name)).getText().toString();
+        AppDriver.row(placeList, 2).performClick();
+        AppDriver.waitFor(() -> ((TextView) publish.findViewById(R.id.location_tv)).getText().toString().endsWith("." + place), 5000);
+        String location = ((TextView) publish.findViewById(R.id.location_tv)).getText().toString();
+
+        AppDriver.clickText(publish, "发布");
+        assertTrue(publish.isFinishing());
+        AppDriver.runStartedService(DynamicPublishService.class);
+        AppDriver.waitFor(() -> server.store().find("dynamics", "content", "春天的公园") != null, 10000);
+        JSONObject post = server.store().find("dynamics", "content", "春天的公园");
+        assertEquals("2001", post.getString("userId"));
+        assertEquals(2, post.getString("imgUrlZip").split(",").length);
+        assertEquals(location, post.getString("location"));
+
+        MainWitterFragment home = (MainWitterFragment) main.getSupportFragmentManager().getFragments().get(0);
+        assertEquals(1, home.viewPager.getCurrentItem());
+        RecyclerView following = (RecyclerView) home.viewPager.getChildAt(1).findViewById(R.id.recycler_view);
+        assertTrue(AppDriver.texts(AppDriver.row(following, 0)).contains("春天的公园"));
+
+        AppDriver.clickText(main, "我的");
+        AppDriver.run(1000);
+        main.findViewById(R.id.witter_layout).performClick();
+        Activity mine = AppDriver.openNext();
+        assertEquals(InnerSingleFragmentActivity.class, mine.getClass());
+        RecyclerView myPosts = (RecyclerView) mine.findViewById(R.id.recycler_view);
+        AppDriver.waitFor(() -> myPosts.getAdapter().getItemCount() > 0, 5000);
+        assertTrue(AppDriver.texts(AppDriver.row(myPosts, 0)).contains("春天的公园"));
+    }
+}
