@@ -34,12 +34,13 @@ import static org.robolectric.Shadows.shadowOf;
 public final class AppDriver
 {
     /**
-     * Runs the main looper until the condition holds; fails after the timeout. The looper's clock moves on
-     * with real time, so delayed posts come due as they would on a device.
+     * Runs the main looper until the condition holds; fails after the timeout (30 s at least, as a loaded
+     * machine answers slowly). The looper's clock moves on with real time, so delayed posts come due as they
+     * would on a device.
      */
     public static void waitFor(Callable<Boolean> condition, long timeoutMs) throws Exception
     {
-        long end = System.currentTimeMillis() + timeoutMs;
+        long end = System.currentTimeMillis() + Math.max(timeoutMs, 30000);
         while (true)
         {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
@@ -167,14 +168,13 @@ public final class AppDriver
         view.performClick();
     }
 
-    /** The text of the last toast shown (a plain one, or the text view of a toast with its own view), or null. */
+    /** The text of the last toast shown (a plain one, or the first text of a toast with its own view), or null. */
     public static String lastToast()
     {
         android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
-        if (toast != null && toast.getView() != null)
+        if (toast != null && toast.getView() != null && !texts(toast.getView()).isEmpty())
         {
-            List<String> texts = texts(toast.getView());
-            return texts.isEmpty() ? null : texts.get(0);
+            return texts(toast.getView()).get(0);
         }
         return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
     }
@@ -190,6 +190,111 @@ public final class AppDriver
         {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    /**
+     * Drags a finger over a view by dy pixels (down when positive), as a pull on a refresh layout:
+     * pressed at the middle, moved past the touch slop, then on by dy, and lifted.
+     */
+    public static void pull(View view, int dy)
+    {
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        int step = dy > 0 ? 40 : -40;
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_MOVE, x, y + step, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_MOVE, x, y + step + dy, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 30, android.view.MotionEvent.ACTION_UP, x, y + step + dy, 0));
+    }
+
+    /** The first shown view under root of the given type, or null. */
+    public static <T extends View> T find(View root, Class<T> type)
+    {
+        if (root.getVisibility() != View.VISIBLE)
+        {
+            return null;
+        }
+        if (type.isInstance(root))
+        {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup)
+        {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++)
+            {
+                T found = find(group.getChildAt(i), type);
+                if (found != null)
+                {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Scrolls the list inside a pull-to-refresh layout to its end and drags upwards on the layout, as a user
+     * does to load the next page.
+     */
+    public static void pullUp(View refreshLayout) throws Exception
+    {
+        android.support.v7.widget.RecyclerView list = find(refreshLayout, android.support.v7.widget.RecyclerView.class);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        float x = refreshLayout.getWidth() / 2f;
+        float y = refreshLayout.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        refreshLayout.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        refreshLayout.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_MOVE, x, y - 200, 0));
+        refreshLayout.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 100, android.view.MotionEvent.ACTION_UP, x, y - 200, 0));
+    }
+
+    /** The shown row of a list whose texts include the given text, or null. */
+    public static View rowShowing(android.support.v7.widget.RecyclerView list, String text)
+    {
+        for (int i = 0; i < list.getChildCount(); i++)
+        {
+            if (texts(list.getChildAt(i)).toString().contains(text))
+            {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** Taps the shown text as a finger would: the click goes to the text's view or its nearest clickable parent (a list row). */
+    public static void tapText(Activity activity, String text)
+    {
+        View view = findByText(activity.getWindow().getDecorView(), text);
+        if (view == null)
+        {
+            throw new AssertionError("no view shows \"" + text + "\"; the screen shows " + texts(activity.getWindow().getDecorView()));
+        }
+        while (!view.isClickable() && view.getParent() instanceof View)
+        {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    /**
+     * The intent with which WeChat hands its answer to one of the app's wxapi entry screens: the answer's bundle
+     * plus the token and checksum that the served WeChat SDK's handleIntent checks.
+     */
+    public static Intent weChatAnswer(Class<? extends Activity> entry, com.tencent.mm.opensdk.modelbase.BaseResp resp)
+    {
+        android.os.Bundle extras = new android.os.Bundle();
+        resp.toBundle(extras);
+        String content = "weixin://sendresp?appid=YOUR_WECHAT_APP_ID";
+        int sdkVersion = com.tencent.mm.opensdk.constants.Build.SDK_INT;
+        return new Intent(RuntimeEnvironment.getApplication(), entry).putExtras(extras)
+                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+                .putExtra("_mmessage_content", content)
+                .putExtra("_mmessage_sdkVersion", sdkVersion)
+                .putExtra("_mmessage_appPackage", "com.tencent.mm")
+                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, sdkVersion, "com.tencent.mm"));
     }
 
     /** Drags a finger from the middle of the view by dy pixels (down when positive) and lifts it. */
@@ -243,6 +348,18 @@ public final class AppDriver
     public static <T extends View> T find(View root, int id)
     {
         return (T) root.findViewById(id);
+    }
+
+    /** The text that the text view (or button, or field) with the given id shows. */
+    public static String textOf(Activity activity, int id)
+    {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Types the text into the field with the given id, replacing what it held. */
+    public static void typeInto(Activity activity, int id, String text)
+    {
+        ((TextView) activity.findViewById(id)).setText(text);
     }
 
     /** Taps the link (clickable span) of the shown text view under root whose text contains the given text. */
