@@ -136,8 +136,6 @@ public class PublishTest
         Activity places = AppDriver.openNext();
         RecyclerView placeList = (RecyclerView) places.findViewById(R.id.recycler_view);
         AppDriver.waitFor(() -> placeList.getAdapter().getItemCount() > 2, 5000);
-        for (android.view.View v = placeList; v != null; v = v.getParent() instanceof android.view.View ? (android.view.View) v.getParent() : null) System.out.println("UP " + v + " " + v.getHeight() + " mh=" + v.getMeasuredHeight() + " lp=" + v.getLayoutParams().height);
-        System.out.println("PLACES " + placeList.getWidth() + "x" + placeList.getHeight() + " " + placeList.getAdapter().getItemCount() + " " + placeList.getLayoutManager() + " parent " + ((android.view.View) placeList.getParent()).getHeight());
         String place = ((TextView) AppDriver.row(placeList, 2).findViewById(R.id.tv_address_name)).getText().toString();
         AppDriver.row(placeList, 2).performClick();
         AppDriver.waitFor(() -> ((TextView) publish.findViewById(R.id.location_tv)).getText().toString().endsWith("." + place), 5000);
@@ -158,7 +156,7 @@ public class PublishTest
         assertTrue(AppDriver.texts(AppDriver.row(following, 0)).contains("春天的公园"));
 
         AppDriver.clickText(main, "我的");
-        AppDriver.run(1000);
+        AppDriver.waitFor(() -> "1条".equals(AppDriver.textOf(main, R.id.witter_count_tv)), 5000);
         main.findViewById(R.id.witter_layout).performClick();
         Activity mine = AppDriver.openNext();
         assertEquals(InnerSingleFragmentActivity.class, mine.getClass());
