@@ -84,10 +84,18 @@ public final class AppDriver
         if (boundFor != app)
         {
             Intent intent = new Intent(app, MP3PlayerService.class);
-            MP3PlayerService service = Robolectric.setupService(MP3PlayerService.class);
-            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MP3PlayerService.class), service.onBind(intent));
+            player = Robolectric.setupService(MP3PlayerService.class);
+            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MP3PlayerService.class), player.onBind(intent));
             boundFor = app;
         }
+    }
+
+    private static MP3PlayerService player;
+
+    /** The player service that the screens bind, to read its state (MP3PlayerService.STATE_...). */
+    public static MP3PlayerService player()
+    {
+        return player;
     }
 
     /** Opens the next screen the app started, or returns null when it started none. */

@@ -14,6 +14,7 @@ import com.cytalix.tutor.AppDriver;
 import com.cytalix.tutor.MainActivity;
 import com.cytalix.tutor.R;
 import com.cytalix.tutor.TestServer;
+import com.cytalix.tutor.service.MP3PlayerService;
 import com.cytalix.tutor.ui.activity.LoginActivity;
 
 import org.junit.Before;
@@ -85,7 +86,7 @@ public class HomeFeedTest
     private static JSONObject post(String userId, String content)
     {
         return new JSONObject(true).fluentPut("userId", userId).fluentPut("type", "5").fluentPut("content", content)
-                .fluentPut("imgUrlZip", "").fluentPut("timestamp", String.valueOf(System.currentTimeMillis()));
+                .fluentPut("imgUrlZip", "").fluentPut("subType", "").fluentPut("timestamp", String.valueOf(System.currentTimeMillis()));
     }
 
     /** The home tab opens on the recommended feed: a post, the news row, the quick tabs, then more posts; a pull refreshes, the end loads the next page. */
@@ -145,6 +146,25 @@ public class HomeFeedTest
         AppDriver.waitFor(() -> list.getAdapter().getItemCount() > 0, 5000);
         assertEquals(java.util.Arrays.asList(5, 5, 3, 6, 8, 12, 1), types(list));
         assertEquals(View.GONE, following.getView().findViewById(R.id.login_layout).getVisibility());
+    }
+
+    /** In the following feed I delete my only post: it leaves the server and the feed, which then shows it is empty. */
+    @Test
+    public void followingFeedDeletesLastPost() throws Exception
+    {
+        openHome("2005");
+        AppDriver.clickText(main, "关注");
+        AppDriver.run(100);
+        View following = page(MilieuFragment.class).getView();
+        AppDriver.drag(following.findViewById(R.id.smart_refresh), 500);
+        RecyclerView list = list(page(MilieuFragment.class));
+        AppDriver.waitFor(() -> list.getAdapter().getItemCount() == 1, 5000);
+
+        AppDriver.row(list, 0).findViewById(R.id.ic_delete).performClick();
+        AppDriver.clickInDialog("确定");
+        AppDriver.waitFor(() -> following.findViewById(R.id.error_layout).getVisibility() == View.VISIBLE, 5000);
+        assertTrue(AppDriver.texts(following).contains("这里什么也没有"));
+        assertTrue(server.store().findAll("dynamics", "userId", "2005").isEmpty());
     }
 
     @Test
@@ -249,5 +269,35 @@ public class HomeFeedTest
         assertTrue(AppDriver.texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString().contains("已关注20个好友"));
         assertTrue(server.store().findAll("follows", "followUserId", "2005").isEmpty());
         assertEquals("关注", AppDriver.<android.widget.TextView>find(AppDriver.row(list, 0), R.id.attention_tv).getText().toString());
+    }
+
+    /** An audio answer in a feed row plays, pauses and resumes while its bar counts down the time left; another tab stops it. */
+    @Test
+    public void audioAnswer() throws Exception
+    {
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(12000, 0));
+        server.store().insert("dynamics", "xid", post("2004", "海外工作签证怎么办？").fluentPut("type", "1").fluentPut("questioner", "周子墨")
+                .fluentPut("answerUrl", "{host}/files/answer_sample.mp3").fluentPut("duration", "12000"));
+        openHome("2001");
+        RecyclerView list = list(page(MilieuFragment3.class));
+        AppDriver.waitFor(() -> list.getAdapter().getItemCount() > 0, 5000);
+        View answer = AppDriver.row(list, 0);
+        java.util.concurrent.Callable<String> clock = () -> AppDriver.<android.widget.TextView>find(AppDriver.rowShowing(list, "海外工作签证怎么办？"), R.id.clock_tv).getText().toString();
+        assertEquals("00:12", clock.call());
+
+        answer.findViewById(R.id.play_img).performClick();
+        AppDriver.waitFor(() -> "00:11".equals(clock.call()), 5000);
+        answer.findViewById(R.id.play_img).performClick();
+        assertEquals(MP3PlayerService.STATE_PAUSED, AppDriver.player().getState());
+        AppDriver.run(1500);
+        assertEquals("00:11", clock.call());
+        answer.findViewById(R.id.play_img).performClick();
+        AppDriver.waitFor(() -> "00:10".equals(clock.call()), 5000);
+
+        AppDriver.clickText(main, "约");
+        assertEquals(MP3PlayerService.STATE_PAUSED, AppDriver.player().getState());
+        AppDriver.clickText(main, "首页");
+        AppDriver.run(100);
+        assertEquals("00:12", clock.call());
     }
 }
