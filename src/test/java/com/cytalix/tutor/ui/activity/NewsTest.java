@@ -49,12 +49,23 @@ public class NewsTest
         TestServer.login(app, "3001");
     }
 
+    /** Scrolls the home feed to its news row, which follows the first post. */
+    private static boolean scrollFeedToNews(Activity main)
+    {
+        RecyclerView feed = AppDriver.find(main.getWindow().getDecorView(), RecyclerView.class);
+        if (feed != null)
+        {
+            feed.scrollToPosition(1);
+        }
+        return true;
+    }
+
     /** The home feed's news row opens the article with the token; praise, unpraise, comment and share act on it. */
     @Test
     public void newsArticleFromFeed() throws Exception
     {
         Activity main = AppDriver.open(MainActivity.class, new Intent());
-        AppDriver.waitFor(() -> AppDriver.find(main.getWindow().getDecorView(), Banner.class) != null, 8000);
+        AppDriver.waitFor(() -> scrollFeedToNews(main) && AppDriver.find(main.getWindow().getDecorView(), Banner.class) != null, 8000);
         Banner banner = AppDriver.find(main.getWindow().getDecorView(), Banner.class);
         ((ViewGroup) banner.getChildAt(0)).getChildAt(0).performClick();
         AppDriver.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null, 5000);
@@ -140,7 +151,7 @@ public class NewsTest
     public void newsByLabel() throws Exception
     {
         Activity main = AppDriver.open(MainActivity.class, new Intent());
-        AppDriver.waitFor(() -> AppDriver.findByText(main.getWindow().getDecorView(), "资讯") != null, 8000);
+        AppDriver.waitFor(() -> scrollFeedToNews(main) && AppDriver.findByText(main.getWindow().getDecorView(), "资讯") != null, 8000);
         AppDriver.tapText(main, "资讯");
         TimesLabelListActivity labels = (TimesLabelListActivity) AppDriver.openNext();
         ViewPager pager = labels.findViewById(R.id.view_pager);
