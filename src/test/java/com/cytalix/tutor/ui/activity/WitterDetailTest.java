@@ -46,9 +46,9 @@ public class WitterDetailTest
         JSONArray comments = new JSONArray();
         for (int i = 1; i <= 6; i++)
         {
-            String userId = i == 6 ? "2001" : "2003";
+            String userId = i == 1 ? "2001" : "2003";
             comments.add(new JSONObject(true).fluentPut("commentId", "98" + i).fluentPut("userId", userId)
-                    .fluentPut("nickName", i == 6 ? "周子墨" : "韩雨桐").fluentPut("content", "第" + i + "条评论"));
+                    .fluentPut("nickName", i == 1 ? "周子墨" : "韩雨桐").fluentPut("content", "第" + i + "条评论"));
         }
         return server.store().insert("dynamics", "xid", new JSONObject(true).fluentPut("userId", "2001").fluentPut("type", "5")
                 .fluentPut("content", content).fluentPut("imgUrlZip", "").fluentPut("commentsList", comments)
@@ -73,7 +73,7 @@ public class WitterDetailTest
 
         AppDriver.clickLink(AppDriver.row(list, 0), "查看所有6条评论");
         Activity detail = AppDriver.openNext();
-        AppDriver.waitFor(() -> AppDriver.texts(detail.getWindow().getDecorView()).contains("周子墨: 第6条评论"), 5000);
+        AppDriver.waitFor(() -> "6".equals(AppDriver.textOf(detail, R.id.comment_tv)), 5000);
 
         detail.findViewById(R.id.praise_tv).performClick();
         AppDriver.waitFor(() -> "1".equals(((TextView) detail.findViewById(R.id.praise_tv)).getText().toString()), 5000);
@@ -85,21 +85,25 @@ public class WitterDetailTest
         AppDriver.waitFor(() -> "7".equals(((TextView) detail.findViewById(R.id.comment_tv)).getText().toString()), 5000);
         assertEquals("我也来", stored("commentsList").getJSONObject(6).getString("content"));
 
-        AppDriver.findByText(detail.findViewById(R.id.comment_list), "周子墨: 第6条评论").performClick();
+        View mine = AppDriver.row((RecyclerView) detail.findViewById(R.id.comment_list), 0);
+        assertEquals("[周子墨: 第1条评论]", AppDriver.texts(mine).toString());
+        mine.findViewById(R.id.commentTv).performClick();
         AppDriver.clickInDialog("删除");
         AppDriver.waitFor(() -> "6".equals(((TextView) detail.findViewById(R.id.comment_tv)).getText().toString()), 5000);
         assertEquals(6, stored("commentsList").size());
-        assertFalse(stored("commentsList").toString().contains("第6条评论"));
+        assertFalse(stored("commentsList").toString().contains("第1条评论"));
 
         detail.onBackPressed();
         AppDriver.deliverResult(main, detail);
         View row = AppDriver.row(list, 0);
         assertEquals("1", ((TextView) row.findViewById(R.id.praise_tv)).getText().toString());
         assertEquals("6", ((TextView) row.findViewById(R.id.comment_tv)).getText().toString());
+        assertFalse(AppDriver.texts(row).toString().contains("第1条评论"));
+        assertTrue(AppDriver.texts(row).contains("韩雨桐: 第6条评论"));
 
         AppDriver.clickLink(row, "查看所有6条评论");
         Activity again = AppDriver.openNext();
-        AppDriver.waitFor(() -> AppDriver.texts(again.getWindow().getDecorView()).contains("周子墨: 我也来"), 5000);
+        AppDriver.waitFor(() -> "6".equals(AppDriver.textOf(again, R.id.comment_tv)), 5000);
         again.findViewById(R.id.ic_delete).performClick();
         AppDriver.clickInDialog("删除");
         AppDriver.waitFor(again::isFinishing, 5000);
