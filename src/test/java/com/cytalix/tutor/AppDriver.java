@@ -242,21 +242,13 @@ public final class AppDriver
         return null;
     }
 
-    /**
-     * Scrolls the list inside a pull-to-refresh layout to its end and drags upwards on the layout, as a user
-     * does to load the next page.
-     */
+    /** Scrolls the list inside a pull-to-refresh layout to its end, lets the layout settle and pulls up, as a user does to load the next page. */
     public static void pullUp(View refreshLayout) throws Exception
     {
         android.support.v7.widget.RecyclerView list = find(refreshLayout, android.support.v7.widget.RecyclerView.class);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        float x = refreshLayout.getWidth() / 2f;
-        float y = refreshLayout.getHeight() / 2f;
-        long now = android.os.SystemClock.uptimeMillis();
-        refreshLayout.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        refreshLayout.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_MOVE, x, y - 200, 0));
-        refreshLayout.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 100, android.view.MotionEvent.ACTION_UP, x, y - 200, 0));
+        pull(refreshLayout, -200);
     }
 
     /** The shown row of a list whose texts include the given text, or null. */
@@ -368,6 +360,80 @@ public final class AppDriver
     public static void typeInto(Activity activity, int id, String text)
     {
         ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /**
+     * Goes back to the screen that started a finished one for a result, as Android does: the caller pauses,
+     * receives the result and resumes (which also ends a shared-element exit that held its layout).
+     */
+    public static void returnTo(Activity caller, Activity finished) throws Exception
+    {
+        android.app.Instrumentation instrumentation = org.robolectric.shadows.ShadowInstrumentation.getInstrumentation();
+        instrumentation.callActivityOnPause(caller);
+        deliverResult(caller, finished);
+        instrumentation.callActivityOnResume(caller);
+        run(100);
+    }
+
+    /** The list (R.id.recycler_view) of the screen's fragment of the given type, or null. */
+    public static android.support.v7.widget.RecyclerView listOf(Activity screen, Class<?> fragmentType)
+    {
+        for (android.support.v4.app.Fragment fragment : ((android.support.v4.app.FragmentActivity) screen)
+                .getSupportFragmentManager().getFragments())
+        {
+            if (fragmentType.isInstance(fragment))
+            {
+                return (android.support.v7.widget.RecyclerView) fragment.getView().findViewById(R.id.recycler_view);
+            }
+        }
+        return null;
+    }
+
+    /** Taps the entry with the given text in the list of the dialog shown last (a menu such as camera / album). */
+    public static void clickDialogEntry(String text)
+    {
+        android.widget.ListView list = find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                android.widget.ListView.class);
+        for (int i = 0; i < list.getCount(); i++)
+        {
+            if (text.equals(String.valueOf(list.getItemAtPosition(i))))
+            {
+                list.performItemClick(null, i, list.getItemIdAtPosition(i));
+                return;
+            }
+        }
+        throw new AssertionError("no entry \"" + text + "\"");
+    }
+
+    /**
+     * Plays the gallery's part: answers the picture request the screen started last with a copy of the given
+     * picture file, as a picked file.
+     */
+    public static void answerPicture(Activity activity, File picture) throws Exception
+    {
+        File copy = File.createTempFile("picked", picture.getName(), activity.getCacheDir());
+        java.nio.file.Files.copy(picture.toPath(), copy.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(copy)));
+    }
+
+    /** Waits until the app has no request to the server running, then delivers the answers on the main looper. */
+    public static void waitForAnswers(long timeoutMs) throws Exception
+    {
+        okhttp3.Dispatcher dispatcher = com.lzy.okhttputils.OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+        waitFor(() -> dispatcher.runningCallsCount() == 0 && dispatcher.queuedCallsCount() == 0, timeoutMs);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Lets the requests and picture loads a test started come in before it ends, so that none of their answers
+     * lays out a screen of this test while Robolectric sets up the next one.
+     */
+    public static void settle() throws Exception
+    {
+        waitForAnswers(5000);
+        run(300);
     }
 
     /** Taps the link (clickable span) of the shown text view under root whose text contains the given text. */

@@ -1,7 +1,10 @@
 package com.cytalix.tutor.ui.activity;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -17,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The list jobs of the library's SmartRefresh fragment base, run through the bills' tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,5 +71,47 @@ public class ChargeListTest
         AppDriver.waitFor(() -> tab.findViewById(R.id.no_list_tv).getVisibility() == View.VISIBLE, 5000);
         assertEquals("暂无账单", AppDriver.texts(tab).get(AppDriver.texts(tab).size() - 1));
         assertEquals(View.GONE, tab.findViewById(R.id.list_layout).getVisibility());
+    }
+
+    /** Offline the tab shows its error instead of the list; a tap on it, back online, loads the bills. */
+    @Test
+    public void failedRequestShowsErrorAndTapRetries() throws Exception
+    {
+        TestServer.login(app, "3001");
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        ChargeListActivity page = AppDriver.open(ChargeListActivity.class, new Intent());
+        View tab = incomeTab(page);
+        AppDriver.waitFor(() -> tab.findViewById(R.id.error_tv).getVisibility() == View.VISIBLE, 5000);
+        assertEquals(View.GONE, tab.findViewById(R.id.list_layout).getVisibility());
+
+        shadowOf(cm).setActiveNetworkInfo(online);
+        AppDriver.findByText(tab, "加载失败，点击此处重试").performClick();
+        AppDriver.waitFor(() -> rows(tab) == 10, 5000);
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.list_layout).getVisibility());
+        assertEquals(View.GONE, tab.findViewById(R.id.error_tv).getVisibility());
+    }
+
+    /** An income row opens the question it was paid for; the spending tab lists its charges and an activity row opens the activity. */
+    @Test
+    public void billRowsOpenTheirQuestionOrActivity() throws Exception
+    {
+        TestServer.login(app, "3001");
+        ChargeListActivity page = AppDriver.open(ChargeListActivity.class, new Intent());
+        RecyclerView income = incomeTab(page).findViewById(R.id.recycler_view);
+        AppDriver.waitFor(() -> AppDriver.rowShowing(income, "澳洲留学问题第11个") != null, 5000);
+        AppDriver.rowShowing(income, "澳洲留学问题第11个").performClick();
+        Intent question = shadowOf(app).getNextStartedActivity();
+        assertEquals(QuestionDetailActivity.class.getName(), question.getComponent().getClassName());
+        assertEquals("3416", question.getStringExtra("QUESTION_ID"));
+
+        AppDriver.tapText(page, "支出");
+        RecyclerView spending = page.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.recycler_view);
+        AppDriver.waitFor(() -> spending.getAdapter().getItemCount() == 2 && AppDriver.rowShowing(spending, "周末京郊徒步") != null, 5000);
+        AppDriver.rowShowing(spending, "周末京郊徒步").performClick();
+        Intent activity = shadowOf(app).getNextStartedActivity();
+        assertEquals(LiveDetailActivity.class.getName(), activity.getComponent().getClassName());
+        assertEquals("5202", activity.getStringExtra("live_id"));
     }
 }
