@@ -84,10 +84,18 @@ public final class AppDriver
         if (boundFor != app)
         {
             Intent intent = new Intent(app, MP3PlayerService.class);
-            MP3PlayerService service = Robolectric.setupService(MP3PlayerService.class);
-            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MP3PlayerService.class), service.onBind(intent));
+            player = Robolectric.setupService(MP3PlayerService.class);
+            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MP3PlayerService.class), player.onBind(intent));
             boundFor = app;
         }
+    }
+
+    private static MP3PlayerService player;
+
+    /** The player service that the screens bind, to read its state (MP3PlayerService.STATE_...). */
+    public static MP3PlayerService player()
+    {
+        return player;
     }
 
     /** Opens the next screen the app started, or returns null when it started none. */
@@ -447,5 +455,76 @@ public final class AppDriver
     {
         waitForAnswers(5000);
         run(300);
+    }
+
+    /** Taps the link (clickable span) of the shown text view under root whose text contains the given text. */
+    public static void clickLink(View root, String text)
+    {
+        if (!tapLink(root, text))
+        {
+            throw new AssertionError("no link \"" + text + "\" under " + texts(root));
+        }
+    }
+
+    private static boolean tapLink(View view, String text)
+    {
+        if (view.getVisibility() != View.VISIBLE)
+        {
+            return false;
+        }
+        if (view instanceof TextView && ((TextView) view).getText() instanceof android.text.Spanned
+                && ((TextView) view).getText().toString().contains(text))
+        {
+            android.text.Spanned spanned = (android.text.Spanned) ((TextView) view).getText();
+            android.text.style.ClickableSpan[] links = spanned.getSpans(0, spanned.length(), android.text.style.ClickableSpan.class);
+            if (links.length > 0)
+            {
+                links[0].onClick(view);
+                return true;
+            }
+        }
+        if (view instanceof ViewGroup)
+        {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+            {
+                if (tapLink(((ViewGroup) view).getChildAt(i), text))
+                {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Runs the service of the given type that the app started last (Robolectric only records a start), as the system would. */
+    public static <T extends android.app.Service> T runStartedService(Class<T> type)
+    {
+        Intent intent = null;
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; )
+        {
+            if (next.getComponent() != null && type.getName().equals(next.getComponent().getClassName()))
+            {
+                intent = next;
+            }
+        }
+        if (intent == null)
+        {
+            throw new AssertionError("the app started no " + type.getSimpleName());
+        }
+        return Robolectric.buildService(type, intent).create().startCommand(0, 1).get();
+    }
+
+    /** Swipes a finger across the middle of the view by dx pixels (to the right when positive) and lifts it. */
+    public static void swipe(View view, float dx)
+    {
+        long time = android.os.SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++)
+        {
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + i * 10, android.view.MotionEvent.ACTION_MOVE, x + dx * i / 10, y, 0));
+        }
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 110, android.view.MotionEvent.ACTION_UP, x + dx, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
