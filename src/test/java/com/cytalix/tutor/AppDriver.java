@@ -167,9 +167,14 @@ public final class AppDriver
         view.performClick();
     }
 
-    /** The text of the last toast shown, or null. */
+    /** The text of the last toast shown (a plain one, or the first text of a toast with its own view), or null. */
     public static String lastToast()
     {
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (toast != null && toast.getView() != null && !texts(toast.getView()).isEmpty())
+        {
+            return texts(toast.getView()).get(0);
+        }
         return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
     }
 
@@ -184,5 +189,61 @@ public final class AppDriver
         {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    /** The first shown view under root of the given type, or null. */
+    public static <T extends View> T find(View root, Class<T> type)
+    {
+        if (root.getVisibility() != View.VISIBLE)
+        {
+            return null;
+        }
+        if (type.isInstance(root))
+        {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup)
+        {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++)
+            {
+                T found = find(group.getChildAt(i), type);
+                if (found != null)
+                {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Scrolls the list inside a pull-to-refresh layout to its end and drags upwards on the layout, as a user
+     * does to load the next page.
+     */
+    public static void pullUp(View refreshLayout) throws Exception
+    {
+        android.support.v7.widget.RecyclerView list = find(refreshLayout, android.support.v7.widget.RecyclerView.class);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        run(400);
+        float x = refreshLayout.getWidth() / 2f;
+        float y = refreshLayout.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        refreshLayout.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        refreshLayout.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_MOVE, x, y - 200, 0));
+        refreshLayout.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 100, android.view.MotionEvent.ACTION_UP, x, y - 200, 0));
+    }
+
+    /** The shown row of a list whose texts include the given text, or null. */
+    public static View rowShowing(android.support.v7.widget.RecyclerView list, String text)
+    {
+        for (int i = 0; i < list.getChildCount(); i++)
+        {
+            if (texts(list.getChildAt(i)).toString().contains(text))
+            {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
     }
 }
