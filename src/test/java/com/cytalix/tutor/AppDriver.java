@@ -246,4 +246,26 @@ public final class AppDriver
         }
         return null;
     }
+
+    /** Hands the result of a finished screen to the screen that started it for a result. */
+    public static void deliverResult(Activity caller, Activity screen)
+    {
+        shadowOf(caller).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+
+    /** Taps the view with the given text in the dialog shown last; fails when no dialog shows. */
+    public static void clickInDialog(String text)
+    {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing())
+        {
+            throw new AssertionError("no dialog shows");
+        }
+        View view = findByText(dialog.getWindow().getDecorView(), text);
+        if (view == null)
+        {
+            throw new AssertionError("the dialog shows no \"" + text + "\" but " + texts(dialog.getWindow().getDecorView()));
+        }
+        view.performClick();
+    }
 }

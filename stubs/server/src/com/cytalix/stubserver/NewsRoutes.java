@@ -254,14 +254,17 @@ public class NewsRoutes
         return null;
     }
 
-    /** The single "file" part, kept by the server; data.url is where it is served. */
+    /** The single "file" part (or the repeated "files" parts), kept by the server; data.url (and data.urls) is where it is served. */
     private static Object upload(Request r)
     {
-        if (r.files("file").isEmpty())
+        List<Request.Upload> files = r.files("file").isEmpty() ? r.files("files") : r.files("file");
+        if (files.isEmpty())
         {
             throw new StubServer.Failure("1400", "没有收到文件");
         }
-        return data("url", r.files("file").get(0).url);
+        List<String> urls = new ArrayList<>();
+        files.forEach(f -> urls.add(f.url));
+        return data("url", urls.get(0)).fluentPut("urls", urls);
     }
 
     /**

@@ -1,7 +1,17 @@
 package com.cytalix.tutor.ui.activity;
 
 import android.app.Activity;
+import android.Manifest;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.TextView;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -17,11 +27,13 @@ import com.cytalix.tutor.TestServer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +41,50 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class InviteTest
 {
+    /** The phone's gallery: the pictures a test puts in it. */
+    public static class Gallery extends ContentProvider
+    {
+        static final MatrixCursor pictures = new MatrixCursor(new String[]{MediaStore.Images.Media._ID,
+                MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.DATA});
+
+        @Override
+        public boolean onCreate()
+        {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder)
+        {
+            pictures.moveToPosition(-1);
+            return pictures;
+        }
+
+        @Override
+        public String getType(Uri uri)
+        {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values)
+        {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args)
+        {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args)
+        {
+            return 0;
+        }
+    }
+
     private StubServer server;
     private Application app;
 
@@ -89,6 +145,97 @@ public class InviteTest
         assertNull(server.store().find("invites", "inviteId", "5003"));
         AppDriver.waitFor(() -> list.getAdapter().getItemCount() == all - 1, 5000);
         assertNull(AppDriver.rowShowing(list, "留学经验分享"));
+    }
+
+    /**
+     * A theme and its tag, a time, the requirements, an offered picture and one from the gallery, a place searched
+     * on the map screen and a tag: published, it shows in the invite tab and in my invitations.
+     */
+    @Test
+    public void publishInvite() throws Exception
+    {
+        java.io.File photo = new java.io.File(app.getExternalFilesDir(null), "dinner.png");
+        java.nio.file.Files.copy(new java.io.File("stubs/server/files/invite_5001.png").toPath(), photo.toPath(),
+                java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        Gallery.pictures.addRow(new Object[]{1, "dinner.png", photo.getPath()});
+        Robolectric.setupContentProvider(Gallery.class, "media");
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        TestServer.login(app, "5902");
+        MainActivity main = AppDriver.open(MainActivity.class, new Intent());
+
+        Activity theme = AppDriver.open(InviteThemeSelectActivity.class, new Intent());
+        AppDriver.clickText(theme, "确定");
+        assertEquals("主题不能为空", AppDriver.lastToast());
+        assertNull(shadowOf(app).peekNextStartedActivity());
+        AppDriver.waitFor(() -> AppDriver.findByText(theme.getWindow().getDecorView(), "一起看电影") != null, 5000);
+        AppDriver.clickText(theme, "一起看电影");
+        AppDriver.clickText(theme, "确定");
+        Activity lead = AppDriver.openNext();
+        assertEquals("一起看电影", ((TextView) lead.findViewById(R.id.theme_et)).getText().toString());
+        AppDriver.waitFor(() -> ((RecyclerView) lead.findViewById(R.id.rv)).getChildCount() == 2, 5000);
+
+        lead.findViewById(R.id.time_et).performClick();
+        Activity time = AppDriver.openNext();
+        AppDriver.clickText(time, "确定");
+        AppDriver.deliverResult(lead, time);
+        lead.findViewById(R.id.require_et).performClick();
+        Activity require = AppDriver.openNext();
+        require.findViewById(R.id.rb_aa).performClick();
+        AppDriver.clickText(require, "确认");
+        AppDriver.deliverResult(lead, require);
+        assertEquals("不限 AA 多人聚会", ((TextView) lead.findViewById(R.id.require_et)).getText().toString().trim());
+
+        ((RecyclerView) lead.findViewById(R.id.rv)).getChildAt(0).findViewById(R.id.cb_check).performClick();
+        RecyclerView chosen = lead.findViewById(R.id.select_img_rv);
+        AppDriver.run(100);
+        chosen.getChildAt(1).findViewById(R.id.img).performClick();
+        Activity gallery = AppDriver.openNext();
+        RecyclerView grid = gallery.findViewById(R.id.rv);
+        AppDriver.waitFor(() -> grid.getChildCount() == 1, 5000);
+        grid.getChildAt(0).performClick();
+        AppDriver.waitFor(() -> "确定(1)".equals(((TextView) gallery.findViewById(R.id.confirm_btn)).getText().toString()), 5000);
+        gallery.findViewById(R.id.confirm_btn).performClick();
+        AppDriver.deliverResult(lead, gallery);
+
+        lead.findViewById(R.id.address_et).performClick();
+        lead.findViewById(R.id.tv_address_one).performClick();
+        Activity map = AppDriver.openNext();
+        map.findViewById(R.id.tv_search).performClick();
+        Activity search = AppDriver.openNext();
+        ((EditText) search.findViewById(R.id.et_search)).setText("五道口");
+        RecyclerView places = search.findViewById(R.id.recycler_view);
+        AppDriver.waitFor(() -> AppDriver.rowShowing(places, "五道口购物中心") != null, 5000);
+        AppDriver.rowShowing(places, "五道口购物中心").performClick();
+        AppDriver.waitFor(search::isFinishing, 5000);
+        AppDriver.deliverResult(map, search);
+        assertTrue(map.isFinishing());
+        AppDriver.waitFor(() -> "五道口购物中心".equals(((TextView) lead.findViewById(R.id.address_et)).getText().toString()), 5000);
+
+        AppDriver.clickText(lead, "户外");
+        ((EditText) lead.findViewById(R.id.tips_et)).setText("周五晚场");
+        AppDriver.clickText(lead, "发布");
+        AppDriver.clickInDialog("确定");
+        AppDriver.waitFor(lead::isFinishing, 10000);
+        assertEquals("提交成功", AppDriver.lastToast());
+
+        JSONObject invite = server.store().find("invites", "topic", "一起看电影");
+        assertEquals("5902", invite.getString("userId"));
+        assertEquals("5112", invite.getString("topicId"));
+        assertEquals("AA", invite.getString("cost"));
+        assertEquals("户外", invite.getString("tags"));
+        assertEquals("周五晚场", invite.getString("description"));
+        assertEquals("北京 五道口购物中心", invite.getString("activityPlace"));
+        assertTrue(invite.getString("inviteImgurls"), invite.getString("inviteImgurls").matches(".*/files/invite_pick_1.png,.*/files/up[^,]*"));
+
+        AppDriver.waitFor(() -> inviteTab(main) != null && inviteTab(main).isShown()
+                && AppDriver.rowShowing(inviteTab(main).findViewById(R.id.recycler_view), "一起看电影") != null, 5000);
+        AppDriver.clickText(main, "我的");
+        AppDriver.waitFor(() -> main.findViewById(R.id.invate_count_tv) != null
+                && "2个".equals(((TextView) main.findViewById(R.id.invate_count_tv)).getText().toString()), 5000);
+        main.findViewById(R.id.invate_layout).performClick();
+        Activity mine = AppDriver.openNext();
+        RecyclerView myList = mine.findViewById(R.id.recycler_view);
+        AppDriver.waitFor(() -> AppDriver.rowShowing(myList, "一起看电影") != null, 5000);
     }
 
     private static View inviteTab(MainActivity main)
