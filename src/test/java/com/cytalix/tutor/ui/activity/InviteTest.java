@@ -238,6 +238,33 @@ public class InviteTest
         AppDriver.waitFor(() -> AppDriver.rowShowing(myList, "一起看电影") != null, 5000);
     }
 
+    /** Invite friends from the Me tab: my avatar and name show, and the WeChat button shares my invitation. */
+    @Test
+    public void inviteFriends() throws Exception
+    {
+        TestServer.login(app, "5901");
+        MainActivity main = AppDriver.open(MainActivity.class, new Intent());
+        AppDriver.clickText(main, "我的");
+        AppDriver.waitFor(() -> main.findViewById(R.id.invite_friend_tv) != null, 5000);
+        main.findViewById(R.id.invite_friend_tv).performClick();
+        Activity invite = AppDriver.openNext();
+        assertEquals("我是林晓\n第12位认证海归", ((TextView) invite.findViewById(R.id.tv_name)).getText().toString());
+        android.widget.ImageView avatar = invite.findViewById(R.id.iv_avatar);
+        AppDriver.waitFor(() -> avatar.getDrawable() instanceof android.graphics.drawable.TransitionDrawable, 5000); // the portrait fades in over the placeholder
+
+        // The link comes from the server; a tap before it arrives shares nothing.
+        AppDriver.waitFor(() ->
+        {
+            invite.findViewById(R.id.tv_wx).performClick();
+            return shadowOf(app).peekNextStartedActivity() != null;
+        }, 5000);
+        Intent toWeChat = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.tencent.mm", toWeChat.getComponent().getPackageName());
+        assertEquals("我是留海第12名认证海归，邀您加入我的海归专属圈子", toWeChat.getStringExtra("_wxobject_title"));
+        assertTrue(toWeChat.getStringExtra("_wxwebpageobject_webpageUrl").contains("type=4"));
+        assertNotNull(toWeChat.getByteArrayExtra("_wxobject_thumbdata"));
+    }
+
     private static View inviteTab(MainActivity main)
     {
         for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments())
