@@ -268,4 +268,53 @@ public final class AppDriver
         }
         view.performClick();
     }
+
+    /** The row view at an adapter position of a list, scrolled into view. */
+    public static View row(android.support.v7.widget.RecyclerView list, int position)
+    {
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /**
+     * The intent with which WeChat hands its answer to one of the app's wxapi entry screens: the answer's bundle
+     * plus the token and checksum that the served WeChat SDK's handleIntent checks.
+     */
+    public static Intent weChatAnswer(Class<? extends Activity> entry, com.tencent.mm.opensdk.modelbase.BaseResp resp)
+    {
+        android.os.Bundle extras = new android.os.Bundle();
+        resp.toBundle(extras);
+        String content = "weixin://sendresp?appid=YOUR_WECHAT_APP_ID";
+        int sdkVersion = com.tencent.mm.opensdk.constants.Build.SDK_INT;
+        return new Intent(RuntimeEnvironment.getApplication(), entry).putExtras(extras)
+                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+                .putExtra("_mmessage_content", content)
+                .putExtra("_mmessage_sdkVersion", sdkVersion)
+                .putExtra("_mmessage_appPackage", "com.tencent.mm")
+                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, sdkVersion, "com.tencent.mm"));
+    }
+
+    /**
+     * Puts WeChat on the device the way the served WeChat SDK looks for it: its package, signed with the
+     * certificate that the SDK checks (read from the SDK's class), naming its pay screen. Requests sent through an
+     * API that checks WeChat's signature (pay) then go to it.
+     */
+    public static void installWeChat()
+    {
+        java.util.Scanner sdk = new java.util.Scanner(com.tencent.mm.opensdk.openapi.WXAPIFactory.class
+                .getResourceAsStream("WXApiImplComm.class"), "ISO-8859-1").useDelimiter("\\A");
+        java.util.regex.Matcher cert = java.util.regex.Pattern.compile("308202[0-9a-f]{1000,}").matcher(sdk.next());
+        cert.find();
+        android.content.pm.PackageInfo weChat = new android.content.pm.PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        weChat.signatures = new android.content.pm.Signature[]{new android.content.pm.Signature(cert.group())};
+        weChat.applicationInfo = new android.content.pm.ApplicationInfo();
+        weChat.applicationInfo.packageName = "com.tencent.mm";
+        weChat.applicationInfo.metaData = new android.os.Bundle();
+        weChat.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "com.tencent.mm.PayEntry");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+    }
 }
