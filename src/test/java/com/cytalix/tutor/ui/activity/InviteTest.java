@@ -1,21 +1,20 @@
 package com.cytalix.tutor.ui.activity;
 
-import android.app.Activity;
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.widget.EditText;
-import android.widget.RadioButton;
-import android.widget.TextView;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.cytalix.stubserver.StubServer;
@@ -33,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -132,7 +132,7 @@ public class InviteTest
         more.getContentView().findViewById(R.id.tv_share).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_wx).performClick();
-        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         Intent toWeChat = shadowOf(app).getNextStartedActivity();
         assertEquals("com.tencent.mm", toWeChat.getComponent().getPackageName());
         assertTrue(toWeChat.getStringExtra("_wxwebpageobject_webpageUrl").endsWith("&inviteId=5003"));
@@ -145,6 +145,24 @@ public class InviteTest
         assertNull(server.store().find("invites", "inviteId", "5003"));
         AppDriver.waitFor(() -> list.getAdapter().getItemCount() == all - 1, 5000);
         assertNull(AppDriver.rowShowing(list, "留学经验分享"));
+    }
+
+    /** Someone else's invite offers only sharing: its button opens the share sheet, with no menu to delete. */
+    @Test
+    public void othersInviteOnlyShares() throws Exception
+    {
+        TestServer.login(app, "5902");
+        com.cytalix.tutor.bean.WebViewBean page = new com.cytalix.tutor.bean.WebViewBean();
+        page.setUrl(server.host() + "/files/share.html?type=33&xid=");
+        com.cytalix.tutor.bean.InviteItemBean invite = new com.cytalix.tutor.bean.InviteItemBean();
+        invite.setInviteId("5003");
+        Activity detail = AppDriver.open(InviteDetailWebView.class, new Intent().putExtra("BASE_WEB_VIEW_BEAN", page)
+                .putExtra("INVITE_BEAN", invite));
+        AppDriver.waitFor(() -> detail.findViewById(R.id.right_image).getVisibility() == View.VISIBLE, 5000);
+        detail.findViewById(R.id.right_image).performClick();
+        assertNull(shadowOf(app).getLatestPopupWindow());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.tv_wx));
     }
 
     /**
@@ -236,6 +254,17 @@ public class InviteTest
         Activity mine = AppDriver.openNext();
         RecyclerView myList = mine.findViewById(R.id.recycler_view);
         AppDriver.waitFor(() -> AppDriver.rowShowing(myList, "一起看电影") != null, 5000);
+    }
+
+    /** The compose screen, reached without a theme, refuses to publish and asks for none of the rest. */
+    @Test
+    public void publishWithoutThemeIsRefused() throws Exception
+    {
+        TestServer.login(app, "5902");
+        Activity lead = AppDriver.open(InviteLeadActivity1.class, new Intent());
+        AppDriver.clickText(lead, "发布");
+        assertEquals("主题不能为空", AppDriver.lastToast());
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     /** Invite friends from the Me tab: my avatar and name show, and the WeChat button shares my invitation. */
