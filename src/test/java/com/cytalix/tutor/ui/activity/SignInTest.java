@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
 import com.cytalix.stubserver.StubServer;
@@ -40,14 +41,16 @@ public class SignInTest
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
     }
 
-    /** The scanner, once it has started spotting, reads the code its camera sees. */
-    private Activity scan(String code) throws Exception
+    /** The camera keeps seeing the code until the scanner, once it has started spotting, reads it and closes. */
+    private void scan(String code) throws Exception
     {
         Activity scanner = AppDriver.open(SignInActivity.class, new Intent());
-        AppDriver.run(1600);
-        AppDriver.showQrCode(scanner.findViewById(R.id.zxingview), code);
-        AppDriver.waitFor(scanner::isFinishing, 5000);
-        return scanner;
+        View camera = scanner.findViewById(R.id.zxingview);
+        AppDriver.waitFor(() ->
+        {
+            AppDriver.showQrCode(camera, code);
+            return scanner.isFinishing();
+        }, 10000);
     }
 
     /** A code of anything else is refused; the code of an activity signs a signed-up user in where the phone stands. */
