@@ -527,4 +527,52 @@ public final class AppDriver
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 110, android.view.MotionEvent.ACTION_UP, x + dx, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
+
+
+    /**
+     * Puts WeChat on the device the way the served WeChat SDK looks for it: its package, signed with the
+     * certificate that the SDK checks (read from the SDK's class), naming its pay screen. Requests sent through an
+     * API that checks WeChat's signature (pay) then go to it.
+     */
+    public static void installWeChat()
+    {
+        java.util.Scanner sdk = new java.util.Scanner(com.tencent.mm.opensdk.openapi.WXAPIFactory.class
+                .getResourceAsStream("WXApiImplComm.class"), "ISO-8859-1").useDelimiter("\\A");
+        java.util.regex.Matcher cert = java.util.regex.Pattern.compile("308202[0-9a-f]{1000,}").matcher(sdk.next());
+        cert.find();
+        android.content.pm.PackageInfo weChat = new android.content.pm.PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        weChat.signatures = new android.content.pm.Signature[]{new android.content.pm.Signature(cert.group())};
+        weChat.applicationInfo = new android.content.pm.ApplicationInfo();
+        weChat.applicationInfo.packageName = "com.tencent.mm";
+        weChat.applicationInfo.metaData = new android.os.Bundle();
+        weChat.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "com.tencent.mm.PayEntry");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+    }
+
+    /**
+     * The camera of a scanner view (BGAQRCode's QRCodeView) sees a QR code of the text: one preview frame, its
+     * luminance plane white with the code's modules black in the middle.
+     */
+    public static void showQrCode(View scanner, String text) throws Exception
+    {
+        java.lang.reflect.Field field = cn.bingoogolapple.qrcode.core.QRCodeView.class.getDeclaredField("mCamera");
+        field.setAccessible(true);
+        android.hardware.Camera camera = (android.hardware.Camera) field.get(scanner);
+        android.hardware.Camera.Size size = camera.getParameters().getPreviewSize();
+        int side = Math.min(size.width, size.height) * 2 / 3;
+        com.google.zxing.common.BitMatrix code = new com.google.zxing.qrcode.QRCodeWriter().encode(text,
+                com.google.zxing.BarcodeFormat.QR_CODE, side, side);
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        java.util.Arrays.fill(frame, (byte) 255);
+        int left = (size.width - side) / 2, top = (size.height - side) / 2;
+        for (int y = 0; y < side; y++)
+        {
+            for (int x = 0; x < side; x++)
+            {
+                frame[(top + y) * size.width + left + x] = code.get(x, y) ? 0 : (byte) 255;
+            }
+        }
+        shadowOf(camera).invokePreviewCallback(frame);
+    }
 }

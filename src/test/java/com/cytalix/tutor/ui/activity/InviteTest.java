@@ -1,0 +1,308 @@
+package com.cytalix.tutor.ui.activity;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.cytalix.stubserver.StubServer;
+import com.cytalix.tutor.AppDriver;
+import com.cytalix.tutor.MainActivity;
+import com.cytalix.tutor.R;
+import com.cytalix.tutor.TestServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class InviteTest
+{
+    /** The phone's gallery: the pictures a test puts in it. */
+    public static class Gallery extends ContentProvider
+    {
+        static final MatrixCursor pictures = new MatrixCursor(new String[]{MediaStore.Images.Media._ID,
+                MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.DATA});
+
+        @Override
+        public boolean onCreate()
+        {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder)
+        {
+            pictures.moveToPosition(-1);
+            return pictures;
+        }
+
+        @Override
+        public String getType(Uri uri)
+        {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values)
+        {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args)
+        {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args)
+        {
+            return 0;
+        }
+    }
+
+    private StubServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception
+    {
+        server = TestServer.fresh();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    /** The invite tab pages its two-column list; an invite opens its page, where its owner shares it and deletes it. */
+    @Test
+    public void inviteTab() throws Exception
+    {
+        for (int i = 0; i < 20; i++)
+        {
+            server.store().insert("invites", "inviteId", new JSONObject(true).fluentPut("userId", "5902")
+                    .fluentPut("topic", "旧邀约" + i).fluentPut("cost", "AA").fluentPut("activityStartTime", "5月1日")
+                    .fluentPut("activityPlace", "北京").fluentPut("inviteImgurls", "{host}/files/invite_5001.png")
+                    .fluentPut("size", "60*80").fluentPut("inviteCreateTime", "2024-01-01 00:00:" + (10 + i)));
+        }
+        int all = server.store().all("invites").size();
+        TestServer.login(app, "5901");
+        MainActivity main = AppDriver.open(MainActivity.class, new Intent());
+        AppDriver.clickText(main, "约");
+        AppDriver.waitFor(() -> inviteTab(main) != null, 5000);
+        View tab = inviteTab(main);
+        RecyclerView list = tab.findViewById(R.id.recycler_view);
+        AppDriver.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 20, 5000);
+        assertEquals(2, ((android.support.v7.widget.StaggeredGridLayoutManager) list.getLayoutManager()).getSpanCount());
+        AppDriver.pullUp(tab.findViewById(R.id.smart_refresh));
+        AppDriver.waitFor(() -> list.getAdapter().getItemCount() == all, 5000);
+
+        list.scrollToPosition(0);
+        AppDriver.run(100);
+        AppDriver.rowShowing(list, "留学经验分享").performClick();
+        AppDriver.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null, 5000);
+        Activity detail = AppDriver.openNext();
+        android.webkit.WebView web = AppDriver.find(detail.getWindow().getDecorView(), android.webkit.WebView.class);
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().matches(".*type=33.*&inviteId=5003"));
+        AppDriver.waitFor(() -> detail.findViewById(R.id.right_image).getVisibility() == View.VISIBLE, 5000);
+
+        detail.findViewById(R.id.right_image).performClick();
+        PopupWindow more = shadowOf(app).getLatestPopupWindow();
+        more.getContentView().findViewById(R.id.tv_share).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_wx).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        Intent toWeChat = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.tencent.mm", toWeChat.getComponent().getPackageName());
+        assertTrue(toWeChat.getStringExtra("_wxwebpageobject_webpageUrl").endsWith("&inviteId=5003"));
+        assertEquals("【海归约】留学经验分享", toWeChat.getStringExtra("_wxobject_title"));
+
+        detail.findViewById(R.id.right_image).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_delete).performClick();
+        AppDriver.waitFor(detail::isFinishing, 5000);
+        assertEquals("删除成功", AppDriver.lastToast());
+        assertNull(server.store().find("invites", "inviteId", "5003"));
+        AppDriver.waitFor(() -> list.getAdapter().getItemCount() == all - 1, 5000);
+        assertNull(AppDriver.rowShowing(list, "留学经验分享"));
+    }
+
+    /** Someone else's invite offers only sharing: its button opens the share sheet, with no menu to delete. */
+    @Test
+    public void othersInviteOnlyShares() throws Exception
+    {
+        TestServer.login(app, "5902");
+        com.cytalix.tutor.bean.WebViewBean page = new com.cytalix.tutor.bean.WebViewBean();
+        page.setUrl(server.host() + "/files/share.html?type=33&xid=");
+        com.cytalix.tutor.bean.InviteItemBean invite = new com.cytalix.tutor.bean.InviteItemBean();
+        invite.setInviteId("5003");
+        Activity detail = AppDriver.open(InviteDetailWebView.class, new Intent().putExtra("BASE_WEB_VIEW_BEAN", page)
+                .putExtra("INVITE_BEAN", invite));
+        AppDriver.waitFor(() -> detail.findViewById(R.id.right_image).getVisibility() == View.VISIBLE, 5000);
+        detail.findViewById(R.id.right_image).performClick();
+        assertNull(shadowOf(app).getLatestPopupWindow());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.tv_wx));
+    }
+
+    /**
+     * A theme and its tag, a time, the requirements, an offered picture and one from the gallery, a place searched
+     * on the map screen and a tag: published, it shows in the invite tab and in my invitations.
+     */
+    @Test
+    public void publishInvite() throws Exception
+    {
+        java.io.File photo = new java.io.File(app.getExternalFilesDir(null), "dinner.png");
+        java.nio.file.Files.copy(new java.io.File("stubs/server/files/invite_5001.png").toPath(), photo.toPath(),
+                java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        Gallery.pictures.addRow(new Object[]{1, "dinner.png", photo.getPath()});
+        Robolectric.setupContentProvider(Gallery.class, "media");
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        TestServer.login(app, "5902");
+        MainActivity main = AppDriver.open(MainActivity.class, new Intent());
+
+        Activity theme = AppDriver.open(InviteThemeSelectActivity.class, new Intent());
+        AppDriver.clickText(theme, "确定");
+        assertEquals("主题不能为空", AppDriver.lastToast());
+        assertNull(shadowOf(app).peekNextStartedActivity());
+        AppDriver.waitFor(() -> AppDriver.findByText(theme.getWindow().getDecorView(), "一起看电影") != null, 5000);
+        AppDriver.clickText(theme, "一起看电影");
+        AppDriver.clickText(theme, "确定");
+        Activity lead = AppDriver.openNext();
+        assertEquals("一起看电影", ((TextView) lead.findViewById(R.id.theme_et)).getText().toString());
+        AppDriver.waitFor(() -> ((RecyclerView) lead.findViewById(R.id.rv)).getChildCount() == 2, 5000);
+
+        lead.findViewById(R.id.time_et).performClick();
+        Activity time = AppDriver.openNext();
+        AppDriver.clickText(time, "确定");
+        AppDriver.deliverResult(lead, time);
+        lead.findViewById(R.id.require_et).performClick();
+        Activity require = AppDriver.openNext();
+        require.findViewById(R.id.rb_aa).performClick();
+        AppDriver.clickText(require, "确认");
+        AppDriver.deliverResult(lead, require);
+        assertEquals("不限 AA 多人聚会", ((TextView) lead.findViewById(R.id.require_et)).getText().toString().trim());
+
+        ((RecyclerView) lead.findViewById(R.id.rv)).getChildAt(0).findViewById(R.id.cb_check).performClick();
+        RecyclerView chosen = lead.findViewById(R.id.select_img_rv);
+        AppDriver.run(100);
+        chosen.getChildAt(1).findViewById(R.id.img).performClick();
+        Activity gallery = AppDriver.openNext();
+        RecyclerView grid = gallery.findViewById(R.id.rv);
+        AppDriver.waitFor(() -> grid.getChildCount() == 1, 5000);
+        grid.getChildAt(0).performClick();
+        AppDriver.waitFor(() -> "确定(1)".equals(((TextView) gallery.findViewById(R.id.confirm_btn)).getText().toString()), 5000);
+        gallery.findViewById(R.id.confirm_btn).performClick();
+        AppDriver.deliverResult(lead, gallery);
+
+        lead.findViewById(R.id.address_et).performClick();
+        lead.findViewById(R.id.tv_address_one).performClick();
+        Activity map = AppDriver.openNext();
+        map.findViewById(R.id.tv_search).performClick();
+        Activity search = AppDriver.openNext();
+        ((EditText) search.findViewById(R.id.et_search)).setText("五道口");
+        RecyclerView places = search.findViewById(R.id.recycler_view);
+        AppDriver.waitFor(() -> AppDriver.rowShowing(places, "五道口购物中心") != null, 5000);
+        AppDriver.rowShowing(places, "五道口购物中心").performClick();
+        AppDriver.waitFor(search::isFinishing, 5000);
+        AppDriver.deliverResult(map, search);
+        assertTrue(map.isFinishing());
+        AppDriver.waitFor(() -> "五道口购物中心".equals(((TextView) lead.findViewById(R.id.address_et)).getText().toString()), 5000);
+
+        AppDriver.clickText(lead, "户外");
+        ((EditText) lead.findViewById(R.id.tips_et)).setText("周五晚场");
+        AppDriver.clickText(lead, "发布");
+        AppDriver.clickInDialog("确定");
+        AppDriver.waitFor(lead::isFinishing, 10000);
+        assertEquals("提交成功", AppDriver.lastToast());
+
+        JSONObject invite = server.store().find("invites", "topic", "一起看电影");
+        assertEquals("5902", invite.getString("userId"));
+        assertEquals("5112", invite.getString("topicId"));
+        assertEquals("AA", invite.getString("cost"));
+        assertEquals("户外", invite.getString("tags"));
+        assertEquals("周五晚场", invite.getString("description"));
+        assertEquals("北京 五道口购物中心", invite.getString("activityPlace"));
+        assertTrue(invite.getString("inviteImgurls"), invite.getString("inviteImgurls").matches(".*/files/invite_pick_1.png,.*/files/up[^,]*"));
+
+        AppDriver.waitFor(() -> inviteTab(main) != null && inviteTab(main).isShown()
+                && AppDriver.rowShowing(inviteTab(main).findViewById(R.id.recycler_view), "一起看电影") != null, 5000);
+        AppDriver.clickText(main, "我的");
+        AppDriver.waitFor(() -> main.findViewById(R.id.invate_count_tv) != null
+                && "2个".equals(((TextView) main.findViewById(R.id.invate_count_tv)).getText().toString()), 5000);
+        main.findViewById(R.id.invate_layout).performClick();
+        Activity mine = AppDriver.openNext();
+        RecyclerView myList = mine.findViewById(R.id.recycler_view);
+        AppDriver.waitFor(() -> AppDriver.rowShowing(myList, "一起看电影") != null, 5000);
+    }
+
+    /** The compose screen, reached without a theme, refuses to publish and asks for none of the rest. */
+    @Test
+    public void publishWithoutThemeIsRefused() throws Exception
+    {
+        TestServer.login(app, "5902");
+        Activity lead = AppDriver.open(InviteLeadActivity1.class, new Intent());
+        AppDriver.clickText(lead, "发布");
+        assertEquals("主题不能为空", AppDriver.lastToast());
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    /** Invite friends from the Me tab: my avatar and name show, and the WeChat button shares my invitation. */
+    @Test
+    public void inviteFriends() throws Exception
+    {
+        TestServer.login(app, "5901");
+        MainActivity main = AppDriver.open(MainActivity.class, new Intent());
+        AppDriver.clickText(main, "我的");
+        AppDriver.waitFor(() -> main.findViewById(R.id.invite_friend_tv) != null, 5000);
+        main.findViewById(R.id.invite_friend_tv).performClick();
+        Activity invite = AppDriver.openNext();
+        assertEquals("我是林晓\n第12位认证海归", ((TextView) invite.findViewById(R.id.tv_name)).getText().toString());
+        android.widget.ImageView avatar = invite.findViewById(R.id.iv_avatar);
+        AppDriver.waitFor(() -> avatar.getDrawable() instanceof android.graphics.drawable.TransitionDrawable, 5000); // the portrait fades in over the placeholder
+
+        // The link comes from the server; a tap before it arrives shares nothing.
+        AppDriver.waitFor(() ->
+        {
+            invite.findViewById(R.id.tv_wx).performClick();
+            return shadowOf(app).peekNextStartedActivity() != null;
+        }, 5000);
+        Intent toWeChat = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.tencent.mm", toWeChat.getComponent().getPackageName());
+        assertEquals("我是留海第12名认证海归，邀您加入我的海归专属圈子", toWeChat.getStringExtra("_wxobject_title"));
+        assertTrue(toWeChat.getStringExtra("_wxwebpageobject_webpageUrl").contains("type=4"));
+        assertNotNull(toWeChat.getByteArrayExtra("_wxobject_thumbdata"));
+    }
+
+    private static View inviteTab(MainActivity main)
+    {
+        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments())
+        {
+            if (f instanceof com.cytalix.tutor.ui.fragment.InviteListFragment)
+            {
+                return f.getView();
+            }
+        }
+        return null;
+    }
+}
