@@ -1,7 +1,8 @@
 // Stand-in for com.baidu.tts.client.SpeechSynthesizer (Baidu TTS SDK), a device with no sound: each
 // speak() is an utterance (ids "0", "1", ...) whose onSpeechStart and onSpeechFinish reach the
-// listener on the main thread, in order; while paused, utterances wait until resume(); stop() drops
-// those not yet spoken; release() also forgets the listener and the instance.
+// listener on the main thread, in order, and whose text reaches the Speaker; pause() holds the
+// utterances not yet spoken (with none, it does nothing, as pause acts only on a speak) until
+// resume(); stop() drops those not yet spoken; release() also forgets the listener and the instance.
 package com.baidu.tts.client;
 
 import android.content.Context;
@@ -22,7 +23,7 @@ public class SpeechSynthesizer {
 
     private static SpeechSynthesizer instance;
     private final Handler main = new Handler(Looper.getMainLooper());
-    private final LinkedList<String> queue = new LinkedList<>();
+    private final LinkedList<String[]> queue = new LinkedList<>();
     private final Map<String, String> params = new HashMap<>();
     private SpeechSynthesizerListener listener;
     private Context context;
@@ -69,13 +70,13 @@ public class SpeechSynthesizer {
     }
 
     public synchronized int speak(String text) {
-        queue.add(String.valueOf(nextId++));
+        queue.add(new String[]{String.valueOf(nextId++), text});
         main.post(this::play);
         return 0;
     }
 
     public synchronized int pause() {
-        paused = true;
+        paused = !queue.isEmpty();
         return 0;
     }
 
@@ -103,18 +104,19 @@ public class SpeechSynthesizer {
 
     private void play() {
         while (true) {
-            String id;
+            String[] utterance;
             SpeechSynthesizerListener l;
             synchronized (this) {
                 if (paused || queue.isEmpty()) {
                     return;
                 }
-                id = queue.poll();
+                utterance = queue.poll();
                 l = listener;
             }
+            Speaker.heard.add(utterance[1]);
             if (l != null) {
-                l.onSpeechStart(id);
-                l.onSpeechFinish(id);
+                l.onSpeechStart(utterance[0]);
+                l.onSpeechFinish(utterance[0]);
             }
         }
     }
