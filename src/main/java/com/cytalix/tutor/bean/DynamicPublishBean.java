@@ -194,6 +194,10 @@ public class DynamicPublishBean implements Serializable {
         return fileName;
     }
 
+    public void setFileName(String fileName) {
+        this.fileName = fileName;
+    }
+
     public int getPublishState() {
         return publishState;
     }

@@ -12,6 +12,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.aliyun.demo.recorder.AliyunVideoRecorder;
+import com.aliyun.struct.snap.AliyunSnapVideoParam;
 import com.cytalix.tutor.R;
 import com.cytalix.tutor.bean.AddressBean;
 import com.cytalix.tutor.bean.DynamicPublishBean;
@@ -37,18 +39,20 @@ import java.util.UUID;
 /**
  * Publishes a post. Extras: "type" ("5" text and pictures, the default; "6" a shared video (FullScreenActivity: "url", "extId", "thumbnail", "width", "height"); "8", "9", "10" a shared
  * article, news item or organisation, shown as a card from "title", "thumbnail", "url", "extId", "desc"),
- * "open_type" (1 opens the camera, 2 the picture picker), "IS_QUAN_ZI_OPEN" (false: the
+ * "open_type" (1 opens the camera, 2 the picture picker, 5 the video recorder), "IS_QUAN_ZI_OPEN" (false: the
  * feeds do not switch to the new post). The place comes from PoiAroundSearchActivity. Publishing hands a
  * DynamicPublishBean to DynamicPublishService, whose progress the feeds show.
  */
 public class PublishMeActivity extends BaseActivity {
     private static final int REQUEST_CAMERA = 600;
+    private static final int REQUEST_VIDEO = 700;
     private EditText contentInput;
     private AddPhotoView addPhotoView;
     private TextView locationText;
     private AddressBean address;
     private String type;
     private String cameraPath;
+    private String videoPath;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -87,6 +91,8 @@ public class PublishMeActivity extends BaseActivity {
         } else if (openType == 2) {
             startActivityForResult(new Intent(this, SelectPictureActivity.class).putExtra("max_size", addPhotoView.getMaxSize()),
                     AddPhotoView.REQUEST_PICK);
+        } else if (openType == 5) {
+            AliyunVideoRecorder.startRecordForResult(this, REQUEST_VIDEO, new AliyunSnapVideoParam.Builder().build());
         }
     }
 
@@ -122,6 +128,10 @@ public class PublishMeActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode != RESULT_OK) {
+            // a video post without its recording has nothing to publish
+            if (requestCode == REQUEST_VIDEO) {
+                finish();
+            }
             return;
         }
         if (requestCode == AddPhotoView.REQUEST_PICK) {
@@ -132,6 +142,8 @@ public class PublishMeActivity extends BaseActivity {
             PictureSelectBean picture = new PictureSelectBean();
             picture.setPath(cameraPath);
             addPhotoView.addPicture(picture);
+        } else if (requestCode == REQUEST_VIDEO) {
+            videoPath = data.getStringExtra("output_path");
         }
     }
 
@@ -161,6 +173,10 @@ public class PublishMeActivity extends BaseActivity {
         bean.setArticleThumbnail(getIntent().getStringExtra("thumbnail"));
         bean.setLocalCoverPath(getIntent().getStringExtra("thumbnail"));
         bean.setPlayUrl(getIntent().getStringExtra("url"));
+        if (videoPath != null) {
+            bean.setLocalVideoPath(videoPath);
+            bean.setFileName(new File(videoPath).getName());
+        }
         // "width*height" of the first picture, or of the shared video
         if (!images.isEmpty()) {
             BitmapFactory.Options options = new BitmapFactory.Options();
