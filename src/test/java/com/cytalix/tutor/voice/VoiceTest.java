@@ -201,7 +201,7 @@ public class VoiceTest
         return shadowOf(app).getNextStartedActivity();
     }
 
-    /** On a user's page the voice button asks about that user: follow, message, and the about, help, activity and invitation pages. */
+    /** On a user's page the voice button asks about that user: a message needs a follow first; follow, message, and the about, help, activity and invitation pages. */
     @Test
     public void voiceOnUserPage() throws Exception
     {
@@ -209,6 +209,11 @@ public class VoiceTest
                 new Intent().putExtra("other_user_id", "9002").putExtra("where", true));
         TextView follow = page.findViewById(R.id.attention_tv);
         AppDriver.waitFor(() -> "关注".equals(follow.getText().toString()), 5000);
+
+        Microphone.say("给她发私信");
+        page.findViewById(R.id.voice_img).performClick();
+        AppDriver.waitFor(() -> Speaker.heard.contains("关注以后才能私信他"), 5000);
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
 
         Microphone.say("关注她");
         page.findViewById(R.id.voice_img).performClick();

@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,6 +69,7 @@ public class VideoTest
     public void tearDown()
     {
         System.clearProperty("aliyun.player.duration");
+        System.clearProperty("aliyun.recorder.source");
     }
 
     /** The full-screen player with the video of post 2204, its surface made as the window would. */
@@ -152,7 +154,6 @@ public class VideoTest
         {
             assertArrayEquals(clip, readAll(in));
         }
-        System.clearProperty("aliyun.recorder.source");
     }
 
     private static byte[] readAll(InputStream in) throws Exception
@@ -164,5 +165,29 @@ public class VideoTest
             out.write(buffer, 0, n);
         }
         return out.toByteArray();
+    }
+
+    /** Share needs the cover and id (else no share button) and the video's size (else a refusal). */
+    @Test
+    public void videoShareNeedsCoverAndSize() throws Exception
+    {
+        FullScreenActivity screen = AppDriver.open(FullScreenActivity.class, new Intent().putExtra("url", server.host() + "/files/feed_2204.mp4"));
+        assertEquals(View.GONE, screen.findViewById(R.id.iv_transmit).getVisibility());
+
+        screen = AppDriver.open(FullScreenActivity.class, new Intent().putExtra("url", server.host() + "/files/feed_2204.mp4")
+                .putExtra("ext_id", "2204").putExtra("thumbnail_url", server.host() + "/files/feed_2204.png"));
+        screen.findViewById(R.id.iv_transmit).performClick();
+        assertEquals("该视频暂不支持分享", AppDriver.lastToast());
+        assertFalse(screen.isFinishing());
+    }
+
+    /** A cancelled recording closes the video publish screen. */
+    @Test
+    public void cancelledRecordingClosesPublish() throws Exception
+    {
+        PublishMeActivity editor = AppDriver.open(PublishMeActivity.class, new Intent().putExtra("type", "6").putExtra("open_type", 5));
+        Activity recorder = AppDriver.open(AliyunVideoRecorder.class, shadowOf(editor).getNextStartedActivityForResult().intent);
+        AppDriver.deliverResult(editor, recorder);
+        assertTrue(editor.isFinishing());
     }
 }

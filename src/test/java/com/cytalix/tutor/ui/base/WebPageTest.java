@@ -29,6 +29,7 @@ import java.io.File;
 import java.lang.reflect.Method;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,7 +62,7 @@ public class WebPageTest
         return shadowOf(app).getNextStartedActivity();
     }
 
-    /** A privilege opens with the token in its address; the page's bridge opens a screen by class name and a group chat, saves a long-pressed image, closes, certifies and asks to log in again. */
+    /** A privilege opens with the token in its address; the page's bridge opens a screen by class name and a group chat (its first entry marked once), saves a long-pressed image, closes, certifies and asks to log in again. */
     @Test
     public void privilegePageBridge() throws Exception
     {
@@ -87,6 +88,9 @@ public class WebPageTest
         assertEquals("活动群", chat.getStringExtra("title"));
         assertTrue(chat.getBooleanExtra("first_enter", false));
         assertEquals(1, server.store().findAll("groupMembers", "userId", "9006").size());
+        bridge(page, "{\"actionid\":\"w0006\",\"targetb\":\"com.cytalix.tutor.ui.activity.ChatActivity\",\"paramType\":\"1\",\"pageparam\":{\"groupId\":\"group_5201\"}}");
+        AppDriver.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null, 5000);
+        assertFalse(next().hasExtra("first_enter"));
 
         shadowOf(web).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, server.host() + "/files/picture_3.png"));
         shadowOf(web).getOnLongClickListener().onLongClick(web);
