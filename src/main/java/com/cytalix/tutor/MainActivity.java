@@ -206,4 +206,14 @@ public class MainActivity extends BaseActivity
             EventBus.getDefault().post(new EventMessage(EventMessage.JUMP_INVITE_LIST_ITEM, ""));
         }
     }
+
+    /** The certification tip ("去圈子看看") and the privilege page's back return to the home tab. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onJumpHome(EventMessage event)
+    {
+        if (event.getCode() == EventMessage.EVENT_CODE_QUAN_ZI || event.getCode() == EventMessage.JUMP_MAIN_ORG)
+        {
+            selectTab(0);
+        }
+    }
 }

@@ -103,6 +103,8 @@ public class CertificationTest
                 record.getString("name"), record.getString("ISECNumber"), record.getString("startTime"), record.getString("endTime")));
         assertEquals("1", server.store().find("users", "userId", "6002").getString("returneesStatus"));
         assertNotNull(AppDriver.findByText(main.getWindow().getDecorView(), "您的认证申请已提交成功，正在审核中…"));
+        tip.findViewById(R.id.sb_next).performClick();
+        assertTrue(tip.isFinishing() && ((android.view.ViewGroup) main.findViewById(R.id.tab_layout)).getChildAt(0).isSelected());
     }
 
     /** By a photo of the degree (uploaded) with school, major, degree and years: the tip page follows and the education is stored. */
