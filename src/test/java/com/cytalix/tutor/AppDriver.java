@@ -575,4 +575,61 @@ public final class AppDriver
         }
         shadowOf(camera).invokePreviewCallback(frame);
     }
+
+    /** The phone's gallery: the pictures a test puts in it with putInGallery. */
+    public static class Gallery extends android.content.ContentProvider
+    {
+        static android.database.MatrixCursor pictures;
+
+        @Override
+        public boolean onCreate()
+        {
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String sortOrder)
+        {
+            pictures.moveToPosition(-1);
+            return pictures;
+        }
+
+        @Override
+        public String getType(android.net.Uri uri)
+        {
+            return null;
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values)
+        {
+            return null;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] args)
+        {
+            return 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args)
+        {
+            return 0;
+        }
+    }
+
+    /** Fills the phone's gallery with copies of the stand-in server's picture files of the given names. */
+    public static void putInGallery(String... names) throws Exception
+    {
+        Gallery.pictures = new android.database.MatrixCursor(new String[]{android.provider.MediaStore.Images.Media._ID,
+                android.provider.MediaStore.Images.Media.DISPLAY_NAME, android.provider.MediaStore.Images.Media.DATA});
+        for (int i = 0; i < names.length; i++)
+        {
+            File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), names[i]);
+            java.nio.file.Files.copy(new File("stubs/server/files/" + names[i]).toPath(), file.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            Gallery.pictures.addRow(new Object[]{i + 1, names[i], file.getPath()});
+        }
+        Robolectric.setupContentProvider(Gallery.class, "media");
+    }
 }

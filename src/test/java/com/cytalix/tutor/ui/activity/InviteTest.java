@@ -3,13 +3,7 @@ package com.cytalix.tutor.ui.activity;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -26,7 +20,6 @@ import com.cytalix.tutor.TestServer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -41,50 +34,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class InviteTest
 {
-    /** The phone's gallery: the pictures a test puts in it. */
-    public static class Gallery extends ContentProvider
-    {
-        static final MatrixCursor pictures = new MatrixCursor(new String[]{MediaStore.Images.Media._ID,
-                MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.DATA});
-
-        @Override
-        public boolean onCreate()
-        {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder)
-        {
-            pictures.moveToPosition(-1);
-            return pictures;
-        }
-
-        @Override
-        public String getType(Uri uri)
-        {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values)
-        {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args)
-        {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args)
-        {
-            return 0;
-        }
-    }
-
     private StubServer server;
     private Application app;
 
@@ -172,11 +121,7 @@ public class InviteTest
     @Test
     public void publishInvite() throws Exception
     {
-        java.io.File photo = new java.io.File(app.getExternalFilesDir(null), "dinner.png");
-        java.nio.file.Files.copy(new java.io.File("stubs/server/files/invite_5001.png").toPath(), photo.toPath(),
-                java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-        Gallery.pictures.addRow(new Object[]{1, "dinner.png", photo.getPath()});
-        Robolectric.setupContentProvider(Gallery.class, "media");
+        AppDriver.putInGallery("invite_5001.png");
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         TestServer.login(app, "5902");
         MainActivity main = AppDriver.open(MainActivity.class, new Intent());

@@ -2,13 +2,7 @@ package com.cytalix.tutor.ui.activity;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -25,13 +19,9 @@ import com.cytalix.tutor.ui.fragment.MainWitterFragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -39,50 +29,6 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class PublishTest
 {
-    /** The phone's gallery: the pictures a test puts in it. */
-    public static class Gallery extends ContentProvider
-    {
-        static final MatrixCursor pictures = new MatrixCursor(new String[]{MediaStore.Images.Media._ID,
-                MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.DATA});
-
-        @Override
-        public boolean onCreate()
-        {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder)
-        {
-            pictures.moveToPosition(-1);
-            return pictures;
-        }
-
-        @Override
-        public String getType(Uri uri)
-        {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values)
-        {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args)
-        {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args)
-        {
-            return 0;
-        }
-    }
-
     private StubServer server;
     private Application app;
 
@@ -93,23 +39,11 @@ public class PublishTest
         app = RuntimeEnvironment.getApplication();
     }
 
-    private void putInGallery(String... names) throws Exception
-    {
-        Gallery.pictures.moveToPosition(-1);
-        for (int i = 0; i < names.length; i++)
-        {
-            File file = new File(app.getExternalFilesDir(null), names[i]);
-            Files.copy(new File("stubs/server/files/feed_2201_" + (i + 1) + ".png").toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
-            Gallery.pictures.addRow(new Object[]{i + 1, names[i], file.getPath()});
-        }
-        Robolectric.setupContentProvider(Gallery.class, "media");
-    }
-
     /** The centre tab's menu, a text with two pictures and a place: uploaded, published, first in the following feed and in my posts. */
     @Test
     public void publishTextWithPicturesAndPlace() throws Exception
     {
-        putInGallery("park_1.png", "park_2.png");
+        AppDriver.putInGallery("feed_2201_1.png", "feed_2201_2.png");
         TestServer.login(app, "2001");
         MainActivity main = AppDriver.open(MainActivity.class, new Intent());
         AppDriver.clickText(main, "发布");
