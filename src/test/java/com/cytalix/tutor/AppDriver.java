@@ -361,4 +361,16 @@ public final class AppDriver
     {
         ((TextView) activity.findViewById(id)).setText(text);
     }
+
+    /**
+     * Back on a screen after the screen it started has finished, as the system does: the caller gets the result
+     * and resumes, then the finished screen is destroyed.
+     */
+    public static void returnTo(Activity caller, Activity screen)
+    {
+        deliverResult(caller, screen);
+        android.app.Instrumentation instrumentation = org.robolectric.shadows.ShadowInstrumentation.getInstrumentation();
+        instrumentation.callActivityOnResume(caller);
+        instrumentation.callActivityOnDestroy(screen);
+    }
 }

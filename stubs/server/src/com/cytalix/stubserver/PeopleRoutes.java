@@ -183,7 +183,7 @@ public class PeopleRoutes
 
     /**
      * The caller's letter threads, newest first: the other user, the last letter, the letters from them not read
-     * ("count") and whether the caller follows them ("fans", which lets the caller write); on page 0 the group chats
+     * ("count") and whether they follow the caller ("fans", which lets the caller write); on page 0 the group chats
      * come first as one row when the caller is in any.
      */
     private static Object threads(Store store, Request r)
@@ -221,7 +221,7 @@ public class PeopleRoutes
             row.put("msg", e.getValue().getString("msg"));
             row.put("timestamps", number(e.getValue(), "timestamps"));
             row.put("count", count);
-            row.put("fans", follow(store, me, e.getKey()) != null ? "1" : "0");
+            row.put("fans", follow(store, e.getKey(), me) != null ? "1" : "0");
             row.put("type", 0);
             row.put("isGroup", false);
             rows.add(row);
