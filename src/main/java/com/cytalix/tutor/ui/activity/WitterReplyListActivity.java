@@ -30,7 +30,7 @@ public class WitterReplyListActivity extends BaseSmartRefreshRecyclerViewActivit
         super.startLoadMore();
         CommonMap commonMap = new CommonMap(this);
         // The first load, made while fewer than 20 items are shown, asks for page 0. Every later
-        // load asks for pageCount. requestCount counts the requests sent.
+        // load asks for the next page of 20. requestCount counts the requests sent.
         if (requestCount == 0 && replyList.size() < 20) {
             //第一次加载且列表长度小于20时，请求page=0的数据
             commonMap.put("size", "20");
@@ -40,7 +40,8 @@ public class WitterReplyListActivity extends BaseSmartRefreshRecyclerViewActivit
             requestCount ++;
         } else {
             commonMap.put("size", "20");
-            commonMap.put("page", pageCount+"");
+            // Opened with SIZE, page 0 of 20 came on the second load, so pageCount is one ahead.
+            commonMap.put("page", (intentSize > 0 ? pageCount - 1 : pageCount) + "");
             sendHttpPostRequest(ApiUrls.MILIEU_MESSAGE_LIST, commonMap);
             requestCount ++;
 
