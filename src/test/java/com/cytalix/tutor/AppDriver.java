@@ -373,4 +373,21 @@ public final class AppDriver
         instrumentation.callActivityOnResume(caller);
         instrumentation.callActivityOnDestroy(screen);
     }
+
+    /** Taps the row of a ListView (or other AdapterView) that shows the text, as a finger does: the list's item click. */
+    public static void tapListRow(Activity activity, String text)
+    {
+        View view = findByText(activity.getWindow().getDecorView(), text);
+        if (view == null)
+        {
+            throw new AssertionError("no row shows \"" + text + "\"; the screen shows " + texts(activity.getWindow().getDecorView()));
+        }
+        while (!(view.getParent() instanceof android.widget.AdapterView))
+        {
+            view = (View) view.getParent();
+        }
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+        int position = list.getPositionForView(view);
+        list.performItemClick(view, position, list.getItemIdAtPosition(position));
+    }
 }
