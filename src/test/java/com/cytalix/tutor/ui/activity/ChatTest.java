@@ -78,6 +78,63 @@ public class ChatTest
         return message;
     }
 
+    /** The phone's media store, which turns the camera's file into a content address for apps of older targets. */
+    public static class MediaProvider extends android.content.ContentProvider
+    {
+        private String file;
+
+        @Override
+        public android.os.Bundle call(String method, String path, android.os.Bundle extras)
+        {
+            file = path;
+            android.os.Bundle out = new android.os.Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/file/1"));
+            return out;
+        }
+
+        @Override
+        public android.os.ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException
+        {
+            return android.os.ParcelFileDescriptor.open(new java.io.File(file), android.os.ParcelFileDescriptor.parseMode(mode));
+        }
+
+        @Override
+        public boolean onCreate()
+        {
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(Uri uri, String[] projection, String selection, String[] args, String order)
+        {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri)
+        {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, android.content.ContentValues values)
+        {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args)
+        {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, android.content.ContentValues values, String selection, String[] args)
+        {
+            return 0;
+        }
+    }
+
     @Before
     public void setUp() throws Exception
     {
@@ -171,5 +228,103 @@ public class ChatTest
         AppDriver.waitFor(() -> last().getElementCount() == 2 && last().status() == TIMMessageStatus.SendSucc, 5000);
         assertEquals("@孙悦 周六见", ((TIMTextElem) last().getElement(0)).getText());
         assertEquals("7006", new TextMessage(last()).getAtUsers().get(0).getUserId());
+    }
+
+    private static void touch(View view, int action)
+    {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+    }
+
+    private static View lastRow(ChatActivity chat) throws Exception
+    {
+        return AppDriver.row(list(chat), list(chat).getAdapter().getItemCount() - 1);
+    }
+
+    private static View rowOf(ChatActivity chat, String text) throws Exception
+    {
+        for (int i = list(chat).getAdapter().getItemCount() - 1; i >= 0; i--)
+        {
+            if (AppDriver.texts(AppDriver.row(list(chat), i)).contains(text))
+            {
+                return AppDriver.row(list(chat), i);
+            }
+        }
+        throw new AssertionError("no message shows " + text);
+    }
+
+    /** Hold to talk: a touch too short is refused; held a second, the recording is sent as a voice message, which plays when tapped. */
+    @Test
+    public void voiceMessage() throws Exception
+    {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ChatActivity chat = openChat();
+        AppDriver.waitFor(() -> shown(chat).contains("欢迎来到读书会"), 5000);
+        chat.findViewById(R.id.input_mode).performClick();
+        View talk = chat.findViewById(R.id.input_voice);
+        int before = stored().size();
+        touch(talk, MotionEvent.ACTION_DOWN);
+        touch(talk, MotionEvent.ACTION_UP);
+        assertEquals("说话时长太短", AppDriver.lastToast());
+
+        touch(talk, MotionEvent.ACTION_DOWN);
+        AppDriver.run(1300);
+        touch(talk, MotionEvent.ACTION_UP);
+        AppDriver.waitFor(() -> last().status() == TIMMessageStatus.SendSucc, 5000);
+        assertEquals(before + 1, stored().size());
+        assertEquals(TIMElemType.Sound, last().getElement(0).getType());
+        assertTrue(AppDriver.texts(lastRow(chat)).contains("1’"));
+
+        lastRow(chat).findViewById(R.id.voice_layout).performClick();
+        AppDriver.waitFor(() -> ((AnimationDrawable) lastRow(chat).findViewById(R.id.voice_img).getBackground()).isRunning(), 5000);
+    }
+
+    /** Take a picture: the camera writes it, the confirm page shows it, and confirmed it is sent to the group. */
+    @Test
+    public void pictureMessage() throws Exception
+    {
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.android.camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        android.content.pm.ProviderInfo media = new android.content.pm.ProviderInfo();
+        media.authority = MediaStore.AUTHORITY;
+        org.robolectric.Robolectric.buildContentProvider(MediaProvider.class).create(media);
+        ChatActivity chat = openChat();
+        AppDriver.waitFor(() -> shown(chat).contains("欢迎来到读书会"), 5000);
+        chat.findViewById(R.id.more_img).performClick();
+        AppDriver.clickText(chat, "拍照");
+        Intent capture = shadowOf(app).getNextStartedActivity();
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (java.io.OutputStream out = app.getContentResolver().openOutputStream(output))
+        {
+            Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(chat).receiveResult(capture, Activity.RESULT_OK, new Intent());
+
+        Activity confirm = AppDriver.openNext();
+        assertEquals(SinglePictureConfirmActivity.class, confirm.getClass());
+        assertTrue(AppDriver.textOf(confirm, R.id.radio_tv).startsWith("原图("));
+        confirm.findViewById(R.id.confirm_btn).performClick();
+        AppDriver.deliverResult(chat, confirm);
+        AppDriver.waitFor(() -> last().status() == TIMMessageStatus.SendSucc && last().getElement(0).getType() == TIMElemType.Image, 5000);
+        assertEquals(View.VISIBLE, lastRow(chat).findViewById(R.id.msg_img).getVisibility());
+    }
+
+    /** A message that cannot be sent (I am out of the IM group) shows the resend mark; back in the group, a tap on it sends it. */
+    @Test
+    public void failedMessageResends() throws Exception
+    {
+        ChatActivity chat = openChat();
+        AppDriver.waitFor(() -> shown(chat).contains("欢迎来到读书会"), 5000);
+        ImStandIn.quitGroup(GROUP, "7001");
+        send(chat, "有人吗");
+        AppDriver.waitFor(() -> rowOf(chat, "有人吗").findViewById(R.id.sendError).getVisibility() == View.VISIBLE, 5000);
+
+        ImStandIn.joinGroup(GROUP, "7001");
+        rowOf(chat, "有人吗").findViewById(R.id.sendError).performClick();
+        AppDriver.waitFor(() -> rowOf(chat, "有人吗").findViewById(R.id.sendError).getVisibility() != View.VISIBLE, 5000);
+        assertEquals("有人吗", ((TIMTextElem) last().getElement(0)).getText());
+        assertEquals(TIMMessageStatus.SendSucc, last().status());
     }
 }
