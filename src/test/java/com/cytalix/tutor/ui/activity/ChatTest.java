@@ -48,13 +48,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest
 {
-    static final String GROUP = "group_7801";
+    public static final String GROUP = "group_7801";
 
     private StubServer server;
     private Application app;
 
     /** The activity's IM group as the back end keeps it: made by its organiser, with the other members of the server's group. */
-    static void imGroupOf7801(StubServer server)
+    public static void imGroupOf7801(StubServer server)
     {
         ImStandIn.reset();
         ImStandIn.createGroup("7002", GROUP, "Public", "海归读书会", "{\"groupType\":\"0\",\"themeId\":\"7801\"}", "");
@@ -69,7 +69,7 @@ public class ChatTest
         }
     }
 
-    static TIMMessage text(String text)
+    public static TIMMessage text(String text)
     {
         TIMMessage message = new TIMMessage();
         TIMTextElem elem = new TIMTextElem();
