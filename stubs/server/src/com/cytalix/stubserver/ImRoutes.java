@@ -1,9 +1,10 @@
 // Stand-in for the app's backend server: chat groups and their members. A group is an activity's ("activities",
 // by "hxGroupId", groupType 0) or an invite's ("invites", groupType 1); its members are "groupMembers"
-// {id, activityId or inviteId, userId}; people from "users".
+// {id, activityId or inviteId, userId}; people from "users". A member who leaves is taken out of the IM group too.
 package com.cytalix.stubserver;
 
 import com.alibaba.fastjson.JSONObject;
+import com.tencent.imsdk.ImStandIn;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,16 +51,19 @@ public class ImRoutes
         return rows;
     }
 
-    /** The caller leaves the group of the activity or invite "themeId". */
+    /** The caller leaves the group of the activity or invite "themeId", here and in the IM service (on its thread). */
     private static Object exit(Store store, Request r)
     {
         String me = r.me().getString("userId");
-        String field = themeField(r.param("groupType", "0"));
+        String groupType = r.param("groupType", "0");
+        String field = themeField(groupType);
         for (JSONObject m : store.findAll("groupMembers", field, r.param("themeId", "")))
         {
             if (me.equals(m.getString("userId")))
             {
                 store.remove("groupMembers", "id", m.getString("id"));
+                JSONObject theme = store.find("0".equals(groupType) ? "activities" : "invites", field, r.param("themeId", ""));
+                ImStandIn.post(() -> ImStandIn.quitGroup(theme.getString("hxGroupId"), me));
                 return new JSONObject();
             }
         }
