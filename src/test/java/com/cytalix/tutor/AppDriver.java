@@ -364,7 +364,8 @@ public final class AppDriver
 
     /**
      * Goes back to the screen that started a finished one for a result, as Android does: the caller pauses,
-     * receives the result and resumes (which also ends a shared-element exit that held its layout).
+     * receives the result and resumes (which also ends a shared-element exit that held its layout), and the
+     * finished screen is destroyed.
      */
     public static void returnTo(Activity caller, Activity finished) throws Exception
     {
@@ -372,6 +373,7 @@ public final class AppDriver
         instrumentation.callActivityOnPause(caller);
         deliverResult(caller, finished);
         instrumentation.callActivityOnResume(caller);
+        instrumentation.callActivityOnDestroy(finished);
         run(100);
     }
 
@@ -631,5 +633,22 @@ public final class AppDriver
             Gallery.pictures.addRow(new Object[]{i + 1, names[i], file.getPath()});
         }
         Robolectric.setupContentProvider(Gallery.class, "media");
+    }
+
+    /** Taps the row of a ListView (or other AdapterView) that shows the text, as a finger does: the list's item click. */
+    public static void tapListRow(Activity activity, String text)
+    {
+        View view = findByText(activity.getWindow().getDecorView(), text);
+        if (view == null)
+        {
+            throw new AssertionError("no row shows \"" + text + "\"; the screen shows " + texts(activity.getWindow().getDecorView()));
+        }
+        while (!(view.getParent() instanceof android.widget.AdapterView))
+        {
+            view = (View) view.getParent();
+        }
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+        int position = list.getPositionForView(view);
+        list.performItemClick(view, position, list.getItemIdAtPosition(position));
     }
 }
