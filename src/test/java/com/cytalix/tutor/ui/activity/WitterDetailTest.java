@@ -132,5 +132,6 @@ public class WitterDetailTest
             assertEquals(View.VISIBLE, detail.findViewById(Integer.parseInt(c[3])).getVisibility());
             assertTrue(AppDriver.texts(detail.getWindow().getDecorView()).toString().contains(c[4]));
         }
+        AppDriver.settle();
     }
 }
