@@ -32,6 +32,7 @@ import com.cytalix.tutor.service.MP3PlayerService;
 import com.cytalix.tutor.ui.adapter.AnswerAdapter;
 import com.cytalix.tutor.utils.ApiUrls;
 import com.cytalix.tutor.utils.CommonMap;
+import com.cytalix.tutor.utils.UserSession;
 import com.tendcloud.tenddata.TCAgent;
 import com.brabevel.common.basepage.BaseActivity;
 import com.brabevel.common.utils.ImageLoader2;
@@ -77,10 +78,10 @@ public class MeMainActivity extends BaseActivity implements AnswerAdapter.PlayCl
 
     private void requestUserInfo() {
         CommonMap params = new CommonMap(mContext);
-        params.put("token", "YOUR_TOKEN");
+        params.put("token", UserSession.getToken2(mContext));
         // An empty otherUserId means the signed-in user's own profile is requested.
         if (TextUtils.isEmpty(otherUserId)) {
-            params.put("userId", "YOUR_USER_ID");
+            params.put("userId", UserSession.getUserId2(mContext));
         } else {
             params.put("userId", otherUserId);
         }
