@@ -575,4 +575,64 @@ public final class AppDriver
         }
         shadowOf(camera).invokePreviewCallback(frame);
     }
+
+    /** Puts contacts in the phone's address book (the contacts provider): a name, then its number, for each. */
+    public static void addPhoneContacts(String... nameThenNumber)
+    {
+        android.content.ContentProvider provider = new android.content.ContentProvider()
+        {
+            @Override
+            public boolean onCreate()
+            {
+                return true;
+            }
+
+            @Override
+            public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order)
+            {
+                boolean phones = uri.toString().startsWith(android.provider.ContactsContract.CommonDataKinds.Phone.CONTENT_URI.toString());
+                android.database.MatrixCursor cursor = new android.database.MatrixCursor(phones
+                        ? new String[]{android.provider.ContactsContract.CommonDataKinds.Phone.CONTACT_ID, android.provider.ContactsContract.CommonDataKinds.Phone.NUMBER}
+                        : new String[]{android.provider.ContactsContract.Contacts._ID, android.provider.ContactsContract.Contacts.DISPLAY_NAME});
+                for (int i = 0; i + 1 < nameThenNumber.length; i += 2)
+                {
+                    String id = String.valueOf(i / 2 + 1);
+                    if (!phones)
+                    {
+                        cursor.addRow(new Object[]{id, nameThenNumber[i]});
+                    }
+                    else if (selection == null || selection.replace(" ", "").endsWith("=" + id))
+                    {
+                        cursor.addRow(new Object[]{id, nameThenNumber[i + 1]});
+                    }
+                }
+                return cursor;
+            }
+
+            @Override
+            public String getType(android.net.Uri uri)
+            {
+                return null;
+            }
+
+            @Override
+            public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values)
+            {
+                return null;
+            }
+
+            @Override
+            public int delete(android.net.Uri uri, String selection, String[] args)
+            {
+                return 0;
+            }
+
+            @Override
+            public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args)
+            {
+                return 0;
+            }
+        };
+        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(android.provider.ContactsContract.AUTHORITY, provider);
+    }
 }

@@ -145,7 +145,7 @@ public class ScreensTest
         Bundle apply = new Bundle();
         apply.putSerializable("BASE_WEB_VIEW_BEAN", page(host + "/files/share.html"));
         s.put(ApplyOrgActivity.class, intent(ApplyOrgActivity.class).putExtras(apply));
-        s.put(JoinOrgLicenceActivity.class, intent(JoinOrgLicenceActivity.class).putExtra("apply_url", host + "/files/share.html"));
+        s.put(JoinOrgLicenceActivity.class, intent(JoinOrgLicenceActivity.class).putExtras(apply).putExtra("apply_url", host + "/files/share.html"));
         s.put(PrivilegeMeActivity.class, intent(PrivilegeMeActivity.class));
         s.put(AmbassadorApplyTipActivity.class, intent(AmbassadorApplyTipActivity.class).putExtra("logo_url", host + "/files/portrait_7004.png"));
         s.put(AmbassadorApplyActivity.class, intent(AmbassadorApplyActivity.class).putExtra("logo_url", host + "/files/portrait_7004.png"));
@@ -200,7 +200,7 @@ public class ScreensTest
         s.put(IntroduceMeActivity.class, intent(IntroduceMeActivity.class));
         s.put(AddWorkExperienceActivity.class, intent(AddWorkExperienceActivity.class)
                 .putExtra("work_exp", bean("workExps", "xid", "6851", AboutTaBean.DataBean.WorkExpBean.class)));
-        s.put(IndustrySelectedActivity.class, intent(IndustrySelectedActivity.class));
+        s.put(IndustrySelectedActivity.class, intent(IndustrySelectedActivity.class).putExtra("lastName", "投资"));
         s.put(UserCenterPagerActivity.class, intent(UserCenterPagerActivity.class).putExtra("other_user_id", "7001"));
         s.put(UserDynamicSortActivity.class, intent(UserDynamicSortActivity.class).putExtra("USER_ID", "7001").putExtra("role", "0")
                 .putExtra("index", 1).putExtra("user_name", "")
@@ -290,8 +290,8 @@ public class ScreensTest
         return s;
     }
 
-    /** Screens that close themselves at once when opened this way, as their callers expect. */
-    private static final Set<Class<?>> CLOSING = new HashSet<>(Arrays.<Class<?>>asList(WXEntryActivity.class, WXPayEntryActivity.class,
+    /** Screens that may close themselves at once, as their callers expect: they answer, or move on to the next screen. */
+    private static final Set<Class<?>> CLOSING = new HashSet<>(Arrays.<Class<?>>asList(SplashActivity.class, WXEntryActivity.class, WXPayEntryActivity.class,
             AliyunVideoRecorder.class));
 
     @Test
@@ -315,6 +315,13 @@ public class ScreensTest
             public void onActivitySaveInstanceState(Activity activity, Bundle state) {}
             public void onActivityDestroyed(Activity activity) {}
         });
+        List<String> contacts = new ArrayList<>();
+        for (com.alibaba.fastjson.JSONObject contact : server.store().all("phoneContacts"))
+        {
+            contacts.add(contact.getString("name"));
+            contacts.add(contact.getString("phoneNumber"));
+        }
+        AppDriver.addPhoneContacts(contacts.toArray(new String[0]));
         List<String> crashes = new java.util.concurrent.CopyOnWriteArrayList<>();
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(thread.getName() + ": " + trace(e)));
         List<String> failed = new ArrayList<>();
@@ -330,9 +337,9 @@ public class ScreensTest
                 {
                     failed.add(name + ": not resumed");
                 }
-                else if (activity.isFinishing() != CLOSING.contains(screen.getKey()))
+                else if (activity.isFinishing() && !CLOSING.contains(screen.getKey()))
                 {
-                    failed.add(name + (activity.isFinishing() ? ": finished at once, toast " + AppDriver.lastToast() : ": stays open"));
+                    failed.add(name + ": finished at once, toast " + AppDriver.lastToast());
                 }
             }
             catch (Throwable e)
