@@ -323,6 +323,7 @@ public class ScreensTest
         }
         AppDriver.addPhoneContacts(contacts.toArray(new String[0]));
         List<String> crashes = new java.util.concurrent.CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(thread.getName() + ": " + trace(e)));
         List<String> failed = new ArrayList<>();
         for (Map.Entry<Class<? extends Activity>, Intent> screen : screens.entrySet())
@@ -352,6 +353,7 @@ public class ScreensTest
             }
             crashes.clear();
         }
+        Thread.setDefaultUncaughtExceptionHandler(handler);
         assertEquals(String.join("\n", failed), 0, failed.size());
     }
 
