@@ -72,7 +72,17 @@ public final class AppDriver
     {
         bindServices();
         ActivityController<T> controller = Robolectric.buildActivity(type, intent);
-        return controller.setup().get();
+        T activity = controller.setup().get();
+        controllers.put(activity, controller);
+        return activity;
+    }
+
+    private static final java.util.Map<Activity, ActivityController<?>> controllers = new java.util.WeakHashMap<>();
+
+    /** Closes a screen opened with open, as the system does when the user leaves it: paused, stopped and destroyed. */
+    public static void close(Activity activity)
+    {
+        controllers.remove(activity).pause().stop().destroy();
     }
 
     private static Application boundFor;

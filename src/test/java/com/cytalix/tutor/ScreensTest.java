@@ -56,7 +56,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Every screen of the manifest opens with the intent its callers send, against the stand-in server. */
+/** Every screen of the manifest opens with the intent its callers send, against the stand-in server, and closes. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest
 {
@@ -342,6 +342,7 @@ public class ScreensTest
                 {
                     failed.add(name + ": finished at once, toast " + AppDriver.lastToast());
                 }
+                AppDriver.close(activity);
             }
             catch (Throwable e)
             {
