@@ -72,7 +72,17 @@ public final class AppDriver
     {
         bindServices();
         ActivityController<T> controller = Robolectric.buildActivity(type, intent);
-        return controller.setup().get();
+        T activity = controller.setup().get();
+        controllers.put(activity, controller);
+        return activity;
+    }
+
+    private static final java.util.Map<Activity, ActivityController<?>> controllers = new java.util.WeakHashMap<>();
+
+    /** Closes a screen opened with open, as the system does when the user leaves it: paused, stopped and destroyed. */
+    public static void close(Activity activity)
+    {
+        controllers.remove(activity).pause().stop().destroy();
     }
 
     private static Application boundFor;
@@ -650,5 +660,65 @@ public final class AppDriver
         android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
         int position = list.getPositionForView(view);
         list.performItemClick(view, position, list.getItemIdAtPosition(position));
+    }
+
+    /** Puts contacts (each with "name" and "phoneNumber", as the seed's "phoneContacts") in the phone's address book. */
+    public static void addPhoneContacts(List<com.alibaba.fastjson.JSONObject> contacts)
+    {
+        android.content.ContentProvider provider = new android.content.ContentProvider()
+        {
+            @Override
+            public boolean onCreate()
+            {
+                return true;
+            }
+
+            @Override
+            public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order)
+            {
+                boolean phones = uri.toString().startsWith(android.provider.ContactsContract.CommonDataKinds.Phone.CONTENT_URI.toString());
+                android.database.MatrixCursor cursor = new android.database.MatrixCursor(phones
+                        ? new String[]{android.provider.ContactsContract.CommonDataKinds.Phone.CONTACT_ID, android.provider.ContactsContract.CommonDataKinds.Phone.NUMBER}
+                        : new String[]{android.provider.ContactsContract.Contacts._ID, android.provider.ContactsContract.Contacts.DISPLAY_NAME});
+                for (int i = 0; i < contacts.size(); i++)
+                {
+                    String id = String.valueOf(i + 1);
+                    if (!phones)
+                    {
+                        cursor.addRow(new Object[]{id, contacts.get(i).getString("name")});
+                    }
+                    else if (selection == null || selection.replace(" ", "").endsWith("=" + id))
+                    {
+                        cursor.addRow(new Object[]{id, contacts.get(i).getString("phoneNumber")});
+                    }
+                }
+                return cursor;
+            }
+
+            @Override
+            public String getType(android.net.Uri uri)
+            {
+                return null;
+            }
+
+            @Override
+            public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values)
+            {
+                return null;
+            }
+
+            @Override
+            public int delete(android.net.Uri uri, String selection, String[] args)
+            {
+                return 0;
+            }
+
+            @Override
+            public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args)
+            {
+                return 0;
+            }
+        };
+        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(android.provider.ContactsContract.AUTHORITY, provider);
     }
 }

@@ -85,7 +85,7 @@ public class VisitorListActivity extends BaseSmartRefreshRecyclerViewActivity {
         super.readError(url, message);
         // Failures show the error view only on the first page. Later pages leave the loaded list
         // as it is.
-        if (pageCount == 1) {
+        if (pageCount == 0) {
             showError("加载失败，点击此处重新加载");
         }
     }

@@ -15,7 +15,6 @@ import com.cytalix.tutor.AppDriver;
 import com.cytalix.tutor.R;
 import com.cytalix.tutor.TestServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,12 +42,6 @@ public class AmbassadorTest
         server = TestServer.fresh();
         app = RuntimeEnvironment.getApplication();
         TestServer.login(app, "4001");
-    }
-
-    @After
-    public void tearDown() throws Exception
-    {
-        AppDriver.settle();
     }
 
     private static int pictures(Activity activity, int flowId)

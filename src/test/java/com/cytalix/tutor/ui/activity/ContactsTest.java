@@ -2,15 +2,8 @@ package com.cytalix.tutor.ui.activity;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.content.pm.ProviderInfo;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.provider.ContactsContract;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -25,7 +18,6 @@ import com.gun0912.tedpermission.TedPermissionActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -41,69 +33,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest
 {
-    /** The phone's address book, filled from the seed's "phoneContacts". */
-    public static class PhoneBook extends ContentProvider
-    {
-        static List<JSONObject> people = new ArrayList<>();
-
-        @Override
-        public boolean onCreate()
-        {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order)
-        {
-            if (uri.equals(ContactsContract.Contacts.CONTENT_URI))
-            {
-                MatrixCursor c = new MatrixCursor(new String[]{ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME});
-                for (int i = 0; i < people.size(); i++)
-                {
-                    c.addRow(new Object[]{i, people.get(i).getString("name")});
-                }
-                return c;
-            }
-            MatrixCursor c = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER});
-            c.addRow(new Object[]{people.get(Integer.parseInt(selection.replaceAll("\\D", ""))).getString("phoneNumber")});
-            return c;
-        }
-
-        @Override
-        public String getType(Uri uri)
-        {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values)
-        {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args)
-        {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args)
-        {
-            return 0;
-        }
-    }
-
     private StubServer server;
 
     @Before
     public void setUp() throws Exception
     {
         server = TestServer.fresh();
-        PhoneBook.people = server.store().all("phoneContacts");
-        ProviderInfo info = new ProviderInfo();
-        info.authority = ContactsContract.AUTHORITY;
-        Robolectric.buildContentProvider(PhoneBook.class).create(info);
+        AppDriver.addPhoneContacts(server.store().all("phoneContacts"));
         TestServer.login(RuntimeEnvironment.getApplication(), "7001");
     }
 

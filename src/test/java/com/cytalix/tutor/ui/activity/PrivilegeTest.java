@@ -14,7 +14,6 @@ import com.cytalix.tutor.TestServer;
 import com.cytalix.tutor.bean.WebViewBean;
 import com.cytalix.tutor.ui.base.LHBaseWebViewActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,12 +38,6 @@ public class PrivilegeTest
     {
         server = TestServer.fresh();
         app = RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void tearDown() throws Exception
-    {
-        AppDriver.settle();
     }
 
     private Activity openPrivileges(String userId) throws Exception

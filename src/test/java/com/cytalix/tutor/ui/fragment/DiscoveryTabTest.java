@@ -13,7 +13,6 @@ import com.cytalix.tutor.ui.activity.OrganizationListActivity;
 import com.cytalix.tutor.ui.activity.PrivilegeMeActivity;
 import com.cytalix.tutor.ui.activity.SchoolListActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,12 +33,6 @@ public class DiscoveryTabTest
         TestServer.fresh();
         app = RuntimeEnvironment.getApplication();
         TestServer.login(app, "4001");
-    }
-
-    @After
-    public void tearDown() throws Exception
-    {
-        AppDriver.settle();
     }
 
     /** The discovery tab of the main screen: each entry opens its screen. */
