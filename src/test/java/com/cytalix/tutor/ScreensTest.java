@@ -265,6 +265,7 @@ public class ScreensTest
         s.put(InviteThemeActivity.class, intent(InviteThemeActivity.class).putExtra("LAUNCH_TYPE", 1)
                 .putExtra("THEME_BEAN", bean("inviteThemes", "topicId", "5101", InviteThemeBean.class)));
         s.put(GroupListActivity.class, intent(GroupListActivity.class));
+        s.put(GroupsListActivity.class, intent(GroupsListActivity.class));
         s.put(LiveDetailAmbActivity.class, intent(LiveDetailAmbActivity.class));
         s.put(CheckUserCertificateActivity.class, intent(CheckUserCertificateActivity.class));
         s.put(PickerActivity.class, intent(PickerActivity.class));

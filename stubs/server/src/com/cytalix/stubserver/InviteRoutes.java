@@ -40,7 +40,7 @@ public class InviteRoutes
         server.route(r -> submitForm(server, r), "form_submit", "submit_sign_up_form");
         server.route(r -> signUpStatus(server, r), "sign_up_status", "sign_up");
         server.route(r -> pay(server, r), "sign_up_pay", "activity_pay", "prepay");
-        server.route(r -> joinGroup(server, r), "join_group", "enter_group_url");
+        server.route(r -> joinGroup(server, r), "join_group", "enter_group_url", "join_group_chat");
         server.route(r -> joined(server, r), "joined_outdoor_list", "joined_activity_list", "my_form_list");
         server.route(r -> published(server, r), "published_outdoor_list");
         server.route(r -> signIn(server, r), "sign_in");

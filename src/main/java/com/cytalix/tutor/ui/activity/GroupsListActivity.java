@@ -1,5 +1,6 @@
 package com.cytalix.tutor.ui.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -15,7 +16,7 @@ import com.cytalix.tutor.R;
 import com.cytalix.tutor.bean.LoginBean;
 import com.cytalix.tutor.bean.WBaseBean;
 import com.cytalix.tutor.im.ContactManager;
-import com.cytalix.tutor.ui.adapter.GroupListAdapter;
+import com.cytalix.tutor.ui.adapter.ChatGroupListAdapter;
 import com.cytalix.tutor.utils.CommonMap;
 import com.cytalix.tutor.utils.IMLoginHelper;
 import com.cytalix.tutor.utils.UserSession;
@@ -31,11 +32,12 @@ import java.util.List;
 /**
  * 群聊列表
  */
-public class GroupsListActivity extends BaseSmartRefreshRecyclerViewActivity implements GroupListAdapter.OnJoinListener {
+public class GroupsListActivity extends BaseSmartRefreshRecyclerViewActivity implements ChatGroupListAdapter.OnJoinListener {
     private LinearLayout emptyTipLayout;
     private List<ChatGroupBean> groups;
     private ChatGroupBean selectedGroup;
-    private GroupListAdapter adapter;
+    private ChatGroupListAdapter adapter;
+    private Context context = this;
 
 
     /**
@@ -48,45 +50,45 @@ public class GroupsListActivity extends BaseSmartRefreshRecyclerViewActivity imp
     }
 
     @Override
-    protected boolean isRefreshEnabled() {
+    protected boolean isPullRefreshEnabled() {
         return true;
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void findViews() {
+        super.findViews();
         emptyTipLayout=(LinearLayout)findViewById(R.id.ll_tip);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitleText("群聊列表");
+        setTitle("群聊列表");
         // Created before autoRefresh, so the first response has a non-null list to lock on and
         // clear.
         groups = new ArrayList<>();
-        autoRefresh();
+        triggerAutoRefresh();
 
     }
 
     @Override
-    protected int getContentLayoutId() {
+    protected int getLayoutId() {
         return R.layout.activity_empty_chat;
     }
 
 
     @Override
-    protected void loadData() {
+    protected void startRefresh() {
         // Each refresh fetches the full group list again.
-        super.loadData();
+        super.startRefresh();
         CommonMap params = new CommonMap(this);
-        request(ApiUrls.GROUP_LIST, params);
+        sendHttpPostRequest(ApiUrls.GROUP_LIST, params);
     }
 
 
     @Override
-    protected void onRequestSuccess(String result, String apiName) {
-        super.onRequestSuccess(result, apiName);
+    protected void readSuccess(String result, String apiName) {
+        super.readSuccess(result, apiName);
         if (!StringUtils.isEmpty(result)) {
             WBaseBean mWBaseBean = JSONHelper.getObject(result, WBaseBean.class);
             // Event "0000" is the only success code. Any other response is dropped without a
@@ -102,7 +104,7 @@ public class GroupsListActivity extends BaseSmartRefreshRecyclerViewActivity imp
                     if (groups != null) {
                         // A new adapter is built for each response, with this activity as its join
                         // listener.
-                        adapter = new GroupListAdapter(context, groups,this);
+                        adapter = new ChatGroupListAdapter(context, groups,this);
                         setAdapter(adapter);
                         adapter.notifyDataSetChanged();
                         // An empty list, like a null one, hides the recycler and shows the tip
@@ -139,8 +141,8 @@ public class GroupsListActivity extends BaseSmartRefreshRecyclerViewActivity imp
     }
 
     @Override
-    protected void onRequestFailure(String result, String apiName) {
-        super.onRequestFailure(result, apiName);
+    protected void readError(String result, String apiName) {
+        super.readError(result, apiName);
     }
 
     @Override
@@ -168,7 +170,7 @@ public class GroupsListActivity extends BaseSmartRefreshRecyclerViewActivity imp
 
                                 CommonMap params = new CommonMap(context);
                                 params.put("activityId",selectedGroup.getActivityId());
-                                request(ApiUrls.JOIN_GROUP_CHAT, params);
+                                sendHttpPostRequest(ApiUrls.JOIN_GROUP_CHAT, params);
                             }
                         });
                     }
@@ -183,7 +185,7 @@ public class GroupsListActivity extends BaseSmartRefreshRecyclerViewActivity imp
             }else{
                 CommonMap params = new CommonMap(context);
                 params.put("activityId",group.getActivityId());
-                request(ApiUrls.JOIN_GROUP_CHAT, params);
+                sendHttpPostRequest(ApiUrls.JOIN_GROUP_CHAT, params);
             }
         }
 
