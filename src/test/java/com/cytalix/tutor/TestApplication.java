@@ -6,8 +6,8 @@ import java.lang.reflect.Method;
 
 /**
  * The app's Application (TutorApplication) as the tests run it (robolectric.properties): after each test it lets
- * the requests that test started come in, so that none of their answers lays out a screen of that test while
- * Robolectric sets up the next one.
+ * the requests that test started come in and takes its windows off the screen, so that no late answer or picture
+ * lays out a screen of that test while Robolectric sets up the next one.
  */
 public class TestApplication extends TutorApplication implements TestLifecycleApplication
 {
@@ -27,6 +27,11 @@ public class TestApplication extends TutorApplication implements TestLifecycleAp
         try
         {
             AppDriver.settle();
+            android.view.WindowManagerGlobal windows = android.view.WindowManagerGlobal.getInstance();
+            for (String name : windows.getViewRootNames())
+            {
+                windows.removeView(windows.getRootView(name), true);
+            }
         }
         catch (Exception e)
         {
