@@ -36,7 +36,8 @@ public final class AppDriver
     /**
      * Runs the main looper until the condition holds; fails after the timeout (30 s at least, as a loaded
      * machine answers slowly). The looper's clock moves on with real time, so delayed posts come due as they
-     * would on a device.
+     * would on a device. A condition that throws (a view it reads is not there yet) is asked again; at the
+     * timeout its last exception is thrown.
      */
     public static void waitFor(Callable<Boolean> condition, long timeoutMs) throws Exception
     {
@@ -44,12 +45,24 @@ public final class AppDriver
         while (true)
         {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (condition.call())
+            RuntimeException notYet = null;
+            try
             {
-                return;
+                if (condition.call())
+                {
+                    return;
+                }
+            }
+            catch (RuntimeException e)
+            {
+                notYet = e;
             }
             if (System.currentTimeMillis() > end)
             {
+                if (notYet != null)
+                {
+                    throw notYet;
+                }
                 throw new AssertionError("condition not met within " + timeoutMs + " ms");
             }
             Thread.sleep(20);
