@@ -601,22 +601,13 @@ public final class AppDriver
         shadowOf(camera).invokePreviewCallback(frame);
     }
 
-    /** The phone's gallery: the pictures a test puts in it with putInGallery. */
-    public static class Gallery extends android.content.ContentProvider
+    /** A content provider of the phone that tests only read from. */
+    public abstract static class ReadOnlyProvider extends android.content.ContentProvider
     {
-        static android.database.MatrixCursor pictures;
-
         @Override
         public boolean onCreate()
         {
             return true;
-        }
-
-        @Override
-        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String sortOrder)
-        {
-            pictures.moveToPosition(-1);
-            return pictures;
         }
 
         @Override
@@ -641,6 +632,19 @@ public final class AppDriver
         public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args)
         {
             return 0;
+        }
+    }
+
+    /** The phone's gallery: the pictures a test puts in it with putInGallery. */
+    public static class Gallery extends ReadOnlyProvider
+    {
+        static android.database.MatrixCursor pictures;
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String sortOrder)
+        {
+            pictures.moveToPosition(-1);
+            return pictures;
         }
     }
 
@@ -678,14 +682,8 @@ public final class AppDriver
     /** Puts contacts (each with "name" and "phoneNumber", as the seed's "phoneContacts") in the phone's address book. */
     public static void addPhoneContacts(List<com.alibaba.fastjson.JSONObject> contacts)
     {
-        android.content.ContentProvider provider = new android.content.ContentProvider()
+        android.content.ContentProvider provider = new ReadOnlyProvider()
         {
-            @Override
-            public boolean onCreate()
-            {
-                return true;
-            }
-
             @Override
             public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order)
             {
@@ -706,30 +704,6 @@ public final class AppDriver
                     }
                 }
                 return cursor;
-            }
-
-            @Override
-            public String getType(android.net.Uri uri)
-            {
-                return null;
-            }
-
-            @Override
-            public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values)
-            {
-                return null;
-            }
-
-            @Override
-            public int delete(android.net.Uri uri, String selection, String[] args)
-            {
-                return 0;
-            }
-
-            @Override
-            public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args)
-            {
-                return 0;
             }
         };
         org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(android.provider.ContactsContract.AUTHORITY, provider);
