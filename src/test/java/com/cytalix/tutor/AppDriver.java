@@ -379,6 +379,12 @@ public final class AppDriver
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** Waits until the screen shows a view whose whole text is the given text. */
+    public static void waitForText(Activity activity, String text) throws Exception
+    {
+        waitFor(() -> findByText(activity.getWindow().getDecorView(), text) != null, 5000);
+    }
+
     /** Types the text into the field with the given id, replacing what it held. */
     public static void typeInto(Activity activity, int id, String text)
     {

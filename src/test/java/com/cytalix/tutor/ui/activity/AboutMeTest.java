@@ -100,11 +100,6 @@ public class AboutMeTest
         assertEquals(2, ((RecyclerView) introRow.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
     }
 
-    private static String text(Activity activity, int id)
-    {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** Opens my last work experience from the about tab (scrolled to), once its row shows the given text. */
     private Activity editLastWork(String shown) throws Exception
     {
@@ -131,7 +126,7 @@ public class AboutMeTest
         AppDriver.tapText(industries, "研发");
         AppDriver.waitFor(industries::isFinishing, 2000);
         AppDriver.deliverResult(add, industries);
-        assertEquals("互联网 研发", text(add, R.id.industry_tv));
+        assertEquals("互联网 研发", AppDriver.textOf(add, R.id.industry_tv));
         ((EditText) add.findViewById(R.id.position_et)).setText("后端工程师");
         ((EditText) add.findViewById(R.id.experience_et)).setText("负责交易系统。");
         AppDriver.clickText(add, "保存");
@@ -143,7 +138,7 @@ public class AboutMeTest
                         added.getString("jobTitle"), added.getString("serviceTime")));
 
         Activity edit = editLastWork("云帆科技");
-        assertEquals("互联网 研发", text(edit, R.id.industry_tv));
+        assertEquals("互联网 研发", AppDriver.textOf(edit, R.id.industry_tv));
         ((EditText) edit.findViewById(R.id.position_et)).setText("架构师");
         AppDriver.clickText(edit, "保存");
         AppDriver.waitFor(edit::isFinishing, 5000);

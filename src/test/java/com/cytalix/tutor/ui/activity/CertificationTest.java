@@ -45,11 +45,6 @@ public class CertificationTest
         shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
     }
 
-    private static void waitForText(Activity activity, String text) throws Exception
-    {
-        AppDriver.waitFor(() -> AppDriver.findByText(activity.getWindow().getDecorView(), text) != null, 5000);
-    }
-
     /** Drags a wheel of a picker up by the given rows (a row is two lines of its 18sp text). */
     private void turn(View wheel, int rows) throws Exception
     {
@@ -73,7 +68,7 @@ public class CertificationTest
         TestServer.login(app, "6002");
         Activity main = AppDriver.open(MainActivity.class, new Intent());
         AppDriver.clickText(main, "我的");
-        waitForText(main, "成为平台认证海归，开启留海金V之旅>>");
+        AppDriver.waitForText(main, "成为平台认证海归，开启留海金V之旅>>");
         AppDriver.tapText(main, "成为平台认证海归，开启留海金V之旅>>");
         Activity audit = AppDriver.openNext();
         assertTrue(audit instanceof IdentityAuditActivity);
@@ -113,14 +108,14 @@ public class CertificationTest
 
         audit.findViewById(R.id.tv_school).performClick();
         Activity countries = AppDriver.openNext();
-        waitForText(countries, "澳大利亚");
+        AppDriver.waitForText(countries, "澳大利亚");
         AppDriver.tapText(countries, "澳大利亚");
-        waitForText(countries, "墨尔本大学");
+        AppDriver.waitForText(countries, "墨尔本大学");
         AppDriver.tapText(countries, "墨尔本大学");
         AppDriver.waitFor(countries::isFinishing, 2000);
         audit.findViewById(R.id.tv_profession).performClick();
         Activity professions = AppDriver.openNext();
-        waitForText(professions, "会计");
+        AppDriver.waitForText(professions, "会计");
         AppDriver.tapText(professions, "会计");
         AppDriver.waitFor(professions::isFinishing, 2000);
         audit.findViewById(R.id.tv_education).performClick();

@@ -44,11 +44,6 @@ public class OrganizationTest
         TestServer.login(app, "4001");
     }
 
-    private static String text(Activity activity, int id)
-    {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** The organisation list, a page with its info, posts (like, comment), follow, activities, and apply to join. */
     @Test
     public void organisationListAndPage() throws Exception
@@ -58,11 +53,11 @@ public class OrganizationTest
         AppDriver.waitFor(() -> AppDriver.rowShowing(rows, "澳洲校友会") != null, 5000);
         AppDriver.rowShowing(rows, "英国海归协会").performClick();
         Activity page = AppDriver.openNext();
-        AppDriver.waitFor(() -> "英国海归协会".equals(text(page, R.id.name_tv)), 5000);
-        assertEquals("3", text(page, R.id.count_witter_tv));
-        assertEquals("2", text(page, R.id.count_outdoor_tv));
-        assertEquals("3", text(page, R.id.count_parise_tv));
-        assertEquals("0", text(page, R.id.count_attention_tv));
+        AppDriver.waitFor(() -> "英国海归协会".equals(AppDriver.textOf(page, R.id.name_tv)), 5000);
+        assertEquals("3", AppDriver.textOf(page, R.id.count_witter_tv));
+        assertEquals("2", AppDriver.textOf(page, R.id.count_outdoor_tv));
+        assertEquals("3", AppDriver.textOf(page, R.id.count_parise_tv));
+        assertEquals("0", AppDriver.textOf(page, R.id.count_attention_tv));
 
         ViewPager pager = (ViewPager) page.findViewById(R.id.view_pager);
         RecyclerView posts = AppDriver.listOf(page, OrgWitterListFragment.class);
@@ -80,8 +75,8 @@ public class OrganizationTest
         assertEquals("恭喜", stored.getJSONArray("commentsList").getJSONObject(1).getString("content"));
 
         page.findViewById(R.id.attention_tv).performClick();
-        AppDriver.waitFor(() -> "已关注".equals(text(page, R.id.attention_tv)), 5000);
-        assertEquals("1", text(page, R.id.count_attention_tv));
+        AppDriver.waitFor(() -> "已关注".equals(AppDriver.textOf(page, R.id.attention_tv)), 5000);
+        assertEquals("1", AppDriver.textOf(page, R.id.count_attention_tv));
         assertNotNull(server.store().find("follows", "followUserId", "4201"));
 
         pager.setCurrentItem(1);
@@ -94,7 +89,7 @@ public class OrganizationTest
         WebViewBean bean = (WebViewBean) apply.getSerializableExtra("BASE_WEB_VIEW_BEAN");
         assertEquals(server.host() + "/files/discovery_org_apply.html", bean.getUrl());
         Activity applyPage = AppDriver.open(ApplyOrgActivity.class, apply);
-        assertEquals("下一步", text(applyPage, R.id.sb_next));
+        assertEquals("下一步", AppDriver.textOf(applyPage, R.id.sb_next));
         WebView web = (WebView) ((ViewGroup) applyPage.findViewById(R.id.ll_web_container)).getChildAt(0);
         assertEquals(bean.getUrl() + "?token=" + UserSession.getToken2(app) + "&orgId=4301",
                 shadowOf(web).getLastLoadedUrl());
@@ -107,12 +102,12 @@ public class OrganizationTest
         server.store().find("orgMembers", "cellphone", "13800004001").put("boundUserId", "4001");
         server.store().find("organizations", "orgId", "4302").put("disable", "0");
         Activity member = AppDriver.open(OrganizationPagerActivity.class, new Intent().putExtra("USER_ID", "4301"));
-        AppDriver.waitFor(() -> "英国海归协会".equals(text(member, R.id.name_tv)), 5000);
+        AppDriver.waitFor(() -> "英国海归协会".equals(AppDriver.textOf(member, R.id.name_tv)), 5000);
         assertEquals(View.GONE, member.findViewById(R.id.join_tv).getVisibility());
         assertEquals(View.VISIBLE, member.findViewById(R.id.count_layout).getVisibility());
 
         Activity disabled = AppDriver.open(OrganizationPagerActivity.class, new Intent().putExtra("USER_ID", "4302"));
-        AppDriver.waitFor(() -> "澳洲校友会".equals(text(disabled, R.id.name_tv)), 5000);
+        AppDriver.waitFor(() -> "澳洲校友会".equals(AppDriver.textOf(disabled, R.id.name_tv)), 5000);
         assertEquals(View.GONE, disabled.findViewById(R.id.join_tv).getVisibility());
         assertEquals(View.GONE, disabled.findViewById(R.id.count_layout).getVisibility());
         assertEquals(View.GONE, disabled.findViewById(R.id.attention_tv).getVisibility());

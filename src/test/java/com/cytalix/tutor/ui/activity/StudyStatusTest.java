@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.cytalix.stubserver.StubServer;
@@ -37,23 +36,13 @@ public class StudyStatusTest
         app = RuntimeEnvironment.getApplication();
     }
 
-    private static String text(Activity activity, int id)
-    {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void waitForText(Activity activity, String text) throws Exception
-    {
-        AppDriver.waitFor(() -> AppDriver.findByText(activity.getWindow().getDecorView(), text) != null, 5000);
-    }
-
     /** Picks a profession by searching its English name. */
     private static void pickProfession(Activity caller) throws Exception
     {
         caller.findViewById(R.id.tv_profession).performClick();
         Activity professions = AppDriver.openNext();
         ((EditText) professions.findViewById(R.id.et_search)).setText("market");
-        waitForText(professions, "市场营销");
+        AppDriver.waitForText(professions, "市场营销");
         AppDriver.tapText(professions, "市场营销");
         AppDriver.waitFor(professions::isFinishing, 2000);
     }
@@ -66,14 +55,14 @@ public class StudyStatusTest
         Activity seaX = AppDriver.open(SeaXActivity.class, new Intent().putExtra("LAUNCH_TYPE", 0));
         seaX.findViewById(R.id.tv_school).performClick();
         Activity countries = AppDriver.openNext();
-        waitForText(countries, "英国");
+        AppDriver.waitForText(countries, "英国");
         AppDriver.tapText(countries, "英国");
-        waitForText(countries, "曼彻斯特大学");
+        AppDriver.waitForText(countries, "曼彻斯特大学");
         AppDriver.tapText(countries, "曼彻斯特大学");
         AppDriver.waitFor(countries::isFinishing, 2000);
-        assertEquals("曼彻斯特大学", text(seaX, R.id.tv_school));
+        assertEquals("曼彻斯特大学", AppDriver.textOf(seaX, R.id.tv_school));
         pickProfession(seaX);
-        assertEquals("市场营销", text(seaX, R.id.tv_profession));
+        assertEquals("市场营销", AppDriver.textOf(seaX, R.id.tv_profession));
 
         seaX.findViewById(R.id.sb_next).performClick();
         AppDriver.waitFor(seaX::isFinishing, 5000);
@@ -100,9 +89,9 @@ public class StudyStatusTest
         pre.findViewById(R.id.tv_country).performClick();
         Activity countries = AppDriver.openNext();
         ((EditText) countries.findViewById(R.id.et_search)).setText("ri");
-        waitForText(countries, "日本");
+        AppDriver.waitForText(countries, "日本");
         AppDriver.tapText(countries, "日本");
-        assertEquals("日本", text(pre, R.id.tv_country));
+        assertEquals("日本", AppDriver.textOf(pre, R.id.tv_country));
 
         pre.findViewById(R.id.tv_school).performClick();
         Activity schools = AppDriver.openNext();
@@ -110,7 +99,7 @@ public class StudyStatusTest
         EditText input = (EditText) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.et_custom_input);
         input.setText("京都大学");
         AppDriver.clickInDialog("确定");
-        assertEquals("京都大学", text(pre, R.id.tv_school));
+        assertEquals("京都大学", AppDriver.textOf(pre, R.id.tv_school));
         pickProfession(pre);
 
         pre.findViewById(R.id.tv_degree).performClick();
@@ -120,7 +109,7 @@ public class StudyStatusTest
         AppDriver.drag(wheel, -2 * android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_SP, 18,
                 app.getResources().getDisplayMetrics()));
         degrees.getContentView().findViewById(R.id.tv_edu_confirm).performClick();
-        assertEquals("硕士", text(pre, R.id.tv_degree));
+        assertEquals("硕士", AppDriver.textOf(pre, R.id.tv_degree));
 
         pre.findViewById(R.id.sb_next).performClick();
         AppDriver.waitFor(pre::isFinishing, 5000);
@@ -133,7 +122,7 @@ public class StudyStatusTest
 
         TestServer.login(app, "6005");
         Activity again = AppDriver.open(PreSeaXActivity.class, new Intent());
-        assertEquals("京都大学", text(again, R.id.tv_school));
+        assertEquals("京都大学", AppDriver.textOf(again, R.id.tv_school));
         AppDriver.clickText(again, "我在海外或已回国 >");
         assertEquals(SeaXActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }

@@ -5,7 +5,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.cytalix.stubserver.StubServer;
 import com.cytalix.tutor.AppDriver;
@@ -35,16 +34,6 @@ public class UserPageTest
         app = RuntimeEnvironment.getApplication();
     }
 
-    private static String text(Activity activity, int id)
-    {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void waitForText(Activity activity, String text) throws Exception
-    {
-        AppDriver.waitFor(() -> AppDriver.findByText(activity.getWindow().getDecorView(), text) != null, 5000);
-    }
-
     private boolean follows(String userId, String followUserId)
     {
         return server.store().findAll("follows", "userId", userId).stream().anyMatch(f -> followUserId.equals(f.getString("followUserId")));
@@ -60,19 +49,19 @@ public class UserPageTest
         TestServer.login(app, "6002");
         Activity visitors = AppDriver.open(VisitorListActivity.class, new Intent().putExtra("USER_ID", "6002").putExtra("role", "0")
                 .putExtra("USER_NAME", "林晓"));
-        waitForText(visitors, "陈思远");
+        AppDriver.waitForText(visitors, "陈思远");
         RecyclerView rows = AppDriver.find(visitors.getWindow().getDecorView(), RecyclerView.class);
         AppDriver.row(rows, 0).findViewById(R.id.img).performClick();
         Activity page = AppDriver.openNext();
-        waitForText(page, "在悉尼的第12天。");
+        AppDriver.waitForText(page, "在悉尼的第12天。");
         assertTrue(AppDriver.texts(page.getWindow().getDecorView()).toString().startsWith("[陈思远, 真实姓名：chensiyuan, "
                 + "悉尼大学 | 金融, 金融·投资, 已关注, 1\n关注, 3\n粉丝, 4\n看过TA, 关于TA, 活动1, 邀约1, 帮扶3"));
         assertEquals(3, ((ViewGroup) page.findViewById(R.id.label_views)).getChildCount());
         page.findViewById(R.id.attention_tv).performClick();
-        AppDriver.waitFor(() -> "关注".equals(text(page, R.id.attention_tv)), 5000);
+        AppDriver.waitFor(() -> "关注".equals(AppDriver.textOf(page, R.id.attention_tv)), 5000);
         assertTrue(!follows("6002", "6001"));
         page.findViewById(R.id.attention_tv).performClick();
-        AppDriver.waitFor(() -> "已关注".equals(text(page, R.id.attention_tv)), 5000);
+        AppDriver.waitFor(() -> "已关注".equals(AppDriver.textOf(page, R.id.attention_tv)), 5000);
         assertTrue(follows("6002", "6001"));
 
         AppDriver.clickText(page, "关于TA");
@@ -94,7 +83,7 @@ public class UserPageTest
     {
         TestServer.login(app, "6001");
         Activity page = AppDriver.open(UserCenterPagerActivity.class, new Intent().putExtra("other_user_id", "6001"));
-        waitForText(page, "编辑");
+        AppDriver.waitForText(page, "编辑");
         assertTrue(AppDriver.texts(page.getWindow().getDecorView()).contains("3\n看过我"));
         String[][] lists = {{"编辑", "ModifyUserInformationActivity", "修改个人信息"}, {"1\n关注", "ContractActivity", "林晓"},
                 {"3\n粉丝", "UserFansListActivity", "赵一鸣"}, {"3\n看过我", "VisitorListActivity", "王可"}};
@@ -103,7 +92,7 @@ public class UserPageTest
             AppDriver.clickText(page, list[0]);
             Activity opened = AppDriver.openNext();
             assertEquals(list[1], opened.getClass().getSimpleName());
-            waitForText(opened, list[2]);
+            AppDriver.waitForText(opened, list[2]);
         }
         assertEquals(3, server.store().findAll("visits", "userId", "6001").size());
     }
