@@ -239,7 +239,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
                         meHolder.msgImg.setLayoutParams(lpp);
                         final int pos = position;
                         com.bumptech.glide.Glide.with(context).load(image.getPath())
-                                .bitmapTransform(new jp.wasabeef.glide.transformations.RoundedCornersTransformation(com.bumptech.glide.Glide.get(context).getBitmapPool(), DensityUtils.dip2px(context, 5f), 0))
+                                .bitmapTransform(new jp.wasabeef.glide.transformations.MaskTransformation(context, R.drawable.bg_chat_pop_me))
                                 .placeholder(ImageLoader2.DEFAULT_IMAGE)
                                 .thumbnail(0.5f)
                                 .error(ImageLoader2.ERROR_IMAGE)
@@ -278,7 +278,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
                                     meHolder.msgImg.setLayoutParams(lp);
                                     final int pos = position;
                                     com.bumptech.glide.Glide.with(context).load(FileUtil.getCacheFilePath(uuid))
-                                            .bitmapTransform(new jp.wasabeef.glide.transformations.RoundedCornersTransformation(com.bumptech.glide.Glide.get(context).getBitmapPool(), DensityUtils.dip2px(context, 5f), 0))
+                                            .bitmapTransform(new jp.wasabeef.glide.transformations.MaskTransformation(context, R.drawable.bg_chat_pop_me))
                                             .placeholder(ImageLoader2.DEFAULT_IMAGE)
                                             .thumbnail(0.5f)
                                             .error(ImageLoader2.ERROR_IMAGE)
@@ -312,7 +312,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
                                             }
                                             meHolder.msgImg.setLayoutParams(lp);
                                             com.bumptech.glide.Glide.with(context).load(FileUtil.getCacheFilePath(uuid))
-                                                    .bitmapTransform(new jp.wasabeef.glide.transformations.RoundedCornersTransformation(com.bumptech.glide.Glide.get(context).getBitmapPool(), DensityUtils.dip2px(context, 5f), 0))
+                                                    .bitmapTransform(new jp.wasabeef.glide.transformations.MaskTransformation(context, R.drawable.bg_chat_pop_me))
                                                     .placeholder(ImageLoader2.DEFAULT_IMAGE)
                                                     .thumbnail(0.5f)
                                                     .error(ImageLoader2.ERROR_IMAGE)
@@ -488,7 +488,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
                         otherHolder.msgImg.setLayoutParams(lpp);
                         final int pos = position;
                         com.bumptech.glide.Glide.with(context).load(FileUtil.getCacheFilePath(image.getPath()))
-                                .bitmapTransform(new jp.wasabeef.glide.transformations.RoundedCornersTransformation(com.bumptech.glide.Glide.get(context).getBitmapPool(), DensityUtils.dip2px(context, 5f), 0))
+                                .bitmapTransform(new jp.wasabeef.glide.transformations.MaskTransformation(context, R.drawable.bg_chat_pop_other))
                                 .dontAnimate().into(new com.bumptech.glide.request.target.GlideDrawableImageViewTarget(otherHolder.msgImg) {
                             @Override
                             public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource,
@@ -521,7 +521,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
                                     otherHolder.msgImg.setLayoutParams(lp);
                                     final int pos = position;
                                     com.bumptech.glide.Glide.with(context).load(FileUtil.getCacheFilePath(uuid))
-                                            .bitmapTransform(new jp.wasabeef.glide.transformations.RoundedCornersTransformation(com.bumptech.glide.Glide.get(context).getBitmapPool(), DensityUtils.dip2px(context, 5f), 0))
+                                            .bitmapTransform(new jp.wasabeef.glide.transformations.MaskTransformation(context, R.drawable.bg_chat_pop_other))
                                             .dontAnimate()
                                             .into(new com.bumptech.glide.request.target.GlideDrawableImageViewTarget(otherHolder.msgImg) {
                                         @Override
@@ -553,7 +553,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
                                             }
                                             otherHolder.msgImg.setLayoutParams(lp);
                                             com.bumptech.glide.Glide.with(context).load(FileUtil.getCacheFilePath(uuid))
-                                                    .bitmapTransform(new jp.wasabeef.glide.transformations.RoundedCornersTransformation(com.bumptech.glide.Glide.get(context).getBitmapPool(), DensityUtils.dip2px(context, 5f), 0))
+                                                    .bitmapTransform(new jp.wasabeef.glide.transformations.MaskTransformation(context, R.drawable.bg_chat_pop_other))
                                                     .dontAnimate()
                                                     .into(new com.bumptech.glide.request.target.GlideDrawableImageViewTarget(otherHolder.msgImg) {
                                                         @Override
