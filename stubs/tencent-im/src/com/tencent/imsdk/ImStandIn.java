@@ -16,8 +16,9 @@
  * For a C2C message the peer is the receiver: deliver(TIMConversationType.C2C, "u1", "u2", m).
  * deliver stores m once; every member reads that same object through TIMConversationExt.getMessage. When the
  * logged-in user is a receiver, the TIMMessageListeners get it, and the offline push listener gets it when no
- * listener returned true (group tips are not pushed). A group message needs the group and a member sender, as in
- * the SDK.
+ * listener returned true (group tips are not pushed). When the logged-in user leaves a group, the listeners get a
+ * TIMGroupSystemElem in the System conversation (not stored, not pushed). A group message needs the group and a
+ * member sender, as in the SDK.
  * reset() forgets everything (call it between tests).
  *
  * Error codes: 6004 file not read or written, 6014 not logged in, 6017 empty identifier, 10007 not a group
@@ -115,6 +116,24 @@ public final class ImStandIn {
         }
         g.members.remove(member);
         tips(g, TIMGroupTipsType.Quit, member);
+        if (member.equals(user)) {
+            final TIMMessage m = new TIMMessage();
+            m.addElement(new TIMGroupSystemElem(TIMGroupSystemElemType.TIM_GROUP_SYSTEM_QUIT_GROUP_TYPE, groupId));
+            m.sender = "@TIM#SYSTEM";
+            m.type = TIMConversationType.System;
+            m.peer = "";
+            m.status = TIMMessageStatus.SendSucc;
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    for (TIMMessageListener l : new ArrayList<>(listeners)) {
+                        if (l.onNewMessages(Collections.singletonList(m))) {
+                            return;
+                        }
+                    }
+                }
+            });
+        }
         return 0;
     }
 

@@ -20,8 +20,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * My conversations: loads them with the names of their groups and users, passes on each message sent to me,
- * and deletes one.
+ * My conversations: loads them with the names of their groups and users, passes on each message sent to me and
+ * each group I leave, and deletes one.
  */
 public class ConversationManager implements TIMMessageListener
 {
@@ -64,6 +64,12 @@ public class ConversationManager implements TIMMessageListener
     {
         for (final TIMMessage msg : msgs)
         {
+            String groupId = GroupManager.leftGroup(msg);
+            if (groupId != null)
+            {
+                view.onGroupRemoved(groupId);
+                continue;
+            }
             loadNames(Collections.singletonList(msg.getConversation()), new Runnable()
             {
                 @Override

@@ -96,11 +96,13 @@ public class IMGroupSettingTest
         assertTrue(((WebViewBean) page.getSerializableExtra("BASE_WEB_VIEW_BEAN")).getUrl().contains("type=33"));
     }
 
-    /** From the chat's settings, leave the group: the chat closes and the group is gone from my conversations and groups. */
+    /** From the chat's settings, leave the group: the chat closes and the group is gone from my conversations and groups, open or opened anew. */
     @Test
     public void leaveGroup() throws Exception
     {
         ImStandIn.deliver(TIMConversationType.Group, ChatTest.GROUP, "7002", ChatTest.text("欢迎来到读书会"));
+        Activity open = AppDriver.open(GroupConversationActivity.class, new Intent());
+        AppDriver.waitFor(() -> AppDriver.texts(open.getWindow().getDecorView()).stream().filter("海归读书会"::equals).count() == 2, 5000);
         ChatActivity chat = AppDriver.open(ChatActivity.class, new Intent().putExtra("userId", ChatTest.GROUP)
                 .putExtra("type", TIMConversationType.Group).putExtra("title", ""));
         View icon = ((ViewGroup) chat.findViewById(R.id.right_image).getParent()).getChildAt(1);
@@ -113,6 +115,7 @@ public class IMGroupSettingTest
         AppDriver.deliverResult(chat, settings);
         assertTrue(chat.isFinishing());
         assertTrue(server.store().findAll("groupMembers", "activityId", "7801").stream().noneMatch(m -> "7001".equals(m.getString("userId"))));
+        AppDriver.waitFor(() -> !AppDriver.texts(open.getWindow().getDecorView()).contains("海归读书会"), 5000);
 
         Activity lists = AppDriver.open(GroupConversationActivity.class, new Intent());
         AppDriver.waitFor(() -> AppDriver.findByText(lists.getWindow().getDecorView(), "还没有最新消息") != null
