@@ -404,10 +404,11 @@ public class MeRoutes
             }
             JSONObject row = new JSONObject(true);
             for (String key : new String[]{"userId", "nickName", "portrait", "temporary", "memberUrls", "memberNames",
-                    "schoolTime", "degree", "flagCode", "school", "specialty", "preStatus"})
+                    "schoolTime", "flagCode", "school", "specialty", "preStatus"})
             {
                 row.put(key, u.getString(key));
             }
+            row.put("degree", u.getString("degreeName"));
             row.put("xid", u.getString("userId"));
             row.put("industryTag", u.getString("industry"));
             row.put("isFollowed", follows(server, me, u.getString("userId")) ? "1" : "0");
