@@ -126,11 +126,7 @@ public final class ImStandIn {
             post(new Runnable() {
                 @Override
                 public void run() {
-                    for (TIMMessageListener l : new ArrayList<>(listeners)) {
-                        if (l.onNewMessages(Collections.singletonList(m))) {
-                            return;
-                        }
-                    }
+                    handOn(m);
                 }
             });
         }
@@ -368,15 +364,20 @@ public final class ImStandIn {
         post(new Runnable() {
             @Override
             public void run() {
-                for (TIMMessageListener l : new ArrayList<>(listeners)) {
-                    if (l.onNewMessages(Collections.singletonList(m))) {
-                        return;
-                    }
-                }
-                if (pushListener != null && m.elems.get(0).getType() != TIMElemType.GroupTips) {
+                if (!handOn(m) && pushListener != null && m.elems.get(0).getType() != TIMElemType.GroupTips) {
                     pushListener.handleNotification(new TIMOfflinePushNotification(m));
                 }
             }
         });
+    }
+
+    /** Gives m to the listeners in turn until one returns true; tells whether one did. */
+    private static boolean handOn(TIMMessage m) {
+        for (TIMMessageListener l : new ArrayList<>(listeners)) {
+            if (l.onNewMessages(Collections.singletonList(m))) {
+                return true;
+            }
+        }
+        return false;
     }
 }
