@@ -165,6 +165,7 @@ public class BaseActivity extends FragmentActivity implements PermissionUtils.Pe
                         String res = response.body().string();
                         readSuccess(res, url);
                     } catch (IOException e) {
+                        readError("上传失败", url);
                     }
                 }
             });
@@ -461,6 +462,7 @@ public class BaseActivity extends FragmentActivity implements PermissionUtils.Pe
         LayoutInflater l = (LayoutInflater)
                 getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
+        DensityUtils.adaptDensity(this);
         View view = l.inflate(layoutResID, null);
 
         WindowManager.LayoutParams pram = new WindowManager.LayoutParams();
@@ -494,12 +496,11 @@ public class BaseActivity extends FragmentActivity implements PermissionUtils.Pe
         WindowManager windowManager = getWindowManager();
         Display display = windowManager.getDefaultDisplay();
         display.getMetrics(dm);
-        // Pixel sizes are read before DensityUtils.adaptDensity runs.
+        // Pixel sizes are read from the display metrics, not from the adapted resources.
         int screenWidth = dm.widthPixels;
         int screenHeight = dm.heightPixels;
         setScreenHight(screenHeight);
         setScreenWidth(screenWidth);
-        DensityUtils.adaptDensity(this);
         // This is the View overload, not a recursive call.
         setContentView(layout);
         // init, and so findViews, runs only after the content view is set, so views can be looked
@@ -687,9 +688,9 @@ public class BaseActivity extends FragmentActivity implements PermissionUtils.Pe
             // it against the same URL they passed in.
             final String uri = url;
             if (requestUrl != null) {
-                // The dialog is stopped here before the request starts, not shown.
+                // The dialog is shown here before the request starts.
                 if (isShowLoadingDialog() && null != loadingDialog) {
-                    loadingDialog.stopAndDismiss();
+                    loadingDialog.showLoadingIfActive();
                 }
                 final Map mp = map;
                 OkHttpUtils.get(requestUrl).execute(new StringCallback() {
