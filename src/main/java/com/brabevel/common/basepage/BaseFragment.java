@@ -139,7 +139,7 @@ public class BaseFragment extends Fragment {
                 if (response != null) {
                     readError(String.valueOf(response.code()), url, map);
                 } else {
-                    readError("", url);
+                    readError("", url, map);
                 }
             }
 
