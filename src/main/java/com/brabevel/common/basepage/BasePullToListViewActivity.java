@@ -47,7 +47,7 @@ public class BasePullToListViewActivity extends BaseActivity implements View.OnC
     protected PullToRefreshListView refreshView;
 
     /********************** 下拉加载相关属性 ****************************/
-    private int pageIndex = START_PAGE + 2;
+    private int pageIndex = START_PAGE + 1;
     protected boolean loadingMore;
     protected boolean refreshing;
     protected boolean hasNextPage = true;
@@ -260,7 +260,7 @@ public class BasePullToListViewActivity extends BaseActivity implements View.OnC
         refreshView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                refreshView.startRefresh();
+                refreshView.onRefreshComplete();
             }
         }, 800L);
 
@@ -332,8 +332,8 @@ public class BasePullToListViewActivity extends BaseActivity implements View.OnC
 
     @Override
     protected void readSuccess(String url, String message) {
-        // pageIndex moves only on a successful load more. For example, it starts at 2, so a
-        // successful load more makes it 3, and a refresh sets it back to 1.
+        // pageIndex moves only on a successful load more. For example, it starts at 1, so a
+        // successful load more makes it 2, and a refresh sets it back to 1.
         if (loadingMore) {
             if (hasNextPage) {
                 pageIndex = pageIndex + 1;
