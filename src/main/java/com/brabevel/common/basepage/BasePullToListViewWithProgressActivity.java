@@ -53,8 +53,10 @@ public class BasePullToListViewWithProgressActivity extends BasePullToListViewAc
     @Override
     protected void readError(String url, String message) {
         super.readError(url, message);
-        // The retry click is attached again on every error, whatever isRetryEnabled() returns.
-        progressView.setOnRefreshClickListener(this);
+        // The retry click is attached again on every error when isRetryEnabled() returns true.
+        if (isRetryEnabled()) {
+            progressView.setOnRefreshClickListener(this);
+        }
         progressView.showMessage(isErrorViewEnabled(), getErrorText());
     }
 
