@@ -190,7 +190,7 @@ public class BaseSmartRefreshRecyclerViewActivity extends BaseActivity implement
             }
         });
 
-        refreshLayout.setEnableAutoLoadmore(true);
+        refreshLayout.setEnableAutoLoadmore(isAutoLoadEnabled());
         refreshLayout.setEnableOverScrollBounce(false);
         setBarClickListener(new View.OnClickListener() {
             @Override
@@ -246,6 +246,8 @@ public class BaseSmartRefreshRecyclerViewActivity extends BaseActivity implement
     @Override
     protected void readSuccess(String url, String message) {
         stopLoading();
+        errorView.setVisibility(View.GONE);
+        errorLayout.setVisibility(View.GONE);
         // A success with neither flag set does not add to pageCount.
         if (loadingMore || refreshing) {
             pageCount = pageCount + 1;
@@ -284,6 +286,7 @@ public class BaseSmartRefreshRecyclerViewActivity extends BaseActivity implement
 
     protected void showError(String errorText) {
         if (isErrorViewEnabled()) {
+            errorView.setEnabled(true);
             errorView.setVisibility(View.VISIBLE);
             errorLayout.setVisibility(View.VISIBLE);
             if (StringUtils.isNotEmpty(errorText)) {
