@@ -89,7 +89,7 @@ public class PullToRecyclerFragment extends BaseFragment {
         refreshView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                refreshView.startRefresh();
+                refreshView.stopRefresh();
             }
         }, 150);
     }
