@@ -125,6 +125,7 @@ public class SmartRefreshRecyclerFragment extends BaseFragment {
         errorTextView.setCompoundDrawables(null, drawable, null, null);//只放上面
         // 20 dp is converted to pixels for the screen density.
         errorTextView.setCompoundDrawablePadding(DensityUtils.dp2px(context, 20));
+        errorTextView.setEnabled(true);
         errorTextView.setVisibility(View.VISIBLE);
         errorLayout.setVisibility(View.VISIBLE);
         refreshLayout.setVisibility(View.GONE);
