@@ -87,7 +87,7 @@ public class DensityUtils {
                 if (root.getRootView().getHeight() - rect.bottom > 100) {
                     int[] location = new int[2];
                     target.getLocationInWindow(location);
-                    root.scrollTo(0, location[1] + target.getHeight() - rect.bottom);
+                    root.scrollTo(0, root.getScrollY() + location[1] + target.getHeight() - rect.bottom);
                 } else {
                     root.scrollTo(0, 0);
                 }
