@@ -44,6 +44,10 @@ public class StringUtils {
         while (end > 0 && str.substring(0, end).getBytes().length > maxBytes) {
             end--;
         }
+        if (end > 0 && end < str.length() && Character.isHighSurrogate(str.charAt(end - 1))
+                && Character.isLowSurrogate(str.charAt(end))) {
+            end--;
+        }
         return str.substring(0, end);
     }
 
