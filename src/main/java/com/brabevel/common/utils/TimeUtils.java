@@ -56,7 +56,7 @@ public class TimeUtils {
             long time2 = to.getTime().getTime();
             // 1000 * 3600 * 24 = 86,400,000, which fits in an int, so the divisor itself does not
             // overflow.
-            int betweenDays = (int) ((time2 - time1) / (1000 * 3600 * 24));
+            int betweenDays = (int) Math.round((time2 - time1) / (double) (1000 * 3600 * 24));
             days = Math.abs(betweenDays);
         } catch (Exception e) {
         }
@@ -405,7 +405,7 @@ public class TimeUtils {
 
     public static String formatMonthDayTime(String times) {
         String dateStr = "";
-        if (StringUtils.isEmpty("")) {
+        if (StringUtils.isEmpty(times)) {
             return dateStr;
         }
         try {
@@ -690,7 +690,7 @@ public class TimeUtils {
      */
     public static String formatHourMinute(String timestamp) {
         String dateStr = "";
-        if (StringUtils.isEmpty("")) {
+        if (StringUtils.isEmpty(timestamp)) {
             return dateStr;
         }
         try {
