@@ -23,6 +23,12 @@ public class ToastUtils {
     private static Toast toast;
 
     /**
+     * Placement of the shared toast before the yOffset overload moved it, restored on reuse.
+     */
+    private static int baseGravity, baseXOffset, baseYOffset;
+    private static boolean offsetMoved;
+
+    /**
      * 显示短时间的Toast,根据resId来访问文本
      */
     public static void showToast(Context context, int resId) {
@@ -88,6 +94,10 @@ public class ToastUtils {
                 // On reuse, the gravity and offset stay as set when the shared toast was created,
                 // even if showToastWithGravity created it.
                 if (toast != null) {
+                    if (offsetMoved) {
+                        toast.setGravity(baseGravity, baseXOffset, baseYOffset);
+                        offsetMoved = false;
+                    }
                     messageView.setCompoundDrawables(null, null, null, null);
                     messageView.setText(text);
                 } else {
@@ -112,6 +122,7 @@ public class ToastUtils {
             // Clearing the shared toast makes the next call build a fresh one, and this call falls
             // back to a plain system toast.
             toast = null;
+            offsetMoved = false;
             Toast.makeText(context, text, length).show();
         }
     }
@@ -145,6 +156,7 @@ public class ToastUtils {
         } catch (Exception e) {
             e.printStackTrace();
             toast = null;
+            offsetMoved = false;
             Toast.makeText(context, text, length).show();
         }
     }
@@ -187,6 +199,12 @@ public class ToastUtils {
     public static void showToast(Context context, String text, int length, int yOffset) {
         showToast(context, text, length);
         if (toast != null) {
+            if (!offsetMoved) {
+                baseGravity = toast.getGravity();
+                baseXOffset = toast.getXOffset();
+                baseYOffset = toast.getYOffset();
+                offsetMoved = true;
+            }
             toast.setGravity(Gravity.CENTER, 0, yOffset);
             toast.show();
         }
