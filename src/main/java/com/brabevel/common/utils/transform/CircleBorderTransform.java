@@ -72,6 +72,6 @@ public class CircleBorderTransform extends BitmapTransformation {
 
     @Override
     public String getId() {
-        return getClass().getName();
+        return getClass().getName() + (borderPaint == null ? "" : "_" + borderWidth + "_" + borderPaint.getColor());
     }
 }
