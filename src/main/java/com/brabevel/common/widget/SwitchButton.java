@@ -58,8 +58,12 @@ public class SwitchButton extends RelativeLayout implements View.OnClickListener
      * moves to isOn.
      */
     public void toggleWithClick(boolean isOn) {
+        boolean previous = switched;
         switched = !isOn;
         contentView.performClick();
+        if (switched != isOn) {
+            switched = previous;
+        }
     }
 
     /**
