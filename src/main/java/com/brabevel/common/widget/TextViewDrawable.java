@@ -97,6 +97,14 @@ public class TextViewDrawable extends EmojiconTextView {
                 bottom = top + height;
                 break;
             case 3: // Bottom Draw
+                if (alignCenter) {
+                    left = 0;
+                } else {
+                    left = (-viewWidth) / 2 + width / 2;
+                }
+                top = 0;
+                right = left + width;
+                bottom = top + height;
                 break;
             default:
                 break;
