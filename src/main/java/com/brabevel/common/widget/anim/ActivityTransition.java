@@ -40,8 +40,9 @@ public class ActivityTransition {
     private static Interpolator CLOSE_INTERPOLATOR = PathInterpolatorCompat.create(0.440f, 0.200f, 0.560f, 0.620f);
 
     /**
-     * Writes the centre of v in screen coordinates into pivot. Example: a view at (100, 200) sized
-     * 300x80 gives (250, 240). With a null view the screen centre is used.
+     * Writes the centre of v into pivot, relative to the content view when context is an activity.
+     * Example: a view at (100, 200) sized 300x80, with the content view at the screen origin,
+     * gives (250, 240). With a null view the screen centre is used.
      */
     private static void computePivot(View v, int[] pivot, Context context) {
         int defaultPivotX = DensityUtils.getScreenWidth(context) / 2;
@@ -51,6 +52,15 @@ public class ActivityTransition {
             v.getLocationOnScreen(pivot);
             pivot[0] += v.getWidth() / 2;
             pivot[1] += v.getHeight() / 2;
+            if (context instanceof Activity) {
+                View content = ((Activity) context).findViewById(android.R.id.content);
+                if (content != null) {
+                    int[] origin = new int[2];
+                    content.getLocationOnScreen(origin);
+                    pivot[0] -= origin[0];
+                    pivot[1] -= origin[1];
+                }
+            }
         } else {
             pivot[0] = defaultPivotX;
             pivot[1] = defaultPivotY;
