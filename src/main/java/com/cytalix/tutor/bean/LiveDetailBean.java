@@ -102,6 +102,10 @@ public class LiveDetailBean extends BaseBean {
 		return shareUrl;
 	}
 
+	public String getTime() {
+		return time;
+	}
+
 	public String getTitle() {
 		return title;
 	}
@@ -184,6 +188,10 @@ public class LiveDetailBean extends BaseBean {
 
 	public void setShareUrl(String shareUrl) {
 		this.shareUrl = shareUrl;
+	}
+
+	public void setTime(String time) {
+		this.time = time;
 	}
 
 	public void setTitle(String title) {
