@@ -110,7 +110,7 @@ public class PushReceiver extends BroadcastReceiver {
 					String type = vo.getType();
 					if(!StringUtils.isEmpty(type)) {
 						String pushType = vo.getPushType();
-						if(type.equals("4")) {
+						if(type.equals("4") && pushType != null) {
 							if(pushType.equals("101")) { //审核通过
 								EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_CODE_TAB_ME_REFRESH, "审核通过"));
 								EventBus.getDefault().post(new EventMessage(EventMessage.ID_CHECK_PASSED, vo.getDataId()));
@@ -144,7 +144,7 @@ public class PushReceiver extends BroadcastReceiver {
 							fans_intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							context.startActivity(fans_intent);
 						} else if(type.equals("1")) {
-							if(!currentMessage.getPushType().equals("5")) {
+							if(!"5".equals(currentMessage.getPushType())) {
 								Intent question_intent = new Intent(context, UserQuestionListActivity.class);
 								question_intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 								context.startActivity(question_intent);
