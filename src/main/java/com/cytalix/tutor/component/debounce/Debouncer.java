@@ -56,7 +56,9 @@ public class Debouncer {
                 callback.onResult(value);
                 // Clearing pendingTask after delivery means a later cancelPending has no stale
                 // task to remove.
-                cancelPending();
+                if (pendingTask == this) {
+                    pendingTask = null;
+                }
             }
         }
     }
