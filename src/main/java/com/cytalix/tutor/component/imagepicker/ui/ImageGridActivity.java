@@ -42,6 +42,9 @@ public class ImageGridActivity extends Activity implements AdapterView.OnItemCli
     public static final String AUTHORITY_SUFFIX = ".imagepicker.provider";
     private static final int REQUEST_CAMERA = 1001;
     private static final int REQUEST_PERMISSION = 1002;
+    private static final String STATE_SELECTED = "state_selected";
+    private static final String STATE_MAX_COUNT = "state_max_count";
+    private static final String STATE_PHOTO_PATH = "state_photo_path";
     private static final String READ_IMAGES = Build.VERSION.SDK_INT >= 33
             ? "android.permission.READ_MEDIA_IMAGES" : Manifest.permission.READ_EXTERNAL_STORAGE;
 
@@ -60,6 +63,12 @@ public class ImageGridActivity extends Activity implements AdapterView.OnItemCli
         picker = ImagePicker.getInstance();
         selected = new ArrayList<>(picker.getSelectedImages());
         maxCount = selected.size() + picker.getSelectLimit();
+        if (savedInstanceState != null) {
+            selected = (ArrayList<ImageItem>) savedInstanceState.getSerializable(STATE_SELECTED);
+            maxCount = savedInstanceState.getInt(STATE_MAX_COUNT);
+            String photoPath = savedInstanceState.getString(STATE_PHOTO_PATH);
+            photoFile = photoPath != null ? new File(photoPath) : null;
+        }
         doneButton = (TextView) findViewById(R.id.imagepicker_done);
         doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -83,6 +92,16 @@ public class ImageGridActivity extends Activity implements AdapterView.OnItemCli
             ActivityCompat.requestPermissions(this, new String[]{READ_IMAGES}, REQUEST_PERMISSION);
         }
         updateDoneButton();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable(STATE_SELECTED, selected);
+        outState.putInt(STATE_MAX_COUNT, maxCount);
+        if (photoFile != null) {
+            outState.putString(STATE_PHOTO_PATH, photoFile.getAbsolutePath());
+        }
     }
 
     private void loadImages() {
