@@ -64,6 +64,7 @@ public class LocationHelper {
             }
             this.option = option;
             client.setLocOption(option);
+            isSuccess = true;
         }
         return isSuccess;
     }
@@ -137,6 +138,9 @@ public class LocationHelper {
             // The receiver is unregistered before callback is cleared, so it cannot fire with a
             // null callback.
             client.unRegisterLocationListener(receiver);
+            if (client.isStarted()) {
+                client.stop();
+            }
             client = null;
             receiver = null;
             callback = null;
