@@ -103,7 +103,7 @@ public class PoiSearchHelper implements LocationHelper.LocationCallback {
 
     public void searchPoi(String name, String city) {
         // City and keyword are passed on as given, with no emptiness check.
-        poiSearch.searchInCity(new PoiCitySearchOption().city(city).keyword(name).pageNum(20));
+        poiSearch.searchInCity(new PoiCitySearchOption().city(city).keyword(name).pageCapacity(20));
     }
 
     public PoiCallback getCallback() {

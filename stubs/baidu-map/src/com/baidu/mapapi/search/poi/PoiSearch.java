@@ -33,11 +33,11 @@ public class PoiSearch {
                 inside.add(p);
             }
         }
-        return answer(PlacesFile.page(inside, option.pageNum));
+        return answer(PlacesFile.page(inside, option.pageNum, 10));
     }
 
     public boolean searchInCity(PoiCitySearchOption option) {
-        return answer(PlacesFile.page(PlacesFile.find(option.city, option.keyword), option.pageNum));
+        return answer(PlacesFile.page(PlacesFile.find(option.city, option.keyword), option.pageNum, option.pageCapacity));
     }
 
     private boolean answer(List<PoiInfo> pois) {
