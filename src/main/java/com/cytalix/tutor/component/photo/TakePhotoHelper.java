@@ -101,7 +101,7 @@ public class TakePhotoHelper implements TakePhoto.TakeResultListener, InvokeList
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         PermissionManager.TPermissionType type = PermissionManager.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        PermissionManager.handlePermissionsResult(activity, type, null, this);
+        PermissionManager.handlePermissionsResult(activity != null ? activity : fragment.getActivity(), type, invokeParam, this);
     }
 
     @Override
@@ -223,7 +223,7 @@ public class TakePhotoHelper implements TakePhoto.TakeResultListener, InvokeList
 
                 CropOptions.Builder ob = new CropOptions.Builder();
                 // custom spec
-                if (!builder.cropAspect) {
+                if (builder.cropAspect) {
                     ob.setAspectX(maxHeight).setAspectY(maxWidth);
                 } else {
                     ob.setOutputX(maxHeight).setOutputY(maxWidth);
@@ -247,7 +247,7 @@ public class TakePhotoHelper implements TakePhoto.TakeResultListener, InvokeList
                 boolean compressOwnSize = builder.isCompressOwnSize();
                 CompressConfig.Builder ob = new CompressConfig.Builder();
 
-                compressConfig = ob.setMaxPixel(maxSize).setMaxPixel(maxPixel).enableReserveRaw(compressOwnSize).create();
+                compressConfig = ob.setMaxSize(maxSize).setMaxPixel(maxPixel).enableReserveRaw(compressOwnSize).create();
             }
 
             return compressConfig;
