@@ -119,7 +119,7 @@ public class QqShare implements ShareTarget {
         params.putString("title", title);
         params.putString("imageUrl", imgUrl);
         params.putString("summary", summary);
-        params.putString("summary", "示例应用");
+        params.putString("appName", "示例应用");
         // 3: 分享到QQ，4: 分享到QQ空间
         if (scene == 3) {
             tencent.shareToQQ(topActivity, params, new QqUiListener());
