@@ -192,7 +192,9 @@ public class WeChatShare implements ShareTarget {
         // longer be read. Both sides become 150 px regardless of aspect ratio.
         Bitmap thumb = Bitmap.createScaledBitmap(bitmap, thumbSize, thumbSize, true);
         //noinspection ConstantConditions
-        bitmap.recycle();
+        if (bitmap != thumbnail) {
+            bitmap.recycle();
+        }
         try {
             ByteArrayOutputStream output = new ByteArrayOutputStream();
             // PNG is lossless and ignores the quality argument, so 100 does not change the output.
