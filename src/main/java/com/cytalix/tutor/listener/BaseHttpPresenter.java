@@ -64,7 +64,7 @@ public class BaseHttpPresenter {
             @Override
             public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
                 // The raw body is passed on unparsed, and parsing is left to the subclass.
-                BaseHttpPresenter.this.onSuccess(s, url);
+                BaseHttpPresenter.this.onSuccess(s, url, copy);
             }
 
             @Override
