@@ -45,9 +45,9 @@ public class InviteListPresenter extends BaseHttpPresenter{
 
         }else{
             InviteListBean bean = JSONHelper.getObject(result, InviteListBean.class);
-            if(bean==null&&page==0){ view.showError("");
-            }else if (!bean.getEvent().equals("0000")&&page==0){
-                view.showError("");
+            if(bean==null){ if(page==0) view.showError("");
+            }else if (!bean.getEvent().equals("0000")){
+                if(page==0) view.showError("");
             }else{
                 // The first page replaces the list and may show the empty state; later pages are
                 // appended.
