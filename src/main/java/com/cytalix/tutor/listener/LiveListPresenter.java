@@ -43,10 +43,9 @@ public class LiveListPresenter extends BaseHttpPresenter {
             view.showError(result);
         } else {
             LiveItemBean bean = JSONHelper.getObject(result, LiveItemBean.class);
-            if (bean == null && page == 0) {
-                view.showError(result);
-            } else if (!bean.getEvent().equals("0000") && page == 0) {
-                view.showError(result);
+            if (bean == null || !bean.getEvent().equals("0000")) {
+                if (page == 0)
+                    view.showError(result);
             } else {
                 // Page 0 replaces the list and may show the empty state; later pages are appended.
                 if (page == 0) {
