@@ -240,6 +240,13 @@ public class DynamicPublishService extends IntentService {
                             Log.e(TAG, "缩略图压缩失败");
                         }
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable e) {
+                        Log.e(TAG, "缩略图压缩失败" + e.getMessage());
+                        publishBean.setPublishState(-1);
+                        EventBus.getDefault().post(publishBean);
+                    }
                 });
     }
 
@@ -307,6 +314,13 @@ public class DynamicPublishService extends IntentService {
                         } else {
                             Log.e(TAG, "原图压缩失败");
                         }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable e) {
+                        Log.e(TAG, "原图压缩失败" + e.getMessage());
+                        publishBean.setPublishState(-1);
+                        EventBus.getDefault().post(publishBean);
                     }
                 });
     }
