@@ -26,6 +26,7 @@ public class ChatPresenter implements TIMMessageListener
 
     private final ChatView view;
     private final TIMConversation conversation;
+    private int session;
 
     public ChatPresenter(ChatView view, String identify, TIMConversationType type)
     {
@@ -50,18 +51,25 @@ public class ChatPresenter implements TIMMessageListener
             listenAndLoad();
             return;
         }
+        final int current = ++session;
         TIMGroupManager.getInstance().applyJoinGroup(conversation.getPeer(), "", new TIMCallBack()
         {
             @Override
             public void onError(int code, String desc)
             {
-                listenAndLoad();
+                if (current == session)
+                {
+                    listenAndLoad();
+                }
             }
 
             @Override
             public void onSuccess()
             {
-                listenAndLoad();
+                if (current == session)
+                {
+                    listenAndLoad();
+                }
             }
         });
     }
@@ -75,6 +83,7 @@ public class ChatPresenter implements TIMMessageListener
 
     public void stop()
     {
+        session++;
         TIMManager.getInstance().removeMessageListener(this);
     }
 
