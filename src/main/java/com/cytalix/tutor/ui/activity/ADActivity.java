@@ -130,6 +130,7 @@ public class ADActivity extends BaseActivity implements View.OnClickListener {
                 if (StringUtils.isEmpty(linkUrl)) {
                     return;
                 }
+                onClick(detailText);
                 break;
 
             case R.id.time_tv:
