@@ -101,6 +101,11 @@ public class ALVideoUploadActivity extends BaseActivity {
             public void onClick(View v) {
                 File exists = new File("/storage/emulated/0/DCIM/1507514942180.mp4");
                 if(exists.exists()){
+                    if(uploadInfo==null){
+                        ToastUtils.showToast(mContext, "正在获取上传授权，请稍后重试");
+                        requestUploadAuth();
+                        return;
+                    }
                     uploader.addFile("/storage/emulated/0/DCIM/1507514942180.mp4", createUploadParams());
                     com.alibaba.sdk.android.vod.upload.model.UploadFileInfo task = (com.alibaba.sdk.android.vod.upload.model.UploadFileInfo) uploader.listFiles().get(uploader.listFiles().size() - 1);
                     if(uploadInfo!=null){
