@@ -84,6 +84,10 @@ public class AboutCytaLixActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void readError(String data, String tag) {
         super.readError(data, tag);
+        if (ApiUrls.GET_SHARE_URL.equals(tag)) {
+            ToastUtils.showToast(this, "加载失败，请检查您的网络");
+            return;
+        }
         ToastUtils.showToast(this, "检查更新失败，请检查您的网络");
     }
 
