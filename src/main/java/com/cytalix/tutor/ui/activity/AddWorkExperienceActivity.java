@@ -275,6 +275,8 @@ public class AddWorkExperienceActivity extends BaseActivity implements View.OnCl
                     ToastUtils.show(this, "请选择行业");
                 } else if (StringUtils.isEmpty(positionInput.getText().toString())) {
                     ToastUtils.show(this, "请填写职位");
+                } else if (StringUtils.isEmpty(timeText.getText().toString())) {
+                    ToastUtils.show(this, "请选择时间");
                 } else if (StringUtils.isEmpty(experienceInput.getText().toString())) {
                     ToastUtils.show(this, "请填写描述");
                 } else {
