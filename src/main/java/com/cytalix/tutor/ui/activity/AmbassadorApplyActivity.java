@@ -67,8 +67,9 @@ public class AmbassadorApplyActivity extends BaseActivity implements TakePhotoHe
     private String avatarUrl = null;
 
     /**
-     * Set when a photo result is forwarded to photoPicker. It is cleared by a successful upload or
-     * by any readError, and while set, the next button does not submit.
+     * Set when a photo result is forwarded to photoPicker. It is cleared when the upload answers,
+     * by any readError, or when the photo step ends without an upload, and while set, the next
+     * button does not submit.
      */
     private boolean uploading; // 是否正在上传图片
 
@@ -164,7 +165,7 @@ public class AmbassadorApplyActivity extends BaseActivity implements TakePhotoHe
     // 拍照取消
     @Override
     public void onCancel() {
-
+        uploading = false;
     }
 
     // 拍照成功，上传压缩后的图片
@@ -180,6 +181,7 @@ public class AmbassadorApplyActivity extends BaseActivity implements TakePhotoHe
     // 拍照失败
     @Override
     public void onFail(TResult result, String msg) {
+        uploading = false;
         ToastUtils.show(mContext, msg);
     }
 
@@ -229,7 +231,7 @@ public class AmbassadorApplyActivity extends BaseActivity implements TakePhotoHe
         }
 
         // 拍照成功
-        if (resultCode == Activity.RESULT_OK && photoPicker != null) {
+        if (requestCode != 16 && resultCode == Activity.RESULT_OK && photoPicker != null) {
             uploading = true;
             photoPicker.onActivityResult(requestCode, resultCode, data);
         }
@@ -306,6 +308,10 @@ public class AmbassadorApplyActivity extends BaseActivity implements TakePhotoHe
             return;
         }
         super.readSuccess(result, type);
+
+        if (ApiUrls.UPLOAD_FILE.equals(type)) {
+            uploading = false;
+        }
 
         if (StringUtils.isEmpty(result)) {
             ToastUtils.show(mContext, "提交资料失败，请重试");
