@@ -58,7 +58,7 @@ public class BaiDuMapPickActivity extends BaseActivity implements BaiduMap.OnMap
     private boolean firstLocate = true;
 
     /**
-     * Stays null until the first location fix creates it. Map-move reverse geocoding and onDestroy
+     * Stays null until the first location fix or city pick creates it. Map-move reverse geocoding and onDestroy
      * both check for null.
      */
     private GeoCoder geoCoder;
@@ -86,6 +86,10 @@ public class BaiDuMapPickActivity extends BaseActivity implements BaiduMap.OnMap
         // The province goes into the city option and the city name into the address option, so the
         // map centers on the chosen city inside that province.
         GeoCodeOption option = new GeoCodeOption().city(province).address(city);
+        if (geoCoder == null){
+            geoCoder = GeoCoder.newInstance();
+            geoCoder.setOnGetGeoCodeResultListener(this);
+        }
         geoCoder.geocode(option);
     }
 
@@ -268,9 +272,11 @@ public class BaiDuMapPickActivity extends BaseActivity implements BaiduMap.OnMap
         }
         currentLatLng = new LatLng(info.getLatitude(), info.getLongitude());
         currentCity = info.getCity();
-        geoCoder =GeoCoder.newInstance();
-        //设置地理信息监听的监听
-        geoCoder.setOnGetGeoCodeResultListener(this);
+        if (geoCoder == null){
+            geoCoder =GeoCoder.newInstance();
+            //设置地理信息监听的监听
+            geoCoder.setOnGetGeoCodeResultListener(this);
+        }
         reverseGeocode(currentLatLng);
     }
 
@@ -400,6 +406,7 @@ public class BaiDuMapPickActivity extends BaseActivity implements BaiduMap.OnMap
             // The list is rebuilt on every successful reverse geocode. If no POIs come back, the
             // no-data tip shows only when the adapter reports no items.
             addressItems.clear();
+            selectedAddress = null;
             if (poiList != null && poiList.size() > 0) {
                 for (PoiInfo r : poiList) {
                     AddressBean a = new AddressBean();
@@ -433,7 +440,7 @@ public class BaiDuMapPickActivity extends BaseActivity implements BaiduMap.OnMap
     @Override
     public void onMapStatusChangeFinish(MapStatus arg0) {
         // When a pan or zoom ends, the new center is reverse-geocoded so the list follows the map.
-        // This is skipped until the first fix creates geoCoder.
+        // This is skipped until geoCoder is created.
         if(geoCoder!=null){
             LatLng longLat = arg0.target;
             ReverseGeoCodeOption reoption = new ReverseGeoCodeOption().location(longLat);
