@@ -207,6 +207,8 @@ public class BindIDActivity extends BaseActivity implements View.OnClickListener
                     } else {
                         bindButton.setEnabled(false);
                     }
+                } else if (mode == MODE_RESET_PASSWORD || mode == MODE_REGISTER) {
+                    bindButton.setEnabled(StringUtils.isNotEmpty(phoneEdit.getText().toString()) && passwordEdit.getText().toString().length() >= 6 && StringUtils.isNotEmpty(codeEdit.getText().toString()));
                 }
 
             }
@@ -373,8 +375,8 @@ public class BindIDActivity extends BaseActivity implements View.OnClickListener
         }
     };
 
-    private int countdownSeconds;
-    private boolean isCounting;
+    private volatile int countdownSeconds;
+    private volatile boolean isCounting;
 
     private void showError(String msg) {
         bottomTips.setVisibility(View.VISIBLE);
@@ -538,6 +540,8 @@ public class BindIDActivity extends BaseActivity implements View.OnClickListener
                 hideKeyboard(passwordEdit.getWindowToken());
                 if (phoneEdit.getText().toString().trim().length() == 0) {
                     ToastUtils.show(context, "请输入有效的手机号");
+                } else if (loginBean == null) {
+                    ToastUtils.show(context, "获取用户信息失败，请重试");
                 } else {
                     CommonMap commonMap = new CommonMap(context);
                     commonMap.put("token", loginBean.getData().getToken());
@@ -628,7 +632,8 @@ public class BindIDActivity extends BaseActivity implements View.OnClickListener
                     passwordVisible = false;
                 } else {
                     passwordEdit.setInputType(
-                            InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                            InputType.TYPE_CLASS_TEXT
+                                    | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     seePasswordIcon.setImageResource(R.mipmap.ic_pas);
                     passwordVisible = true;
                 }
@@ -656,7 +661,7 @@ public class BindIDActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void readError(String url, String errorMsg) {
         super.readError(url, errorMsg);
-        getCodeText.setClickable(true);
+        getCodeText.setClickable(!isCounting);
         ToastUtils.show(context, "网络好像有点儿问题");
     }
 
@@ -694,6 +699,7 @@ public class BindIDActivity extends BaseActivity implements View.OnClickListener
                         isCounting = true;
                         countdownSeconds = 60;
                         new Thread(this).start();
+                        getCodeText.setClickable(false);
                     } else {
                         ToastUtils.show(context, commonConfirmBean.getMessage());
                         isCounting = false;
@@ -707,7 +713,9 @@ public class BindIDActivity extends BaseActivity implements View.OnClickListener
 
             } else {
                 CommonConfirmBean commonConfirmBean = JSONHelper.getObject(body, CommonConfirmBean.class);
-                if (commonConfirmBean.getEvent().equals("0000")) {
+                if (commonConfirmBean == null) {
+                    showError("重置失败，请重试");
+                } else if (commonConfirmBean.getEvent().equals("0000")) {
                     ToastUtils.show(context, "重置密码成功！");
                     mode = MODE_PASSWORD_LOGIN;
                     updateViewsForMode();
