@@ -35,7 +35,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
     private TextView getCodeTv, tipsTv;
     private boolean passwordVisible;
     private int countdownSeconds = 0;
-    private boolean counting;
+    private volatile boolean counting;
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -212,12 +212,15 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
     @Override
     protected void readError(String json, String interfaceUrl) {
         super.readError(json, interfaceUrl);
+        if (ApiUrls.SEND_VERIFY_CODE.equals(interfaceUrl)) {
+            getCodeTv.setClickable(true);
+        }
     }
 
     @Override
     protected void readSuccess(String json, String interfaceUrl) {
         super.readSuccess(json, interfaceUrl);
-        getCodeTv.setClickable(true);
+        getCodeTv.setClickable(!counting);
         if (interfaceUrl.equals(ApiUrls.SEND_VERIFY_CODE)) {
             if (StringUtils.isEmpty(json)) {
                 ToastUtils.show(context, "获取验证码失败，请重试");
@@ -234,6 +237,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
                         counting = true;
                         countdownSeconds = 60;
                         new Thread(this).start();
+                        getCodeTv.setClickable(false);
                     } else {
                         ToastUtils.show(context, bean.getMessage());
                         counting = false;
@@ -246,7 +250,9 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
                 tipsTv.setText("修改失败，请重试");
             } else {
                 CommonConfirmBean bean = JSONHelper.getObject(json, CommonConfirmBean.class);
-                if (bean.getEvent().equals("0000")) {
+                if (bean == null) {
+                    tipsTv.setText("修改失败，请重试");
+                } else if (bean.getEvent().equals("0000")) {
                     PreferenceUtils.putString(context, "USER_PASSWORD", passwordEt.getText().toString() + "");
                     ToastUtils.show(context, "修改密码成功！");
                     finish();
@@ -255,6 +261,13 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
                 }
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        counting = false;
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
