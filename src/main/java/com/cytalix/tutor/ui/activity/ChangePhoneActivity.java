@@ -38,7 +38,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
     private EditText curPhoneEt, codeEt;
     private Button submitBtn;
     private int countdownSeconds = 0;
-    private boolean counting;
+    private volatile boolean counting;
     private ImageView deleteIv;
     private int selectedPosition;//选择区号的位置
     private CountryCodeBean.DataBean.ListBean areaCodeBean;
@@ -228,7 +228,15 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
         super.readError(json, interfaceUrl);
         if (interfaceUrl.equals(ApiUrls.SEND_VERIFY_CODE)) {
             getCodeTv.setEnabled(true);
+            getCodeTv.setClickable(true);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        counting = false;
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
@@ -236,6 +244,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
         super.readSuccess(json, interfaceUrl);
         if (interfaceUrl.equals(ApiUrls.SEND_VERIFY_CODE)) {
             getCodeTv.setEnabled(true);
+            getCodeTv.setClickable(true);
             if (StringUtils.isEmpty(json)) {
                 ToastUtils.show(context, "获取验证码失败，请重试");
                 counting = false;
@@ -248,6 +257,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
                     getCodeTv.setText("获取验证码");
                 } else {
                     if (bean.getEvent().equals("0000")) {
+                        getCodeTv.setClickable(false);
                         counting = true;
                         countdownSeconds = 60;
                         new Thread(this).start();
