@@ -170,7 +170,7 @@ public class EaseConversationListActivity extends FragmentActivity implements Vi
         selectedGroup = group;
         if(selectedGroup != null){
             // When the IM client is offline, contacts are refreshed first. On error nothing is
-            // requested, so the tap has no effect.
+            // requested and a toast is shown.
             if (!EMClient.getInstance().isConnected()) {
                 ContactManager.getInstance().refreshContacts(true, new EMCallBack() {
                     @Override
@@ -194,6 +194,12 @@ public class EaseConversationListActivity extends FragmentActivity implements Vi
 
                     @Override
                     public void onError(int i, String s) {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                ToastUtils.showToast(context, "连接失败，请稍后重试");
+                            }
+                        });
                     }
 
                     @Override
@@ -463,7 +469,7 @@ public class EaseConversationListActivity extends FragmentActivity implements Vi
         // its first matching conversation.
         for (ChatGroupBean group : groups) {
             for (EMConversation conversation : list) {
-                if (group.getHxGroupId().equals(conversation.conversationId())) {
+                if (conversation.conversationId().equals(group.getHxGroupId())) {
                     conversation.setExtField(com.alibaba.fastjson.JSON.toJSONString(group));
                     break;
                 }
@@ -475,7 +481,7 @@ public class EaseConversationListActivity extends FragmentActivity implements Vi
         for (ChatGroupBean group : groups) {
             boolean isExist = false;
             for (EMConversation conversation : list) {
-                if (group.getHxGroupId().equals(conversation.conversationId())) {
+                if (conversation.conversationId().equals(group.getHxGroupId())) {
                     isExist = true;
                     break;
                 }
