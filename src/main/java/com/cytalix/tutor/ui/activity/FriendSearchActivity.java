@@ -60,10 +60,12 @@ public class FriendSearchActivity extends BasePullToListViewActivity implements 
     private LinearLayout noDataTip2;
     private Button authButton;
     /**
-     * Row whose follow state a FOLLOW_USER or UNFOLLOW_USER response updates in readSuccess. It is
-     * set before the request is sent.
+     * Row and user whose follow state a FOLLOW_USER or UNFOLLOW_USER response updates in
+     * readSuccess. They are set before the request is sent, and the response finds the row again
+     * by the user id, as the list may have been reloaded meanwhile.
      */
     private int selectedIndex;
+    private String selectedUserId;
     private LoginBean.DataBean.UserInfoBean currentUser;
     private CommonDialog blockedDialog;
     private CommonDialog auditDialog;
@@ -77,6 +79,7 @@ public class FriendSearchActivity extends BasePullToListViewActivity implements 
     public void onUnfollow(int index) {
         if (!UserSession.getUserInfo2(mContext).getUserId().equals(friends.get(index).getUserId())) {
             selectedIndex = index;
+            selectedUserId = friends.get(index).getUserId();
             unfollowUser(friends.get(selectedIndex).getUserId());
         }
 
@@ -129,6 +132,7 @@ public class FriendSearchActivity extends BasePullToListViewActivity implements 
     public void onFollow(int index) {
         if (!UserSession.getUserInfo2(mContext).getUserId().equals(friends.get(index).getUserId())) {
             selectedIndex = index;
+            selectedUserId = friends.get(index).getUserId();
             followUser(friends.get(index).getUserId());
         }
     }
@@ -320,13 +324,19 @@ public class FriendSearchActivity extends BasePullToListViewActivity implements 
                             }
                         }
                     }else if (ApiUrls.UNFOLLOW_USER.equals(url)) {
-                        friends.get(selectedIndex).setIsMutual("");
-                        friends.get(selectedIndex).setIsFollowed("0");
-                        friendAdapter.notifyDataSetChanged();
+                        selectedIndex = indexOfUser(selectedUserId);
+                        if (selectedIndex >= 0) {
+                            friends.get(selectedIndex).setIsMutual("");
+                            friends.get(selectedIndex).setIsFollowed("0");
+                            friendAdapter.notifyDataSetChanged();
+                        }
                     }else if (ApiUrls.FOLLOW_USER.equals(url)) {
-                        friends.get(selectedIndex).setIsFollowed("0");
-                        friends.get(selectedIndex).setIsFollowed("1");
-                        friendAdapter.notifyDataSetChanged();
+                        selectedIndex = indexOfUser(selectedUserId);
+                        if (selectedIndex >= 0) {
+                            friends.get(selectedIndex).setIsFollowed("0");
+                            friends.get(selectedIndex).setIsFollowed("1");
+                            friendAdapter.notifyDataSetChanged();
+                        }
                     }
                 }
             }
@@ -354,6 +364,15 @@ public class FriendSearchActivity extends BasePullToListViewActivity implements 
         CommonMap m = new CommonMap(mContext);
         m.put("userId", userId);
         sendHttpPostRequest(ApiUrls.UNFOLLOW_USER, m);
+    }
+
+    private int indexOfUser(String userId) {
+        for (int i = 0; i < friends.size(); i++) {
+            if (TextUtils.equals(userId, friends.get(i).getUserId())) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     private void followUser(String userId) {
