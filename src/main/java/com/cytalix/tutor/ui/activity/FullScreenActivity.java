@@ -46,6 +46,8 @@ public class FullScreenActivity extends AppCompatActivity implements View.OnClic
     private static final String TAG = "FullScreenActivity";
     private ImageView playButton;
     private boolean playCompleted;
+    private boolean surfaceLost;
+    private boolean resumeOnSurface;
     private RelativeLayout backBar;
     private ImageView backButton;
     private ImageView shareButton;
@@ -138,6 +140,15 @@ public class FullScreenActivity extends AppCompatActivity implements View.OnClic
                 Log.d(TAG, "surfaceCreated" + FullScreenActivity.this);
                 holder.setType(SurfaceHolder.SURFACE_TYPE_GPU);
                 holder.setKeepScreenOn(true);
+                // A player paused when this activity's surface went away is reattached and continues.
+                if (surfaceLost && player != null) {
+                    surfaceLost = false;
+                    player.setDisplay(holder);
+                    if (resumeOnSurface) {
+                        player.resume();
+                    }
+                    return;
+                }
                 // Any player left from an earlier surface or activity is stopped and released
                 // before a new one is made. This keeps a single static instance.
                 if (player != null) {
@@ -166,6 +177,13 @@ public class FullScreenActivity extends AppCompatActivity implements View.OnClic
             @Override
             public void surfaceDestroyed(SurfaceHolder holder) {
                 Log.d(TAG, "surfaceDestroyed" + FullScreenActivity.this);
+                if (player != null) {
+                    surfaceLost = true;
+                    resumeOnSurface = player.getPlayerState() == IAliyunVodPlayer.PlayerState.Started;
+                    if (resumeOnSurface) {
+                        player.pause();
+                    }
+                }
             }
         });
         return true;
@@ -232,7 +250,9 @@ public class FullScreenActivity extends AppCompatActivity implements View.OnClic
         player.setOnErrorListener(new IAliyunVodPlayer.OnErrorListener() {
             @Override
             public void onError(int i, int i1, String s) {
-
+                Log.e(TAG, "onError " + i + " , " + i1 + " , " + s);
+                ToastUtils.showShortToast(FullScreenActivity.this, TextUtils.isEmpty(s) ? "播放失败" : s);
+                backBar.setVisibility(View.VISIBLE);
             }
         });
         //设置完成监听
