@@ -66,7 +66,7 @@ public class GroupMemberListActivity extends BaseActivity implements TextWatcher
             fliterdList.clear();
             for (GroupMemberListBean.DataBean member : members) {
                 // 昵称包含搜索内容或拼音以搜索内容开头即显示
-                if (member.getImNickname().indexOf(text.toString()) != -1 || member.getPinyin().startsWith(text.toString())) {
+                if ((member.getImNickname() != null && member.getImNickname().indexOf(text.toString()) != -1) || member.getPinyin().startsWith(text.toString())) {
                     fliterdList.add(member);
                 }
             }
@@ -200,7 +200,8 @@ public class GroupMemberListActivity extends BaseActivity implements TextWatcher
             public void onLetterChanged(String letters) {
                 if (adapter != null) {
                     int position = adapter.getPositionForSection(letters);
-                    listView.setSelection(position);
+                    // -1 (no member under that letter) leaves the list where it is.
+                    listView.setSelection(position < 0 ? position : position + listView.getHeaderViewsCount());
                 }
             }
         });
