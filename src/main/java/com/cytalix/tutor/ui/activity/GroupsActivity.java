@@ -42,6 +42,7 @@ public class GroupsActivity extends EaseBaseActivity{
     private InputMethodManager inputMethodManager;
     private SwipeRefreshLayout swipeRefreshLayout;
     private View emptyView;
+    private BroadcastReceiver receiver;
 
 
     @Override
@@ -156,7 +157,7 @@ public class GroupsActivity extends EaseBaseActivity{
     void registerGroupReceiver(){
         IntentFilter filter = new IntentFilter();
         filter.addAction("action_group_changed");
-        BroadcastReceiver receiver = new BroadcastReceiver() {
+        receiver = new BroadcastReceiver() {
 
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -178,6 +179,9 @@ public class GroupsActivity extends EaseBaseActivity{
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (receiver != null) {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
+        }
         instance = null;
     }
 
