@@ -112,6 +112,9 @@ public class GroupsListActivity extends BaseSmartRefreshRecyclerViewActivity imp
                         if(groups.size()==0){
                             recyclerView.setVisibility(View.GONE);
                             emptyTipLayout.setVisibility(View.VISIBLE);
+                        }else{
+                            recyclerView.setVisibility(View.VISIBLE);
+                            emptyTipLayout.setVisibility(View.GONE);
                         }
                     }else{
                         recyclerView.setVisibility(View.GONE);
