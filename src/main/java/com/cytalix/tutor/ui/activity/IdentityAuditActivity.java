@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
@@ -11,6 +12,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.Log;
@@ -277,7 +279,9 @@ public class IdentityAuditActivity extends BaseActivity implements WheelPicker.O
         super.onActivityResult(requestCode, resultCode, data);
         // photoPickerHelper is only assigned once the camera or album has been started from the
         // photo dialog.
-        photoPickerHelper.onActivityResult(requestCode, resultCode, data);
+        if (photoPickerHelper != null) {
+            photoPickerHelper.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override
@@ -448,9 +452,10 @@ public class IdentityAuditActivity extends BaseActivity implements WheelPicker.O
         view.findViewById(R.id.camera_tv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Without the flag, the settings prompt is shown instead of the camera. The album
-                // option is never gated on it.
-                if (cameraPermissionGranted) {
+                // Without the flag or a current grant, the settings prompt is shown instead of the
+                // camera. The album option is never gated on it.
+                if (cameraPermissionGranted || ContextCompat.checkSelfPermission(IdentityAuditActivity.this,
+                        Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                     startCameraCapture();
                     photoDialog.dismiss();
                 } else {
