@@ -57,7 +57,7 @@ public class ImagePreviewActivity extends Activity {
 			options.inJustDecodeBounds = true;
 			BitmapFactory.decodeFile(imagePath, options);
 
-			if (f.length() == 0 && options.outWidth == 0) {
+			if (options.outWidth <= 0 || options.outHeight <= 0) {
 				finish();
 				return;
 			}
