@@ -40,8 +40,10 @@ public class InnerSingleFragmentActivity extends BaseActivity {
 			bundle2.putString("USER_ID", UserSession.getUserId2(this));//传入本人id
 			bundle2.putInt("TYPE", 1);//传type
 			fragment2.setArguments(bundle2);
-			ft.add(R.id.container, fragment2);//添加fragment
-			ft.commit();//提交
+			if (savedInstanceState == null) {
+				ft.add(R.id.container, fragment2);//添加fragment
+				ft.commit();//提交
+			}
 		} else if (fragmentName.equals("user_invitation")) {
 			this.setTitle("我的邀约");
 			UserInvitationListFragment invitationFragment = new UserInvitationListFragment();
@@ -49,8 +51,10 @@ public class InnerSingleFragmentActivity extends BaseActivity {
 			bundle2.putString("USER_ID", UserSession.getUserId2(this));
 			bundle2.putInt("TYPE", 1);
 			invitationFragment.setArguments(bundle2);
-			ft.add(R.id.container, invitationFragment);
-			ft.commit();
+			if (savedInstanceState == null) {
+				ft.add(R.id.container, invitationFragment);
+				ft.commit();
+			}
 		}
 	}
 }
