@@ -57,6 +57,11 @@ public class InviteActivity extends BaseActivity {
     }
 
     private void shareSeqInvite(int way) {
+        if (TextUtils.isEmpty(shareUrl)) {
+            ToastUtils.show(mContext, "数据拉取失败，请重试");
+            requestShareInfo();
+            return;
+        }
         String content = "我是留海第" + userInfo.getSeqNo() + "名认证海归，邀您加入我的海归专属圈子";
         // With no portrait, the page is shared with no thumbnail. Otherwise the blurred portrait
         // prepared in onCreate is used.
@@ -72,6 +77,11 @@ public class InviteActivity extends BaseActivity {
     }
 
     private void shareInvite(int way) {
+        if (TextUtils.isEmpty(shareUrl)) {
+            ToastUtils.show(mContext, "数据拉取失败，请重试");
+            requestShareInfo();
+            return;
+        }
         String title = "邀您加入我的海归专属圈子";
         if (TextUtils.isEmpty(userInfo.getPortrait())) {
             WeChatShare.getInstance().init(InviteActivity.this).shareWebpage(shareUrl,
