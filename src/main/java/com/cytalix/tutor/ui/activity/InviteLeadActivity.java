@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -349,6 +350,12 @@ public class InviteLeadActivity extends BaseActivity implements View.OnTouchList
                         } else {
                             Log.e("InviteLeadActivity", "缩略图压缩失败");
                         }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                        Log.e("InviteLeadActivity", "缩略图压缩失败", throwable);
+                        publishing = false;
                     }
                 });
 
@@ -1232,8 +1239,8 @@ public class InviteLeadActivity extends BaseActivity implements View.OnTouchList
             public void onClick(View view) {
                 publishDialog.dismiss();
                 // The publishing flag blocks a second submit while compression, upload or publish
-                // is still running. In the shown code it is reset only when the publish response
-                // succeeds.
+                // is still running. It is reset when the publish succeeds, when the server refuses
+                // a request, or when compressing or loading an image fails.
                 if (!publishing) {
                     publishing = true;
                     setLoadingText("");
@@ -1241,7 +1248,7 @@ public class InviteLeadActivity extends BaseActivity implements View.OnTouchList
                     // uploaded first, and the upload response continues the publish. If only
                     // primary images are checked, the first one is measured and then published. If
                     // neither applies, the request is published straight away.
-                    if (gridImages != null && gridImages.size() > 0) {
+                    if (gridImages != null && pickedCount > 0) {
                         List<File> files = new ArrayList<>();
                         for (ImageItem item : gridImages.subList(0, pickedCount)) {
                             files.add(new File(item.path));
@@ -1263,6 +1270,12 @@ public class InviteLeadActivity extends BaseActivity implements View.OnTouchList
                                             String value = imgWidth + "*" + imgHeight;
                                             requestParams.put("size", value);
                                             sendHttpPostRequest(ApiUrls.PUBLISH_INVITE, requestParams);
+                                        }
+
+                                        @Override
+                                        public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                            publishing = false;
+                                            ToastUtils.show(mContext, "请求失败，请重试");
                                         }
                                     });
                         } else {
@@ -1313,7 +1326,8 @@ public class InviteLeadActivity extends BaseActivity implements View.OnTouchList
                         imageAdapter.setShowAddButton(false);
                     }
                     imageAdapter.notifyDataSetChanged();
-                    primaryImageAdapter.setRemainingCount(selectLimit - pickedCount - removedCount);
+                    if (primaryImageAdapter != null)
+                        primaryImageAdapter.setRemainingCount(selectLimit - pickedCount - removedCount);
                 }
             }
         } else if (resultCode == 1005) {
@@ -1331,7 +1345,8 @@ public class InviteLeadActivity extends BaseActivity implements View.OnTouchList
                         imageAdapter.setShowAddButton(false);
                     }
                     imageAdapter.notifyDataSetChanged();
-                    primaryImageAdapter.setRemainingCount(selectLimit - pickedCount - removedCount);
+                    if (primaryImageAdapter != null)
+                        primaryImageAdapter.setRemainingCount(selectLimit - pickedCount - removedCount);
                 }
             }
         }
@@ -1547,6 +1562,7 @@ public class InviteLeadActivity extends BaseActivity implements View.OnTouchList
         // "0000" is the only event code treated as success. Any other code shows the server's
         // message and stops.
         if (!"0000".equals(bean.getEvent())) {
+            publishing = false;
             ToastUtils.show(mContext, bean.getMessage());
             return;
         }
@@ -1652,6 +1668,12 @@ public class InviteLeadActivity extends BaseActivity implements View.OnTouchList
                             String value = imgWidth + "*" + imgHeight;
                             requestParams.put("size", value);
                             sendHttpPostRequest(ApiUrls.PUBLISH_INVITE, requestParams);
+                        }
+
+                        @Override
+                        public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                            publishing = false;
+                            ToastUtils.show(mContext, "请求失败，请重试");
                         }
                     });
         } else if (ApiUrls.PUBLISH_INVITE.equals(method)) {
