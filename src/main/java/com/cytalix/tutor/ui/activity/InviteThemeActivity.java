@@ -74,9 +74,11 @@ public class InviteThemeActivity extends BaseActivity implements Debouncer.Callb
 
     @Override
     public void onResult(String s) {
-        // Runs 300 ms after the last edit. Any edit drops the chosen sub-theme, so confirming then
-        // builds a theme from the typed text.
-        selectedTheme = null;
+        // Runs 300 ms after the last edit. An edit that no longer matches the chosen sub-theme drops
+        // it, so confirming then builds a theme from the typed text.
+        if (selectedTheme != null && !TextUtils.equals(s, selectedTheme.getTopic())){
+            selectedTheme = null;
+        }
         // Confirm is enabled only while the edit box has text; the grey colour marks it disabled.
         if (TextUtils.isEmpty(s)){
             clearButton.setVisibility(View.GONE);
