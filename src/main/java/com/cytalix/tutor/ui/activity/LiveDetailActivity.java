@@ -376,6 +376,7 @@ public class LiveDetailActivity extends BaseActivity {
             finish();
             return;
         }
+        pageHost = Uri.parse(pageUrl).getHost();
         webView = new WebView(getApplicationContext());
         webView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         webContainer.addView(webView);
@@ -488,6 +489,15 @@ public class LiveDetailActivity extends BaseActivity {
         }
     }
 
+    private String pageHost;
+
+    private boolean isTrustedPage() {
+        if (webView == null || webView.getUrl() == null || pageHost == null) {
+            return false;
+        }
+        return pageHost.equals(Uri.parse(webView.getUrl()).getHost());
+    }
+
     final class JsBridge {
         @JavascriptInterface
         public void callNativeFHH(final String params) {
@@ -496,14 +506,18 @@ public class LiveDetailActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        openH5Page(h);
+                        if (isTrustedPage()) {
+                            openH5Page(h);
+                        }
                     }
                 });
             } else if ("w0006".equals(h.getActionid())) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        openTargetPage(h);
+                        if (isTrustedPage()) {
+                            openTargetPage(h);
+                        }
                     }
                 });
             }
@@ -546,7 +560,7 @@ public class LiveDetailActivity extends BaseActivity {
 
         savePopup.setOutsideTouchable(true);
 
-        View rootview = inflater.inflate(R.layout.activity_live_detail_v2, null);
+        View rootview = getWindow().getDecorView();
 
         savePopup.showAtLocation(rootview, Gravity.CENTER, 0, 0);
     }
@@ -662,9 +676,9 @@ public class LiveDetailActivity extends BaseActivity {
                 EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_REFRESH_SIGN_UP, ""));
             } else if (resp.errCode == -2) {
                 ToastUtils.show(mContext, "支付取消");
+            } else {
+                ToastUtils.show(mContext, "支付失败");
             }
-        } else {
-            ToastUtils.show(mContext, "支付失败");
         }
     }
 
@@ -744,7 +758,7 @@ public class LiveDetailActivity extends BaseActivity {
             }
         } else if(ApiUrls.SHARE_INFO.equals(api)){
             ShareBean shareBean = JSON.parseObject(JSON.toJSONString(baseBean.getData()), ShareBean.class);
-            if (!shareRequested){
+            if (webView == null){
                 shareUrl = shareBean.getUrl() + "&token=" + UserSession.getToken2(mContext);
                 loadWebPage(shareUrl);
             } else {
@@ -933,6 +947,7 @@ public class LiveDetailActivity extends BaseActivity {
                         return;
                     }
 
+                    userInfo = UserSession.getLoginBean(mContext).getData().getUserInfo();
                     if ("3".equals(userInfo.getRole())) {
                         Date now = new Date(System.currentTimeMillis());
                         Date effectDate = DateUtils.parseDate(liveDetail.getEffectTime());
