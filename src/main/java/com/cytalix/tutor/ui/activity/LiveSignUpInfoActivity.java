@@ -55,10 +55,10 @@ public class LiveSignUpInfoActivity extends BasePullToListViewActivity implement
 
 
     /**
-     * Only READ_CALENDAR is checked; onPermissionGranted adds the reminder once TedPermission
-     * reports it granted.
+     * READ_CALENDAR and WRITE_CALENDAR are checked; onPermissionGranted adds the reminder once
+     * TedPermission reports them granted.
      */
-    private static final String[] CALENDAR_PERMISSIONS = {Manifest.permission.READ_CALENDAR};
+    private static final String[] CALENDAR_PERMISSIONS = {Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR};
 
 
     //活动id
