@@ -59,10 +59,10 @@ import org.greenrobot.eventbus.ThreadMode;
 public class LiveSignUpInfoActivityV2 extends BasePullToListViewActivity implements PermissionListener, SignupFormAdapter.FormActionListener {
 
     /**
-     * Only read access is requested, and only its denial shows a notice.
+     * Read and write access are requested, and only denial of read access shows a notice.
      */
     private static final String[] calendarPermissions = {
-            Manifest.permission.READ_CALENDAR};
+            Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR};
 
     private String activityId;
     private String ticketId;
@@ -357,8 +357,8 @@ public class LiveSignUpInfoActivityV2 extends BasePullToListViewActivity impleme
     public void onWxPayResp(BaseResp baseResp) {
         // 5: 微信支付结果
         if (baseResp.getType() == 5) {
-            // errCode 0 means success and -2 means cancelled. Any other code leaves the screen
-            // open with no message.
+            // errCode 0 means success and -2 means cancelled. Any other code shows a failure
+            // message and closes the screen.
             if (baseResp.errCode == 0) {
                 ToastUtils.show(mContext, "支付成功");
                 if (needsCalendarPermission()) {
@@ -373,9 +373,10 @@ public class LiveSignUpInfoActivityV2 extends BasePullToListViewActivity impleme
             } else if (baseResp.errCode == -2) {
                 ToastUtils.show(mContext, "支付取消");
                 finish();
+            } else {
+                ToastUtils.show(mContext, "支付失败");
+                finish();
             }
-        } else {
-            ToastUtils.show(mContext, "支付失败");
         }
     }
 
