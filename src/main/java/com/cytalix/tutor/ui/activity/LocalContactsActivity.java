@@ -79,12 +79,14 @@ public class LocalContactsActivity extends BaseActivity implements ContactsAdapt
                 // numbers the last one wins.
                 contact.setPhoneNumber(contactPhoneNumber.replace("-", "").replace(" ", ""));
             }
+            mobiles.close();
             // Skips the user's own number. Contacts without a phone keep a null number and are
             // still added. userInfo's cellphone must be non-null.
             if(!userInfo.getCellphone().equals(contact.getPhoneNumber())){
                 localContacts.add(contact);
             }
         }
+        cursor.close();
 
         runOnUiThread(new Runnable() {
             @Override
@@ -127,7 +129,7 @@ public class LocalContactsActivity extends BaseActivity implements ContactsAdapt
             return;
         }
 
-        Log.e("LOCAL", com.alibaba.fastjson.JSON.toJSONString(localContacts));
+        Log.e("LOCAL", "local contacts: " + localContacts.size());
 
         // Compares every local contact with every registered user, so a contact matching two users
         // is added twice.
