@@ -123,8 +123,9 @@ public class MeMainActivity extends BaseActivity implements AnswerAdapter.PlayCl
             }
         }
 
-        // The answers list is only appended to here, never cleared, so each successful load adds
-        // these rows again.
+        // The answers list is cleared here before these rows are added, so each successful load
+        // shows them once.
+        answers.clear();
         AnswerMeBean answerMeBean = new AnswerMeBean();
         answerMeBean.setAnswerUrl("http://sc1.111ttt.com/2016/1/12/10/205102107353.mp3");
         answerMeBean.setPortrait("http://7xi8d6.com1.z0.glb.clouddn.com/2017-04-24-18094714_158946097967074_5909424912493182976_n.jpg");
@@ -217,6 +218,7 @@ public class MeMainActivity extends BaseActivity implements AnswerAdapter.PlayCl
     }
 
     private AnswerMeBean currentAnswer;
+    private final Handler playHandler = new Handler();
 
     @Override
     public void onItemPlayClick(final int position) {
@@ -230,7 +232,7 @@ public class MeMainActivity extends BaseActivity implements AnswerAdapter.PlayCl
             // State 0 restarts playback from the URL. State 1 pauses and becomes 2. State 3
             // resumes and becomes 1. Any other state resumes and becomes 1.
             if (currentAnswer.getPlayState() == 0) {//当前按钮为播放状态
-                new Handler().postDelayed(new Runnable() {
+                playHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         playingPosition = position;
@@ -271,7 +273,7 @@ public class MeMainActivity extends BaseActivity implements AnswerAdapter.PlayCl
             // Playback of the new item starts 500 ms later on the main thread. playingPosition and
             // currentAnswer switch only inside this runnable, so until it runs, player callbacks
             // still write to the previous answer.
-            new Handler().postDelayed(new Runnable() {
+            playHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     playingPosition = position;
@@ -440,6 +442,7 @@ public class MeMainActivity extends BaseActivity implements AnswerAdapter.PlayCl
     @Override
     public void onPause() {
         super.onPause();
+        playHandler.removeCallbacksAndMessages(null);
         // Pausing resets the row to idle, stops audio and unbinds. onResume binds again with a
         // fresh connection.
         if (currentAnswer != null) {
