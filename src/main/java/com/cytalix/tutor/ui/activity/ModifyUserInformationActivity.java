@@ -51,7 +51,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class ModifyUserInformationActivity extends BaseActivity implements TakePhotoHelper.ResultListener {
     private static String portraitUrl;
-    private static ImageView headImage;
+    private ImageView headImage;
     private EmojiconEditText nameEdit;
     private TextView sexView;
     private TextView stateView;
@@ -516,8 +516,9 @@ public class ModifyUserInformationActivity extends BaseActivity implements TakeP
     }
 
     /**
-     * This handler is static and holds the activity only weakly. It reaches the image view and URL
-     * through the static fields, and it draws only while the activity is still reachable.
+     * This handler is static and holds the activity only weakly. It reaches the URL through the
+     * static field and the image view through the activity, and it draws only while the activity
+     * is still reachable.
      */
     static class PortraitHandler extends Handler {
         WeakReference<Activity> activityRef;
@@ -530,7 +531,8 @@ public class ModifyUserInformationActivity extends BaseActivity implements TakeP
         public void handleMessage(Message msg) {
             Activity activity = activityRef.get();
             if (activity != null) {
-                ImageLoader2.loadImage(AppContext.context, portraitUrl, headImage);
+                ImageLoader2.loadImage(AppContext.context, portraitUrl,
+                        ((ModifyUserInformationActivity) activity).headImage);
 
             }
         }
