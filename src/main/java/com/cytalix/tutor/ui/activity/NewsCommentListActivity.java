@@ -248,7 +248,7 @@ public class NewsCommentListActivity extends BaseSmartRefreshRecyclerViewActivit
                     StringUtils.isNotEmpty(draftText)) {
                 commentEditText.setText(draftText);
             } else {
-                if (StringUtils.isNotEmpty(clickEvent.getCommentBean().getNickName() + "")) {
+                if (StringUtils.isNotEmpty(clickEvent.getCommentBean().getNickName())) {
                     commentEditText.setText("");
                     commentEditText.setHint("回复" + clickEvent.getCommentBean().getNickName() + "：");
                 } else {
@@ -316,11 +316,11 @@ public class NewsCommentListActivity extends BaseSmartRefreshRecyclerViewActivit
                         pendingComment.setTargetId(clickedItem.getCommentBean().getCommentId());
                         pendingComment.setTargetNickName(clickedItem.getCommentBean().getNickName() + "");
                         pendingComment.setContent(commentEditText.getText().toString());
-                        sendHttpPostRequest(ApiUrls.SEND_COMMENT, map);
                         // Disabled so a second tap can't send the same text twice. The
-                        // SEND_COMMENT response turns it back on.
+                        // SEND_COMMENT response or error turns it back on.
                         sendCommentButton.setClickable(false);
                         sendCommentButton.setText("发送中");
+                        sendHttpPostRequest(ApiUrls.SEND_COMMENT, map);
                     }
                 }
                 break;
@@ -377,6 +377,10 @@ public class NewsCommentListActivity extends BaseSmartRefreshRecyclerViewActivit
     @Override
     protected void readError(String error, String url) {
         super.readError(error, url);
+        if (ApiUrls.SEND_COMMENT.equals(url)) {
+            sendCommentButton.setClickable(true);
+            sendCommentButton.setText("发送");
+        }
     }
 
     @Override
