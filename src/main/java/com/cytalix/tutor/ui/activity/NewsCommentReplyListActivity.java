@@ -94,17 +94,17 @@ public class NewsCommentReplyListActivity extends BaseSmartRefreshRecyclerViewAc
                     @Override
                     public void onClick(View v) {
                         CommonMap map = new CommonMap(context);
-                        map.put("commentsId", replyList.get(selectedPosition).getId());
+                        final NewsCommentReplyBean.NewsCommentReplyData.NewsCommentReplyItem deletedItem = replyList.get(selectedPosition);
+                        map.put("commentsId", deletedItem.getId());
                         // The dialog closes straight away. The row is removed only if the server
-                        // answers with event "0000", and selectedPosition is read again when that
-                        // answer arrives.
+                        // answers with event "0000", and the row removed is the reply chosen here.
                         HttpUtils.postRequest(context, ApiUrls.DELETE_COMMENT, map, new StringCallback() {
                             @Override
                             public void onResponse(boolean b, String s, Request request, @Nullable Response response) {
                                 if (!StringUtils.isEmpty(s)) {
                                     CommonConfirmBean commonConfirmBean = JSONHelper.getObject(s, CommonConfirmBean.class);
                                     if (commonConfirmBean != null && commonConfirmBean.getEvent().equals("0000")) {
-                                        replyList.remove(selectedPosition);
+                                        replyList.remove(deletedItem);
                                         setTitle(--replyCount + "条回复");
                                         adapter.notifyDataSetChanged();
                                     }
@@ -194,9 +194,9 @@ public class NewsCommentReplyListActivity extends BaseSmartRefreshRecyclerViewAc
                     map.put("content",replyEditText.getText().toString());
                     map.put("newsTimesId",replyList.get(selectedPosition).getNewsTimesId());
                     map.put("commentsId",replyList.get(selectedPosition).getId());
-                    sendHttpPostRequest(ApiUrls.SEND_COMMENT, map);
                     sendButton.setText("发送中");
                     sendButton.setClickable(false);
+                    sendHttpPostRequest(ApiUrls.SEND_COMMENT, map);
                 }
             });
             // Returns false so touches still reach the list; the input bar only hides.
@@ -225,6 +225,10 @@ public class NewsCommentReplyListActivity extends BaseSmartRefreshRecyclerViewAc
     @Override
     protected void readError(String error, String url) {
         super.readError(error, url);
+        if (ApiUrls.SEND_COMMENT.equals(url)) {
+            sendButton.setClickable(true);
+            sendButton.setText("发送");
+        }
         if (pageCount == 0) {
             showError("加载失败，点击此处重新加载");
         }
@@ -282,7 +286,11 @@ public class NewsCommentReplyListActivity extends BaseSmartRefreshRecyclerViewAc
                 showError("加载失败，点击此处重新加载");
             } else {
                 NewsCommentReplyBean mObject = JSONHelper.getObject(data, NewsCommentReplyBean.class);
-                if (!mObject.getEvent().equals("0000")) {
+                if (mObject == null) {
+                    if (pageCount == 1) {
+                        showError("加载失败，点击此处重新加载");
+                    }
+                } else if (!mObject.getEvent().equals("0000")) {
                     showError(mObject.getMessage().toString());
                 } else {
                     // The title uses the server's total, not the loaded count.
