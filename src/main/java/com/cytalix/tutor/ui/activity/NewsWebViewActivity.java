@@ -202,7 +202,7 @@ public class NewsWebViewActivity extends BaseActionActivity implements WbShareCa
         savePopup = new PopupWindow(view, width * 2 / 3, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         savePopup.setBackgroundDrawable(new BitmapDrawable());
         savePopup.setOutsideTouchable(true);
-        View parentView = inflater.inflate(R.layout.news_detail_webview, null);
+        View parentView = webView;
         savePopup.showAtLocation(parentView, Gravity.CENTER, 0, 0);
 
     }
@@ -272,7 +272,9 @@ public class NewsWebViewActivity extends BaseActionActivity implements WbShareCa
                         message.textObject = textObject;
 
                         ArrayList<Uri> uris = new ArrayList<>();
-                        uris.add(Uri.parse(thumbnailUrl));
+                        if (!TextUtils.isEmpty(thumbnailUrl)) {
+                            uris.add(Uri.parse(thumbnailUrl));
+                        }
 
                         shareHandler.shareMessage(message, false);
 
@@ -466,7 +468,7 @@ public class NewsWebViewActivity extends BaseActionActivity implements WbShareCa
 
         // Android 5.0 以上允许加载混合内容
         if (Build.VERSION.SDK_INT >=21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         webViewClient = createWebViewClient();
