@@ -1,6 +1,7 @@
 package com.cytalix.tutor.ui.activity;
 
 import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
@@ -273,6 +274,15 @@ public class OrganizationActivity extends BaseActivity {
 
 				@Override
 				public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+					String pageHost = Uri.parse(OrganizationActivity.this.url).getHost();
+					if (pageHost != null && !pageHost.equalsIgnoreCase(request.getUrl().getHost())) {
+						try {
+							startActivity(new Intent(Intent.ACTION_VIEW, request.getUrl()));
+						} catch (ActivityNotFoundException e) {
+							// 没有可处理该链接的应用
+						}
+						return true;
+					}
 					return super.shouldOverrideUrlLoading(view, request);
 				}
 			});
@@ -307,7 +317,7 @@ public class OrganizationActivity extends BaseActivity {
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
 			title = bundle.getString("title", "无标题");
-			url = bundle.getString("url", "www.baidu.com");
+			url = bundle.getString("url", "https://www.baidu.com");
 			backText = bundle.getString("back_text", "返回");
 			needToken = bundle.getBoolean("is_token", false);
 			hideTitleBar = bundle.getBoolean("is_hide_bar", false);
@@ -368,7 +378,8 @@ public class OrganizationActivity extends BaseActivity {
 			Bundle webBundle = new Bundle();
 
 			webBundle.putString("title", bean.getTitle());
-			if ("1".equals(bean.getAuth())) {// 需要token
+			String authHost = bean.getUrl() == null ? null : Uri.parse(bean.getUrl()).getHost();
+			if ("1".equals(bean.getAuth()) && authHost != null && authHost.equalsIgnoreCase(Uri.parse(url).getHost())) {// 需要token
 				webBundle.putBoolean("is_token", true);
 			} else {
 				webBundle.putBoolean("is_token", false);
