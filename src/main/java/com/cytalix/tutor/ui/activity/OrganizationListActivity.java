@@ -111,8 +111,10 @@ public class OrganizationListActivity extends BaseSmartRefreshRecyclerViewActivi
                 }
                 return;
             }
-            if (!organizationListBean.getEvent().equals("0000") && pageCount == 1) {
-                ToastUtils.show(this, "加载失败，请下拉重新加载");
+            if (!organizationListBean.getEvent().equals("0000")) {
+                if (pageCount == 1) {
+                    ToastUtils.show(this, "加载失败，请下拉重新加载");
+                }
                 return;
             }
             if (pageCount == 1) {
