@@ -620,7 +620,7 @@ public class OrganizationPagerActivity extends BaseActivity {
             errorTv.setVisibility(View.GONE);
             break;
         case R.id.attention_tv:
-            if (!UserSession.redirectByLoginState(AppContext.context)) {
+            if (orgInfo != null && !UserSession.redirectByLoginState(AppContext.context)) {
                 if (orgInfo.getIsfollow() == 0) {
                     CommonMap params1 = new CommonMap(AppContext.context);
                     params1.put("userId", orgInfo.getAssociatedUserId());
@@ -719,6 +719,7 @@ public class OrganizationPagerActivity extends BaseActivity {
                     // request repeated in every onResume then only refreshes the join state and
                     // the disable-dependent visibility. orgInfo keeps the first reply's object,
                     // and fragments are never added twice.
+                    errorTv.setVisibility(View.GONE);
                     if (orgInfo == null) {
                         orgInfo = result.getData();
                         populateViews();
@@ -747,7 +748,9 @@ public class OrganizationPagerActivity extends BaseActivity {
         } else if (apiUrl.equals(ApiUrls.FOLLOW)) {
             if (!StringUtils.isEmpty(response)) {
                 CommonConfirmBean bean = JSONHelper.getObject(response, CommonConfirmBean.class);
-                if (bean.getEvent().equals("0000")) {
+                if (null == bean) {
+                    return;
+                } else if (bean.getEvent().equals("0000")) {
                     attentionButton.setText("已关注");
                     attentionButton.setBackgroundResource(R.drawable.bg_common_attentioned);
                     attentionButton.setTextColor(ContextCompat.getColor(AppContext.context, R.color.assist_66));
@@ -762,7 +765,9 @@ public class OrganizationPagerActivity extends BaseActivity {
 
         } else if (apiUrl.equals(ApiUrls.SHARE_URL)) {
             ShareBean bean = JSONHelper.getObject(response, ShareBean.class);
-            shareUrl = bean.getData().getUrl();
+            if (null != bean && null != bean.getData()) {
+                shareUrl = bean.getData().getUrl();
+            }
 
             if (pendingShare) {
                 showShareDialog();
@@ -770,7 +775,7 @@ public class OrganizationPagerActivity extends BaseActivity {
 
         } else if (apiUrl.equals(ApiUrls.UNFOLLOW)) {
             CommonConfirmBean bean = JSONHelper.getObject(response, CommonConfirmBean.class);
-            if (bean.getEvent().equals("0000")) {
+            if (null != bean && bean.getEvent().equals("0000")) {
                 attentionButton.setText(getString(R.string.attention));
                 attentionButton.setTextColor(ContextCompat.getColor(AppContext.context, R.color.white));
                 attentionButton.setBackgroundResource(R.drawable.bg_round_theme_no_state_btn);
