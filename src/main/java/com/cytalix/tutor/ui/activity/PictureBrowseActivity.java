@@ -195,8 +195,10 @@ public class PictureBrowseActivity extends BaseActivity implements ViewPager.OnP
             fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         // 其次把文件插入到系统图库
         try {
