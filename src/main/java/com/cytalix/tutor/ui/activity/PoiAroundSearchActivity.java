@@ -111,8 +111,12 @@ public class PoiAroundSearchActivity extends BasePullToRecyclerViewActivity impl
     }
 
     protected void searchPoi(String keywords) {
-        // Page 0 means nothing has been loaded yet, so the first request asks for page 1. The
-        // result handlers treat pages 0 and 1 alike as a fresh list.
+        if (centerLatLng == null) {
+            stopRefreshing();
+            return;
+        }
+        // Page 0 means nothing has been loaded yet, so the first request asks for page 1, sent as 0
+        // as the service counts from zero. The result handlers treat pages 0 and 1 alike as a fresh list.
         if (loadedPages == 0) {
             loadedPages++;
         }
@@ -131,7 +135,7 @@ public class PoiAroundSearchActivity extends BasePullToRecyclerViewActivity impl
         } else {
             option.keyword(keywords);
         }
-        option.pageNum(loadedPages);
+        option.pageNum(loadedPages - 1);
         poiSearch.searchInBound(option);
     }
 
@@ -168,6 +172,7 @@ public class PoiAroundSearchActivity extends BasePullToRecyclerViewActivity impl
         } else {
             clearButton.setVisibility(View.GONE);
             poiAdapter.setKeyword("");
+            loadedPages = 0;
             requestReverseGeocode();
         }
     }
@@ -187,6 +192,9 @@ public class PoiAroundSearchActivity extends BasePullToRecyclerViewActivity impl
     }
 
     protected void requestReverseGeocode() {
+        if (locationInfo == null) {
+            return;
+        }
         ReverseGeoCodeOption option = new ReverseGeoCodeOption();
         option.location(new LatLng(locationInfo.getLatitude(), locationInfo.getLongitude()));
         geoCoder.reverseGeoCode(option);
@@ -195,7 +203,7 @@ public class PoiAroundSearchActivity extends BasePullToRecyclerViewActivity impl
     @Override
     protected void startRefresh() {
         super.startRefresh();
-        // Refresh only repeats a keyword search with the current page number. Without a keyword it
+        // Refresh only repeats a keyword search from the first page. Without a keyword it
         // just ends the indicator.
         if (!TextUtils.isEmpty(searchInput.getText().toString())) {
             searchPoi(searchInput.getText().toString());
