@@ -88,9 +88,9 @@ public final class PlacesFile {
         return 2 * 6371000 * Math.asin(Math.sqrt(h));
     }
 
-    /** Page n of the given size (pages counted from 1, as the callers count; 0 is taken as 1). */
+    /** Page n of the given size (pages counted from 0, as the SDK counts). */
     public static List<PoiInfo> page(List<PoiInfo> all, int pageNum, int size) {
-        int from = Math.min(all.size(), Math.max(0, pageNum - 1) * size);
+        int from = Math.min(all.size(), Math.max(0, pageNum) * size);
         return new ArrayList<>(all.subList(from, Math.min(all.size(), from + size)));
     }
 

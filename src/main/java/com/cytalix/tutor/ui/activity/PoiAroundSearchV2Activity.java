@@ -64,6 +64,19 @@ public class PoiAroundSearchV2Activity extends BasePullToRecyclerViewActivity im
     private Object lock = new Object();
     private int pageIndex;
 
+    private final Runnable trailingSearch = new Runnable() {
+        @Override
+        public void run() {
+            String text = searchEditText.getText().toString();
+            synchronized (lock) {
+                poiAdapter.setKeyword(text);
+                lastTextChangeTime = System.currentTimeMillis();
+                pageIndex = 0;
+                searchPoi(TextUtils.isEmpty(text) ? "写字楼" : text);
+            }
+        }
+    };
+
     @Override
     public void onItemClick(int pos) {
 
@@ -101,7 +114,12 @@ public class PoiAroundSearchV2Activity extends BasePullToRecyclerViewActivity im
 
     protected void searchPoi(String searchText) {
         // currentLocation and centerLatLng are set only in onLocationFound, so searches expect
-        // a location fix first. Page 0 is bumped to 1 before use, so the first request is page 1.
+        // a location fix first. Page 0 is bumped to 1 before use; the service counts from zero,
+        // so page 1 is requested as 0.
+        if (centerLatLng == null) {
+            stopRefreshing();
+            return;
+        }
         if (pageIndex == 0) {
             pageIndex += 1;
         }
@@ -121,7 +139,7 @@ public class PoiAroundSearchV2Activity extends BasePullToRecyclerViewActivity im
             searchOption.keyword(searchText);
         }
 
-        searchOption.pageNum(pageIndex);
+        searchOption.pageNum(pageIndex - 1);
         poiSearch.searchInBound(searchOption);
 
     }
@@ -157,7 +175,7 @@ public class PoiAroundSearchV2Activity extends BasePullToRecyclerViewActivity im
         super.onClick(v);
         switch (v.getId()) {
             case R.id.sb_search:
-                // Resetting to 0 makes searchPoi request page 1. onGetPoiResult then replaces the
+                // Resetting to 0 makes searchPoi request the first page. onGetPoiResult then replaces the
                 // list instead of appending.
                 pageIndex = 0;
                 searchPoi(searchEditText.getText().toString());
@@ -176,9 +194,10 @@ public class PoiAroundSearchV2Activity extends BasePullToRecyclerViewActivity im
         searchEditText.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
-                // A full search runs at most once per 800 ms. Edits inside that window are ignored
-                // unless they empty the field, which triggers the default search. The timestamp
-                // moves only when a full search runs.
+                // A full search runs at most once per 800 ms. Edits inside that window schedule a
+                // trailing search unless they empty the field, which triggers the default search.
+                // The timestamp moves only when a full search runs.
+                searchEditText.removeCallbacks(trailingSearch);
                 if (System.currentTimeMillis() - lastTextChangeTime > 800) {
                     synchronized (lock) {
                         poiAdapter.setKeyword(s.toString());
@@ -192,7 +211,10 @@ public class PoiAroundSearchV2Activity extends BasePullToRecyclerViewActivity im
                     }
                 } else {
                     if (TextUtils.isEmpty(s.toString())) {
+                        pageIndex = 0;
                         searchPoi("写字楼");
+                    } else {
+                        searchEditText.postDelayed(trailingSearch, 800);
                     }
                 }
             }
@@ -247,6 +269,7 @@ public class PoiAroundSearchV2Activity extends BasePullToRecyclerViewActivity im
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        searchEditText.removeCallbacks(trailingSearch);
         // Both the location helper and the POI search are released with the screen.
         mapHelper.release();
         poiSearch.destroy();
