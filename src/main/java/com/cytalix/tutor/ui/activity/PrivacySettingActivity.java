@@ -38,7 +38,7 @@ public class PrivacySettingActivity extends BaseActivity implements View.OnClick
     private Dialog optionDialog;
     /**
      * Which setting the latest request changed: 0 abroad time, 1 work experience, 2 search.
-     * readSuccess reads it to pick the field to save locally.
+     * The option listener reads it to pick the field to send.
      */
     private int settingType;
     /**
@@ -214,7 +214,15 @@ public class PrivacySettingActivity extends BaseActivity implements View.OnClick
     @Override
     protected void readError(String url, String error) {
         super.readError(url, error);
+        restoreSavedValues();
         ToastUtils.showShortToast(AppContext.context, "\u4fee\u6539\u5931\u8d25\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc");
+    }
+
+    private void restoreSavedValues() {
+        LoginBean.DataBean.UserInfoBean saved = UserSession.getUserInfo2(AppContext.context);
+        abroadTimeValue = saved.getPrivacyAbroadTime();
+        workExpValue = saved.getPrivacyWorkExp();
+        searchValue = saved.getPrivacySearch();
     }
 
     @Override
@@ -222,9 +230,11 @@ public class PrivacySettingActivity extends BaseActivity implements View.OnClick
         super.readSuccess(body, url);
         CommonConfirmBean userForbidBean = JSONHelper.getObject(body, CommonConfirmBean.class);
         if (null == userForbidBean) {
+            restoreSavedValues();
             ToastUtils.showShortToast(AppContext.context, "\u4fee\u6539\u5931\u8d25");
         } else {
             if (!userForbidBean.getEvent().equals("0000")) {
+                restoreSavedValues();
                 ToastUtils.showShortToast(AppContext.context, userForbidBean.getMessage() + "");
             } else {
                 // Both labels are refreshed from the current fields whichever one changed, so an
@@ -247,16 +257,12 @@ public class PrivacySettingActivity extends BaseActivity implements View.OnClick
                 } else {
                     workExpView.setText("\u6240\u6709\u4eba\u5747\u4e0d\u53ef\u89c1");
                 }
-                // Re-read from the session and write back only the changed field, so the stored
-                // values match what the server accepted. The page shows them on its next open.
+                // Re-read from the session and write back all three fields, so a reply also stores
+                // earlier accepted changes. The page shows them on its next open.
                 LoginBean.DataBean.UserInfoBean userInfo = UserSession.getUserInfo2(AppContext.context);
-                if (settingType == 0) {
-                    userInfo.setPrivacyAbroadTime(abroadTimeValue);
-                } else if (settingType == 1) {
-                    userInfo.setPrivacyWorkExp(workExpValue);
-                } else if (settingType == 2) {
-                    userInfo.setPrivacySearch(searchValue);
-                }
+                userInfo.setPrivacyAbroadTime(abroadTimeValue);
+                userInfo.setPrivacyWorkExp(workExpValue);
+                userInfo.setPrivacySearch(searchValue);
                 UserSession.saveUserInfo(AppContext.context, userInfo);
             }
         }
