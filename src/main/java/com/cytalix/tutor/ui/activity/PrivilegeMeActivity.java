@@ -131,6 +131,7 @@ public class PrivilegeMeActivity extends BaseActivity implements PrivilegeAdapte
         titleView = (TextView) findViewById(R.id.tv_title);
         backLayout = (LinearLayout) findViewById(R.id.ll_last);
         titleView.setOnClickListener(this);
+        backLayout.setOnClickListener(this);
 
         unverifiedDialog = new CommonDialog(mContext);
         unverifiedDialog.setDialogTitle("\u8be5\u6743\u76ca\u4e3a\u6d77\u5f52\u4e13\u5c5e\u6743\u76ca\uff0c\u60a8\u5c1a\u672a\u8ba4\u8bc1\uff0c\u8bf7\u524d\u5f80\u8ba4\u8bc1");
