@@ -218,12 +218,12 @@ public class ProfessionActivity extends BasePullToRecyclerViewActivity implement
 
 	@Override
 	public void onItemClick(final int position) {
-		// The row is read only after the 200 ms delay, so the list must not shrink in that window
-		// or position may be out of range.
+		// The row is read at tap time, so a reload during the 200 ms delay cannot change it.
+		final ProfessionBean selected = professions.get(position);
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_CODE_SELECT_PROFESSION, "", professions.get(position)));
+				EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_CODE_SELECT_PROFESSION, "", selected));
 				finish();
 			}
 		}, 200L);
