@@ -51,13 +51,14 @@ public class ScanQRCodeActivity extends AppCompatActivity implements QrCodeGener
 			try {
 				// The value returned by getCachedImagePath, not imagePath, is what gets scanned.
 				qrText = BitmapUtils2.getCachedImagePath(imagePath);
-				if (TextUtils.isEmpty(imagePath)) {
+				if (TextUtils.isEmpty(qrText)) {
 					finish();
 				} else {
 					new QrCodeGenerator(ScanQRCodeActivity.this).scanQrCode(qrText);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				finish();
 			}
 		}
 	}
