@@ -206,6 +206,7 @@ public class SchoolPagerActivity extends BaseActivity {
 
                             if (temporary.equals("2")) {
                                 shareDialog.dismiss();
+                                initDialogs();
                                 certifyDialog.show();
                             } else {
                                 // Only codes "0" or "1" from this same school may continue. Status
@@ -578,8 +579,11 @@ public class SchoolPagerActivity extends BaseActivity {
         window.requestFeature(Window.FEATURE_CONTENT_TRANSITIONS);
 
         setContentView(R.layout.activity_school_pager);
-        // Held until the detail response arrives; see readSuccess.
+        // Held until the detail response or failure arrives; see readSuccess and readError.
         supportPostponeEnterTransition();
+        if (StringUtils.isEmpty(getIntent().getStringExtra("SCHOOL_ID"))) {
+            supportStartPostponedEnterTransition();
+        }
 
         // The guard prevents a double registration, which EventBus rejects. onDestroy unregisters.
         if (!EventBus.getDefault().isRegistered(this)) {
@@ -599,6 +603,7 @@ public class SchoolPagerActivity extends BaseActivity {
         // Only detail failures show the retry text; praise and share failures are left to the base
         // class.
         if (apiName.equals(ApiUrls.SCHOOL_DETAIL)) {
+            supportStartPostponedEnterTransition();
             errorTv.setText("加载失败，点击此处重新加载");
             errorTv.setVisibility(View.VISIBLE);
         }
@@ -609,6 +614,7 @@ public class SchoolPagerActivity extends BaseActivity {
         super.readSuccess(result, apiName);
         if (apiName.equals(ApiUrls.SCHOOL_DETAIL)) {
             if (StringUtils.isEmpty(result)) {
+                supportStartPostponedEnterTransition();
                 errorTv.setText("加载失败，点击此处重新加载");
                 errorTv.setVisibility(View.VISIBLE);
             } else {
@@ -669,6 +675,9 @@ public class SchoolPagerActivity extends BaseActivity {
             }
         } else if (ApiUrls.GET_SHARE_URL.equals(apiName)) {
             ShareBean bean = JSONHelper.getObject(result, ShareBean.class);
+            if (bean == null || bean.getData() == null) {
+                return;
+            }
             shareUrl = bean.getData().getUrl();
             // shareRequested is true only when the user tapped share before a URL was known. The
             // background fetch started in bindSchoolData leaves it false, so that response stores
