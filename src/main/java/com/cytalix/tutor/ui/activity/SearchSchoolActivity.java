@@ -44,6 +44,9 @@ public class SearchSchoolActivity extends BaseActivity {
 
     private int page;
 
+    // Number of first-page searches sent whose replies have not yet arrived.
+    private int pendingSearches;
+
     private void initView() {
         context = this;
 
@@ -89,6 +92,7 @@ public class SearchSchoolActivity extends BaseActivity {
                     map.put("key", editText.getText().toString());
                     map.put("page", page + "");
                     map.put("size", "20");
+                    pendingSearches++;
                     sendHttpPostRequest(ApiUrls.SEARCH_SCHOOL, map);
                     progress.setLoadingText("正在搜索...");
                     progress.setVisibility(View.VISIBLE);
@@ -113,6 +117,7 @@ public class SearchSchoolActivity extends BaseActivity {
                         map.put("key", editText.getText().toString());
                         map.put("page", page + "");
                         map.put("size", "20");
+                        pendingSearches++;
                         sendHttpPostRequest(ApiUrls.SEARCH_SCHOOL, map);
                         progress.setLoadingText("正在搜索...");
                         progress.setVisibility(View.VISIBLE);
@@ -173,6 +178,9 @@ public class SearchSchoolActivity extends BaseActivity {
     @Override
     protected void readError(String requestCode, String error) {
         super.readError(requestCode, error);
+        if (pendingSearches > 0) {
+            pendingSearches--;
+        }
         progress.setVisibility(View.GONE);
         refreshLayout.stopRefresh();
         refreshLayout.stopLoadMore();
@@ -181,14 +189,21 @@ public class SearchSchoolActivity extends BaseActivity {
     @Override
     protected void readSuccess(String response, String requestCode) {
         super.readSuccess(response, requestCode);
+        boolean fresh = pendingSearches > 0;
+        if (fresh) {
+            pendingSearches--;
+        }
         progress.setVisibility(View.GONE);
         // An empty response only hides the progress view. The list and page stay as they were.
         if (StringUtils.isEmpty(response)) {
         } else {
             SearchSchoolListBean bean = JSONHelper.getObject(response, SearchSchoolListBean.class);
             if (null != bean) {
-                // Page 0 means a fresh search, so old results are dropped before adding. Later
-                // pages are appended.
+                // A reply to a fresh search restarts at page 0, so old results are dropped before
+                // adding. Later pages are appended.
+                if (fresh) {
+                    page = 0;
+                }
                 if (page == 0) {
                     results.clear();
                 }
