@@ -76,20 +76,28 @@ public class SelectPictureActivity extends BaseActivity implements View.OnClickL
             public void run() {
                 String[] filePathColumn = {MediaStore.Images.Media._ID, MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.DATA};
                 Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, filePathColumn, null, null, null);
+                final List<PictureSelectBean> list = new ArrayList<>();
                 while (cursor.moveToNext()) {
                     PictureSelectBean bean = new PictureSelectBean();
                     bean.setName(cursor.getString(1));
                     bean.setPath(cursor.getString(2));
                     if (new File(cursor.getString(2)).exists())
-                        allList.add(bean);
+                        list.add(bean);
                 }
+                cursor.close();
                 // The index is assigned after the reverse, so getIndex() always equals the bean's
                 // position in allList. onPictureSelectEvent relies on this to look beans up by
                 // position.
-                Collections.reverse(allList);
-                for (int i = 0; i < allList.size(); i++) {
-                    allList.get(i).setIndex(i);
+                Collections.reverse(list);
+                for (int i = 0; i < list.size(); i++) {
+                    list.get(i).setIndex(i);
                 }
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        allList.addAll(list);
+                    }
+                });
                 // The grid and counters are refreshed through the handler, so the views are
                 // touched only on the main thread.
                 handler.sendEmptyMessage(0);
@@ -173,13 +181,13 @@ public class SelectPictureActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * Toggles one image on a worker thread. selectIndex is the 1-based pick number and is -1 when
+     * Toggles one image on the main thread. selectIndex is the 1-based pick number and is -1 when
      * the image is not picked. For example, picking A, B and C numbers them 1, 2, 3; unpicking B
      * leaves A=1 and C=2.
      */
     @Override
     public void onItemClick(final int position) {
-        new Thread(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 int selectIndex = selectList.indexOf(allList.get(position));
@@ -210,7 +218,7 @@ public class SelectPictureActivity extends BaseActivity implements View.OnClickL
                 }
                 handler.sendEmptyMessage(1);
             }
-        }).start();
+        });
 
     }
 
