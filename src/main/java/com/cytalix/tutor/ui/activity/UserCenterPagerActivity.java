@@ -306,6 +306,9 @@ public class UserCenterPagerActivity extends BaseSmartRefreshRecyclerViewActivit
      * 显示语音说话状态 true 正在说话 false 正在处理
      */
     private void showSpeakingState(boolean isSpeaking) {
+        if (isDestroyed()) {
+            return;
+        }
         if (voiceDialog == null) {
             voiceDialog = new VoiceDialog(this);
         }
@@ -348,6 +351,7 @@ public class UserCenterPagerActivity extends BaseSmartRefreshRecyclerViewActivit
 
     private void stopWakeUp() {
         wakeUpManager.send("wp.stop", null, null, 0, 0);
+        wakeUpManager.unregisterListener(this);
     }
 
     // 提示 正在聆听
@@ -525,7 +529,7 @@ public class UserCenterPagerActivity extends BaseSmartRefreshRecyclerViewActivit
                 attentionButton.setText("编辑");
                 attentionButton.setTextColor(ContextCompat.getColor(this, R.color.white));
                 attentionButton.setBackgroundResource(R.drawable.bg_round_theme_no_state_btn);
-                if (userInfo.getRole().equals("1")) {
+                if ("1".equals(userInfo.getRole())) {
                     realNameText.setText("真实姓名：" + userInfo.getUserName());
                 }
                 letterButton.setVisibility(View.GONE);
@@ -566,7 +570,7 @@ public class UserCenterPagerActivity extends BaseSmartRefreshRecyclerViewActivit
             visitorCountText.append(spannableString4);
             //**************************//
 
-            if (!userInfo.getRole().equals("1")) {
+            if (!"1".equals(userInfo.getRole())) {
                 stateLabel.setState(userInfo.getPreStatus());
                 // Overrides the visibility set above: the inner flag needs a flag code and an
                 // empty school line.
@@ -669,6 +673,10 @@ public class UserCenterPagerActivity extends BaseSmartRefreshRecyclerViewActivit
                 shareProfile();
                 break;
             case R.id.back_img:
+                if (userCenterBean == null) {
+                    finish();
+                    break;
+                }
                 Intent intent = new Intent();
                 Bundle bundle = new Bundle();
                 bundle.putString("canMsg", userCenterBean.getData().getUserInfo().getIsFollowed() + "");
@@ -869,6 +877,7 @@ public class UserCenterPagerActivity extends BaseSmartRefreshRecyclerViewActivit
 
     @Override
     protected void onDestroy() {
+        releaseAsr();
         if (speechSynthesizer != null) {
             speechSynthesizer.release();
         }
@@ -1064,7 +1073,7 @@ public class UserCenterPagerActivity extends BaseSmartRefreshRecyclerViewActivit
 
                     }
                     followRewardDialog.show();
-                } else {
+                } else if ("0000".equals(beanData.getEvent())) {
                     userCenterBean.getData().getUserInfo().setIsFollowed("1");
                     attentionButton.setText("已关注");
                     attentionButton.setBackgroundResource(R.drawable.bg_common_no_bound);
@@ -1114,6 +1123,9 @@ public class UserCenterPagerActivity extends BaseSmartRefreshRecyclerViewActivit
             }
         } else if (ApiUrls.SHARE_URL.equals(url)) {
             ShareBean bean = JSONHelper.getObject(successMessage, ShareBean.class);
+            if (bean == null || bean.getData() == null) {
+                return;
+            }
             shareUrl = bean.getData().getUrl();
             // Opens the dialog only when shareProfile asked for it while the URL was still
             // missing.
