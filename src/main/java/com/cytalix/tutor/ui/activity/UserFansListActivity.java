@@ -110,8 +110,10 @@ public class UserFansListActivity extends BaseSmartRefreshRecyclerViewActivity {
                 if (pageCount == 1) {
                     showError(null);
                 }
-            } else if (!bean.getEvent().equals("0000") && pageCount == 1) {
-                showError("加载失败," + bean.getMessage() + ",点击此处重试");
+            } else if (!bean.getEvent().equals("0000")) {
+                if (pageCount == 1) {
+                    showError("加载失败," + bean.getMessage() + ",点击此处重试");
+                }
             } else {
                 // Page 1 replaces the list and later pages append to it.
                 if (pageCount == 1) {
