@@ -94,8 +94,9 @@ public class UserFormListActivity extends BaseSmartRefreshRecyclerViewActivity i
             }
 
             FormListBean formListBean = JSONHelper.getObject(data, FormListBean.class);
-            if (formListBean == null && pageCount == 1) {
-                showError(null);
+            if (formListBean == null) {
+                if (pageCount == 1)
+                    showError(null);
                 return;
             } else if (!formListBean.getEvent().equals("0000") && pageCount == 1) {
                 showError("加载失败," + formListBean.getMessage() + ",点击此处重试");
