@@ -149,12 +149,17 @@ public class UserGetBadgeActivity extends BaseActivity {
         String title = "我是" + UserSession.getNickName2(AppContext.context) + "，" + badgeList.get(currentIndex).getOrgName() + "会员";
         String desc = badgeList.get(currentIndex).getIntroduction() + "";
 
+        final String loadOrgId = orgId;
+        shareBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_logo);
         Glide.with(getApplicationContext())
                 .load(badgeList.get(currentIndex).getOrgLogo())
                 .asBitmap()
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> transition) {
+                        if (!TextUtils.equals(loadOrgId, orgId)) {
+                            return;
+                        }
                         if (resource != null) {
                             shareBitmap = BitmapUtils.compress(resource, 25.0);
                         } else {
