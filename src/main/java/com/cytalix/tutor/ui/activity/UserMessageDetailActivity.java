@@ -84,7 +84,7 @@ public class UserMessageDetailActivity extends BaseActivity {
                     if (type.equals("4")) {
                         if (message.getPushType().equals("8")) {
                             Bundle bundle = new Bundle();
-                            String tempUrl = message.getUrl() + UserSession.getToken2(mContext);
+                            String tempUrl = finalUrl;
                             WebViewBean bean = new WebViewBean();
                             Map<String, String> header = new HashMap<>();
                             bean.setHideBar(true);
