@@ -164,6 +164,7 @@ public class UserOrgListActivity extends BaseActivity {
                         if (orgList.size() == 0) {
                             errorLayout.setVisibility(View.VISIBLE);
                             errorText.setText("还没有徽章身份");
+                            errorText.setVisibility(View.VISIBLE);
                         } else {
                             // The initial selection is rebuilt from the server's selected flag
                             // before the adapter binds.
@@ -218,7 +219,7 @@ public class UserOrgListActivity extends BaseActivity {
             }
         } else if (ApiUrls.SHARE_URL.equals(readString)) {
             ShareBean shareBean = JSONHelper.getObject(id, ShareBean.class);
-            shareUrl = shareBean.getData().getUrl();
+            shareUrl = (shareBean == null || shareBean.getData() == null) ? null : shareBean.getData().getUrl();
             // The share sheet opens only when the reply carries a non-empty URL.
             if (!TextUtils.isEmpty(shareUrl)) {
                 showShareDialog();
@@ -238,8 +239,10 @@ public class UserOrgListActivity extends BaseActivity {
     private void showShareDialog() {
         final String title = "我是" + UserSession.getNickName2(AppContext.context) + "，" + orgList.get(clickedPosition).getOrgName() + "会员";
         final String desc = orgList.get(clickedPosition).getIntroduction() + "";
-        // The logo loads asynchronously. shareBitmap is set in the callback, so the share buttons
-        // send whatever it holds when tapped. A null resource falls back to the app logo.
+        // The logo loads asynchronously. shareBitmap starts as the app logo and is replaced in the
+        // callback, so the share buttons send whatever it holds when tapped. A null resource or a
+        // failed load leaves the app logo.
+        shareBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_logo);
         Glide.with(getApplicationContext())
                 .load(orgList.get(clickedPosition).getMemberLogo()).asBitmap().into(new SimpleTarget<Bitmap>() {
 
