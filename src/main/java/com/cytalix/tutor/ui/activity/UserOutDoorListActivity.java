@@ -134,10 +134,14 @@ public class UserOutDoorListActivity extends BaseSmartRefreshRecyclerViewActivit
                 showError(null);
             } else {
                 JoninedOutdoorListBean joninedOutdoorListBean = JSONHelper.getObject(id, JoninedOutdoorListBean.class);
-                if (joninedOutdoorListBean == null && pageCount == 1) {
-                    showError(null);
-                } else if (!joninedOutdoorListBean.getEvent().equals("0000") && pageCount == 1) {
-                    showError("加载失败," + joninedOutdoorListBean.getMessage() + ",点击此处重试");
+                if (joninedOutdoorListBean == null) {
+                    if (pageCount == 1) {
+                        showError(null);
+                    }
+                } else if (!joninedOutdoorListBean.getEvent().equals("0000")) {
+                    if (pageCount == 1) {
+                        showError("加载失败," + joninedOutdoorListBean.getMessage() + ",点击此处重试");
+                    }
                 } else {
                     // Page 1 replaces the list; later pages append to it.
                     if (pageCount == 1) {
