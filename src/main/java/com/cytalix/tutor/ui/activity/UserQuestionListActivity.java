@@ -139,9 +139,8 @@ public class UserQuestionListActivity extends BaseActivity implements Permission
             }
         }
 
-        // Only RECORD_AUDIO is asked for again, with request code 123, even when storage was the
-        // only permission denied.
-        PermissionUtils.requestPermissions(this, "需要录音权限", RC_LOCATION_CONTACTS_PERM, new String[]{Manifest.permission.RECORD_AUDIO});
+        // The denied permissions are asked for again, with request code 123.
+        PermissionUtils.requestPermissions(this, "需要录音权限", RC_LOCATION_CONTACTS_PERM, deniedPermissions.toArray(new String[deniedPermissions.size()]));
     }
 
     /**
