@@ -104,8 +104,10 @@ public class VisitorListActivity extends BaseSmartRefreshRecyclerViewActivity {
             }
             return;
         }
-        if (!visitorListBean.getEvent().equals("0000") && pageCount == 1) {
-            showError("加载失败，点击此处重新加载");
+        if (!visitorListBean.getEvent().equals("0000")) {
+            if (pageCount == 1) {
+                showError("加载失败，点击此处重新加载");
+            }
             return;
         }
         // A first-page response replaces the list, and later pages append to it.
@@ -121,6 +123,8 @@ public class VisitorListActivity extends BaseSmartRefreshRecyclerViewActivity {
         // "1".
         if(!role.equals("1") && userId.equals(UserSession.getUserId2(getApplicationContext()))){
             industryLayout.setVisibility(View.VISIBLE);
+            totalText.setVisibility(View.VISIBLE);
+            findViewById(R.id.no_visitor_tv).setVisibility(View.GONE);
             // The count is the number of items loaded so far, not a server total. After two full
             // pages of 20 it reads "40个访客".
             totalText.setText(visitors.size()+"个访客");
