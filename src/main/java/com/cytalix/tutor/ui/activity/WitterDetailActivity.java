@@ -352,7 +352,9 @@ public class WitterDetailActivity extends BaseActivity {
             outdoorImageView = (RoundedImageView) findViewById(R.id.outdoor_img);
             titleTextView = (AnimExpandableTextView) findViewById(R.id.title_tv);
 
-            ImageLoader2.loadImage(context, imageUrls[0], outdoorImageView);
+            if (imageUrls.length > 0) {
+                ImageLoader2.loadImage(context, imageUrls[0], outdoorImageView);
+            }
             outdoorImageView.setOnClickListener(this);
             outdoorMode = true;
         } else if (witterBean.getType().equals("6")) {
@@ -389,7 +391,7 @@ public class WitterDetailActivity extends BaseActivity {
                 }
             }
             Glide.with(context)
-                    .load(thumbs[0])
+                    .load(thumbs.length > 0 ? thumbs[0] : null)
                     .asBitmap()
                     .placeholder(ContextCompat.getColor(context, R.color.bg_common))
                     .dontAnimate()
@@ -769,7 +771,9 @@ public class WitterDetailActivity extends BaseActivity {
         commentEditText = (EmojiconEditText) findViewById(R.id.comment_et);
         sendCommentView = (TextView) findViewById(R.id.send_comment_tv);
         deleteTextView = (TextView) findViewById(R.id.ic_delete);
-        deleteTextView.setOnClickListener(this);
+        if (!witterBean.getType().equals("12")) {
+            deleteTextView.setOnClickListener(this);
+        }
 
         // With a bean, the delete button is shown only when the bean's userId is the logged-in
         // user. In outdoor mode its visibility is left as the layout sets it.
@@ -1085,6 +1089,8 @@ public class WitterDetailActivity extends BaseActivity {
         } else if (ApiUrls.FOLLOW_USER.equals(apiPath)) { // 关注用户
             if (!StringUtils.isEmpty(result)) {
                 CommonConfirmBean model = JSONHelper.getObject(result, CommonConfirmBean.class);
+                if (model == null)
+                    return;
                 if (model.getEvent().equals("0000")) {
                     attentionView.setText(getString(R.string.attentionEd));
                     // After a successful follow the button stays visible but stops taking clicks,
