@@ -287,8 +287,10 @@ public class WitterPictureBrowseActivity extends BaseActionActivity implements V
             outStream.close();
         } catch (FileNotFoundException err) {
             err.printStackTrace();
+            return;
         } catch (IOException err) {
             err.printStackTrace();
+            return;
         }
         try {
             // Also inserts a copy into the MediaStore under the same file name as its title.
