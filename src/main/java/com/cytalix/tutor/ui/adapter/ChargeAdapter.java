@@ -70,7 +70,7 @@ public class ChargeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ChargeViewHolder(LayoutInflater.from(context).inflate(R.layout.item_charge, null));
+        return new ChargeViewHolder(LayoutInflater.from(context).inflate(R.layout.item_charge, parent, false));
     }
 
     class ChargeViewHolder extends RecyclerView.ViewHolder {
@@ -85,13 +85,14 @@ public class ChargeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             this.feeText = (TextView) itemView.findViewById(R.id.fee_tv);
             this.contentText = (TextView) itemView.findViewById(R.id.content_tv);
 
-            // getLayoutPosition is read at tap time, so the position is current even after the row
+            // getAdapterPosition is read at tap time, so the position is current even after the row
             // is rebound.
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (listener != null) {
-                        listener.onItemClick(getLayoutPosition());
+                    int position = getAdapterPosition();
+                    if (listener != null && position != RecyclerView.NO_POSITION) {
+                        listener.onItemClick(position);
                     }
                 }
             });
