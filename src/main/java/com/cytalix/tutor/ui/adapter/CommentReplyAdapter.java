@@ -107,6 +107,7 @@ public class CommentReplyAdapter extends RecyclerView.Adapter {
 		}
 		// A count of zero leaves the label empty, so only the heart shows.
 		replyViewHolder.praiseView.setText(item.getFavorsCount()==0? "" : "" + item.getFavorsCount());
+		replyViewHolder.praiseView.setTag(item);
 		replyViewHolder.praiseView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -127,24 +128,29 @@ public class CommentReplyAdapter extends RecyclerView.Adapter {
 						if(!StringUtils.isEmpty(cacheResult)){
 							CommonConfirmBean confirmBean = JSONHelper.getObject(cacheResult, CommonConfirmBean.class);
 							if(confirmBean.getEvent().equals("0000")){
-								// Both the model and the view are updated, so a later rebind shows
-								// the same state. For example, a liked reply with 5 likes becomes
-								// unliked with 4.
+								// The model is always updated, and the view too while the row still
+								// shows this reply, so a later rebind shows the same state. For
+								// example, a liked reply with 5 likes becomes unliked with 4.
+								boolean stillBound = replyViewHolder.praiseView.getTag() == item;
 								if(item.getFavors() ==1){
 									item.setFavors(0);
 									item.setFavorsCount(item.getFavorsCount()-1);
+									if(stillBound){
 									replyViewHolder.praiseView.setText(item.getFavorsCount()==0? "" : "" + item.getFavorsCount());
 									Drawable drawable = ContextCompat.getDrawable(context, R.mipmap.ic_heart_normal_32);
 									drawable.setBounds(0,0, drawable.getMinimumWidth(),drawable.getMinimumHeight());
 									replyViewHolder.praiseView.setCompoundDrawables(drawable, null, null, null);
+									}
 
 								}else {
 									item.setFavors(1);
 									item.setFavorsCount(item.getFavorsCount()+1);
+									if(stillBound){
 									replyViewHolder.praiseView.setText(item.getFavorsCount()==0? "" : "" + item.getFavorsCount());
 									Drawable drawable = ContextCompat.getDrawable(context, R.mipmap.ic_heart_hl_32);
 									drawable.setBounds(0,0, drawable.getMinimumWidth(),drawable.getMinimumHeight());
 									replyViewHolder.praiseView.setCompoundDrawables(drawable, null, null, null);
+									}
 								}
 							}
 						}
