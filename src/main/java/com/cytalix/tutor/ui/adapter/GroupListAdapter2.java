@@ -46,7 +46,7 @@ public class GroupListAdapter2 extends RecyclerView.Adapter {
         groupListHolder.nameTv.setText(group.getGroupName());
         // The tag records which group this holder shows. The callback below uses it to tell
         // whether the holder was reused for another row before the reply arrived.
-        groupListHolder.avatarImg.setTag(group.getGroupName());
+        groupListHolder.avatarImg.setTag(group.getGroupId());
 
         // A detail request is sent on every bind. On error nothing changes, so the avatar keeps
         // what it showed before.
@@ -59,9 +59,8 @@ public class GroupListAdapter2 extends RecyclerView.Adapter {
             public void onSuccess(List<TIMGroupDetailInfo> timGroupDetailInfos) {
                 // Only one group id was requested, so the first entry carries its face URL.
                 String headImg = timGroupDetailInfos.get(0).getFaceUrl();
-                // The check compares group names, so two groups with the same name pass it for
-                // each other.
-                if (group.getGroupName().equals(groupListHolder.avatarImg.getTag())) {
+                // The check compares group ids, so only the group still bound to the holder passes.
+                if (group.getGroupId().equals(groupListHolder.avatarImg.getTag())) {
                     groupListHolder.avatarImg.setImageAndVip(headImg, null);
                 }
             }
