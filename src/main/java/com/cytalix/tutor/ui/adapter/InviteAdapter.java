@@ -106,8 +106,7 @@ public class InviteAdapter extends RecyclerView.Adapter {
             inviteHolder.posterImg.setScaleType(ImageView.ScaleType.CENTER_CROP);
             // No cached height yet for this position, so it is computed now.
             if (positionHeights.get(position) == null) {
-                if (size.length == 2) {
-                    if (StringUtils.isNotEmpty(size[1])) {
+                if (size.length == 2 && StringUtils.isNotEmpty(size[1])) {
                         layoutParams.width = itemWidth;
                         try {
                             // Scales the declared size to the card width. Example: "800*600" with
@@ -124,7 +123,6 @@ public class InviteAdapter extends RecyclerView.Adapter {
                         // measuring.
                         positionHeights.append(position, layoutParams.height);
                         ImageLoader2.loadImage(context, inviteItemBean.getInviteImgUrl(), inviteHolder.posterImg);
-                    }
                 } else {
                     // Without a usable declared size, the bitmap is fetched first and its own
                     // dimensions set the height.
@@ -137,6 +135,9 @@ public class InviteAdapter extends RecyclerView.Adapter {
                             .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
                                 @Override
                                 public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation anim) {
+                                    if (inviteHolder.getAdapterPosition() != position) {
+                                        return;
+                                    }
                                     int imageHeight = bitmap.getHeight();
                                     int imageWidth = bitmap.getWidth();
                                     final ViewGroup.LayoutParams params = inviteHolder.posterImg.getLayoutParams();
