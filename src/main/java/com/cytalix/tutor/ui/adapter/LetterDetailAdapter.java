@@ -99,7 +99,7 @@ public class LetterDetailAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         LetterDetailBean.LetterDetailData.LetterDetailItem item = messages.get(position);
         // Both branches bind the same fields. The holder type only decides which layout is used.
         if (holder instanceof MyMessageHolder) {
@@ -110,10 +110,11 @@ public class LetterDetailAdapter extends RecyclerView.Adapter {
             ((MyMessageHolder) holder).avatar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (listener != null) {
-                        // Passes the position captured at bind time, not the holder's current
-                        // adapter position.
-                        listener.onItemClick(position);
+                    int adapterPosition = holder.getAdapterPosition();
+                    if (listener != null && adapterPosition != RecyclerView.NO_POSITION) {
+                        // Passes the holder's current adapter position, not the position captured
+                        // at bind time.
+                        listener.onItemClick(adapterPosition);
                     }
                 }
             });
@@ -126,8 +127,9 @@ public class LetterDetailAdapter extends RecyclerView.Adapter {
             ((OtherMessageHolder) holder).avatar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (listener != null) {
-                        listener.onItemClick(position);
+                    int adapterPosition = holder.getAdapterPosition();
+                    if (listener != null && adapterPosition != RecyclerView.NO_POSITION) {
+                        listener.onItemClick(adapterPosition);
                     }
                 }
             });
