@@ -107,7 +107,7 @@ public class LiveListAdapter2 extends BaseAdapter {
 		params.width = imageWidth;
 		// Keeps the poster's aspect ratio at full width. With a 1080 px screen and a 750x500
 		// poster, the height is 1080*500/750 = 720.
-		params.height = (imageWidth * height) / width;
+		params.height = width > 0 ? (imageWidth * height) / width : ViewGroup.LayoutParams.WRAP_CONTENT;
 		holder.posterView.setLayoutParams(params);
 		
 		ImageLoader2.loadImage(parent.getContext(), live.getPoster(), holder.posterView);
