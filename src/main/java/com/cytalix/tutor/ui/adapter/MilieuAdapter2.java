@@ -238,6 +238,7 @@ public class MilieuAdapter2 extends RecyclerView.Adapter {
         // in onCreateViewHolder.
         return type.equals("3") ? TYPE_OUTDOOR_3 :
                 type.equals("2") ? TYPE_OUTDOOR_2 :
+                type.equals("7") ? TYPE_OUTDOOR_7 :
                         type.equals("6") ? TYPE_VIDEO :
                                 type.equals("5") ? TYPE_WITTER :
                                         type.equals("8") ? TYPE_ARTICLE_8 :
