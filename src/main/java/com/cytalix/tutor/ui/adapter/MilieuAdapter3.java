@@ -214,6 +214,8 @@ public class MilieuAdapter3 extends RecyclerView.Adapter {
             return TYPE_ARTICLE_NEWS;
         } else if (type.equals("10")) {
             return TYPE_ARTICLE_WEB;
+        } else if (type.equals("7")) {
+            return TYPE_OUTDOOR_PIC_TEXT;
         }
         return TYPE_BLANK;
     }
