@@ -163,10 +163,13 @@ public class NewsCommentAdapter extends RecyclerView.Adapter {
 					public void onResponse(boolean isFromCache, String cacheResult, Request request, @Nullable Response response) {
 						if(!StringUtils.isEmpty(cacheResult)){
 							CommonConfirmBean confirmBean = JSONHelper.getObject(cacheResult, CommonConfirmBean.class);
-							if(confirmBean.getEvent().equals("0000")){
+							if(confirmBean != null && confirmBean.getEvent().equals("0000")){
+								final boolean shown = commentViewHolder.getAdapterPosition() != RecyclerView.NO_POSITION
+										&& comments.indexOf(item) == commentViewHolder.getAdapterPosition();
 								if(item.getFavors() ==1){
 									item.setFavors(0);
 									item.setFavorsCount(item.getFavorsCount()-1);
+									if(!shown) return;
 									commentViewHolder.praiseView.setText(item.getFavorsCount()==0? "" : "" + item.getFavorsCount());
 									Drawable drawable = ContextCompat.getDrawable(NewsCommentAdapter.this.context, R.mipmap.ic_heart_normal_32);
 									drawable.setBounds(0,0, drawable.getMinimumWidth(),drawable.getMinimumHeight());
@@ -174,6 +177,7 @@ public class NewsCommentAdapter extends RecyclerView.Adapter {
 								}else {
 									item.setFavors(1);
 									item.setFavorsCount(item.getFavorsCount()+1);
+									if(!shown) return;
 									commentViewHolder.praiseView.setText(item.getFavorsCount()==0? "" : "" + item.getFavorsCount());
 									Drawable drawable = ContextCompat.getDrawable(NewsCommentAdapter.this.context, R.mipmap.ic_heart_hl_32);
 									drawable.setBounds(0,0, drawable.getMinimumWidth(),drawable.getMinimumHeight());
@@ -241,7 +245,7 @@ public class NewsCommentAdapter extends RecyclerView.Adapter {
 										if(confirmBean != null && confirmBean.getEvent().equals("0000")){
 											// On success the comment is removed from the caller's
 											// list and the whole list is redrawn.
-											comments.remove(position);
+											comments.remove(item);
 											notifyDataSetChanged();
 										}
 									}
