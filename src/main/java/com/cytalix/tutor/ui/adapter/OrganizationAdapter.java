@@ -72,7 +72,11 @@ public class OrganizationAdapter extends RecyclerView.Adapter {
 					Intent intent = new Intent(context, OrganizationPagerActivity.class);
 					// The position is read at tap time. The organization id is passed under the
 					// key "USER_ID".
-					intent.putExtra("USER_ID", organizations.get(getLayoutPosition()).getOrgId());
+					int position = getAdapterPosition();
+					if (position == RecyclerView.NO_POSITION) {
+						return;
+					}
+					intent.putExtra("USER_ID", organizations.get(position).getOrgId());
 					context.startActivity(intent);
 				}
 			});
