@@ -94,6 +94,7 @@ public class ProfessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         final int dataPosition = getDataPosition(holder);
 
         ProfessionBean bean = data.get(dataPosition);
+        ((ProfessionViewHolder) holder).statusIcon.setVisibility(View.GONE);
         ((ProfessionViewHolder) holder).nameText.setText(bean.getSpecialtyName());
         ((ProfessionViewHolder) holder).container.setOnClickListener(new View.OnClickListener() {
             @Override
