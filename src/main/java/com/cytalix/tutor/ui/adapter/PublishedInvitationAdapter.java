@@ -79,7 +79,8 @@ public class PublishedInvitationAdapter extends RecyclerView.Adapter<RecyclerVie
                     // the callback runs.
                     CommonMap map = new CommonMap(context);
                     map.put("type", "33");
-                    map.put("inviteId", invitations.get(getLayoutPosition()).getInviteId());
+                    final UserPublishInvitationListBean.InvitationListData.InvitationItem clicked = invitations.get(getLayoutPosition());
+                    map.put("inviteId", clicked.getInviteId());
                     HttpUtils.postRequest(context, ApiUrls.SHARE_URL, map, new StringCallback() {
                         @Override
                         public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
@@ -100,20 +101,20 @@ public class PublishedInvitationAdapter extends RecyclerView.Adapter<RecyclerVie
                                 // This map shadows the request map above and carries only
                                 // inviteId.
                                 Map<String, String> map = new HashMap<>();
-                                // getLayoutPosition is read again when the response arrives, so it
-                                // indexes the row as it stands then, not at the time of the click.
-                                map.put("inviteId", invitations.get(getLayoutPosition()).getInviteId());
+                                // The invitation was taken at the time of the click, so later list
+                                // changes do not affect which row opens.
+                                map.put("inviteId", clicked.getInviteId());
                                 webViewBean.setExtParam(map);
                                 bundle.putSerializable("BASE_WEB_VIEW_BEAN", webViewBean);
                                 Intent intent = new Intent(context, InviteDetailWebView.class);
                                 // The detail page also gets a partial invitation holding only id,
                                 // place, cost, topic and start time.
                                 InviteItemBean item = new InviteItemBean();
-                                item.setInviteId(invitations.get(getLayoutPosition()).getInviteId());
-                                item.setActivityPlace(invitations.get(getLayoutPosition()).getActivityPlace());
-                                item.setCost(invitations.get(getLayoutPosition()).getCost());
-                                item.setTopic(invitations.get(getLayoutPosition()).getTopic());
-                                item.setActivityStartTime(invitations.get(getLayoutPosition()).getActivityStartTime());
+                                item.setInviteId(clicked.getInviteId());
+                                item.setActivityPlace(clicked.getActivityPlace());
+                                item.setCost(clicked.getCost());
+                                item.setTopic(clicked.getTopic());
+                                item.setActivityStartTime(clicked.getActivityStartTime());
                                 intent.putExtra("INVITE_BEAN", item);
                                 // The web view settings bundle and the invitation extra go on the
                                 // same intent.
