@@ -106,7 +106,7 @@ public class SchoolListAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new SchoolViewHolder(LayoutInflater.from(context).inflate(R.layout.item_find_school, null));
+        return new SchoolViewHolder(LayoutInflater.from(context).inflate(R.layout.item_find_school, parent, false));
     }
 
 
