@@ -47,7 +47,7 @@ public class SchoolOutdoorAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new SchoolOutdoorViewHolder(LayoutInflater.from(context).inflate(R.layout.item_school_outdoor,null));
+        return new SchoolOutdoorViewHolder(LayoutInflater.from(context).inflate(R.layout.item_school_outdoor,parent,false));
     }
 
     class SchoolOutdoorViewHolder extends RecyclerView.ViewHolder {
