@@ -729,8 +729,10 @@ public class SignupFormAdapter extends BaseAdapter implements View.OnClickListen
         mainWheel.setData(optionsNames);
 
         // Each open resets to the first option, so confirming without scrolling stores it. With no
-        // options, pickedValue keeps whatever it last held.
+        // options, pickedValue holds the row's current value.
         pickerPosition = 0;
+
+        pickedValue = items.get(editPosition).getcValue();
 
         if (optionsNames.size() > 0) {
             pickedValue = optionsNames.get(0).toString();
