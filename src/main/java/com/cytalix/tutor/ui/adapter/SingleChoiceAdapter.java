@@ -129,6 +129,9 @@ public class SingleChoiceAdapter extends RecyclerView.Adapter {
             notifyDataSetChanged();
             // selectListener must be non-null. It receives the title, not the index.
             selectListener.onItemSelected(items.get(position).getItemTitle(), groupId);
+            if (clickListener != null) {
+                clickListener.onItemClick(v, position);
+            }
 
         }
     }
