@@ -112,9 +112,12 @@ public class StudentListAdapter extends RecyclerView.Adapter {
                                 // bean switch to followed. Event "1020" shows the limit dialog.
                                 // Any other event shows the server message.
                                 if (commonConfirmBean.getEvent().equals("0000")) {
-                                    studentViewHolder.attentionText.setText("已关注");
-                                    studentViewHolder.attentionText.setTextColor(Color.parseColor("#666666"));
-                                    studentViewHolder.attentionText.setBackgroundResource(R.drawable.bg_common_attentioned);
+                                    int boundPosition = studentViewHolder.getAdapterPosition();
+                                    if (boundPosition != RecyclerView.NO_POSITION && students.get(boundPosition) == item) {
+                                        studentViewHolder.attentionText.setText("已关注");
+                                        studentViewHolder.attentionText.setTextColor(Color.parseColor("#666666"));
+                                        studentViewHolder.attentionText.setBackgroundResource(R.drawable.bg_common_attentioned);
+                                    }
                                     item.setIsFollow(1);
                                 } else if (commonConfirmBean.getEvent() .equals("1020")) {
                                     // The limit dialog is built on the first "1020" reply and
@@ -143,9 +146,17 @@ public class StudentListAdapter extends RecyclerView.Adapter {
 
                             @Override
                             public void onResponse(boolean success, String result, Request request, @Nullable Response response) {
-                                studentViewHolder.attentionText.setText(context.getString(R.string.attention));
-                                studentViewHolder.attentionText.setTextColor(Color.parseColor("#ffffff"));
-                                studentViewHolder.attentionText.setBackgroundResource(R.drawable.bg_common_unattention);
+                                CommonConfirmBean commonConfirmBean = JSONHelper.getObject(result, CommonConfirmBean.class);
+                                if (!"0000".equals(commonConfirmBean.getEvent())) {
+                                    ToastUtils.show(context, "" + commonConfirmBean.getMessage());
+                                    return;
+                                }
+                                int boundPosition = studentViewHolder.getAdapterPosition();
+                                if (boundPosition != RecyclerView.NO_POSITION && students.get(boundPosition) == item) {
+                                    studentViewHolder.attentionText.setText(context.getString(R.string.attention));
+                                    studentViewHolder.attentionText.setTextColor(Color.parseColor("#ffffff"));
+                                    studentViewHolder.attentionText.setBackgroundResource(R.drawable.bg_common_unattention);
+                                }
                                 item.setIsFollow(0);
                             }
                         });
@@ -159,7 +170,7 @@ public class StudentListAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new StudentViewHolder(LayoutInflater.from(context).inflate(R.layout.item_student, null));
+        return new StudentViewHolder(LayoutInflater.from(context).inflate(R.layout.item_student, parent, false));
     }
 
     /**
