@@ -72,12 +72,14 @@ public class TicketTypeAdapter extends BaseAdapter {
 
         holder.titleText.setText(ticket.getName());
         // An empty description falls back to a label by type: "0" is free and "1" is paid. Other
-        // types do not set the text here.
+        // types clear the text.
         if (TextUtils.isEmpty(ticket.getDesc())) {
             if ("0".equals(ticket.getType())) {
                 holder.descText.setText("免费");
             } else if ("1".equals(ticket.getType())) {
                 holder.descText.setText("付款购票");
+            } else {
+                holder.descText.setText("");
             }
         } else {
             holder.descText.setText(ticket.getDesc());
