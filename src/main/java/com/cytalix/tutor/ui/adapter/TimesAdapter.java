@@ -89,6 +89,8 @@ public class TimesAdapter extends RecyclerView.Adapter {
             // The image request is skipped when the first URL is empty.
             if (StringUtils.isNotEmpty(covers[0])) {
                 ImageLoader2.loadImage(context, covers[0], singleImageViewHolder.image);
+            } else {
+                singleImageViewHolder.image.setImageDrawable(null);
             }
             singleImageViewHolder.tipsText.setText(TimeUtils.formatTime(item.getReleaseTime()));
             // With zero comments the tips show only the release time.
@@ -117,6 +119,8 @@ public class TimesAdapter extends RecyclerView.Adapter {
             smallImageViewHolder.image.setLayoutParams(params);
             if (StringUtils.isNotEmpty(covers[0])) {
                 ImageLoader2.loadImage(context, covers[0], smallImageViewHolder.image);
+            } else {
+                smallImageViewHolder.image.setImageDrawable(null);
             }
             smallImageViewHolder.tipsText.setText(TimeUtils.formatTime(item.getReleaseTime()));
             if (item.getCommentsCount() != 0) {
@@ -134,7 +138,7 @@ public class TimesAdapter extends RecyclerView.Adapter {
         } else if (holder instanceof TripleImageViewHolder) {
             TripleImageViewHolder tripleImageViewHolder = (TripleImageViewHolder) holder;
             tripleImageViewHolder.titleText.setText(item.getTitle() + "");
-            if (covers != null) {
+            if (covers.length >= 3) {
                 ImageLoader2.loadImage(context, covers[0], tripleImageViewHolder.image0);
                 ImageLoader2.loadImage(context, covers[1], tripleImageViewHolder.image1);
                 ImageLoader2.loadImage(context, covers[2], tripleImageViewHolder.image2);
