@@ -106,7 +106,7 @@ public class UserCenterAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The header row binds nothing here; its view is filled by whoever supplied it.
         if (getItemViewType(position) != TYPE_HEADER) {
-            final MilieuBean item = messages.get(position - 1);
+            final MilieuBean item = messages.get(headerView != null ? position - 1 : position);
             // URLs are comma-separated. A missing or empty value gives zero images, and
             // "a.jpg,b.jpg" gives two.
             String[] imageUrls = new String[0];
@@ -115,6 +115,7 @@ public class UserCenterAdapter extends RecyclerView.Adapter {
             }
             if (holder instanceof VideoViewHolder) {
                 final VideoViewHolder videoHolder = ((VideoViewHolder) holder);
+                videoHolder.itemView.setTag(R.id.img_0, item);
                 TimeUtils.bindTimestamp(item.getTimestamp(), videoHolder.dateView);
                 videoHolder.contentView.setText(item.getContent());
                 // Both preview frames only show the voice hint toast, and only one of them is made
@@ -123,8 +124,8 @@ public class UserCenterAdapter extends RecyclerView.Adapter {
                 videoHolder.secondVideoLayout.setOnClickListener(new VoiceHintClickListener(item));
                 videoHolder.contentView.setVisibility(TextUtils.isEmpty(item.getContent()) ? View.GONE : View.VISIBLE);
                 videoHolder.dateView.setText(TimeUtils.formatTimestamp(item.getTimestamp()));
-                // The frame choice only runs for exactly one image URL; otherwise the frames keep
-                // the visibility they were last given.
+                // The frame choice only runs for exactly one image URL; otherwise both frames are
+                // hidden.
                 if (imageUrls.length == 1) {
                     // size is given as "width*height"
                     String[] urls = new String[0];
@@ -157,6 +158,9 @@ public class UserCenterAdapter extends RecyclerView.Adapter {
                                 // is that URL. The bitmap is fetched at original size only to
                                 // compare its sides; the chosen view then loads the same URL again
                                 // through ImageLoader2.
+                                if (videoHolder.itemView.getTag(R.id.img_0) != item) {
+                                    return;
+                                }
                                 int height = resource.getHeight();
                                 int width = resource.getWidth();
 
@@ -174,6 +178,9 @@ public class UserCenterAdapter extends RecyclerView.Adapter {
                             }
                         });
                     }
+                } else {
+                    videoHolder.firstVideoLayout.setVisibility(View.GONE);
+                    videoHolder.secondVideoLayout.setVisibility(View.GONE);
                 }
             } else if (holder instanceof ArticleViewHolder) {
                 final ArticleViewHolder articleViewHolder = ((ArticleViewHolder) holder);
