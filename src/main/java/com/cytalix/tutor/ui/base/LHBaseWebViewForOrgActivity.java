@@ -206,6 +206,11 @@ public class LHBaseWebViewForOrgActivity extends BaseActivity {
         }
     }
 
+    private boolean isTrustedPage(String pageUrl) {
+        String host = Uri.parse(url).getHost();
+        return pageUrl != null && host != null && host.equalsIgnoreCase(Uri.parse(pageUrl).getHost());
+    }
+
     private void openImageChooser() {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
@@ -219,6 +224,9 @@ public class LHBaseWebViewForOrgActivity extends BaseActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (webView == null || !isTrustedPage(webView.getUrl())) {
+                        return;
+                    }
                     H5Bean h5Bean = JSON.parseObject(message, H5Bean.class);
                     if ("w0001".equals(h5Bean.getActionid())) {//关闭当前窗口
                         finish();
@@ -423,7 +431,7 @@ public class LHBaseWebViewForOrgActivity extends BaseActivity {
             for (Map.Entry<String, String> entity : extParam.entrySet()) {
                 concatTokenParam += ("&" + entity.getKey() + "=" + entity.getValue());
             }
-            url += concatTokenParam;
+            url += (url.contains("?") || concatTokenParam.isEmpty()) ? concatTokenParam : "?" + concatTokenParam.substring(1);
         }
 
         safeBackView = findViewById(R.id.tv_safe_back);
@@ -471,7 +479,7 @@ public class LHBaseWebViewForOrgActivity extends BaseActivity {
             webView.post(new Runnable() {
                 @Override
                 public void run() {
-                    webView.loadUrl("javascript:JSBridge.onNativeMessage('" + message + "')");
+                    webView.loadUrl("javascript:JSBridge.onNativeMessage(" + JSON.toJSONString(message) + ")");
                 }
             });
         }
