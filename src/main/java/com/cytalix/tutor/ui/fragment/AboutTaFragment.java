@@ -69,10 +69,11 @@ public class AboutTaFragment extends BaseFragment {
         if (!isSelf) {
 
             // Another user with neither education nor work: the error view is shown with empty
-            // text, and the method returns before notifyDataSetChanged.
+            // text, and the method notifies the adapter and returns.
             if (aboutTa.getData().getEducationExp().size() == 0 && aboutTa.getData().getWorkExp().size() == 0) {
                 errorView.setVisibility(View.VISIBLE);
                 errorView.setText("");
+                adapter.notifyDataSetChanged();
                 return;
             }
 
@@ -87,12 +88,13 @@ public class AboutTaFragment extends BaseFragment {
             sectionTitleBean2.setTitle("工作经历");
             // Work privacy: 0 shows entries to everyone, 1 only to viewers whose status is "2",
             // and 2 only if isFollowed is "1". Any other value adds no work section. An empty work
-            // list returns before notifyDataSetChanged.
+            // list notifies the adapter and returns early.
             if (userInfo.getPrivacyWorkExp() == 0) {//公开
                 if (aboutTa.getData().getWorkExp().size() != 0) {
                     items.add(sectionTitleBean2);
                     items.addAll(aboutTa.getData().getWorkExp());
                 } else {
+                    adapter.notifyDataSetChanged();
                     return;
                 }
             } else if (userInfo.getPrivacyWorkExp() == 1) {//认证海归可见
@@ -108,6 +110,7 @@ public class AboutTaFragment extends BaseFragment {
                         items.add(sectionTitleBean2);
                         items.addAll(aboutTa.getData().getWorkExp());
                     } else {
+                        adapter.notifyDataSetChanged();
                         return;
                     }
                 }
@@ -117,6 +120,7 @@ public class AboutTaFragment extends BaseFragment {
                         items.add(sectionTitleBean2);
                         items.addAll(aboutTa.getData().getWorkExp());
                     } else {
+                        adapter.notifyDataSetChanged();
                         return;
                     }
                 } else {
