@@ -385,8 +385,8 @@ public class ContactsFragment extends BaseFragment implements View.OnClickListen
                         innerTipLayout.setVisibility(View.GONE);
                         contactList.addAll(contactsBean.getList());
                         sortByPinyin();
-                        Log.e("Contacts", JSON
-                                .toJSONString(contactList));
+                        Log.e("Contacts", "count: "
+                                + contactList.size());
                         adapter.refresh();
                     } else {
                         listContainer.setVisibility(View.GONE);
