@@ -306,6 +306,9 @@ public class CountrySearchFragment extends BaseFragment implements
 
   @Override
   public void onDestroy() {
+    if (dialog != null && dialog.isShowing()) {
+      dialog.dismiss();
+    }
     super.onDestroy();
   }
 
