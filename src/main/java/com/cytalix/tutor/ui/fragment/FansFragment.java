@@ -98,6 +98,9 @@ public class FansFragment extends SmartRefreshRecyclerFragment {
             showErrorText(fansBean.getMessage());
             return;
         }
+        if (!fansBean.getEvent().equals("0000")) {
+            return;
+        }
         // Page 1 replaces the list, and later pages append to it.
         if (loadedPage == 1) {
             fans.clear();
