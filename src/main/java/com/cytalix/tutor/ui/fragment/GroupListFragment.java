@@ -59,6 +59,7 @@ public class GroupListFragment extends SmartRefreshRecyclerFragment implements G
             TIMGroupManagerExt.getInstance().getSelfInfo(groups.get(index).getGroupId(), new TIMValueCallBack<TIMGroupSelfInfo>() {
                 @Override
                 public void onError(int code, String desc) {
+                    handler.sendEmptyMessage(0);
                 }
 
                 @Override
@@ -67,11 +68,9 @@ public class GroupListFragment extends SmartRefreshRecyclerFragment implements G
                     bean.setBaseInfo(groups.get(index));
                     bean.setJoinTime(selfinfo.getJoinTime());
                     members.add(bean);
-                    // The sort and redraw are started only by the success for the last index,
+                    // The sort and redraw are started by every reply,
                     // whatever order the replies arrive in.
-                    if (index == groups.size() - 1){
-                       handler.sendEmptyMessage(0);
-                    }
+                    handler.sendEmptyMessage(0);
                 }
             });
         }
