@@ -110,7 +110,7 @@ public class IdentificationOneFragment extends BaseFragment implements View.OnCl
 		}
 
 		educationBean.setSchoolId(school.getCollegeid());
-		educationBean.setSchoolId(school.getCollegename());
+		educationBean.setSchoolName(school.getCollegename());
 
 		// The profession view follows the same pairing as the school view, so profession is
 		// assigned once this check passes.
@@ -358,6 +358,7 @@ public class IdentificationOneFragment extends BaseFragment implements View.OnCl
 
 		// The order fixes the wheel positions. Index 3 is "offer holder", which confirmEducation
 		// checks for.
+		degreeOptions.clear();
 		degreeOptions.add("本科");
 		degreeOptions.add("硕士");
 		degreeOptions.add("博士");
