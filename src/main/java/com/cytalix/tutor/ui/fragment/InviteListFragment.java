@@ -64,7 +64,8 @@ public class InviteListFragment extends SmartRefreshRecyclerFragment implements 
             // Acts only on a non-empty list. selectedPosition is the row last passed to
             // sendInvite. If the row is not removed, the whole list is reloaded.
             if (inviteList.size() > 0) {
-                if (eventMessage.getData().toString().equals(inviteList.get(selectedPosition).getInviteId())) {
+                if (selectedPosition < inviteList.size()
+                        && eventMessage.getData().toString().equals(inviteList.get(selectedPosition).getInviteId())) {
                     inviteList.remove(selectedPosition);
                     adapter.notifyDataSetChanged();
                 } else {
