@@ -116,7 +116,8 @@ public class InviteUserListFragment extends PullToListFragment implements Invite
             }
         } else if (EventMessage.REFRESH_INVITE_LIST == eventMessage.getCode()) {
             if (inviteList != null && inviteList.size() > 0) {
-                if (eventMessage.getData().toString().equals(inviteList.get(selectedPosition).getInviteId())) {
+                if (selectedPosition < inviteList.size()
+                        && eventMessage.getData().toString().equals(inviteList.get(selectedPosition).getInviteId())) {
                     inviteList.remove(selectedPosition);
                     adapter.notifyDataSetChanged();
                 } else {
