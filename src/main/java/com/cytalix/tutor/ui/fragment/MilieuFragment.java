@@ -96,8 +96,8 @@ public class MilieuFragment extends SmartRefreshRecyclerFragment implements View
      */
     private final String cacheKey = "MILIEU_JSON_" + 1;
     /**
-     * Items published locally in this session. run() adds them ahead of server data on every
-     * page-1 parse. Entries are replaced by dynamic UUID and removed when their publish state
+     * Items published locally in this session. The handler adds them ahead of server data on
+     * every page-1 parse. Entries are replaced by dynamic UUID and removed when their publish state
      * reaches 2.
      */
     public static List<MilieuBean> milieuList;
@@ -270,7 +270,7 @@ public class MilieuFragment extends SmartRefreshRecyclerFragment implements View
             if (itemView != null) {
                 itemHeight = itemView.getHeight();
             }
-            if (clickedItem.isClickCommentItem()) {
+            if (clickedItem.isClickCommentItem() && itemView != null) {
                 CommentView commentView = (CommentView) itemView.findViewById(R.id.comment_list);
                 if (commentView != null) {
                     View commentItem = commentView.getChildAt(clickedItem.getClickCommentPosition());
@@ -383,9 +383,10 @@ public class MilieuFragment extends SmartRefreshRecyclerFragment implements View
     }
 
     /**
-     * Message codes sent by run() and onBusEvent: -1 and 2 refresh the whole adapter,
-     * FIRST_POSITION (1) starts an auto refresh, -2 toasts msg.obj, and -3 shows the empty
-     * placeholder. Each code's sender and the branch here must be changed together.
+     * Message codes sent by run() and onBusEvent: -1 refreshes the whole adapter, 2 puts the
+     * parsed page (msg.obj) into dataList and refreshes the whole adapter, FIRST_POSITION (1)
+     * starts an auto refresh, -2 toasts msg.obj, and -3 shows the empty placeholder when dataList
+     * is empty. Each code's sender and the branch here must be changed together.
      */
     private Handler handler = new Handler() {
         @Override
@@ -396,10 +397,19 @@ public class MilieuFragment extends SmartRefreshRecyclerFragment implements View
             } else if (msg.arg1 == FIRST_POSITION) {
                 autoRefresh();
             } else if (msg.arg1 == 2) {
+                // Page 1 replaces the list. Locally published items from milieuList are added
+                // first, so they stay above the server items.
+                if (msg.arg2 == FIRST_POSITION) {
+                    dataList.clear();
+                    dataList.addAll(milieuList);
+                }
+                if (msg.obj != null) {
+                    dataList.addAll((List<MilieuBean>) msg.obj);
+                }
                 adapter.notifyDataSetChanged();
             } else if (msg.arg1 == -2) {
                 ToastUtils.showToast(context, (String) msg.obj);
-            } else if (msg.arg1 == -3) {
+            } else if (msg.arg1 == -3 && dataList.isEmpty()) {
                 showError("这里什么也没有", R.mipmap.ic_placeholder_none);
             }
         }
@@ -709,10 +719,10 @@ public class MilieuFragment extends SmartRefreshRecyclerFragment implements View
     }
 
     /**
-     * Delivered on a background thread, so adapter refreshes are routed through handler rather
-     * than made here.
+     * Delivered on the main thread. Adapter refreshes are routed through handler rather than
+     * made here.
      */
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBusEvent(EventMessage event) {
         if (event.getCode() == EventMessage.EVENT_DELETE_MILIEU) {
             MilieuBean timeLine = (MilieuBean) event.getData();
@@ -928,12 +938,6 @@ public class MilieuFragment extends SmartRefreshRecyclerFragment implements View
                         handler.sendMessage(message);
                     }
                 } else {
-                    // Page 1 replaces the list. Locally published items from milieuList are added
-                    // first, so they stay above the server items.
-                    if (loadedPage == FIRST_POSITION) {
-                        dataList.clear();
-                    }
-                    dataList.addAll(milieuList);
                     List<MilieuBean> items = entity.getData().getList();
                     Iterator<MilieuBean> it = items.iterator();
                     while (it.hasNext()) {
@@ -946,12 +950,10 @@ public class MilieuFragment extends SmartRefreshRecyclerFragment implements View
                             }
                         }
                     }
-                    if (items != null) {
-                        dataList.addAll(items);
-                    }
                     Message message = new Message();
-                    message.obj = entity.getMessage();
+                    message.obj = items;
                     message.arg1 = 2;
+                    message.arg2 = loadedPage == FIRST_POSITION ? FIRST_POSITION : 0;
                     handler.sendMessage(message);
                     // Only the first page's JSON is cached under cacheKey, so loadCache on the
                     // next start rebuilds just page 1.
@@ -962,7 +964,7 @@ public class MilieuFragment extends SmartRefreshRecyclerFragment implements View
 
                     // An empty result after filtering shows the empty placeholder through the
                     // handler.
-                    if (dataList.size() == 0) {
+                    if (items == null || items.isEmpty()) {
                         Message message2 = new Message();
                         message2.obj = entity.getMessage();
                         message2.arg1 = -3;
@@ -1085,8 +1087,10 @@ public class MilieuFragment extends SmartRefreshRecyclerFragment implements View
                     dataList.get(item.getClickPosition()).setFavorsList(item.getFavorsList());
                     if (item.isDoDelete()) {
                         dataList.remove(item.getClickPosition());
+                        adapter.notifyDataSetChanged();
+                    } else {
+                        adapter.notifyItemChanged(item.getClickPosition());
                     }
-                    adapter.notifyItemChanged(item.getClickPosition());
                 }
             }
         }
@@ -1156,6 +1160,9 @@ public class MilieuFragment extends SmartRefreshRecyclerFragment implements View
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
+        if (executor != null) {
+            executor.shutdown();
+        }
         // Drops pending handler messages so that no adapter or toast work runs after destroy.
         handler.removeCallbacksAndMessages(null);
     }
@@ -1193,10 +1200,12 @@ public class MilieuFragment extends SmartRefreshRecyclerFragment implements View
         }
         // The executor must exist before initView, because initView calls loadCache, which submits
         // work to it.
-        executor = Executors.newSingleThreadExecutor();
+        if (executor == null) {
+            executor = Executors.newSingleThreadExecutor();
+        }
+        milieuList = new ArrayList<>();
         initView(view);
         contextHelper = ContextHelper.getInstance(getActivity());
-        milieuList = new ArrayList<>();
     }
 
     @Override
@@ -1219,7 +1228,10 @@ public class MilieuFragment extends SmartRefreshRecyclerFragment implements View
         }
         if (url.equals(ApiUrls.MILIEU_LIST)) {
             milieuJson = data;
-            executor.execute(this);
+            // A list answer that arrives after onDestroy shut the executor down is dropped.
+            if (!executor.isShutdown()) {
+                executor.execute(this);
+            }
         } else if (ApiUrls.SHARE.equals(url)) {
             if (!StringUtils.isEmpty(data)) {
                 ShareBean entity = JSONHelper.getObject(data, ShareBean.class);
