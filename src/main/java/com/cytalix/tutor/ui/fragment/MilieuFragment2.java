@@ -580,14 +580,14 @@ public class MilieuFragment2 extends SmartRefreshRecyclerFragment implements Vie
         if (View.VISIBLE == visible) {
             commentInput.requestFocus();
             InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.toggleSoftInput(0, InputMethodManager.SHOW_FORCED);
+            imm.showSoftInput(commentInput, InputMethodManager.SHOW_FORCED);
 
             // The saved draft is restored only for the item it was typed on. Opening the box on
             // any other item starts empty, with a reply hint.
             if (draftPosition == event.getClickItemPosition() && StringUtils.isNotEmpty(draftText)) {
                 commentInput.setText(draftText);
             } else {
-                if (StringUtils.isNotEmpty("" + event.getCommentBean().getNickName())) {
+                if (StringUtils.isNotEmpty(event.getCommentBean().getNickName())) {
                     commentInput.setText("");
                     commentInput.setHint("回复" + event.getCommentBean().getNickName() + "：");
                 } else {
