@@ -125,7 +125,7 @@ public class MilieuFragment3 extends SmartRefreshRecyclerFragment implements Vie
     private int pageIndex;
 
     private List<MilieuBean> milieuItems;
-    private static MilieuAdapter adapter;
+    private MilieuAdapter adapter;
     private FrameLayout bodyLayout;
     private LinearLayout inputBarLayout;
     private Context context;
@@ -231,7 +231,7 @@ public class MilieuFragment3 extends SmartRefreshRecyclerFragment implements Vie
     }
 
     /**
-     * Carries work from loaderExecutor and background EventBus events to the main thread, keyed by
+     * Carries work from loaderExecutor and EventBus events to the main thread, keyed by
      * arg1. -1 and 2 redraw the whole list, 1 starts a refresh, and -2 shows msg.obj as a toast.
      */
     private Handler handler = new Handler() {
@@ -302,6 +302,7 @@ public class MilieuFragment3 extends SmartRefreshRecyclerFragment implements Vie
                 return false;
             }
         });
+        setupKeyboardListener(view);
         autoRefresh();
     }
 
@@ -383,7 +384,7 @@ public class MilieuFragment3 extends SmartRefreshRecyclerFragment implements Vie
         if (view != null) {
             clickedItemHeight = view.getHeight();
         }
-        if (event.isClickCommentItem()) {
+        if (view != null && event.isClickCommentItem()) {
             CommentView commentView = (CommentView) view.findViewById(R.id.comment_list);
             if (commentView == null) {
                 return;
@@ -557,10 +558,10 @@ public class MilieuFragment3 extends SmartRefreshRecyclerFragment implements Vie
 
 
     /**
-     * Runs on a background thread. The list is changed here and the redraw is posted through
+     * Runs on the main thread. The list is changed here and the redraw is posted through
      * handler with arg1 -1, one message per removed match.
      */
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMessage(EventMessage message) {
         if (message.getCode() == EventMessage.EVENT_DELETE_MILIEU) {
             MilieuBean bean = (MilieuBean) message.getData();
@@ -578,8 +579,7 @@ public class MilieuFragment3 extends SmartRefreshRecyclerFragment implements Vie
             }
 
         } else if (EventMessage.EVENT_CODE_REFRESH_USER_INFO == message.getCode()) {
-            // autoRefresh is posted to the main thread because this subscriber runs in the
-            // background.
+            // autoRefresh is posted to the main thread through handler.
             Message msg = new Message();
             msg.arg1 = 1;
             handler.sendMessage(msg);
@@ -882,6 +882,8 @@ public class MilieuFragment3 extends SmartRefreshRecyclerFragment implements Vie
         }
         userStopped = false;
         playWindow.setVisibility(View.GONE);
+        ((MainActivity) context).getWindow().clearFlags(
+                WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         adapter.notifyItemChanged(playingPosition);
         if (playerService != null) {
             if (playerService.getState() == 2) {
@@ -916,8 +918,10 @@ public class MilieuFragment3 extends SmartRefreshRecyclerFragment implements Vie
                 }
                 if (milieuBean.isDoDelete()) {
                     milieuItems.remove(milieuBean.getClickPosition());
+                    adapter.notifyDataSetChanged();
+                } else {
+                    adapter.notifyItemChanged(milieuBean.getClickPosition());
                 }
-                adapter.notifyItemChanged(milieuBean.getClickPosition());
             }
         }
     }
@@ -1314,11 +1318,7 @@ public class MilieuFragment3 extends SmartRefreshRecyclerFragment implements Vie
                     handler.sendMessage(message);
                 }
             } else {
-                if (pageIndex == 0) {
-                    milieuItems.clear();
-                }
-                pageIndex++;
-                List<MilieuBean> beans = listBean.getData().getList();
+                final List<MilieuBean> beans = listBean.getData().getList();
                 Iterator<MilieuBean> iterator = beans.iterator();
                 while (iterator.hasNext()) {
                     MilieuBean bean = iterator.next();
@@ -1335,28 +1335,38 @@ public class MilieuFragment3 extends SmartRefreshRecyclerFragment implements Vie
                         }
                     }
                 }
-                if (beans != null) {
-                    milieuItems.addAll(beans);
-                }
-                // After the first page the news and tab header rows that exist are inserted. For
-                // role "3" they go at 0 and 1, otherwise at 1 and 2, below the first item (at the
-                // top of an empty page). Example: page A, B, C becomes A, news, tab, B, C.
-                if (pageIndex == 1) {
-                    int at = UserSession.getRole2(context).equals("3") ? 0 : Math.min(1, milieuItems.size());
-                    if (newsMilieu != null) {
-                        milieuItems.add(at++, newsMilieu);
+                final String pageJson = milieuJson;
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (pageIndex == 0) {
+                            milieuItems.clear();
+                        }
+                        pageIndex++;
+                        if (beans != null) {
+                            milieuItems.addAll(beans);
+                        }
+                        // After the first page the news and tab header rows that exist are inserted. For
+                        // role "3" they go at 0 and 1, otherwise at 1 and 2, below the first item (at the
+                        // top of an empty page). Example: page A, B, C becomes A, news, tab, B, C.
+                        if (pageIndex == 1) {
+                            int at = UserSession.getRole2(context).equals("3") ? 0 : Math.min(1, milieuItems.size());
+                            if (newsMilieu != null) {
+                                milieuItems.add(at++, newsMilieu);
+                            }
+                            if (tabMilieu != null) {
+                                milieuItems.add(at, tabMilieu);
+                            }
+                            adapter.setCurrentUserId(UserSession.getUserId2(context));
+                        }
+                        // Only the first page is cached, and that is what loadCachedData restores.
+                        if (pageIndex == 1) {
+                            PreferenceUtils.putString(context, MILIEU_CACHE_KEY, pageJson);
+                        }
                     }
-                    if (tabMilieu != null) {
-                        milieuItems.add(at, tabMilieu);
-                    }
-                    adapter.setCurrentUserId(UserSession.getUserId2(context));
-                }
-                // Only the first page is cached, and that is what loadCachedData restores.
-                if (pageIndex == 1) {
-                    PreferenceUtils.putString(context, MILIEU_CACHE_KEY, milieuJson);
-                }
-                // milieuItems was changed on this worker thread; the redraw is posted to the main
-                // thread with arg1 2.
+                });
+                // milieuItems is changed on the main thread; the redraw is posted after it with
+                // arg1 2.
                 Message message = new Message();
                 message.arg1 = 2;
                 handler.sendMessage(message);
