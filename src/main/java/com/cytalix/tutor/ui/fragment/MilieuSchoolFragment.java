@@ -135,7 +135,7 @@ public class MilieuSchoolFragment extends BaseFragment implements View.OnClickLi
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // arg1 -1 asks for a full list refresh after a background removal. arg1 1 currently
+            // arg1 -1 asks for a full list refresh after a removal. arg1 1 currently
             // triggers nothing.
             if (msg.arg1 == -1) {
                 adapter.notifyDataSetChanged();
@@ -180,6 +180,7 @@ public class MilieuSchoolFragment extends BaseFragment implements View.OnClickLi
         sendButton.setOnClickListener(this);
         playTimeText = (TextView) rootView.findViewById(R.id.play_time_tv);
         milieuList = new ArrayList<MilieuBean>();
+        pageIndex = 0;
         // The adapter shares this list instance. Every change to milieuList must be followed by a
         // notify call for the rows to update.
         adapter = new MilieuAdapter(context, milieuList);
@@ -669,10 +670,11 @@ public class MilieuSchoolFragment extends BaseFragment implements View.OnClickLi
     }
 
     /**
-     * Runs on a background thread. List changes are made here, but the adapter refresh is posted
-     * through the handler so it runs on the thread that created the handler.
+     * Runs on the main thread, so list changes here do not overlap drawing or scrolling. The
+     * adapter refresh is posted through the handler so it runs on the thread that created the
+     * handler.
      */
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(EventMessage eventMessage) {
         if (eventMessage.getCode() == EventMessage.EVENT_DELETE_MILIEU) {
             MilieuBean milieuBean = (MilieuBean) eventMessage.getData();
@@ -912,8 +914,10 @@ public class MilieuSchoolFragment extends BaseFragment implements View.OnClickLi
                     milieuList.get(bean.getClickPosition()).setFavorsList(bean.getFavorsList());
                     if (bean.isDoDelete()) {
                         milieuList.remove(bean.getClickPosition());
+                        adapter.notifyDataSetChanged();
+                    } else {
+                        adapter.notifyItemChanged(bean.getClickPosition());
                     }
-                    adapter.notifyItemChanged(bean.getClickPosition());
                 }
             }
         }
@@ -974,6 +978,7 @@ public class MilieuSchoolFragment extends BaseFragment implements View.OnClickLi
                     pendingComment.setTargetId(clickedItem.getCommentBean().getCommentId());
                     pendingComment.setTargetNickName(clickedItem.getCommentBean().getNickName());
                     pendingComment.setContent(commentEditText.getText().toString());
+                    pendingCommentPosition = clickedItem.getClickItemPosition();
                     sendHttpPostRequest(ApiUrls.SEND_COMMENT, params);
                     // The button stays disabled until readSuccess or readError. Both re-enable it
                     // for any reply, not just the comment reply.
@@ -1049,6 +1054,9 @@ public class MilieuSchoolFragment extends BaseFragment implements View.OnClickLi
     @Override
     protected void readError(String response, String url) {
         super.readError(response, url);
+        if (ApiUrls.MILIEU_LIST.equals(url)) {
+            loadingMore = false;
+        }
         if (sendButton != null) {
             sendButton.setClickable(true);
             sendButton.setText("发送");
@@ -1082,10 +1090,12 @@ public class MilieuSchoolFragment extends BaseFragment implements View.OnClickLi
                     errorText.setVisibility(View.VISIBLE);
                     errorText.setText("拉取失败，请重试");
                     errorLayout.setVisibility(View.VISIBLE);
-                } else if (!milieuData.getEvent().equals("0000") && pageIndex == 0) {
+                } else if (pageIndex == 0 && !milieuData.getEvent().equals("0000")) {
                     errorText.setVisibility(View.VISIBLE);
                     errorText.setText("拉取失败，请重试");
                     errorLayout.setVisibility(View.VISIBLE);
+                } else if (milieuData == null || !milieuData.getEvent().equals("0000")) {
+                    return;
                 } else {
                     // Page 0 replaces the list; later pages append to it.
                     if (pageIndex == 0) {
@@ -1224,8 +1234,8 @@ public class MilieuSchoolFragment extends BaseFragment implements View.OnClickLi
                         // If the stored row position no longer exists, the box is still closed.
                         // Either way the draft and input are cleared afterwards.
                         try {
-                            milieuList.get(clickedItem.getClickItemPosition()).getCommentsList().add(pendingComment);
-                            adapter.notifyItemChanged(clickedItem.getClickItemPosition());
+                            milieuList.get(pendingCommentPosition).getCommentsList().add(pendingComment);
+                            adapter.notifyItemChanged(pendingCommentPosition);
                             clickedItem.setClickCommentPosition(clickedItem.getClickCommentPosition());
                             setCommentBoxVisible(View.GONE, clickedItem);
                         } catch (Exception e) {
@@ -1266,4 +1276,7 @@ public class MilieuSchoolFragment extends BaseFragment implements View.OnClickLi
      * replaces it.
      */
     private CommentBean pendingComment;
+
+    /** Row position of the pending comment, taken when send is tapped. **/
+    private int pendingCommentPosition;
 }
