@@ -91,6 +91,7 @@ public class OrgWitterListFragment extends BaseFragment
     private int screenHeight;
     private CommonDialog confirmDialog;
     private CommentBean pendingComment;
+    private CommentClickEvent commentInfo;
     private boolean loadingMore;
     private int editHeight;
     private CommonDialog followTipDialog;
@@ -594,6 +595,7 @@ public class OrgWitterListFragment extends BaseFragment
                 commonMap.put("organizationId", userId + "");
                 sendHttpPostRequest(ApiUrls.ORG_DYNAMICS_LIST, commonMap);
                 errorLayout.setVisibility(View.GONE);
+                bodyLayout.setVisibility(View.VISIBLE);
                 break;
             case R.id.send_comment_tv://发送评论
                 if (!StringUtils.isEmpty(commentEdit.getText().toString())) {
@@ -620,6 +622,7 @@ public class OrgWitterListFragment extends BaseFragment
                         pendingComment.setTargetId(clickInfo.getCommentBean().getCommentId());
                         pendingComment.setTargetNickName(clickInfo.getCommentBean().getNickName());
                         pendingComment.setContent(commentEdit.getText().toString());
+                        commentInfo = clickInfo;
                         sendHttpPostRequest(ApiUrls.SEND_COMMENT, commonMap2);
                         // Disabled until any response or error arrives. readSuccess and both
                         // readError overloads re-enable it whatever the url.
@@ -642,6 +645,9 @@ public class OrgWitterListFragment extends BaseFragment
         if (ApiUrls.FOLLOW_USER.equals(url)) {//关注结果返回
             if (!StringUtils.isEmpty(result)) {
                 CommonConfirmBean bean = JSONHelper.getObject(result, CommonConfirmBean.class);
+                if (bean == null) {
+                    return;
+                }
                 // "0000" is the success event code here and in every other response branch.
                 if (bean.getEvent().equals("0000")) {
                     // Only a "0" state flips to "1", so a repeated success response does not
@@ -672,7 +678,7 @@ public class OrgWitterListFragment extends BaseFragment
         } else if (ApiUrls.CANCEL_FOLLOW_USER.equals(url)) {//取消关注结果返回
             if (!StringUtils.isEmpty(result)) {
                 CommonConfirmBean bean = JSONHelper.getObject(result, CommonConfirmBean.class);
-                if (bean.getEvent().equals("0000")) {
+                if (bean != null && bean.getEvent().equals("0000")) {
                     if (milieuList.get(clickPosition).getFollowState().equals("1")) {
                         milieuList.get(clickPosition).setFollowState("0");
                     }
@@ -747,9 +753,9 @@ public class OrgWitterListFragment extends BaseFragment
                         try {
                             // The new comment's id is taken from the response's dynamics id field.
                             pendingComment.setCommentId(bean.getData().getDynamicsId() + "");
-                            milieuList.get(clickInfo.getClickItemPosition()).getCommentsList().add(pendingComment);//添加到评论列表中
-                            milieuAdapter.notifyItemChanged(clickInfo.getClickItemPosition());//只刷新评论区域
-                            clickInfo.setClickCommentPosition(clickInfo.getClickCommentPosition());
+                            milieuList.get(commentInfo.getClickItemPosition()).getCommentsList().add(pendingComment);//添加到评论列表中
+                            milieuAdapter.notifyItemChanged(commentInfo.getClickItemPosition());//只刷新评论区域
+                            commentInfo.setClickCommentPosition(commentInfo.getClickCommentPosition());
                             setInputVisible(View.GONE, clickInfo);//关闭评论输入弹框
                         } catch (Exception e) {
                             setInputVisible(View.GONE, clickInfo);//关闭评论输入弹框
