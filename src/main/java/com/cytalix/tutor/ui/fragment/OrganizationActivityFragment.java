@@ -75,6 +75,7 @@ public class OrganizationActivityFragment extends BaseFragment {
         // Loads add their results to this list in place and then notify the adapter, so the
         // adapter must be given this same list.
         activities = new ArrayList<>();
+        page = 0;
         adapter = new SchoolOutdoorAdapter(activity, activities);
 
         rootView = (FrameLayout) view.findViewById(R.id.root_view);
