@@ -165,6 +165,7 @@ public class QuestionAnswerFragment extends SmartRefreshRecyclerFragment impleme
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (player == null) return;
             // Shows remaining time as duration minus the posted position, and moves the bar to
             // that position.
             clockText.setText(TimeUtils.formatTime(player.getDuration()-((int)msg.obj)));
@@ -230,6 +231,9 @@ public class QuestionAnswerFragment extends SmartRefreshRecyclerFragment impleme
                 targetView.setVisibility(View.GONE);
                 endPointView.setVisibility(View.GONE);
                 recordImage.setImageResource(R.mipmap.ic_record);
+                if (recorder != null) {
+                    recorder.stop();
+                }
                 if (playTimer != null) {
                     playTimer.cancel(true);
                 }
@@ -554,6 +558,9 @@ public class QuestionAnswerFragment extends SmartRefreshRecyclerFragment impleme
                 } else {
                     // Covers both paused (2) and finished (3).
                     player.start();
+                    if (playState == 3) {
+                        trackPlaybackUntil(player.getDuration());
+                    }
                     frequencyView.start(0);
                     playState = 1;
                     replayImg.setImageResource(R.drawable.bg_pause);
@@ -672,14 +679,18 @@ public class QuestionAnswerFragment extends SmartRefreshRecyclerFragment impleme
         }
         recorder = new MP3Recorder(recordFile);
 
-        // If start throws, the exception is dropped and no timer starts, so the dialog stays in
-        // state 1 with the time at zero.
+        // If start throws, no timer starts and the dialog returns to state 0 so the user can try
+        // again.
         try {
             recorder.start();
             //开始计时
             startPlayTimer();
         } catch (Exception e) {
-
+            e.printStackTrace();
+            recordState = 0;
+            tipsText.setText("录音最短10秒，最长2分钟\n点击按钮开始录音");
+            recordImage.setImageResource(R.mipmap.ic_record);
+            ToastUtils.showToast(context, "录音失败");
         }
     }
 
@@ -1134,16 +1145,20 @@ public class QuestionAnswerFragment extends SmartRefreshRecyclerFragment impleme
             @Override
             protected Void doInBackground(Integer... params) {
                 // 取消后结束循环，否则被中断的等待会被吞掉而一直轮询
-                while(!isCancelled() && player.getCurrentPosition()<params[0]){
-                    try {
-                        // Posts the position once a second; the handler turns it into remaining
-                        // time, so a 45000 ms clip at 12000 ms shows 33000 ms.
-                        playProgressHandler.obtainMessage(0, player.getCurrentPosition())
-                                .sendToTarget();
-                        Thread.sleep(1000);
-                    } catch (Exception e) {
-                            e.printStackTrace();
+                try {
+                    while(!isCancelled() && player.getCurrentPosition()<params[0]){
+                        try {
+                            // Posts the position once a second; the handler turns it into remaining
+                            // time, so a 45000 ms clip at 12000 ms shows 33000 ms.
+                            playProgressHandler.obtainMessage(0, player.getCurrentPosition())
+                                    .sendToTarget();
+                            Thread.sleep(1000);
+                        } catch (Exception e) {
+                                e.printStackTrace();
+                        }
                     }
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 return null;
             }
