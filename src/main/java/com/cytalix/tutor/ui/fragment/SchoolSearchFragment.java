@@ -218,8 +218,11 @@ public class SchoolSearchFragment extends PullToRecyclerFragment implements View
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (schoolDialog != null && schoolDialog.isShowing()) {
+            schoolDialog.dismiss();
+        }
         EventBus.getDefault().unregister(this);
     }
 
@@ -234,6 +237,7 @@ public class SchoolSearchFragment extends PullToRecyclerFragment implements View
                 country.setCountryname(bean.getCountryname());
             }
             country.setKeyWorld(bean.getKeyWorld());
+            currentPage = 0;
             requestSchools();
         } else if (EventMessage.EVENT_REFRESH_SCHOOL_STATE == event.getCode()) {
             // Replaces the country with an empty bean and sends no request.
@@ -246,7 +250,7 @@ public class SchoolSearchFragment extends PullToRecyclerFragment implements View
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         // On becoming visible, country is read back from the arguments, the list is emptied, and
-        // the search is sent again with the current page. Hiding only clears the tip.
+        // the search is sent again from page 0. Hiding only clears the tip.
         if (!hidden) {
             Bundle argument = getArguments();
             if (argument != null) {
@@ -255,6 +259,7 @@ public class SchoolSearchFragment extends PullToRecyclerFragment implements View
             countryNameView.setText("< " + country.getCountryname());
             schoolList.clear();
             schoolAdapter.notifyDataSetChanged();
+            currentPage = 0;
             requestSchools();
         } else {
             noDataTip.setVisibility(View.GONE);
@@ -307,7 +312,9 @@ public class SchoolSearchFragment extends PullToRecyclerFragment implements View
             public void run() {
                 EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_CODE_SELECT_UNIVERSITY,
                         "返回对象", schoolList.get(position)));
-                getActivity().finish();
+                if (getActivity() != null) {
+                    getActivity().finish();
+                }
             }
         }, 200);
     }
