@@ -134,8 +134,8 @@ public class SchoolSearchFragment2 extends PullToRecyclerFragment implements Vie
         if (!TextUtils.isEmpty(country.getKeyWorld())) {
             map.put("key", country.getKeyWorld());
         }
-        // currentPage comes from PullToRecyclerFragment. This class resets it to 0 only in the
-        // no-data retry.
+        // currentPage comes from PullToRecyclerFragment. This class resets it to 0 in the no-data
+        // retry, a new search and on becoming visible.
         map.put("page", String.valueOf(currentPage));
         map.put("size", "30");
         sendHttpPostRequest(ApiUrls.SCHOOL_SEARCH, map);
@@ -154,14 +154,16 @@ public class SchoolSearchFragment2 extends PullToRecyclerFragment implements Vie
 
     @Override
     public void onSchoolSelected(final int position) {
-        // schools.get(position) runs when the 200 ms delay ends, not at the tap, so the list must
-        // still hold that position then.
+        // The school is taken at the tap, and the event is posted when the 200 ms delay ends.
+        final SchoolBean school = schools.get(position);
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                EventMessage response = new EventMessage(EventMessage.EVENT_CODE_SELECT_UNIVERSITY, "返回对象", schools.get(position));
+                EventMessage response = new EventMessage(EventMessage.EVENT_CODE_SELECT_UNIVERSITY, "返回对象", school);
                 org.greenrobot.eventbus.EventBus.getDefault().post(response);
-                getActivity().finish();
+                if (getActivity() != null) {
+                    getActivity().finish();
+                }
             }
         }, 200);
 
@@ -182,6 +184,7 @@ public class SchoolSearchFragment2 extends PullToRecyclerFragment implements Vie
             }
 
             country.setKeyWorld(data.getKeyWorld());
+            currentPage = 0;
             loadSchools();
 
         } else if (EventMessage.EVENT_REFRESH_SCHOOL_STATE == response.getCode()) {
@@ -255,6 +258,7 @@ public class SchoolSearchFragment2 extends PullToRecyclerFragment implements Vie
             countryText.setText("< " + country.getCountryname());
             schools.clear();
             schoolAdapter.notifyDataSetChanged();
+            currentPage = 0;
             loadSchools();
         } else {
             noDataTip.setVisibility(View.GONE);
