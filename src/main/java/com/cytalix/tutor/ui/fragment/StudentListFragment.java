@@ -75,6 +75,7 @@ public class StudentListFragment extends BaseFragment {
         loadingText = (TextView) view.findViewById(R.id.loading_tv);
 
         students = new ArrayList<>();
+        pageNumber = 0;
         adapter = new StudentListAdapter(activity, students);
         recyclerView.setAdapter(adapter);
 
