@@ -91,6 +91,10 @@ public class UserAnswerListFragment extends SmartRefreshRecyclerFragment
         }
         AnswerDataBean data = JSON.parseObject(JSON.toJSONString(bean.getData()), AnswerDataBean.class);
         if (loadedPage == 1) {
+            // The rows are rebuilt, so the answer playing is stopped with them.
+            if (playingPosition >= 0) {
+                player.stop();
+            }
             answers.clear();
             playingPosition = -1;
         }
