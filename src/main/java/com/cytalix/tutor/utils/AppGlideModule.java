@@ -49,9 +49,13 @@ public class AppGlideModule implements GlideModule {
           磁盘缓存放在外部缓存目录下的 glide 目录，大小为400MB
          */
         File externalCacheDir = context.getExternalCacheDir();
+        if (externalCacheDir == null) {
+            externalCacheDir = context.getCacheDir();
+        }
 
         // 1024 * 1024 * 400 = 419430400 bytes, which still fits in an int. Files go under the
-        // "glide" folder of the external cache directory.
+        // "glide" folder of the external cache directory, or of the internal cache directory
+        // when external storage is unavailable.
         builder.setDiskCache(new DiskLruCacheFactory(externalCacheDir.getPath(), "glide", 1024 * 1024 * 400));
     }
 
