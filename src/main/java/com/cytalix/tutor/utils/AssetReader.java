@@ -13,12 +13,13 @@ public class AssetReader {
         StringBuilder stringBuilder = new StringBuilder();
         try {
             AssetManager assetManager = context.getAssets();
-            BufferedReader bf = new BufferedReader(new InputStreamReader(
-                assetManager.open(filename)));
-            String line;
-            // readLine strips line breaks, so the lines are joined with no separator between them.
-            while ((line = bf.readLine()) != null) {
-                stringBuilder.append(line);
+            try (BufferedReader bf = new BufferedReader(new InputStreamReader(
+                    assetManager.open(filename)))) {
+                String line;
+                // readLine strips line breaks, so the lines are joined with no separator between them.
+                while ((line = bf.readLine()) != null) {
+                    stringBuilder.append(line);
+                }
             }
         } catch (IOException e) {
             // On a read failure, whatever text was read so far is returned, possibly an empty
