@@ -77,7 +77,7 @@ public class JsonUtils {
     try {
       String s = JSON.toJSONString(jsonData);
       JSONObject jsonRoot = new JSONObject(s);
-      String jsonArrayData = jsonRoot.toString();
+      String jsonArrayData = new JSONArray().put(jsonRoot).toString();
       cls = JSON.parseArray(jsonArrayData, clazz);
     } catch (JSONException e) {
       e.printStackTrace();
