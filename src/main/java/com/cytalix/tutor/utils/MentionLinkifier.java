@@ -67,7 +67,7 @@ public class MentionLinkifier {
             if (spannableString.toString().contains("@" + mood.getNickName())) {
                 int start = spannableString.toString().indexOf("@" + mood.getNickName());
                 int end = spannableString.toString().indexOf("@" + mood.getNickName()) + mood.getNickName().length() + 1;
-                LinkClickSpan customSpan = new LinkClickSpan(context, spannableString.toString(), linkColor, listener);
+                LinkClickSpan customSpan = new LinkClickSpan(context, "@" + mood.getNickName(), linkColor, listener);
                 spannableStringBuilder.setSpan(customSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
