@@ -599,9 +599,13 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener,
             } else if (actionId.equals("information_satisfy")) {
                 //新闻
                 VoiceMessageBean.Information information = JSONHelper.getObject(response, VoiceMessageBean.Information.class);
-                // Returning here skips the adapter refresh at the end, so the reply bubble already
-                // added is not shown until a later refresh.
+                // An empty list adds no news item; the list is refreshed before returning so the
+                // reply bubble already added is shown.
                 if (information.getData().getDataList() == null || information.getData().getDataList().size() == 0) {
+                    if (mVoiceMessageAdapter != null) {
+                        mVoiceMessageAdapter.setMessageBeanList(voiceMessageBeans);
+                        messageRv.smoothScrollToPosition(mVoiceMessageAdapter.getItemCount() - 1);
+                    }
                     return;
                 }
                 VoiceMessageBean voiceMessageBean = new VoiceMessageBean();
