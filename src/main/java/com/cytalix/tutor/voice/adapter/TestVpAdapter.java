@@ -22,11 +22,17 @@ public class TestVpAdapter extends PagerAdapter {
         // Every page gets a new text view with the same fixed text.
         TextView textView = new TextView(container.getContext());
         textView.setText("测试vpAdapter");
+        container.addView(textView);
         return textView;
     }
 
     @Override
     public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
-        return false;
+        return view == object;
+    }
+
+    @Override
+    public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
+        container.removeView((View) object);
     }
 }
