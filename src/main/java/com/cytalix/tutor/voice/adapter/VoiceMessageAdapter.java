@@ -107,6 +107,7 @@ public class VoiceMessageAdapter extends RecyclerView.Adapter {
             List<VoiceMessageBean.Information.DataBean.DataListBean> dataList = voiceMessageBean.information.getData().getDataList();
             if (dataList != null && dataList.size() != 0) {
                 final VoiceMessageBean.Information.DataBean.DataListBean dataListBean = dataList.get(0);
+                mInformationViewHolder.itemView.setLayoutParams(mInformationViewHolder.itemLayoutParams);
                 ImageLoader2.loadImage(context, dataListBean.getCoverUrl(), mInformationViewHolder.newsIv);
                 mInformationViewHolder.newsTitle.setText(dataListBean.getTitle());
                 mInformationViewHolder.newsDetails.setText(dataListBean.getNewsAbstract());
@@ -114,6 +115,8 @@ public class VoiceMessageAdapter extends RecyclerView.Adapter {
                 // and the label starts at its default, until setVoicePlayOrPauseText changes them.
                 if (playOrPausePs == position) {
                     mInformationViewHolder.newsPlayOrPauseTv.setText(playOrPauseText);
+                } else {
+                    mInformationViewHolder.newsPlayOrPauseTv.setText(mInformationViewHolder.defaultPlayOrPauseText);
                 }
                 // The speech text is formatted once per bind and captured for the play/pause
                 // click.
@@ -199,9 +202,7 @@ public class VoiceMessageAdapter extends RecyclerView.Adapter {
                 schoolMateHolder.vp.setId(position);
                 schoolMateHolder.vp.setAdapter(new VoiceSchoolMateVpAdapter(fm, schoolMates));
 
-                // Restores the saved page, so a redraw from notifyDataSetChanged keeps the page
-                // the user was on.
-                schoolMateHolder.vp.setCurrentItem(schoolMatePage);
+                schoolMateHolder.vp.clearOnPageChangeListeners();
                 schoolMateHolder.vp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -229,6 +230,9 @@ public class VoiceMessageAdapter extends RecyclerView.Adapter {
 
                     }
                 });
+                // Restores the saved page, so a redraw from notifyDataSetChanged keeps the page
+                // the user was on. The listener above is already added, so it moves the blue dot.
+                schoolMateHolder.vp.setCurrentItem(schoolMatePage);
             }
         } else if (holder instanceof ViewNewsHolder) {
             ViewNewsHolder viewNewsHolder = (ViewNewsHolder) holder;
@@ -334,6 +338,8 @@ public class VoiceMessageAdapter extends RecyclerView.Adapter {
         public TextView newsDetailsTv;
         public TextView newsPlayOrPauseTv;
         public TextView newsNextTv;
+        private ViewGroup.LayoutParams itemLayoutParams;
+        private CharSequence defaultPlayOrPauseText;
 
         public InformationViewHolder(View itemView) {
             super(itemView);
@@ -343,6 +349,8 @@ public class VoiceMessageAdapter extends RecyclerView.Adapter {
             newsDetailsTv = (TextView) itemView.findViewById(R.id.viewDetails_tv);
             newsPlayOrPauseTv = (TextView) itemView.findViewById(R.id.playOrPause_tv);
             newsNextTv = (TextView) itemView.findViewById(R.id.next_tv);
+            itemLayoutParams = itemView.getLayoutParams();
+            defaultPlayOrPauseText = newsPlayOrPauseTv.getText();
         }
     }
 
@@ -408,9 +416,9 @@ public class VoiceMessageAdapter extends RecyclerView.Adapter {
      */
     public void setSchoolmateNext(boolean isNext) {
         if (isNext && vpSchoolMate != null) {
-            // Moves the page on only while the pager has at least schoolMatePage + 1 child views.
+            // Moves the page on only while a page exists after schoolMatePage.
             // The rebind then applies it through setCurrentItem.
-            if (vpSchoolMate.getChildCount() >= schoolMatePage + 1) {
+            if (schoolMatePage + 1 < vpSchoolMate.getAdapter().getCount()) {
                 schoolMatePage = schoolMatePage + 1;
                 notifyDataSetChanged();
             }
