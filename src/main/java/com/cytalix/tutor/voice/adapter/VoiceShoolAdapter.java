@@ -16,9 +16,9 @@ public class VoiceShoolAdapter extends FragmentStatePagerAdapter {
     public VoiceShoolAdapter(FragmentManager fm, List<VoiceMessageBean.SchoolMate.DataBean.DataListBean> dataListBeans) {
         super(fm);
         this.dataListBeans = dataListBeans;
-        // Page count is size/4 + 1: 8 items give 3 pages, 3 items give 1, and an empty list still
-        // gives 1.
-        count = (dataListBeans.size()/4)+1;
+        // Page count is size/4 rounded up: 8 items give 2 pages, 3 items give 1, and an empty list
+        // gives 0.
+        count = (dataListBeans.size()+3)/4;
     }
 
     @Override
@@ -29,8 +29,8 @@ public class VoiceShoolAdapter extends FragmentStatePagerAdapter {
     @Override
     public Fragment getItem(int position) {
         VoiceVpItemFragment instance = VoiceVpItemFragment.getInstance();
-        // Every page gets the full list, not a four-item slice.
-        instance.setSchoolMates(dataListBeans);
+        // Every page gets its own four-item slice of the list.
+        instance.setSchoolMates(dataListBeans.subList(position*4, Math.min(position*4+4, dataListBeans.size())));
         return  instance;
     }
 }
