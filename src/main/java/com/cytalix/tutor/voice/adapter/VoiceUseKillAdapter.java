@@ -49,9 +49,9 @@ public class VoiceUseKillAdapter extends RecyclerView.Adapter {
 
         if(holder instanceof VoiceUseKillAdapter.ViewHolder){
             //这里填充条目内容
-            if (userSkillList.size()>=position+1){
+            if (userSkillList.size()>=position){
                 VoiceUseKillAdapter.ViewHolder newHolder =(VoiceUseKillAdapter.ViewHolder)holder;
-                final VoiceMessageBean.UserSkill userSkill = userSkillList.get(position );
+                final VoiceMessageBean.UserSkill userSkill = userSkillList.get(position - 1);
                 newHolder.useSkill_title.setText(userSkill.userSkillTitle);
                 newHolder.useSkill_detail.setText(userSkill.userSkillDetails);
 
