@@ -50,16 +50,25 @@ public class VoiceVpItemRvAdapter extends RecyclerView.Adapter {
         VoiceMessageBean.School school = dataListBeans.get(position);
         // onCreateViewHolder only ever creates ViewHolder, so this cast holds for every row.
         ViewHolder viewHolder = (ViewHolder) holder;
-        // Images load with the context given to the constructor, not the parent's context.
+        // Images load with the context given to the constructor, or the parent's context when none was given.
         ImageLoader2.load(context,school.schoolImg,viewHolder.iv_voice_school);
         ImageLoader2.load(context,school.schoolLogo,viewHolder.iv_voice_school_logo);
         viewHolder.tv_voice_school_title.setText(school.schoolTitle);
         viewHolder.tv_voice_shool_detail.setText(school.schoolDetail);
+        viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mOnItemClickListener != null) {
+                    mOnItemClickListener.onItemClickListener();
+                }
+            }
+        });
 
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        if (context == null) context = parent.getContext();
         return  new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_item_voice_fragment_adapter,parent,false));
     }
 
