@@ -284,12 +284,12 @@ public class BaseActivity extends FragmentActivity implements PermissionUtils.Pe
                     if (loadingDialog != null) {
                         loadingDialog.stopAndDismiss();
                     }
-                    // With an HTTP response the status code and the parameter map are passed on.
-                    // Without one the two-argument hook gets "" and no map.
+                    // The parameter map is passed on, with the HTTP status code when there is a response
+                    // and "" without one.
                     if (response != null) {
                         readError(String.valueOf(response.code()), url, param);
                     } else {
-                        readError("", url);
+                        readError("", url, param);
                     }
                 }
 
@@ -711,7 +711,7 @@ public class BaseActivity extends FragmentActivity implements PermissionUtils.Pe
                         if (response != null) {
                             readError(String.valueOf(response.code()), uri, mp);
                         } else {
-                            readError("", uri);
+                            readError("", uri, mp);
                         }
                     }
 
@@ -765,7 +765,7 @@ public class BaseActivity extends FragmentActivity implements PermissionUtils.Pe
                     if (response != null) {
                         readError(String.valueOf(response.code()), uri, param);
                     } else {
-                        readError("", uri);
+                        readError("", uri, param);
                     }
                 }
 
@@ -818,7 +818,7 @@ public class BaseActivity extends FragmentActivity implements PermissionUtils.Pe
                     if (response != null) {
                         readError(String.valueOf(response.code()), uri, param);
                     } else {
-                        readError("", uri);
+                        readError("", uri, param);
                     }
                 }
 
