@@ -160,7 +160,9 @@ public class SmartRefreshRecyclerFragment extends BaseFragment {
      * 显示错误文字
      */
     protected void showErrorText(String tip) {
-        // Changes only the text and visibility; the icon and the refresh layout stay as they were.
+        // Changes only the text and visibility, and lets a tap retry again; the icon and the refresh
+        // layout stay as they were.
+        errorTextView.setEnabled(true);
         errorTextView.setVisibility(View.VISIBLE);
         errorLayout.setVisibility(View.VISIBLE);
         errorTextView.setText(tip);
