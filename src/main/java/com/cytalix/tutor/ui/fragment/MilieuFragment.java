@@ -526,6 +526,8 @@ public class MilieuFragment extends SmartRefreshRecyclerFragment implements View
     private String pendingCommentText = "";
     private int pendingCommentPosition = -1;
     private CommentBean pendingComment;
+    /** The clicked item the pending comment was sent for; closing the input does not clear it. */
+    private CommentClickEvent pendingCommentItem;
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTabEvent(MainActivity.ActivityTabEvent event) {
@@ -1145,6 +1147,7 @@ public class MilieuFragment extends SmartRefreshRecyclerFragment implements View
                         pendingComment.setTargetId(clickedItem.getCommentBean().getCommentId());
                         pendingComment.setTargetNickName(clickedItem.getCommentBean().getNickName() + "");
                         pendingComment.setContent(commentEditText.getText().toString());
+                        pendingCommentItem = clickedItem;
                         sendHttpPostRequest(ApiUrls.SEND_COMMENT, maps);
                         // Disabled while the request is in flight to prevent duplicate sends.
                         sendCommentText.setClickable(false);
@@ -1341,8 +1344,8 @@ public class MilieuFragment extends SmartRefreshRecyclerFragment implements View
                         // the input are cleared only on success.
                         pendingComment.setCommentId(entity.getData().getDynamicsId() + "");
                         try {
-                            dataList.get(clickedItem.getClickItemPosition()).getCommentsList().add(pendingComment);
-                            adapter.notifyItemChanged(clickedItem.getClickItemPosition());
+                            dataList.get(pendingCommentItem.getClickItemPosition()).getCommentsList().add(pendingComment);
+                            adapter.notifyItemChanged(pendingCommentItem.getClickItemPosition());
                             clickedItem.setClickCommentPosition(clickedItem.getClickCommentPosition());
                             setCommentInputVisible(View.GONE, clickedItem);
                         } catch (Exception e) {

@@ -107,6 +107,8 @@ public class MilieuFragment3 extends SmartRefreshRecyclerFragment implements Vie
     private EmojiconEditText commentInput;
     private CommentBean pendingComment;
     private CommentClickEvent clickedComment;
+    /** The clicked item the pending comment was sent for; closing the bar does not clear it. */
+    private CommentClickEvent pendingCommentItem;
 
     /**
      * 回复草稿
@@ -963,6 +965,7 @@ public class MilieuFragment3 extends SmartRefreshRecyclerFragment implements Vie
                     pendingComment.setTargetId(clickedComment.getCommentBean().getCommentId());
                     pendingComment.setTargetNickName("" + clickedComment.getCommentBean().getNickName());
                     pendingComment.setContent(commentInput.getText().toString());
+                    pendingCommentItem = clickedComment;
                     sendHttpPostRequest(ApiUrls.SEND_COMMENT, map);
                     sendButton.setClickable(false);
                     sendButton.setText("发送中");
@@ -1264,8 +1267,8 @@ public class MilieuFragment3 extends SmartRefreshRecyclerFragment implements Vie
                     } else {
                         pendingComment.setCommentId("" + confirmBean.getData().getDynamicsId());
                         try {
-                            milieuItems.get(clickedComment.getClickItemPosition()).getCommentsList().add(pendingComment);
-                            adapter.notifyItemChanged(clickedComment.getClickItemPosition());
+                            milieuItems.get(pendingCommentItem.getClickItemPosition()).getCommentsList().add(pendingComment);
+                            adapter.notifyItemChanged(pendingCommentItem.getClickItemPosition());
                             clickedComment.setClickCommentPosition(clickedComment.getClickCommentPosition());
                             setCommentInputVisible(View.GONE, clickedComment);
                         } catch (Exception ignored) {
