@@ -128,6 +128,7 @@ public class OrgWitterListFragment extends BaseFragment
             errorLayout.setVisibility(View.VISIBLE);
         } else {
             milieuList = new ArrayList<>();
+            page = 0;
             milieuAdapter = new MilieuAdapter2(context, milieuList);
             milieuAdapter.setCommentListener((MilieuAdapter2.CommentEventListener) this);
             milieuAdapter.setAttentionListener((MilieuAdapter2.AttentionListener) this);
