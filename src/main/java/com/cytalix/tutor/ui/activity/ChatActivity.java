@@ -89,7 +89,7 @@ public class ChatActivity extends BaseActivity implements TextWatcher, View.OnCl
     private EmojiconEditText inputEditText;
     private ChatAdapter adapter;
     private RefreshLayout refreshLayout;
-    private static RecyclerView recyclerView;
+    private RecyclerView recyclerView;
     private List<BaseMessage> messages = new ArrayList<>();
     private ChatPresenter presenter;
 

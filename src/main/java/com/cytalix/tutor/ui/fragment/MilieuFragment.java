@@ -101,7 +101,7 @@ public class MilieuFragment extends SmartRefreshRecyclerFragment implements View
      * reaches 2.
      */
     public static List<MilieuBean> milieuList;
-    private static LinearLayout loginLayout;
+    private LinearLayout loginLayout;
     private Button loginButton;
     int clickedPosition;
     MilieuBean playingBean;
@@ -113,7 +113,7 @@ public class MilieuFragment extends SmartRefreshRecyclerFragment implements View
     private List<MilieuBean> cacheList;
     private String milieuJson;
     private ExecutorService executor;
-    private static MilieuAdapter adapter;
+    private MilieuAdapter adapter;
 
     private RelativeLayout playWindow;
 
