@@ -77,7 +77,11 @@ public class PublishMeActivity extends BaseActivity {
             ((TextView) findViewById(R.id.share_title_tv)).setText(getIntent().getStringExtra("title"));
             ImageLoader2.loadImage(this, getIntent().getStringExtra("thumbnail"), (ImageView) findViewById(R.id.share_img));
         }
-        int openType = getIntent().getIntExtra("open_type", 0);
+        // A screen recreated while the camera, picker or recorder is open waits for its answer instead of opening it again.
+        int openType = savedInstanceState == null ? getIntent().getIntExtra("open_type", 0) : 0;
+        if (savedInstanceState != null) {
+            cameraPath = savedInstanceState.getString("camera_path");
+        }
         if (openType == 1) {
             File photo = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), System.currentTimeMillis() + ".jpg");
             cameraPath = photo.getPath();
@@ -94,6 +98,12 @@ public class PublishMeActivity extends BaseActivity {
         } else if (openType == 5) {
             AliyunVideoRecorder.startRecordForResult(this, REQUEST_VIDEO, new AliyunSnapVideoParam.Builder().build());
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("camera_path", cameraPath);
     }
 
     @Override
