@@ -176,7 +176,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
                     passwordVisible = false;
                 } else {
                     // 显示密码
-                    passwordEt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    passwordEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     seePasswordIv.setImageResource(R.mipmap.ic_pas);
                     passwordVisible = true;
                 }
