@@ -84,7 +84,10 @@ public class CountryForPreInfoActivity extends BaseActivity {
         });
         Fragment fragment = PreCountryFragment.newInstance();
         fragments.add(fragment);
-        FragmentUtils.addFragment(fragmentManager, fragment, R.id.fl_container);
+        // A fragment restored with the saved state is already in the container.
+        if (fragmentManager.findFragmentById(R.id.fl_container) == null) {
+            FragmentUtils.addFragment(fragmentManager, fragment, R.id.fl_container);
+        }
     }
 
     private void postSearchEvent(CountryBean info) {

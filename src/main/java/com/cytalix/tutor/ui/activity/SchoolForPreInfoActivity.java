@@ -96,7 +96,10 @@ public class SchoolForPreInfoActivity extends BaseActivity {
         Fragment fragment = SchoolSearchFragment.newInstance(country);
         fragments.add(fragment);
 
-        FragmentUtils.addFragment(fragmentManager, fragment, R.id.fl_container);
+        // A fragment restored with the saved state is already in the container.
+        if (fragmentManager.findFragmentById(R.id.fl_container) == null) {
+            FragmentUtils.addFragment(fragmentManager, fragment, R.id.fl_container);
+        }
     }
 
     private void postSearchEvent(CountryBean contery) {
