@@ -226,11 +226,10 @@ public class LiveSignUpInfoActivity extends BasePullToListViewActivity implement
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onWxPayResult(BaseResp resp) {
-        // Only type 5 responses are handled as payment results; any other type shows the failure
-        // toast and keeps the screen open.
+        // Only type 5 responses are handled as payment results; any other type is ignored.
         if (resp.getType() == 5) {
-            // errCode 0 is success; user cancel finishes; other error codes leave the screen open
-            // without a toast.
+            // errCode 0 is success; user cancel finishes; other error codes show the failure toast
+            // and finish.
             if (resp.errCode == 0) {
                 ToastUtils.show(mContext, "支付成功");
 
@@ -246,9 +245,10 @@ public class LiveSignUpInfoActivity extends BasePullToListViewActivity implement
             } else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
                 ToastUtils.show(mContext, "支付取消");
                 finish();
+            } else {
+                ToastUtils.show(mContext, "支付失败");
+                finish();
             }
-        } else {
-            ToastUtils.show(mContext, "支付失败");
         }
     }
 

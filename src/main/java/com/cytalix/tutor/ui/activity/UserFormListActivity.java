@@ -48,8 +48,8 @@ public class UserFormListActivity extends BaseSmartRefreshRecyclerViewActivity i
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPayResult(BaseResp resp) {
-        // In the WeChat SDK, 0 means success and -2 means the user cancelled. Other codes give no
-        // feedback.
+        // In the WeChat SDK, 0 means success and -2 means the user cancelled. Other codes show a
+        // failure message.
         if (resp.errCode == 0) {
             ToastUtils.showToast(this, "支付成功");
             TCAgent.onEvent(this,"活动","活动-未浏览报名付费",ParamsUtils.getExtendedParams());
@@ -59,6 +59,8 @@ public class UserFormListActivity extends BaseSmartRefreshRecyclerViewActivity i
             adapter.notifyItemChanged(currentPosition);
         } else if (resp.errCode == -2) {
             ToastUtils.showToast(this, "支付取消");
+        } else {
+            ToastUtils.showToast(this, "支付失败");
         }
     }
 

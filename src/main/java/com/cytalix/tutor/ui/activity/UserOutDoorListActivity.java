@@ -45,7 +45,7 @@ public class UserOutDoorListActivity extends BaseSmartRefreshRecyclerViewActivit
 
     /**
      * Delivered on the main thread because it touches the adapter. Result codes other than OK and
-     * user-cancel leave the row unchanged with no message.
+     * user-cancel leave the row unchanged and show a failure message.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPayResult(BaseResp baseResp) {
@@ -56,6 +56,8 @@ public class UserOutDoorListActivity extends BaseSmartRefreshRecyclerViewActivit
             adapter.notifyItemChanged(clickedPosition);
         } else if (baseResp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
             ToastUtils.show(this, "支付取消");
+        } else {
+            ToastUtils.show(this, "支付失败");
         }
     }
 
