@@ -134,7 +134,7 @@ public class LHBaseWebViewActivity extends BaseActivity implements LHAdvancedWeb
         savePopup = new PopupWindow(root,width*2/3,ViewGroup.LayoutParams.WRAP_CONTENT,true);
         savePopup.setBackgroundDrawable(new BitmapDrawable());
         savePopup.setOutsideTouchable(true);
-        View parent = inflater.inflate(R.layout.news_detail_webview,null);
+        View parent = getWindow().getDecorView();
         savePopup.showAtLocation(parent, Gravity.CENTER,0,0);
     }
 
