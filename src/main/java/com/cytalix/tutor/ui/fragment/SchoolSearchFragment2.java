@@ -241,6 +241,9 @@ public class SchoolSearchFragment2 extends PullToRecyclerFragment implements Vie
 
     @Override
     public void onDestroy() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
         super.onDestroy();
         org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
