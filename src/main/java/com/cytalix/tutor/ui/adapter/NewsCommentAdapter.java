@@ -283,6 +283,7 @@ public class NewsCommentAdapter extends RecyclerView.Adapter {
 		public void onItemClick(final int index) {
 			final CommentBean comment = replies.get(index);
 			if(comment.getUserId().equals(UserSession.getUserId2(context))){
+				final NewsCommentItem owner = comments.get(position);
 				showDeleteDialog(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -295,12 +296,12 @@ public class NewsCommentAdapter extends RecyclerView.Adapter {
 								if(!StringUtils.isEmpty(cacheResult)){
 									CommonConfirmBean confirmBean = JSONHelper.getObject(cacheResult, CommonConfirmBean.class);
 									if(confirmBean != null && confirmBean.getEvent().equals("0000")){
-										comments.get(position).getReplyList().remove(replies.remove(index));
+										replies.remove(comment);
 										// After a reply is deleted, the comment's total drops by
 										// one. For example, 4 becomes 3, and the rebind then hides
 										// the "more" label.
-										comments.get(position).setCommentsCount(comments.get(position).getCommentsCount() - 1);
-										notifyItemChanged(position);
+										owner.setCommentsCount(owner.getCommentsCount() - 1);
+										notifyDataSetChanged();
 									}
 								}
 							}
