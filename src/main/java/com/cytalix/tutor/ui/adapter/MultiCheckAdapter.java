@@ -160,6 +160,11 @@ public class MultiCheckAdapter extends RecyclerView.Adapter {
 
             // Every row is redrawn, so each check icon follows its item's new state.
             notifyDataSetChanged();
+
+            if (itemClickListener != null) {
+
+                itemClickListener.onItemClick(v, position);
+            }
         }
     }
 
