@@ -323,9 +323,9 @@ public class UserCenterAdapter extends RecyclerView.Adapter {
                     @Override
                     public void onClick(View view) {
                         // Reports an index into messages, one less than the layout position to
-                        // skip the header: row 3 reports 2.
+                        // skip the header when one is set: row 3 reports 2.
                         if (itemClickListener != null)
-                            itemClickListener.onItemClick(getLayoutPosition() - 1);
+                            itemClickListener.onItemClick(headerView != null ? getLayoutPosition() - 1 : getLayoutPosition());
                     }
                 });
             }
