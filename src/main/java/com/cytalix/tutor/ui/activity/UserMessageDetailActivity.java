@@ -42,7 +42,7 @@ public class UserMessageDetailActivity extends BaseActivity {
         }
 
         final String type = message.getType() + "";
-        if (type.equals("4") && (message.getPushType().equals("8") || message.getPushType().equals("101"))) {
+        if (type.equals("4") && ("8".equals(message.getPushType()) || "101".equals(message.getPushType()))) {
             actionBtn.setText("重新申请");
             actionBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -59,7 +59,7 @@ public class UserMessageDetailActivity extends BaseActivity {
 
         if (StringUtils.isNotEmpty(message.getUrl())) {
             if (type.equals("4")) {
-                if (message.getPushType().equals("101"))
+                if ("101".equals(message.getPushType()))
                     actionBtn.setText("前往查看");
             } else if (type.equals("5"))
                 actionBtn.setText("前往查看");
@@ -82,7 +82,7 @@ public class UserMessageDetailActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     if (type.equals("4")) {
-                        if (message.getPushType().equals("8")) {
+                        if ("8".equals(message.getPushType())) {
                             Bundle bundle = new Bundle();
                             String tempUrl = finalUrl;
                             WebViewBean bean = new WebViewBean();
