@@ -81,7 +81,9 @@ public class LHBaseWebViewActivity extends BaseActivity implements LHAdvancedWeb
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-
+                    if (webView == null || !isTrustedPage(webView.getUrl())) {
+                        return;
+                    }
                     H5Bean h5Bean = JSON.parseObject(json,H5Bean.class);
                     if ("w0001".equals(h5Bean.getActionid())){
                         finish();
@@ -107,6 +109,11 @@ public class LHBaseWebViewActivity extends BaseActivity implements LHAdvancedWeb
             });
 
         }
+    }
+
+    private boolean isTrustedPage(String pageUrl) {
+        String host = Uri.parse(url).getHost();
+        return pageUrl != null && host != null && host.equalsIgnoreCase(Uri.parse(pageUrl).getHost());
     }
 
     private void handleBackButton(H5Bean bean){
@@ -148,7 +155,7 @@ public class LHBaseWebViewActivity extends BaseActivity implements LHAdvancedWeb
         }else {//webview中打开
             Bundle bundle = new Bundle();
             bundle.putString("title",bean.getTitle());
-            if ("1".equals(bean.getAuth())){
+            if ("1".equals(bean.getAuth()) && isTrustedPage(bean.getUrl())){
                 bundle.putBoolean("is_token",true);
             }else {
                 bundle.putBoolean("is_token",false);
