@@ -100,8 +100,9 @@ public class UserFormListActivity extends BaseSmartRefreshRecyclerViewActivity i
                 if (pageCount == 1)
                     showError(null);
                 return;
-            } else if (!formListBean.getEvent().equals("0000") && pageCount == 1) {
-                showError("加载失败," + formListBean.getMessage() + ",点击此处重试");
+            } else if (!formListBean.getEvent().equals("0000")) {
+                if (pageCount == 1)
+                    showError("加载失败," + formListBean.getMessage() + ",点击此处重试");
                 return;
             } else {
                 // The first page replaces the list and later pages append to it.

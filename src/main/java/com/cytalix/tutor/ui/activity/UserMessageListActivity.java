@@ -76,11 +76,11 @@ public class UserMessageListActivity extends BaseSmartRefreshRecyclerViewActivit
             if (userMessageBean == null) {
                 if (pageCount == 1) {
                     showError((String) null);
-                    return;
                 }
+                return;
             }
 
-            if (userMessageBean.getEvent().equals("0000") || pageCount != 1) {
+            if (userMessageBean.getEvent().equals("0000")) {
                 if (pageCount == 1) {
                     messages.clear();
                     UserMessageBean.DataBean.ListBean subscribeBean = new UserMessageBean.DataBean.ListBean();
@@ -108,7 +108,7 @@ public class UserMessageListActivity extends BaseSmartRefreshRecyclerViewActivit
                 if (messages.size() == 0)
                     showError("暂时还没有您的相关消息");
 
-            } else
+            } else if (pageCount == 1)
                 showError("加载失败，" + userMessageBean.getMessage());
         }
 
