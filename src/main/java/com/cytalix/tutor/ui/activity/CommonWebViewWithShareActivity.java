@@ -354,7 +354,8 @@ public class CommonWebViewWithShareActivity extends BaseActivity {
     protected void readSuccess(String result, String action) {
         super.readSuccess(result, action);
         if (ApiUrls.GET_SHARE_URL.equals(action)) {
-            shareUrl = JSONHelper.getObject(result, ShareBean.class).getData().getUrl();
+            ShareBean shareBean = JSONHelper.getObject(result, ShareBean.class);
+            shareUrl = (shareBean == null || shareBean.getData() == null) ? null : shareBean.getData().getUrl();
             if (!TextUtils.isEmpty(shareUrl)) {
                 showShareDialog();
             }

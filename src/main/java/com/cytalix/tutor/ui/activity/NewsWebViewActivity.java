@@ -688,7 +688,7 @@ public class NewsWebViewActivity extends BaseActionActivity implements WbShareCa
         super.readSuccess(result, url);
         if (ApiUrls.SHARE_URL.equals(url)) {
             ShareBean shareBean = JSONHelper.getObject(result,ShareBean.class);
-            shareUrl = shareBean.getData().getUrl();
+            shareUrl = (shareBean == null || shareBean.getData() == null) ? null : shareBean.getData().getUrl();
             if (!TextUtils.isEmpty(shareUrl)){
                 showShareDialog();
             }

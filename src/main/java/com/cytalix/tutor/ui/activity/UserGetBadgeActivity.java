@@ -137,7 +137,7 @@ public class UserGetBadgeActivity extends BaseActivity {
         if (ApiUrls.GET_SHARE_URL.equals(method)) {
             ShareBean shareBean = JSONHelper.getObject(result, ShareBean.class);
 
-            shareUrl = shareBean.getData().getUrl();
+            shareUrl = (shareBean == null || shareBean.getData() == null) ? null : shareBean.getData().getUrl();
             if (!TextUtils.isEmpty(shareUrl)) {
                 showShareDialog();
             }
