@@ -686,6 +686,7 @@ public class OrganizationPagerActivity extends BaseActivity {
         // Only ORG_INFO failures show the retry text. Other failed requests leave the screen
         // unchanged.
         if (apiUrl.equals(ApiUrls.ORG_INFO)) {
+            supportStartPostponedEnterTransition();
             errorTv.setVisibility(View.VISIBLE);
             errorTv.setText("加载失败，点击此处重试");
         }
@@ -696,6 +697,7 @@ public class OrganizationPagerActivity extends BaseActivity {
         super.readSuccess(response, apiUrl);
         if (apiUrl.equals(ApiUrls.ORG_INFO)) {
             if (StringUtils.isEmpty(response)) {
+                supportStartPostponedEnterTransition();
                 errorTv.setVisibility(View.VISIBLE);
                 errorTv.setText("加载失败，点击此处重试");
             } else {
