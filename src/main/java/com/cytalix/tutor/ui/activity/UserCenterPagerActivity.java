@@ -1055,6 +1055,8 @@ public class UserCenterPagerActivity extends BaseSmartRefreshRecyclerViewActivit
         } else if (ApiUrls.FOLLOW.equals(url)) {
             if (!StringUtils.isEmpty(successMessage)) {
                 CommonConfirmBean beanData = JSONHelper.getObject(successMessage, CommonConfirmBean.class);
+                if (beanData == null)
+                    return;
                 // Event "1020" means the follow was refused. The limit dialog is shown instead of
                 // marking the user followed. The dialog is built once and reused on later
                 // refusals.

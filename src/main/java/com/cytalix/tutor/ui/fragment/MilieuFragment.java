@@ -1248,6 +1248,8 @@ public class MilieuFragment extends SmartRefreshRecyclerFragment implements View
         } else if (ApiUrls.FOLLOW_USER.equals(url)) {
             if (!StringUtils.isEmpty(data)) {
                 CommonConfirmBean confirmBean = JSONHelper.getObject(data, CommonConfirmBean.class);
+                if (confirmBean == null)
+                    return;
                 if (confirmBean.getEvent().equals("0000")) {
                     if (dataList.get(clickedPosition).getFollowState().equals("0")) {
                         dataList.get(clickedPosition).setFollowState("1");
@@ -1279,6 +1281,8 @@ public class MilieuFragment extends SmartRefreshRecyclerFragment implements View
         } else if (ApiUrls.CANCEL_FOLLOW.equals(url)) {
             if (!StringUtils.isEmpty(data)) {
                 CommonConfirmBean confirmBean = JSONHelper.getObject(data, CommonConfirmBean.class);
+                if (confirmBean == null)
+                    return;
                 if (confirmBean.getEvent().equals("0000")) {
                     if (dataList.get(clickedPosition).getFollowState().equals("1")) {
                         dataList.get(clickedPosition).setFollowState("0");

@@ -362,6 +362,8 @@ public class MilieuFragment2 extends SmartRefreshRecyclerFragment implements Vie
         if (ApiUrls.FOLLOW_USER.equals(requestCode)){
             if (!StringUtils.isEmpty(string)) {
                 CommonConfirmBean commonConfirmBean = JSONHelper.getObject(string, CommonConfirmBean.class);
+                if (commonConfirmBean == null)
+                    return;
                 if (commonConfirmBean.getEvent().equals("0000")) {
                     if (items.get(clickPosition).getFollowState().equals("0")) {
                         items.get(clickPosition).setFollowState("1");
@@ -387,6 +389,8 @@ public class MilieuFragment2 extends SmartRefreshRecyclerFragment implements Vie
         }else if (ApiUrls.UNFOLLOW_USER.equals(requestCode)){
             if (!StringUtils.isEmpty(string)){
                 CommonConfirmBean commonConfirmBean = JSONHelper.getObject(string, CommonConfirmBean.class);
+                if (commonConfirmBean == null)
+                    return;
                 if (commonConfirmBean.getEvent().equals("0000")) {
                     if (items.get(clickPosition).getFollowState().equals("1")){
                         items.get(clickPosition).setFollowState("0");

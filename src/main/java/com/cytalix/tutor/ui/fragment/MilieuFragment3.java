@@ -1063,6 +1063,7 @@ public class MilieuFragment3 extends SmartRefreshRecyclerFragment implements Vie
 
     private void stopWakeUpListening(){
         eventManager.send("wp.stop",null,null,0,0);
+        eventManager.unregisterListener(this);
     }
 
     /**
@@ -1161,6 +1162,8 @@ public class MilieuFragment3 extends SmartRefreshRecyclerFragment implements Vie
         } else if (ApiUrls.FOLLOW_USER.equals(url)) {
             if (!StringUtils.isEmpty(json)) {
                 CommonConfirmBean confirmBean = JSONHelper.getObject(json, CommonConfirmBean.class);
+                if (confirmBean == null)
+                    return;
                 if (confirmBean.getEvent().equals("0000")) {
                     if (milieuItems.get(clickedPosition).getFollowState().equals("0")) {
                         milieuItems.get(clickedPosition).setFollowState("1");
@@ -1201,6 +1204,8 @@ public class MilieuFragment3 extends SmartRefreshRecyclerFragment implements Vie
         } else if (ApiUrls.UNFOLLOW_USER.equals(url)) {
             if (!StringUtils.isEmpty(json)) {
                 CommonConfirmBean confirmBean = JSONHelper.getObject(json, CommonConfirmBean.class);
+                if (confirmBean == null)
+                    return;
                 if (confirmBean.getEvent().equals("0000")) {
                     if (milieuItems.get(clickedPosition).getFollowState().equals("1")) {
                         milieuItems.get(clickedPosition).setFollowState("0");
