@@ -496,6 +496,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener,
         }
         EventBus.getDefault().unregister(this);
         stop();
+        asr.unregisterListener(this);
         super.onDestroy();
     }
 
