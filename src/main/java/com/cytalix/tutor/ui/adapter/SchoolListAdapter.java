@@ -148,7 +148,8 @@ public class SchoolListAdapter extends RecyclerView.Adapter {
             views.add(name2Text);
             views.add(flagImage);
             views.add(praiseText);
-            if (clickListener != null) clickListener.onSchoolClick(getLayoutPosition(), views);
+            int position = getAdapterPosition();
+            if (clickListener != null && position != RecyclerView.NO_POSITION) clickListener.onSchoolClick(position, views);
         }
 
     }

@@ -60,13 +60,17 @@ public class SchoolOutdoorAdapter extends RecyclerView.Adapter {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The tapped row is looked up by layout position at click time, and its id and
+                    // The tapped row is looked up by adapter position at click time, and its id and
                     // source go out as the "live_id" and "source" extras. No new-task flag is set,
                     // so context should be an Activity.
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     Intent intent = new Intent(context,LiveDetailActivity.class);
                     Bundle bundle = new Bundle();
-                    bundle.putString("live_id",items.get(getLayoutPosition()).getId());
-                    bundle.putString("source",items.get(getLayoutPosition()).getSource());
+                    bundle.putString("live_id",items.get(position).getId());
+                    bundle.putString("source",items.get(position).getSource());
                     intent.putExtras(bundle);
                     context.startActivity(intent);
                 }
