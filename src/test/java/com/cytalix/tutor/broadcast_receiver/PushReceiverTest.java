@@ -117,4 +117,13 @@ public class PushReceiverTest
         assertEquals(UserMessageDetailActivity.class.getName(), other.getComponent().getClassName());
         assertEquals("2024-06-10", ((UserMessageBean.DataBean.ListBean) other.getSerializableExtra("MESSAGE_BEAN")).getDay());
     }
+
+    /** A push without a push type: received it posts nothing, a tapped question push opens the question list. */
+    @Test
+    public void pushWithoutPushType()
+    {
+        push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "{\"type\":\"4\"}");
+        assertTrue(events.isEmpty());
+        assertEquals(UserQuestionListActivity.class.getName(), opened("{\"type\":\"1\"}").getComponent().getClassName());
+    }
 }

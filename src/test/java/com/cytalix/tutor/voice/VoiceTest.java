@@ -120,6 +120,15 @@ public class VoiceTest
         assertEquals("9302", article.getStringExtra("NEWS_ID"));
     }
 
+    /** A label without news is answered that none is left, and the answer shows. */
+    @Test
+    public void newsOfLabelWithoutNews() throws Exception
+    {
+        VoiceActivity voice = openFromQuickTab();
+        say(voice, "活动资讯", 3);
+        AppDriver.waitFor(() -> AppDriver.rowShowing(list, "没有更多资讯了") != null, 5000);
+    }
+
     private RecyclerView page(int row, int page)
     {
         ViewPager pager = AppDriver.find(AppDriver.row(list, row), ViewPager.class);

@@ -15,6 +15,7 @@ import com.cytalix.tutor.AppDriver;
 import com.cytalix.tutor.MainActivity;
 import com.cytalix.tutor.R;
 import com.cytalix.tutor.TestServer;
+import com.cytalix.tutor.ui.fragment.SchoolSearchFragment2;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -142,5 +143,26 @@ public class CertificationTest
         assertEquals("硕士|" + (YEAR - 4) + "-" + (YEAR - 1) + "|墨尔本大学|会计", String.join("|", education.getString("degree"),
                 education.getString("educationTime"), education.getString("school"), education.getString("speciality")));
         assertEquals("1", server.store().find("users", "userId", "6003").getString("returneesStatus"));
+    }
+
+    /** A long school list scrolled to its end, then another country picked: that country's schools show. */
+    @Test
+    public void anotherCountryAfterScrollingASchoolList() throws Exception
+    {
+        for (int i = 1; i <= 15; i++)
+        {
+            server.store().insert("schools", "schoolId", new JSONObject(true).fluentPut("schoolName", "澳洲学院" + i)
+                    .fluentPut("schoolLocalName", "Australian College " + i).fluentPut("countryId", "61"));
+        }
+        Activity countries = AppDriver.open(CountryActivity.class, new Intent());
+        AppDriver.waitForText(countries, "澳大利亚");
+        AppDriver.tapText(countries, "澳大利亚");
+        AppDriver.waitForText(countries, "墨尔本大学");
+        AppDriver.drag(AppDriver.listOf(countries, SchoolSearchFragment2.class), -3000);
+        AppDriver.run(1000);
+        AppDriver.tapText(countries, "< 澳大利亚");
+        AppDriver.waitForText(countries, "英国");
+        AppDriver.tapText(countries, "英国");
+        AppDriver.waitForText(countries, "曼彻斯特大学");
     }
 }

@@ -235,4 +235,23 @@ public class LiveSignUpTest
         assertEquals("com.tencent.mm", toWeChat.getComponent().getPackageName());
         assertEquals(signUp.getString("prepayid"), toWeChat.getStringExtra("_wxapi_payreq_prepayid"));
     }
+
+    /** A payment that WeChat reports failed says so and closes the form, as a cancelled one does. */
+    @Test
+    public void failedPaymentClosesTheForm() throws Exception
+    {
+        AppDriver.installWeChat();
+        TestServer.login(app, "5901");
+        Activity hike = AppDriver.open(LiveDetailActivity.class, feedRow("5202"));
+        Activity form = signUp(hike, "标准票", "姓名", "林晓");
+        AppDriver.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null, 5000);
+        assertEquals("com.tencent.mm", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
+
+        com.tencent.mm.opensdk.modelpay.PayResp failed = new com.tencent.mm.opensdk.modelpay.PayResp();
+        failed.errCode = com.tencent.mm.opensdk.modelbase.BaseResp.ErrCode.ERR_COMM;
+        AppDriver.open(com.cytalix.tutor.wxapi.WXPayEntryActivity.class,
+                AppDriver.weChatAnswer(com.cytalix.tutor.wxapi.WXPayEntryActivity.class, failed));
+        assertEquals("支付失败", AppDriver.lastToast());
+        assertTrue(form.isFinishing());
+    }
 }

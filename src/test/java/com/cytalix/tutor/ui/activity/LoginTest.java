@@ -185,6 +185,19 @@ public class LoginTest
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** Registering with the password typed before the code: the register button is enabled once the code is in. */
+    @Test
+    public void registerButtonFollowsCodeTypedLast() throws Exception
+    {
+        weChatSignsIn("wx-openid-1900");
+        Activity bind = AppDriver.openNext();
+        AppDriver.typeInto(bind, R.id.phone_et, "13800009999");
+        AppDriver.typeInto(bind, R.id.password_et, "abc123");
+        assertFalse(bind.findViewById(R.id.bind_btn).isEnabled());
+        AppDriver.typeInto(bind, R.id.code_et, "123456");
+        assertTrue(bind.findViewById(R.id.bind_btn).isEnabled());
+    }
+
     /** Registering: a password outside 6-8 characters is refused by the screen, a wrong code by the server. */
     @Test
     public void registerRefusesShortPasswordAndWrongCode() throws Exception

@@ -3,7 +3,10 @@ package com.cytalix.tutor.ui.activity;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -145,6 +148,26 @@ public class NewsTest
         assertNotNull(AppDriver.findByText(list.getWindow().getDecorView(), "共23条回复>"));
     }
 
+    /** A reply sent offline fails and leaves the send button ready; back online, a tap on it sends the reply. */
+    @Test
+    public void replyFailedOfflineIsSentAgain() throws Exception
+    {
+        NewsCommentListActivity list = AppDriver.open(NewsCommentListActivity.class, new Intent().putExtra("news_id", "3201"));
+        RecyclerView rows = list.findViewById(R.id.recycler_view);
+        AppDriver.waitFor(() -> AppDriver.rowShowing(rows, "第24条评论") != null, 5000);
+        AppDriver.rowShowing(rows, "第24条评论").findViewById(R.id.comment_tv).performClick();
+        ((TextView) list.findViewById(R.id.comment_et)).setText("同问");
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        AppDriver.clickText(list, "发送");
+        assertTrue(list.findViewById(R.id.send_comment_tv).isClickable());
+
+        shadowOf(cm).setActiveNetworkInfo(online);
+        AppDriver.clickText(list, "发送");
+        AppDriver.waitFor(() -> AppDriver.texts(AppDriver.rowShowing(rows, "第24条评论")).toString().contains("同问"), 5000);
+    }
+
     /** The home feed's quick tab for news (below the news row) opens the labels; the first label's news pages; a label without news shows its empty text. */
     @Test
     public void newsByLabel() throws Exception
@@ -169,6 +192,24 @@ public class NewsTest
         assertEquals(3, pager.getCurrentItem());
         View empty = ((FragmentTabAdapter) pager.getAdapter()).getItem(3).getView();
         AppDriver.waitFor(() -> AppDriver.findByText(empty, "这里什么也没有") != null, 5000);
+    }
+
+    /** A three-picture news with only two pictures still shows in its label's list. */
+    @Test
+    public void threePictureNewsWithTwoPictures() throws Exception
+    {
+        JSONObject item = new JSONObject();
+        item.put("labelId", "3104");
+        item.put("title", "两张图的资讯");
+        item.put("coverType", 2);
+        item.put("coverUrl", "{host}/files/news_cover_a.png,{host}/files/news_cover_b.png");
+        item.put("releaseTime", "1715007200000");
+        server.store().insert("news", "id", item);
+        TimesLabelListActivity labels = AppDriver.open(TimesLabelListActivity.class, new Intent().putExtra("index", "活动"));
+        ViewPager pager = labels.findViewById(R.id.view_pager);
+        AppDriver.waitFor(() -> pager.getAdapter() != null, 5000);
+        RecyclerView news = ((FragmentTabAdapter) pager.getAdapter()).getItem(3).getView().findViewById(R.id.recycler_view);
+        AppDriver.waitFor(() -> AppDriver.rowShowing(news, "两张图的资讯") != null, 5000);
     }
 
     /** The article's comment bar: with no comments the count only opens the input; empty text is not sent; a refused comment leaves the bar able to send again. */

@@ -95,6 +95,20 @@ public class OrganizationTest
                 shadowOf(web).getLastLoadedUrl());
     }
 
+    /** An organisation's activity post (type "7") shows in its posts with its title. */
+    @Test
+    public void activityPostShows() throws Exception
+    {
+        server.store().insert("dynamics", "xid", new JSONObject(true).fluentPut("type", "7").fluentPut("userId", "4201")
+                .fluentPut("userName", "英国海归协会").fluentPut("content", "伦敦校友夏日聚会报名中").fluentPut("desc", "七月二十日，海德公园")
+                .fluentPut("subType", "").fluentPut("imgUrl", "{host}/files/discovery_post.png").fluentPut("timestamp", "1719000000000")
+                .fluentPut("favorsList", new com.alibaba.fastjson.JSONArray()).fluentPut("commentsList", new com.alibaba.fastjson.JSONArray())
+                .fluentPut("organizationId", "4301"));
+        Activity page = AppDriver.open(OrganizationPagerActivity.class, new Intent().putExtra("USER_ID", "4301"));
+        AppDriver.waitFor(() -> AppDriver.rowShowing(AppDriver.listOf(page, OrgWitterListFragment.class), "七月职业发展沙龙开放报名") != null, 5000);
+        assertNotNull(AppDriver.rowShowing(AppDriver.listOf(page, OrgWitterListFragment.class), "伦敦校友夏日聚会报名中"));
+    }
+
     /** Join shows only to a user who is not yet a member; an organisation with disable "0" shows neither counts nor follow. */
     @Test
     public void joinAndCountsFollowMembershipAndDisable() throws Exception

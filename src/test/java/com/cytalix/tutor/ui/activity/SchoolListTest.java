@@ -88,4 +88,20 @@ public class SchoolListTest
         AppDriver.waitFor(() -> rows(page) == 10, 5000);
         assertEquals(View.GONE, page.findViewById(R.id.error_tv).getVisibility());
     }
+
+    /** Offline the first page fails with the error text; back online, a pull down loads the list and takes the error away. */
+    @Test
+    public void pullAfterFailedRequestLoadsListWithoutError() throws Exception
+    {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        SchoolListActivity page = AppDriver.open(SchoolListActivity.class, new Intent());
+        AppDriver.waitFor(() -> page.findViewById(R.id.error_layout).getVisibility() == View.VISIBLE, 5000);
+
+        shadowOf(cm).setActiveNetworkInfo(online);
+        AppDriver.pull(page.findViewById(R.id.smart_layout), 400);
+        AppDriver.waitFor(() -> rows(page) == 10, 5000);
+        assertEquals(View.GONE, page.findViewById(R.id.error_layout).getVisibility());
+    }
 }

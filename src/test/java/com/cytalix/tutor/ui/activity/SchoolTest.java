@@ -132,6 +132,20 @@ public class SchoolTest
         assertEquals("4101", next.getStringExtra("SCHOOL_ID"));
     }
 
+    /** Two characters typed before the first answer: the list shows the last search's results only. */
+    @Test
+    public void quickTypingShowsOnlyTheLastSearch() throws Exception
+    {
+        Activity search = AppDriver.open(SearchSchoolActivity.class, new Intent());
+        EditText edit = (EditText) search.findViewById(R.id.edit);
+        RecyclerView results = (RecyclerView) search.findViewById(R.id.recycler_view);
+
+        edit.setText("利");
+        edit.setText("利兹");
+        AppDriver.waitForAnswers(5000);
+        assertEquals(1, rows(results));
+    }
+
     /** Praise adds one only when the server took it: a refused praise leaves the count. */
     @Test
     public void praiseCountsOnlyWhatTheServerTook() throws Exception

@@ -78,6 +78,24 @@ public class SplashTest
         assertTrue(ad.isFinishing());
     }
 
+    /** Tapping the picture of an ad with a link opens the linked page over the main screen, as the detail button does. */
+    @Test
+    public void adPictureWithLinkOpensLinkedPage() throws Exception
+    {
+        JSONObject cache = new JSONObject();
+        cache.put("event", "0000");
+        cache.put("data", JSONObject.parseObject("{\"list\":[{\"type\":4,\"url\":\"http://localhost/files/a.png\",\"linkUrl\":\"http://localhost/files/ad.html\"}]}"));
+        PreferenceUtils.putString(app, SplashActivity.adCacheKey, cache.toJSONString());
+        SplashActivity.adFileName = "a.png";
+
+        Activity ad = AppDriver.open(ADActivity.class, new Intent());
+        ad.findViewById(R.id.img).performClick();
+        Intent page = shadowOf(app).getNextStartedActivity();
+        assertEquals(com.cytalix.tutor.ui.base.LHBaseWebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("http://localhost/files/ad.html", ((com.cytalix.tutor.bean.WebViewBean) page.getSerializableExtra("BASE_WEB_VIEW_BEAN")).getUrl());
+        assertTrue(ad.isFinishing());
+    }
+
     /** Without a tap the ad moves on by itself; an ad without a link has no detail button. */
     @Test
     public void adWithoutLinkMovesOnByItself() throws Exception

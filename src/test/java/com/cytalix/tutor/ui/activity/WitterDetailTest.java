@@ -112,6 +112,19 @@ public class WitterDetailTest
         assertFalse(AppDriver.texts(AppDriver.row(list, 0)).contains("周末读书会"));
     }
 
+    /** The author deletes an invitation from its detail: the invitation goes with its post. */
+    @Test
+    public void deleteInvitationFromDetail() throws Exception
+    {
+        TestServer.login(app, "2003");
+        Activity detail = AppDriver.open(WitterDetailActivity.class, WitterDetailActivity.newIntentByWitterId(app, "2206", "2003", "12"));
+        AppDriver.waitFor(() -> detail.findViewById(R.id.detail_layout) != null, 5000);
+        detail.findViewById(R.id.ic_delete).performClick();
+        AppDriver.clickInDialog("确定");
+        AppDriver.waitFor(detail::isFinishing, 5000);
+        assertNull(server.store().find("invites", "inviteId", "2206"));
+    }
+
     /** Each post type has its own detail layout, with the post's comments and likes. */
     @Test
     public void detailLayoutPerType() throws Exception
