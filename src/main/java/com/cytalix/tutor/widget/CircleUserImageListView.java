@@ -106,10 +106,14 @@ public class CircleUserImageListView extends RecyclerView {
                 itemView.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        int position = getAdapterPosition();
+                        if (position == RecyclerView.NO_POSITION) {
+                            return;
+                        }
                         Intent intent = new Intent(context, UserCenterPagerActivity.class);
                         Bundle bundle = new Bundle();
                         // The position is read at click time, not captured at bind.
-                        bundle.putString("other_user_id", praises.get(getLayoutPosition()).getUserId());
+                        bundle.putString("other_user_id", praises.get(position).getUserId());
                         intent.putExtras(bundle);
                         context.startActivity(intent);
                     }

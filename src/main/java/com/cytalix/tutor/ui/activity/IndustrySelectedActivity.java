@@ -245,9 +245,13 @@ public class IndustrySelectedActivity extends BaseActivity {
 				itemView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
+						int position = getAdapterPosition();
+						if (position == RecyclerView.NO_POSITION) {
+							return;
+						}
 						// Switching category keeps the option index. The check mark still only
 						// shows while the selected category is the highlighted one.
-						selectedIndex = getLayoutPosition();
+						selectedIndex = position;
 						mainAdapter.notifyDataSetChanged();
 						subItems.clear();
 						subItems.addAll(mainItems.get(selectedIndex).getList());
@@ -301,7 +305,11 @@ public class IndustrySelectedActivity extends BaseActivity {
 				itemView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						selectedIndex = getLayoutPosition();
+						int position = getAdapterPosition();
+						if (position == RecyclerView.NO_POSITION) {
+							return;
+						}
+						selectedIndex = position;
 						subAdapter.notifyDataSetChanged();
 						// Waits 500 ms so the check mark is visible before the page closes with
 						// the result.

@@ -53,7 +53,7 @@ public class CommentReplyAdapter extends RecyclerView.Adapter {
 		this.context=context;
 	}
 	/**
-	 * Called with the row's current layout position when a reply row is tapped. Nothing is called
+	 * Called with the row's current adapter position when a reply row is tapped. Nothing is called
 	 * while no listener is set.
 	 */
 	public interface OnReplyClickListener{
@@ -204,8 +204,9 @@ public class CommentReplyAdapter extends RecyclerView.Adapter {
 			itemView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if(replyListener != null){
-						replyListener.onReplyClick(getLayoutPosition());
+					int position = getAdapterPosition();
+					if(replyListener != null && position != RecyclerView.NO_POSITION){
+						replyListener.onReplyClick(position);
 					}
 				}
 			});

@@ -139,10 +139,11 @@ public class ConversationAdapter extends RecyclerView.Adapter {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (listener != null) {
-                        // The layout position is read at click time, so it reflects the row's
+                    int position = getAdapterPosition();
+                    if (listener != null && position != RecyclerView.NO_POSITION) {
+                        // The adapter position is read at click time, so it reflects the row's
                         // current place.
-                        listener.onConversationClick(getLayoutPosition());
+                        listener.onConversationClick(position);
                     }
                 }
             });

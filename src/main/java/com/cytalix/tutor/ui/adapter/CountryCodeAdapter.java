@@ -86,12 +86,13 @@ public class CountryCodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 @Override
                 public void onClick(View view) {
                     // The listener hears of the tap before the item is flagged and redrawn. This
-                    // marks only the tapped row, and getLayoutPosition gives its position at tap
+                    // marks only the tapped row, and getAdapterPosition gives its position at tap
                     // time.
-                    if (listener != null) {
-                        listener.onCountrySelected(getLayoutPosition());
-                        countries.get(getLayoutPosition()).setSelected(true);
-                        notifyItemChanged(getLayoutPosition());
+                    int position = getAdapterPosition();
+                    if (listener != null && position != RecyclerView.NO_POSITION) {
+                        listener.onCountrySelected(position);
+                        countries.get(position).setSelected(true);
+                        notifyItemChanged(position);
                     }
                 }
             });

@@ -54,8 +54,9 @@ public class FormListAdapter extends RecyclerView.Adapter<FormListAdapter.FormHo
             payText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (listener != null)
-                        listener.onPayClick(getLayoutPosition());
+                    int position = getAdapterPosition();
+                    if (listener != null && position != RecyclerView.NO_POSITION)
+                        listener.onPayClick(position);
                 }
             });
         }

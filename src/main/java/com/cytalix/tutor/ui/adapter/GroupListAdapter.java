@@ -61,12 +61,16 @@ public class GroupListAdapter extends RecyclerView.Adapter {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     Intent intent = new Intent(context, ChatActivity.class);
                     // The row is looked up at click time. The group id is sent under "userId",
                     // together with the Group conversation type.
-                    intent.putExtra("userId", groups.get(getLayoutPosition()).getBaseInfo().getGroupId());
+                    intent.putExtra("userId", groups.get(position).getBaseInfo().getGroupId());
                     intent.putExtra("type", TIMConversationType.Group);
-                    intent.putExtra("title", groups.get(getLayoutPosition()).getBaseInfo().getGroupName());
+                    intent.putExtra("title", groups.get(position).getBaseInfo().getGroupName());
                     context.startActivity(intent);
                 }
             });

@@ -70,11 +70,15 @@ public class GroupMemberAdapter extends RecyclerView.Adapter {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     Intent startIntent = new Intent(context, UserCenterPagerActivity.class);
                     Bundle bundle = new Bundle();
-                    // The user id is looked up when the row is clicked, from its current layout
+                    // The user id is looked up when the row is clicked, from its current adapter
                     // position, not from the position it was bound at.
-                    bundle.putString("other_user_id", dataList.get(getLayoutPosition()).getUserId());
+                    bundle.putString("other_user_id", dataList.get(position).getUserId());
                     startIntent.putExtras(bundle);
                     context.startActivity(startIntent);
                 }

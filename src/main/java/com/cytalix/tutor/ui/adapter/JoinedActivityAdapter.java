@@ -52,14 +52,18 @@ public class JoinedActivityAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             payText = (TextView) itemView.findViewById(R.id.pay_tv);
             reasonText = (TextView) itemView.findViewById(R.id.reason);
 
-            // getLayoutPosition is read at click time, so the id comes from the row currently
+            // getAdapterPosition is read at click time, so the id comes from the row currently
             // shown, not the one bound when the holder was created.
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     Intent intent = new Intent(context, LiveDetailActivity.class);
                     Bundle bundle = new Bundle();
-                    bundle.putString("live_id", items.get(getLayoutPosition()).getActivityId());
+                    bundle.putString("live_id", items.get(position).getActivityId());
                     bundle.putString("source", "2");
                     intent.putExtras(bundle);
                     context.startActivity(intent);

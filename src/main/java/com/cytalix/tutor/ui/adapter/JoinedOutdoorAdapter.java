@@ -60,12 +60,16 @@ public class JoinedOutdoorAdapter extends RecyclerView.Adapter<RecyclerView.View
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The activity is looked up by the row's layout position at click time, and
+                    // The activity is looked up by the row's adapter position at click time, and
                     // the page opens with source "2" and that activity's id.
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     Intent intent = new Intent(context, LiveDetailActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("source", "2");
-                    bundle.putString("live_id", activities.get(getLayoutPosition()).getActivityId());
+                    bundle.putString("live_id", activities.get(position).getActivityId());
                     intent.putExtras(bundle);
                     context.startActivity(intent);
                 }

@@ -101,8 +101,9 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 @Override
                 public void onClick(View v) {
                     // The position is passed unchanged, since no header offsets the rows.
-                    if (listener != null)
-                        listener.onItemClick(getLayoutPosition());
+                    int position = getAdapterPosition();
+                    if (listener != null && position != RecyclerView.NO_POSITION)
+                        listener.onItemClick(position);
                 }
             });
         }

@@ -2128,9 +2128,13 @@ public class MilieuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     Intent intent = new Intent(context, LiveDetailActivity.class);
                     Bundle bundle = new Bundle();
-                    bundle.putString("live_id", items.get(getLayoutPosition()).getXid());
+                    bundle.putString("live_id", items.get(position).getXid());
                     bundle.putString("source", "1");
                     intent.putExtras(bundle);
                     context.startActivity(intent);

@@ -92,8 +92,9 @@ public class PictureSelectAdapter extends RecyclerView.Adapter {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if(listener!=null){
-                        listener.onItemClick(getLayoutPosition());
+                    int position=getAdapterPosition();
+                    if(listener!=null&&position!=RecyclerView.NO_POSITION){
+                        listener.onItemClick(position);
                     }
                 }
             });

@@ -67,10 +67,11 @@ public class PrivateLetterAdapter extends RecyclerView.Adapter {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if(itemClickListener != null) {
+                    int position = getAdapterPosition();
+                    if(itemClickListener != null && position != RecyclerView.NO_POSITION) {
                         // Reports the index into items, not the adapter position. With a header,
-                        // layout position 3 maps to items index 2.
-                        itemClickListener.onItemClick(headerView != null ? getLayoutPosition() - 1 : getLayoutPosition());
+                        // adapter position 3 maps to items index 2.
+                        itemClickListener.onItemClick(headerView != null ? position - 1 : position);
                     }
                 }
             });

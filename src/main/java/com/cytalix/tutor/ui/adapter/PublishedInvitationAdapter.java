@@ -75,11 +75,15 @@ public class PublishedInvitationAdapter extends RecyclerView.Adapter<RecyclerVie
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     // Request type "33" carries the clicked invitation's id; nothing opens until
                     // the callback runs.
                     CommonMap map = new CommonMap(context);
                     map.put("type", "33");
-                    final UserPublishInvitationListBean.InvitationListData.InvitationItem clicked = invitations.get(getLayoutPosition());
+                    final UserPublishInvitationListBean.InvitationListData.InvitationItem clicked = invitations.get(position);
                     map.put("inviteId", clicked.getInviteId());
                     HttpUtils.postRequest(context, ApiUrls.SHARE_URL, map, new StringCallback() {
                         @Override

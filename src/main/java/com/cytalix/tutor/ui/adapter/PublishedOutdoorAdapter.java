@@ -92,12 +92,16 @@ public class PublishedOutdoorAdapter extends RecyclerView.Adapter<RecyclerView.V
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Looks up the tapped row by layout position and passes its activity id as
+                    // Looks up the tapped row by adapter position and passes its activity id as
                     // "live_id". Source is always "2" here, while SchoolOutdoorAdapter reads it
                     // from the item. No new-task flag is set, so context should be an Activity.
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     Intent intent = new Intent(context,LiveDetailActivity.class);
                     Bundle bundle = new Bundle();
-                    bundle.putString("live_id",data.get(getLayoutPosition()).getActivityId());
+                    bundle.putString("live_id",data.get(position).getActivityId());
                     bundle.putString("source","2");
                     intent.putExtras(bundle);
                     context.startActivity(intent);

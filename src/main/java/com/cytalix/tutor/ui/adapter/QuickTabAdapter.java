@@ -77,14 +77,18 @@ public class QuickTabAdapter extends RecyclerView.Adapter {
             imageView = itemView.findViewById(R.id.img);
             titleText = itemView.findViewById(R.id.title_tv);
 
-            // One listener per holder; it looks the item up by layout position at click time, so
+            // One listener per holder; it looks the item up by adapter position at click time, so
             // it always acts on the row currently shown.
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     // Only types 0 to 7 and -1 do anything; any other type makes the tap do
                     // nothing.
-                    switch (items.get(getLayoutPosition()).getType()) {
+                    switch (items.get(position).getType()) {
                         case 0://活动
                             // Tab target 1 with inner target 0 here, and inner target 1 for type 1
                             // below; other values in JumpTarget are left at their defaults.
@@ -140,7 +144,7 @@ public class QuickTabAdapter extends RecyclerView.Adapter {
                             // link URL rather than from a fixed screen.
                             Intent intent = new Intent(context, LHBaseWebViewActivity.class);
                             WebViewBean bean = new WebViewBean();
-                            bean.setUrl(items.get(getLayoutPosition()).getLinkUrl());
+                            bean.setUrl(items.get(position).getLinkUrl());
                             bean.setHideBar(true);//隐藏标题栏
                             Map<String, String> headerMap = new HashMap<>();
                             // Sent through setUserAgent as a map, with the single entry

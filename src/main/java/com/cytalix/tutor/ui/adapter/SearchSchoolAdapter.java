@@ -26,7 +26,7 @@ public class SearchSchoolAdapter extends RecyclerView.Adapter {
 
     private Context context;
     /**
-     * Held by reference; clicks read it by layout position at tap time.
+     * Held by reference; clicks read it by adapter position at tap time.
      */
     private List<SearchSchoolListBean.SearchSchoolListData.SearchSchoolItem> schools;
 
@@ -80,10 +80,14 @@ public class SearchSchoolAdapter extends RecyclerView.Adapter {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     Intent intent = new Intent(context, SchoolPagerActivity.class);
                     // Passed under "SCHOOL_ID", and SchoolPagerActivity is the screen opened with
                     // it.
-                    intent.putExtra("SCHOOL_ID", schools.get(getLayoutPosition()).getCollegeid());
+                    intent.putExtra("SCHOOL_ID", schools.get(position).getCollegeid());
                     context.startActivity(intent);
                 }
             });

@@ -244,12 +244,15 @@ public class StudentListAdapter extends RecyclerView.Adapter {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     Intent intent = new Intent(context, UserCenterPagerActivity.class);
                     Bundle bundle = new Bundle();
-                    // getLayoutPosition is read at tap time, so the index follows the row's
-                    // current place in the layout rather than the position it had when bound.
-                    bundle.putString("other_user_id", students.get(getLayoutPosition()).getUserId());
+                    // getAdapterPosition is read at tap time, so the index follows the row's
+                    // current place in the list rather than the position it had when bound.
+                    bundle.putString("other_user_id", students.get(position).getUserId());
                     intent.putExtras(bundle);
                     context.startActivity(intent);
                 }

@@ -322,10 +322,11 @@ public class UserCenterAdapter extends RecyclerView.Adapter {
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // Reports an index into messages, one less than the layout position to
+                        // Reports an index into messages, one less than the adapter position to
                         // skip the header when one is set: row 3 reports 2.
-                        if (itemClickListener != null)
-                            itemClickListener.onItemClick(headerView != null ? getLayoutPosition() - 1 : getLayoutPosition());
+                        int position = getAdapterPosition();
+                        if (itemClickListener != null && position != RecyclerView.NO_POSITION)
+                            itemClickListener.onItemClick(headerView != null ? position - 1 : position);
                     }
                 });
             }
@@ -352,8 +353,9 @@ public class UserCenterAdapter extends RecyclerView.Adapter {
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (itemClickListener != null)
-                            itemClickListener.onItemClick(getLayoutPosition() - 1);
+                        int position = getAdapterPosition();
+                        if (itemClickListener != null && position != RecyclerView.NO_POSITION)
+                            itemClickListener.onItemClick(position - 1);
                     }
                 });
             }
@@ -378,8 +380,9 @@ public class UserCenterAdapter extends RecyclerView.Adapter {
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (itemClickListener != null)
-                            itemClickListener.onItemClick(getLayoutPosition() - 1);
+                        int position = getAdapterPosition();
+                        if (itemClickListener != null && position != RecyclerView.NO_POSITION)
+                            itemClickListener.onItemClick(position - 1);
                     }
                 });
             }
