@@ -76,6 +76,7 @@ public class TextViewDrawable extends EmojiconTextView {
                 bottom = top + height;
                 break;
             case 1: // Top draw
+            case 3: // Bottom Draw
                 if (alignCenter) {
                     left = 0;
                 } else {
@@ -93,16 +94,6 @@ public class TextViewDrawable extends EmojiconTextView {
                     top = (-getLineCount() * getLineHeight()) / 2 + getLineHeight() / 2;
                 }
                 left = 0;
-                right = left + width;
-                bottom = top + height;
-                break;
-            case 3: // Bottom Draw
-                if (alignCenter) {
-                    left = 0;
-                } else {
-                    left = (-viewWidth) / 2 + width / 2;
-                }
-                top = 0;
                 right = left + width;
                 bottom = top + height;
                 break;
