@@ -25,14 +25,19 @@ public class MyRecognizer {
     private EventListener eventListener;
     private Context context;
     /**
-     * Static, so it guards the whole process. Only one instance built with an EventListener may
-     * exist until release() clears it.
+     * Static, so it guards the whole process. Only one instance may exist until release() clears
+     * it.
      */
     private static volatile boolean isInited = false;
 
     public MyRecognizer(Context context, IRecogListener listener) {
         this.context = context;
         this.mIRecogListener = listener;
+        if (isInited) {
+            throw new RuntimeException("还未调用release()，请勿新建一个新类");
+        }
+        isInited = true;
+        asr = EventManagerFactory.create(context, "asr");
     }
 
     /**
