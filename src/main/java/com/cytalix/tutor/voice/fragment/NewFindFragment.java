@@ -110,6 +110,7 @@ public class NewFindFragment extends BaseFragment implements View.OnClickListene
 
 	protected MySyntherizer synthesizer;
 	private boolean isInitSuccess;
+	private boolean ttsReleased;
 
 	private int pos = 0;
 
@@ -177,6 +178,9 @@ public class NewFindFragment extends BaseFragment implements View.OnClickListene
 
 	private void initStt() {
 		// 初始化语音转文字模块
+		if (asr != null) {
+			asr.unregisterListener(this);
+		}
 		asr = EventManagerFactory.create(getContext(), "asr");
 		// Registering this fragment routes all recognizer events to onEvent.
 		asr.registerListener(this);
@@ -449,6 +453,7 @@ public class NewFindFragment extends BaseFragment implements View.OnClickListene
 		// Becoming visible builds a new synthesizer. Hiding releases it and stops recognition.
 		if (!hidden) {
 			initialTts();
+			ttsReleased = false;
 			pos++;
 		} else {
 			if (synthesizer != null) {
@@ -478,6 +483,7 @@ public class NewFindFragment extends BaseFragment implements View.OnClickListene
 		}
 		EventBus.getDefault().unregister(this);
 		stop();
+		asr.unregisterListener(this);
 		super.onDestroy();
 	}
 
@@ -485,12 +491,22 @@ public class NewFindFragment extends BaseFragment implements View.OnClickListene
 	public void onSaveInstanceState(Bundle outState) {
 		// Saving state releases synthesis and stops recognition, the same as onDestroy.
 		synthesizer.release();
+		ttsReleased = true;
 
 		if (enableOffline) {
 			unloadOfflineEngine();
 		}
 		stop();
 		super.onSaveInstanceState(outState);
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		if (ttsReleased && !isHidden()) {
+			ttsReleased = false;
+			initialTts();
+		}
 	}
 
 	@Override
@@ -721,6 +737,7 @@ public class NewFindFragment extends BaseFragment implements View.OnClickListene
 					if (synthesizer != null) {
 						synthesizer.stop();
 						synthesizer.release();
+						ttsReleased = true;
 					}
 				} else if (actionType.equals("homepage_satisfy")) {
 					// 跳转到个人中心
@@ -740,6 +757,7 @@ public class NewFindFragment extends BaseFragment implements View.OnClickListene
 					if (synthesizer != null) {
 						synthesizer.stop();
 						synthesizer.release();
+						ttsReleased = true;
 					}
 				} else if (actionType.equals("nextpage_satisfy")) {
 					// 校友列表下一页
