@@ -122,11 +122,16 @@ public class AddPhotoView extends RecyclerView {
         Iterator<PictureSelectBean> iterator = pictures.iterator();
         while (iterator.hasNext()) {
             PictureSelectBean bean = iterator.next();
-            // Prefixing "" turns a null url or path into the string "null" instead of throwing.
+            // A null url or path on an entry matches nothing.
             // Every entry that matches on either field is removed.
-            if (("" + bean.getUrl()).equals("" + selectBean.getUrl()) || ("" + bean.getPath()).equals("" + selectBean.getPath())) {
+            if ((bean.getUrl() != null && bean.getUrl().equals(selectBean.getUrl())) || (bean.getPath() != null && bean.getPath().equals(selectBean.getPath()))) {
                 iterator.remove();
             }
+        }
+        if (pictures.size() < maxSize && (pictures.isEmpty() || !pictures.get(pictures.size() - 1).isPlaceHolder())) {
+            PictureSelectBean beans = new PictureSelectBean();
+            beans.setPlaceHolder(true);
+            pictures.add(beans);
         }
         adapter.notifyDataSetChanged();
     }
