@@ -214,10 +214,11 @@ public class CircleProgress extends View {
     }
 
     private void initGradient() { //渐变颜色
-        // The positions array has two entries, so gradientColors must hold exactly two colors for
-        // SweepGradient to accept it. center comes from onSizeChanged, so before the first layout
+        // The two-entry positions array is used only with exactly two colors; otherwise the colors
+        // are spread evenly. center comes from onSizeChanged, so before the first layout
         // it is (0, 0).
-        gradient = new SweepGradient(center.x, center.y, gradientColors, new float[]{0.2f, 1.0f});
+        gradient = new SweepGradient(center.x, center.y, gradientColors,
+                gradientColors.length == 2 ? new float[]{0.2f, 1.0f} : null);
         progressPaint.setShader(gradient);
     }
 
@@ -252,6 +253,7 @@ public class CircleProgress extends View {
 
     @Override
     protected void onDetachedFromWindow() {
+        animator.cancel();
         super.onDetachedFromWindow();
     }
 
