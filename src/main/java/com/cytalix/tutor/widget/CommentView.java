@@ -57,6 +57,7 @@ public class CommentView extends RecyclerView {
 
     public CommentView(Context context) {
         super(context);
+        readAttributes(null);
         this.context = context;
     }
 
