@@ -37,6 +37,7 @@ public final class FlingBehavior extends AppBarLayout.Behavior {
         // Replays the recorded dy as a fling, which onNestedFling then raises to at least 3500.
         if (flingPending) {
             onNestedFling(coordinatorLayout, child, target, 0, pendingVelocity, true);
+            flingPending = false;
         }
     }
 
