@@ -179,7 +179,7 @@ public class FrequencyView extends View {
                 startY = getPaddingTop();
 
                 List<Column> normalColumn = new ArrayList<>();
-                baseY = startY + 1 * LINE_STEP;
+                baseY = startY + 2 * LINE_STEP;
                 for (int i = 0; i < COLUMN_COUNT; i++) {
                     // Integer arithmetic evaluated left to right: offsets of 10, 20, 30 and 40 px
                     // above baseY for i = 0..3.
