@@ -46,11 +46,12 @@ public class NewsCommentListView extends LinearLayout {
     private boolean showAllItems;
 
     /**
-     * Skips readAttributes, so linkColor and highlightColor stay 0.
+     * Calls readAttributes with no attributes, so linkColor and highlightColor take their defaults.
      */
     public NewsCommentListView(Context context) {
         super(context);
         viewContext = context;
+        readAttributes(null);
     }
 
     public NewsCommentListView(Context context, AttributeSet attrs) {
