@@ -174,10 +174,11 @@ public class NewsViewPager extends LinearLayout implements ViewPager.OnPageChang
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            // The object is the same view as views.get(position), because instantiateItem returns
-            // it.
+            // The object is the view that instantiateItem returned; views.get(position) may differ
+            // once the list has changed.
             container.removeView((View) object);
-            container.removeView(views.get(position));
+            if (position < views.size() && views.get(position) == object)
+                container.removeView(views.get(position));
         }
 
         @Override
@@ -270,8 +271,8 @@ public class NewsViewPager extends LinearLayout implements ViewPager.OnPageChang
                 viewPager.setCurrentItem(1, false);
                 currentPosition = 2;
             } else if (viewPager.getCurrentItem() == 0) {
-                viewPager.setCurrentItem(viewPager.getAdapter().getCount() - 1, false);
-                currentPosition = 1;
+                viewPager.setCurrentItem(viewPager.getAdapter().getCount() - 2, false);
+                currentPosition = viewPager.getAdapter().getCount() - 1;
             }
             viewPager.setCurrentItem(currentPosition);
 
@@ -281,11 +282,11 @@ public class NewsViewPager extends LinearLayout implements ViewPager.OnPageChang
     @Override
     public void run() {
         // Ticks once a second; advances the page when the countdown reaches zero
-        while (true) {
+        while (!Thread.currentThread().isInterrupted()) {
             try {
                 // Advances by one page and wraps from the last page to 0. Page changes are left to
                 // the handler's thread.
-                if (autoPlay && news.size() > 1 && countdown == 0) {
+                if (autoPlay && news.size() > 1 && countdown <= 0) {
                     if (this.currentPosition == views.size() - 1) {
                         this.currentPosition = 0;
                     } else {
@@ -301,12 +302,31 @@ public class NewsViewPager extends LinearLayout implements ViewPager.OnPageChang
                 if (autoPlay)
                     countdown--;
             } catch (InterruptedException e) {
-
+                break;
             }
 
         }
     }
 
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (autoPlayThread == null) {
+            autoPlayThread = new Thread(this);
+            autoPlayThread.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (autoPlayThread != null) {
+            autoPlayThread.interrupt();
+            autoPlayThread = null;
+        }
+        handler.removeCallbacksAndMessages(null);
+    }
 
     public interface OnPagerClickListener {
         public void onPagerClick(int position);
