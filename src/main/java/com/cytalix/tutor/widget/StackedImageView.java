@@ -97,10 +97,10 @@ public class StackedImageView extends FrameLayout {
             for (int i=0; i<imgUrls.length; i++){
                 LayoutParams layoutParams = new LayoutParams(itemSize, itemSize);
                 ImageView imgView = new ImageView(context);
-                // Offsets run from margin*length down to margin*1, so the leftmost avatar starts
-                // one step in. With 2 URLs and margin 46, imgUrls[1] is at 92 and imgUrls[0] at
-                // 46.
-                layoutParams.setMargins(margin*(imgUrls.length-i), 0, 0, 0);
+                // Offsets run from margin*(length-1) down to 0, so the leftmost avatar starts
+                // at zero. With 2 URLs and margin 46, imgUrls[1] is at 46 and imgUrls[0] at
+                // 0.
+                layoutParams.setMargins(margin*(imgUrls.length-(i+1)), 0, 0, 0);
                 imgView.setLayoutParams(layoutParams);
                 imgView.setPadding(1,1,1,1);
                 imgView.setBackgroundResource(R.drawable.bg_common_color_circle);
