@@ -137,6 +137,7 @@ public class UserLabelView extends LinearLayout {
                         public void onResponse(boolean isSuccess, String resStr, Request request, @Nullable Response response) {
                             UserOrgListBean bean = JSONHelper.getObject(resStr, UserOrgListBean.class);
                             if (bean != null && bean.getEvent().equals("0000") && bean.getData().getList().size() != 0){
+                                orgList.clear();
                                 orgList.addAll(bean.getData().getList());
                                 // initPopup binds a new adapter to orgList, so the fetched items
                                 // appear.
@@ -212,10 +213,11 @@ public class UserLabelView extends LinearLayout {
 
     public void setLabelImages(String labelImg, String useId){
         removeAllViews();
+        orgList.clear();
         if (StringUtils.isEmpty(labelImg))
             return;
         // String.split drops trailing empty parts but keeps inner ones, so "a,,b" loads an empty
-        // URL in the middle. orgList and the popup contents are left unchanged here.
+        // URL in the middle. orgList is cleared, so a later tap fetches by userId.
         String[] imgUrls = labelImg.split(",");
         int imgWidth = DensityUtils.dip2px(context,17);
 
