@@ -39,11 +39,12 @@ public class CommentListView extends LinearLayout {
     private ItemClickListener itemClickListener;
 
     /**
-     * This constructor skips readAttributes, so linkColor and pressColor stay 0.
+     * Calls readAttributes with no attributes, so linkColor and pressColor take their defaults.
      */
     public CommentListView(Context context) {
         super(context);
         this.context = context;
+        readAttributes(null);
     }
 
     public CommentListView(Context context, @Nullable AttributeSet attrs) {

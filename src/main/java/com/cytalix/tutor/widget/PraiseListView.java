@@ -36,11 +36,12 @@ public class PraiseListView extends EmojiconTextView {
     private boolean showAllItems;
 
     /**
-     * Skips readAttributes, so linkColor and highlightColor stay 0.
+     * Calls readAttributes with no attributes, so linkColor and highlightColor take their defaults.
      */
     public PraiseListView(Context context) {
         super(context);
         viewContext = context;
+        readAttributes(null);
     }
 
     public PraiseListView(Context context, AttributeSet attrs) {
