@@ -12,6 +12,6 @@ public class CommonMap extends HashMap<String, String>
 {
     public CommonMap(Context context)
     {
-        put("token", UserSession.getToken2(context));
+        put("token", UserSession.getToken(context));
     }
 }

@@ -36,7 +36,7 @@ public class ParamsUtils {
   public static Map<String, String> getBaseParams() {
     // The session is read on every call, and each call returns a new map that the caller may
     // change.
-    LoginBean.DataBean.UserInfoBean userInfo = UserSession.getUserInfo2(AppContextHelper.getContext());
+    LoginBean.DataBean.UserInfoBean userInfo = UserSession.getUserInfo(AppContextHelper.getContext());
     Map<String, String> params = new HashMap<>();
     // With no logged-in user the map stays empty, without even a timestamp.
     if (userInfo != null) {
@@ -58,7 +58,7 @@ public class ParamsUtils {
    * 时间戳
    */
   public static Map<String, String> getExtendedParams() {
-    LoginBean.DataBean.UserInfoBean userInfo = UserSession.getUserInfo2(AppContextHelper.getContext());
+    LoginBean.DataBean.UserInfoBean userInfo = UserSession.getUserInfo(AppContextHelper.getContext());
     Map<String, String> params = new HashMap<>();
     if (userInfo != null && !TextUtils.isEmpty(userInfo.getUserId())) {
       params.put("userid", userInfo.getUserId());

@@ -54,47 +54,47 @@ public class UserSession
         saveLoginJson(context, new Gson().toJson(bean));
     }
 
-    public static LoginBean.DataBean.UserInfoBean getUserInfo2(Context context)
+    public static LoginBean.DataBean.UserInfoBean getUserInfo(Context context)
     {
         return getLoginBean(context).getData().getUserInfo();
     }
 
-    public static String getToken2(Context context)
+    public static String getToken(Context context)
     {
         return text(getLoginBean(context).getData().getToken());
     }
 
-    public static String getUserId2(Context context)
+    public static String getUserId(Context context)
     {
-        return text(getUserInfo2(context).getUserId());
+        return text(getUserInfo(context).getUserId());
     }
 
-    public static String getNickName2(Context context)
+    public static String getNickName(Context context)
     {
-        return text(getUserInfo2(context).getNickName());
+        return text(getUserInfo(context).getNickName());
     }
 
-    public static String getUserName2(Context context)
+    public static String getUserName(Context context)
     {
-        return text(getUserInfo2(context).getUserName());
+        return text(getUserInfo(context).getUserName());
     }
 
     /** "3" is an organisation's account. */
-    public static String getRole2(Context context)
+    public static String getRole(Context context)
     {
-        return text(getUserInfo2(context).getRole());
+        return text(getUserInfo(context).getRole());
     }
 
     /** Certification: "0" none, "1" under review, "2" certified, "3" refused. */
-    public static String getReturneesStatus2(Context context)
+    public static String getReturneesStatus(Context context)
     {
-        return text(getUserInfo2(context).getReturneesStatus());
+        return text(getUserInfo(context).getReturneesStatus());
     }
 
     /** "0" while the user has not yet given a study status. */
     public static String getIsReturnee(Context context)
     {
-        return text(getUserInfo2(context).getState());
+        return text(getUserInfo(context).getState());
     }
 
     /** The WeChat user stored by the WeChat login, or "" when there is none. */
@@ -105,7 +105,7 @@ public class UserSession
 
     public static boolean isLoggedIn(Context context)
     {
-        return !getToken2(context).isEmpty();
+        return !getToken(context).isEmpty();
     }
 
     /**

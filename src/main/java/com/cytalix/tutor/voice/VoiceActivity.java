@@ -204,7 +204,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener,
                                 Intent intent = new Intent(VoiceActivity.this, NewsWebViewActivity.class);
                                 // The token is joined with "&", so the returned URL must already
                                 // carry a query string.
-                                intent.putExtra("URL", sBean.getData().getUrl() + "&token=" + UserSession.getToken2(VoiceActivity.this));
+                                intent.putExtra("URL", sBean.getData().getUrl() + "&token=" + UserSession.getToken(VoiceActivity.this));
                                 intent.putExtra("NEWS_ID", newsId);
                                 ActivityTransition.startActivityWithPivot(VoiceActivity.this, intent, null);
 
@@ -673,7 +673,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener,
                 mVoiceMessageAdapter.setFollower(follow.getData().getDataObj());
                 String id = follow.getData().getDataObj().getId();
                 // Following yourself stops here: no navigation and no list refresh.
-                if (UserSession.getUserInfo2(this).getUserId().equals(id))
+                if (UserSession.getUserInfo(this).getUserId().equals(id))
                     return;
                 Intent intent = new Intent(this, UserCenterPagerActivity.class);
                 Bundle bundle = new Bundle();

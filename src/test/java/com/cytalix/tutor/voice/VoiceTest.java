@@ -116,7 +116,7 @@ public class VoiceTest
         AppDriver.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null, 5000);
         Intent article = shadowOf(app).getNextStartedActivity();
         assertEquals(NewsWebViewActivity.class.getName(), article.getComponent().getClassName());
-        assertEquals(server.host() + "/files/share.html?type=22&xid=9302&token=" + UserSession.getToken2(app), article.getStringExtra("URL"));
+        assertEquals(server.host() + "/files/share.html?type=22&xid=9302&token=" + UserSession.getToken(app), article.getStringExtra("URL"));
         assertEquals("9302", article.getStringExtra("NEWS_ID"));
     }
 

@@ -45,10 +45,10 @@ public class ImHelper
     public static void login()
     {
         Context context = CytaLixApplication.getApplicationContext();
-        String userId = UserSession.getUserId2(context);
+        String userId = UserSession.getUserId(context);
         if (!userId.isEmpty() && !userId.equals(TIMManager.getInstance().getLoginUser()))
         {
-            TIMManager.getInstance().login(userId, UserSession.getToken2(context), new TIMCallBack()
+            TIMManager.getInstance().login(userId, UserSession.getToken(context), new TIMCallBack()
             {
                 @Override
                 public void onError(int code, String desc)

@@ -742,12 +742,12 @@ public class BindIDActivity extends BaseActivity implements View.OnClickListener
 
                     String isReturnee = UserSession.getIsReturnee(context);
                     EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_CODE_REFRESH_USER_INFO, "更新用户信息"));
-                    if (isReturnee.equals("0") && (!UserSession.getRole2(context).equals("3")) && (UserSession.getUserInfo2(context).getPreStatus().equals("0"))) {
+                    if (isReturnee.equals("0") && (!UserSession.getRole(context).equals("3")) && (UserSession.getUserInfo(context).getPreStatus().equals("0"))) {
                         Intent intent = new Intent(context, PreSeaXActivity.class);
                         intent.putExtra("LAUNCH_TYPE", 1);
                         startActivity(intent);
                         finish();
-                    }else if (isReturnee.equals("0") && (!UserSession.getRole2(context).equals("3"))) {
+                    }else if (isReturnee.equals("0") && (!UserSession.getRole(context).equals("3"))) {
                         Intent intent = new Intent(context, SeaXActivity.class);
                         intent.putExtra("LAUNCH_TYPE", 1);
                         startActivity(intent);

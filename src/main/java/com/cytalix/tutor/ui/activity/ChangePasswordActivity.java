@@ -143,7 +143,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
         passwordEt.addTextChangedListener(inputWatcher);
         codeEt.addTextChangedListener(inputWatcher);
 
-        phoneEt.setText(UserSession.getUserInfo2(context).getCellphone() + "");
+        phoneEt.setText(UserSession.getUserInfo(context).getCellphone() + "");
         phoneEt.setSelection(phoneEt.getText().toString().length());
     }
 
@@ -160,7 +160,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
                     tipsTv.setText("密码长度为6-8位");
                 } else {
                     CommonMap map = new CommonMap(context);
-                    map.put("areaCode", UserSession.getUserInfo2(context).getAreaCode());
+                    map.put("areaCode", UserSession.getUserInfo(context).getAreaCode());
                     map.put("password", passwordEt.getText().toString());
                     map.put("phone", phoneEt.getText().toString().trim().replaceAll(" ", ""));
                     map.put("verifyCode", codeEt.getText().toString());
@@ -188,7 +188,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
                 } else {
                     CommonMap map = new CommonMap(context);
                     map.put("phoneNumber", phoneEt.getText().toString().trim().replaceAll(" ", ""));
-                    map.put("areaCode", UserSession.getUserInfo2(context).getAreaCode());
+                    map.put("areaCode", UserSession.getUserInfo(context).getAreaCode());
                     map.put("type", "2");
                     sendHttpPostRequest(ApiUrls.SEND_VERIFY_CODE, map);
                     getCodeTv.setClickable(false);

@@ -79,7 +79,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
         super.init();
         context = this;
         setTitle("修改手机号");
-        String phoneStr = UserSession.getUserInfo2(context).getCellphone();
+        String phoneStr = UserSession.getUserInfo(context).getCellphone();
         oldPhoneTv.setText(phoneStr.substring(0, 3) + "****" + phoneStr.substring(phoneStr.length() - 4, phoneStr.length()));
 
         curPhoneEt.addTextChangedListener(new TextWatcher() {
@@ -181,7 +181,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
                     CommonMap map = new CommonMap(context);
                     if (areaCodeBean == null) {
                         areaCodeBean = new CountryCodeBean.DataBean.ListBean();
-                        areaCodeBean.setAreaCode(UserSession.getUserInfo2(context).getAreaCode());
+                        areaCodeBean.setAreaCode(UserSession.getUserInfo(context).getAreaCode());
                     }
                     map.put("areaCode", areaCodeBean.getAreaCode());
                     map.put("phone", curPhoneEt.getText().toString().trim().replaceAll(" ", ""));
@@ -202,7 +202,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
                 } else {
                     CommonMap map = new CommonMap(context);
                     map.put("phoneNumber", curPhoneEt.getText().toString().trim().replaceAll(" ", ""));
-                    map.put("areaCode", areaCodeBean == null ? UserSession.getUserInfo2(context).getAreaCode() : areaCodeBean.getAreaCode());
+                    map.put("areaCode", areaCodeBean == null ? UserSession.getUserInfo(context).getAreaCode() : areaCodeBean.getAreaCode());
                     map.put("type", "2");
                     sendHttpPostRequest(ApiUrls.SEND_VERIFY_CODE, map);
                     getCodeTv.setClickable(false);

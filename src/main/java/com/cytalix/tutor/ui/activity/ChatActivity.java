@@ -756,7 +756,7 @@ public class ChatActivity extends BaseActivity implements TextWatcher, View.OnCl
 
         }
         if (getIntent().getBooleanExtra("first_enter", false)) {
-            String nickname = UserSession.getNickName2(this);
+            String nickname = UserSession.getNickName(this);
             final BaseMessage message = new TextMessage("hi，我是" + nickname + "，我也想参加#" + chatTitle + "，一起吧");
             // The greeting is sent after 1 s, giving the presenter time to start.
             recyclerView.postDelayed(new Runnable() {
@@ -906,7 +906,7 @@ public class ChatActivity extends BaseActivity implements TextWatcher, View.OnCl
             if (base_bean != null && "0000".equals(base_bean.getEvent())) {
                 JoinChatBean bean = JSON.parseObject(JSON.toJSONString(base_bean.getData()), JoinChatBean.class);
                 if (bean != null && bean.getStatus()==0) {
-                    String nickname = UserSession.getNickName2(this);
+                    String nickname = UserSession.getNickName(this);
                     BaseMessage message = new TextMessage("hi，我是" + nickname + "，我也想参加#" + chatTitle + "，一起吧");
                     presenter.sendMessage(message.getMessage());
                 }

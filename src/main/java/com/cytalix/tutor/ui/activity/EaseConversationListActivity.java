@@ -180,7 +180,7 @@ public class EaseConversationListActivity extends FragmentActivity implements Vi
                             @Override
                             public void run() {
                                 //登录
-                                LoginBean.DataBean.UserInfoBean userInfo = UserSession.getUserInfo2(context);
+                                LoginBean.DataBean.UserInfoBean userInfo = UserSession.getUserInfo(context);
                                 // The IM login is skipped when the stored user has no IM user
                                 // name; the enter-group request is still sent.
                                 if (!TextUtils.isEmpty(userInfo.getImUserName()))

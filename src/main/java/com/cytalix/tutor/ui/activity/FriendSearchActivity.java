@@ -77,7 +77,7 @@ public class FriendSearchActivity extends BasePullToListViewActivity implements 
 
     @Override
     public void onUnfollow(int index) {
-        if (!UserSession.getUserInfo2(mContext).getUserId().equals(friends.get(index).getUserId())) {
+        if (!UserSession.getUserInfo(mContext).getUserId().equals(friends.get(index).getUserId())) {
             selectedIndex = index;
             selectedUserId = friends.get(index).getUserId();
             unfollowUser(friends.get(selectedIndex).getUserId());
@@ -130,7 +130,7 @@ public class FriendSearchActivity extends BasePullToListViewActivity implements 
 
     @Override
     public void onFollow(int index) {
-        if (!UserSession.getUserInfo2(mContext).getUserId().equals(friends.get(index).getUserId())) {
+        if (!UserSession.getUserInfo(mContext).getUserId().equals(friends.get(index).getUserId())) {
             selectedIndex = index;
             selectedUserId = friends.get(index).getUserId();
             followUser(friends.get(index).getUserId());
@@ -139,7 +139,7 @@ public class FriendSearchActivity extends BasePullToListViewActivity implements 
 
     @Override
     public void onHeadClick(int index) {
-        if (!UserSession.getUserInfo2(mContext).getUserId().equals(friends.get(index).getUserId())) {
+        if (!UserSession.getUserInfo(mContext).getUserId().equals(friends.get(index).getUserId())) {
             Intent intent = new Intent(mContext, UserCenterPagerActivity.class);
             Bundle b = new Bundle();
             b.putString("other_user_id", friends.get(index).getUserId());
@@ -169,7 +169,7 @@ public class FriendSearchActivity extends BasePullToListViewActivity implements 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        currentUser = UserSession.getUserInfo2(this);
+        currentUser = UserSession.getUserInfo(this);
         getHeaderBar().setVisibility(View.GONE);
         searchPresenter = new Debouncer();
         searchPresenter.setCallback(this);

@@ -164,7 +164,7 @@ public class GroupsListActivity extends BaseSmartRefreshRecyclerViewActivity imp
                         runOnUiThread(new Runnable() {
 
                             public void run() {
-                                LoginBean.DataBean.UserInfoBean userLogInfo= UserSession.getUserInfo2(context);
+                                LoginBean.DataBean.UserInfoBean userLogInfo= UserSession.getUserInfo(context);
                                 // IM login is tried only when the stored user has an IM user name.
                                 // The join request goes out either way.
                                 if(!TextUtils.isEmpty(userLogInfo.getImUserName())){

@@ -172,7 +172,7 @@ public class IMGroupSettingActivity extends BaseActivity {
                 CommonMap commonMap = new CommonMap(IMGroupSettingActivity.this);
                 commonMap.put("themeId", inviteId);
                 commonMap.put("groupType", String.valueOf(groupType));
-                commonMap.put("userId", UserSession.getUserId2(IMGroupSettingActivity.this));
+                commonMap.put("userId", UserSession.getUserId(IMGroupSettingActivity.this));
                 sendHttpPostRequest(ApiUrls.EXIT_GROUP, commonMap);
             }
         });

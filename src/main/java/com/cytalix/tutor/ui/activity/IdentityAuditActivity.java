@@ -245,7 +245,7 @@ public class IdentityAuditActivity extends BaseActivity implements WheelPicker.O
         // initTimePicker alone hands them still-empty lists.
         initTimePicker();
         fillYearData();
-        userInfo = UserSession.getUserInfo2(this);
+        userInfo = UserSession.getUserInfo(this);
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             // currentPage is tracked here because sb_next picks the submit event code from it.
             @Override

@@ -37,7 +37,7 @@ public class InnerSingleFragmentActivity extends BaseActivity {
 			MilieuFragment2 fragment2 = new MilieuFragment2();
 			Bundle bundle2 = new Bundle();
 			// Both fragments receive the current user's id and TYPE 1.
-			bundle2.putString("USER_ID", UserSession.getUserId2(this));//传入本人id
+			bundle2.putString("USER_ID", UserSession.getUserId(this));//传入本人id
 			bundle2.putInt("TYPE", 1);//传type
 			fragment2.setArguments(bundle2);
 			if (savedInstanceState == null) {
@@ -48,7 +48,7 @@ public class InnerSingleFragmentActivity extends BaseActivity {
 			this.setTitle("我的邀约");
 			UserInvitationListFragment invitationFragment = new UserInvitationListFragment();
 			Bundle bundle2 = new Bundle();
-			bundle2.putString("USER_ID", UserSession.getUserId2(this));
+			bundle2.putString("USER_ID", UserSession.getUserId(this));
 			bundle2.putInt("TYPE", 1);
 			invitationFragment.setArguments(bundle2);
 			if (savedInstanceState == null) {

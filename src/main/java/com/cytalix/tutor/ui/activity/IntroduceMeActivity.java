@@ -252,7 +252,7 @@ public class IntroduceMeActivity extends BaseActivity
                 .setPermissions(PERMISSIONS)
                 .check();
 
-        userInfo = UserSession.getUserInfo2(this);
+        userInfo = UserSession.getUserInfo(this);
         contentEdit.setText(userInfo.getIntroduction());
         contentEdit.setSelection(userInfo.getIntroduction().length());
         imgUrls = userInfo.getImgUrls();

@@ -45,7 +45,7 @@ public class InviteDetailWebView extends LHBaseWebViewActivity {
     private void showSavePopup() {
         // Only the invite's creator gets the more menu with share and delete; anyone else gets a
         // button that opens the share sheet directly.
-        if (inviteBean.getUserId().equals(UserSession.getUserId2(AppContext.context))) {
+        if (inviteBean.getUserId().equals(UserSession.getUserId(AppContext.context))) {
             setRightBtn(R.mipmap.ic_school_more, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -65,7 +65,7 @@ public class LetterDetailActivity extends BaseActivity implements LetterDetailAd
         intent.putExtras(bundle);
         // Only another user's profile is opened for a result. Its "canMsg" extra can change
         // whether sending is allowed here.
-        if (!messages.get(position).getUserId().equals(UserSession.getUserId2(context))) {
+        if (!messages.get(position).getUserId().equals(UserSession.getUserId(context))) {
             startActivityForResult(intent, 200);
         } else {
             startActivity(intent);
@@ -323,7 +323,7 @@ public class LetterDetailActivity extends BaseActivity implements LetterDetailAd
                 if (data.getEvent().equals("1018")) {
                     final CommonDialog dialog = new CommonDialog(context);
                     dialog.setSingleButton(true);
-                    if (UserSession.getReturneesStatus2(context).equals("0")) {
+                    if (UserSession.getReturneesStatus(context).equals("0")) {
                         dialog.setDialogTitle("继续发送私信需成为认证海归");
                         dialog.setMessage("未认证用户每天仅可私信5名好友");
                         dialog.setPositiveText("去认证");
@@ -347,11 +347,11 @@ public class LetterDetailActivity extends BaseActivity implements LetterDetailAd
                     // appended without waiting for the next poll.
                     LetterDetailBean.LetterDetailData.LetterDetailItem message =
                             new LetterDetailBean.LetterDetailData.LetterDetailItem();
-                    message.setUserId("" + UserSession.getUserId2(context));
-                    message.setPortrait(UserSession.getUserInfo2(context).getPortrait());
-                    message.setUserName("" + UserSession.getUserName2(context));
+                    message.setUserId("" + UserSession.getUserId(context));
+                    message.setPortrait(UserSession.getUserInfo(context).getPortrait());
+                    message.setUserName("" + UserSession.getUserName(context));
                     message.setMsg("" + inputEditText.getText().toString());
-                    message.setTemporary("" + UserSession.getUserInfo2(context).getTemporary());
+                    message.setTemporary("" + UserSession.getUserInfo(context).getTemporary());
                     message.setTimestamps("" + System.currentTimeMillis());
                     inputEditText.setText("");
                     // The same 5-minute rule as the list is applied against the current bottom

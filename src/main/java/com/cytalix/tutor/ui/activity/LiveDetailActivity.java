@@ -631,9 +631,9 @@ public class LiveDetailActivity extends BaseActivity {
                         }
                     }
                 }
-                if (!UserSession.getUserId2(AppContext.context).equals("")&&
+                if (!UserSession.getUserId(AppContext.context).equals("")&&
                         (liveDetail.getOrgUserId() != null && liveDetail.getOrgUserId().equals
-                                (UserSession.getUserId2(AppContext.context)))) {
+                                (UserSession.getUserId(AppContext.context)))) {
                     enterChatButton.setVisibility(View.VISIBLE);
                 }
             }
@@ -759,7 +759,7 @@ public class LiveDetailActivity extends BaseActivity {
         } else if(ApiUrls.SHARE_INFO.equals(api)){
             ShareBean shareBean = JSON.parseObject(JSON.toJSONString(baseBean.getData()), ShareBean.class);
             if (webView == null){
-                shareUrl = shareBean.getUrl() + "&token=" + UserSession.getToken2(mContext);
+                shareUrl = shareBean.getUrl() + "&token=" + UserSession.getToken(mContext);
                 loadWebPage(shareUrl);
             } else {
                 shareUrl = shareBean.getUrl();

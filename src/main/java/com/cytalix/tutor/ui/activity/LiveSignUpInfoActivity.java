@@ -109,7 +109,7 @@ public class LiveSignUpInfoActivity extends BasePullToListViewActivity implement
             liveBean = (LiveBean) bundle.getSerializable("live_bean");
         }
 
-        userInfo = UserSession.getUserInfo2(this);
+        userInfo = UserSession.getUserInfo(this);
         wxApi = WXAPIFactory.createWXAPI(mContext, "YOUR_WECHAT_APP_ID");
 
         setTitle("填写报名资料");

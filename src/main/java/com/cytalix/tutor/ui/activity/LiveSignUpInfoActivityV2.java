@@ -101,7 +101,7 @@ public class LiveSignUpInfoActivityV2 extends BasePullToListViewActivity impleme
             liveBean = (LiveBean) bd.getSerializable("live_bean");
         }
 
-        userInfo = UserSession.getUserInfo2(this);
+        userInfo = UserSession.getUserInfo(this);
         wxApi = WXAPIFactory.createWXAPI(mContext, "YOUR_WECHAT_APP_ID");
         setTitle("填写报名资料");
         loadFormFields();

@@ -78,10 +78,10 @@ public class MeMainActivity extends BaseActivity implements AnswerAdapter.PlayCl
 
     private void requestUserInfo() {
         CommonMap params = new CommonMap(mContext);
-        params.put("token", UserSession.getToken2(mContext));
+        params.put("token", UserSession.getToken(mContext));
         // An empty otherUserId means the signed-in user's own profile is requested.
         if (TextUtils.isEmpty(otherUserId)) {
-            params.put("userId", UserSession.getUserId2(mContext));
+            params.put("userId", UserSession.getUserId(mContext));
         } else {
             params.put("userId", otherUserId);
         }

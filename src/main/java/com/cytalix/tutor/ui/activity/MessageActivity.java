@@ -82,7 +82,7 @@ public class MessageActivity extends BaseSmartRefreshRecyclerViewActivity implem
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMessage(EventMessage event) {
         if (EventMessage.EVENT_PRIVATE_LETTER == event.getCode()) {
-            if (StringUtils.isNotEmpty(UserSession.getToken2(context))) {
+            if (StringUtils.isNotEmpty(UserSession.getToken(context))) {
                 loadLetterList();
             }
         } else if (EventMessage.EVENT_CODE_REFRESH_USER_INFO == event.getCode()) {
@@ -114,7 +114,7 @@ public class MessageActivity extends BaseSmartRefreshRecyclerViewActivity implem
 
     @Override
     protected void startLoadMore() {
-        if (StringUtils.isNotEmpty(UserSession.getToken2(context))) {
+        if (StringUtils.isNotEmpty(UserSession.getToken(context))) {
             CommonMap map = new CommonMap(context);
             map.put("page", pageCount + "");
             map.put("size", pageSize + "");
@@ -133,7 +133,7 @@ public class MessageActivity extends BaseSmartRefreshRecyclerViewActivity implem
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (!StringUtils.isEmpty(UserSession.getLoginJson(context)) && UserSession.getReturneesStatus2(context).equals("2")) {
+        if (!StringUtils.isEmpty(UserSession.getLoginJson(context)) && UserSession.getReturneesStatus(context).equals("2")) {
             if (letterList.size() <= 10) {
                 pageSize = 10;
             } else {
@@ -201,7 +201,7 @@ public class MessageActivity extends BaseSmartRefreshRecyclerViewActivity implem
         super.onResume();
         TCAgent.onPageStart(context, "消息中心");
 
-        if (StringUtils.isNotEmpty(UserSession.getToken2(context))) {
+        if (StringUtils.isNotEmpty(UserSession.getToken(context))) {
 
             CommonMap map = new CommonMap(context);
             map.put("page", pageCount + "");

@@ -63,7 +63,7 @@ public class ModifyUserInformationActivity extends BaseActivity implements TakeP
     private TakePhotoHelper photoPicker;
 
     private void loadUserInfo() {
-        LoginBean.DataBean.UserInfoBean userInfo = UserSession.getUserInfo2(this);
+        LoginBean.DataBean.UserInfoBean userInfo = UserSession.getUserInfo(this);
         ImageLoader2.loadImage(getApplicationContext(), userInfo.getPortrait(), headImage);
         nameEdit.setText(userInfo.getNickName() + "");
         gender = userInfo.getGender();
@@ -283,7 +283,7 @@ public class ModifyUserInformationActivity extends BaseActivity implements TakeP
             @Override
             public void onClick(View v) {
                 //判断有没有改变
-                LoginBean.DataBean.UserInfoBean userInfo = UserSession.getUserInfo2(AppContext.context);
+                LoginBean.DataBean.UserInfoBean userInfo = UserSession.getUserInfo(AppContext.context);
                 // If nothing differs from the stored profile, the screen closes without a request.
                 // portraitUrl changes only after a successful upload, so a new photo counts as a
                 // change.
@@ -499,7 +499,7 @@ public class ModifyUserInformationActivity extends BaseActivity implements TakeP
                 return;
             } else {
                 ToastUtils.show(AppContext.context, "修改成功");
-                LoginBean.DataBean.UserInfoBean userInfo = UserSession.getUserInfo2(AppContext.context);
+                LoginBean.DataBean.UserInfoBean userInfo = UserSession.getUserInfo(AppContext.context);
 
                 // The local session is updated from the screen's values only after the server
                 // accepts them. The refresh event then tells other screens to reload.

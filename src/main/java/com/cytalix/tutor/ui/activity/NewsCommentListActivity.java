@@ -311,8 +311,8 @@ public class NewsCommentListActivity extends BaseSmartRefreshRecyclerViewActivit
                         // Built now from the session and the clicked comment, but appended to the
                         // row only after the server accepts it.
                         pendingComment = new CommentBean();
-                        pendingComment.setUserId(UserSession.getUserId2(context));
-                        pendingComment.setNickName(UserSession.getNickName2(context) + "");
+                        pendingComment.setUserId(UserSession.getUserId(context));
+                        pendingComment.setNickName(UserSession.getNickName(context) + "");
                         pendingComment.setTargetId(clickedItem.getCommentBean().getCommentId());
                         pendingComment.setTargetNickName(clickedItem.getCommentBean().getNickName() + "");
                         pendingComment.setContent(commentEditText.getText().toString());

@@ -89,7 +89,7 @@ public class NewsCommentReplyListActivity extends BaseSmartRefreshRecyclerViewAc
         // Continues only when redirectByLoginState returns false.
         if (!UserSession.redirectByLoginState(context)) {
             // own replies can be deleted, others can be answered
-            if (replyList.get(selectedPosition).getUserId().equals(UserSession.getUserId2(context))) {
+            if (replyList.get(selectedPosition).getUserId().equals(UserSession.getUserId(context))) {
                 showDeleteDialog(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -251,7 +251,7 @@ public class NewsCommentReplyListActivity extends BaseSmartRefreshRecyclerViewAc
                 } else {
                     // Builds the new reply from the stored user info, with the selected reply as
                     // target, so it shows without reloading. With no user info nothing is added.
-                    LoginBean.DataBean.UserInfoBean userInfoBean = UserSession.getUserInfo2(context);
+                    LoginBean.DataBean.UserInfoBean userInfoBean = UserSession.getUserInfo(context);
                     if (userInfoBean != null) {
                         NewsCommentReplyBean.NewsCommentReplyData.NewsCommentReplyItem commentReplyItem = new NewsCommentReplyBean.NewsCommentReplyData.NewsCommentReplyItem();
                         commentReplyItem.setTemporary(userInfoBean.getTemporary() + "");

@@ -490,7 +490,7 @@ public class NewsWebViewActivity extends BaseActionActivity implements WbShareCa
 
         // 将token 拼接到 url 中
         if (url.indexOf("token=") == -1){
-           url = url+"&token="+ UserSession.getToken2(context);
+           url = url+"&token="+ UserSession.getToken(context);
         }
         newsId = getIntent().getStringExtra(NEWS_ID_EXTRA);
         //分享

@@ -149,10 +149,10 @@ public class OrganizationActivity extends BaseActivity {
 
 		webContainer = (RelativeLayout) findViewById(R.id.ll_web_container);
 
-		userInfo = UserSession.getUserInfo2(this);
+		userInfo = UserSession.getUserInfo(this);
 
 		if (needToken) {
-			url += "&token=" + UserSession.getToken2(this);
+			url += "&token=" + UserSession.getToken(this);
 		}
 
 		loadWebPage(url);

@@ -217,7 +217,7 @@ public class OrganizationPagerActivity extends BaseActivity {
         }
 
         // 是否允许点击加入按钮
-        joinable = (orgInfo.getCheckStatus() == 1 || orgInfo.getDisable().equals("0") || UserSession.getRole2(
+        joinable = (orgInfo.getCheckStatus() == 1 || orgInfo.getDisable().equals("0") || UserSession.getRole(
                 AppContext.context).equals("3")) ? false : true;
 
         // Called with true because the page has just loaded with the app bar expanded. The button
@@ -337,7 +337,7 @@ public class OrganizationPagerActivity extends BaseActivity {
         titleTV.append("  会员时入会申请表预留的手机号");
 
         TextView nameTV = (TextView) v_dialog.findViewById(R.id.name_tv);
-        nameTV.setText(UserSession.getUserName2(AppContext.context));
+        nameTV.setText(UserSession.getUserName(AppContext.context));
 
         final TextView tipsTV = (TextView) v_dialog.findViewById(R.id.tips_tv);
 
@@ -734,7 +734,7 @@ public class OrganizationPagerActivity extends BaseActivity {
 
                         // 是否允许点击加入按钮
                         joinable = (result.getData().getCheckStatus() == 1 || result.getData().getDisable().equals("0")
-                                || UserSession.getRole2(AppContext.context).equals("3")) ? false : true;
+                                || UserSession.getRole(AppContext.context).equals("3")) ? false : true;
 
                         // joinable is false for check status 1, disable "0" or role2 "3", and true
                         // otherwise. A check status of 0 greys the button but does not change
@@ -820,7 +820,7 @@ public class OrganizationPagerActivity extends BaseActivity {
                                         // On this path the phone number comes from the session's
                                         // user info. After the phone dialog, the number typed into
                                         // the dialog is used instead.
-                                        extParam.put("cellphone", UserSession.getUserInfo2(AppContext.context).getCellphone() + "");
+                                        extParam.put("cellphone", UserSession.getUserInfo(AppContext.context).getCellphone() + "");
                                         webViewBean.setExtParam(extParam);
                                         bundle.putSerializable("BASE_WEB_VIEW_BEAN", webViewBean);
                                         Intent intent = new Intent(OrganizationPagerActivity.this,

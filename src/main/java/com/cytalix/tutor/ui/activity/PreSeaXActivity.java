@@ -147,7 +147,7 @@ public class PreSeaXActivity extends BaseActivity implements WheelPicker.OnItemS
         super.init();
         // This session copy is read again in onClick for the 暂不填写 branch, so it must be loaded
         // before any clicks.
-        userInfo = UserSession.getUserInfo2(mContext);
+        userInfo = UserSession.getUserInfo(mContext);
         // A LAUNCH_TYPE of 1 means that closing, going back or saving successfully also opens
         // MainActivity.
         launchType = getIntent().getIntExtra("LAUNCH_TYPE", 0);
@@ -304,7 +304,7 @@ public class PreSeaXActivity extends BaseActivity implements WheelPicker.OnItemS
                     startActivity(intent);
                 }
                 //更新本地用户的 preStatus
-                LoginBean.DataBean.UserInfoBean info = UserSession.getUserInfo2(mContext);
+                LoginBean.DataBean.UserInfoBean info = UserSession.getUserInfo(mContext);
                 info.setPreStatus("0");
                 UserSession.saveUserInfo(mContext, info);
 

@@ -98,7 +98,7 @@ public class PrivacySettingActivity extends BaseActivity implements View.OnClick
 
         setTitle("\u9690\u79c1");
 
-        userInfo = UserSession.getUserInfo2(AppContext.context);
+        userInfo = UserSession.getUserInfo(AppContext.context);
 
         findViewById(R.id.study_layout).setOnClickListener(this);
         findViewById(R.id.work_layout).setOnClickListener(this);
@@ -219,7 +219,7 @@ public class PrivacySettingActivity extends BaseActivity implements View.OnClick
     }
 
     private void restoreSavedValues() {
-        LoginBean.DataBean.UserInfoBean saved = UserSession.getUserInfo2(AppContext.context);
+        LoginBean.DataBean.UserInfoBean saved = UserSession.getUserInfo(AppContext.context);
         abroadTimeValue = saved.getPrivacyAbroadTime();
         workExpValue = saved.getPrivacyWorkExp();
         searchValue = saved.getPrivacySearch();
@@ -259,7 +259,7 @@ public class PrivacySettingActivity extends BaseActivity implements View.OnClick
                 }
                 // Re-read from the session and write back all three fields, so a reply also stores
                 // earlier accepted changes. The page shows them on its next open.
-                LoginBean.DataBean.UserInfoBean userInfo = UserSession.getUserInfo2(AppContext.context);
+                LoginBean.DataBean.UserInfoBean userInfo = UserSession.getUserInfo(AppContext.context);
                 userInfo.setPrivacyAbroadTime(abroadTimeValue);
                 userInfo.setPrivacyWorkExp(workExpValue);
                 userInfo.setPrivacySearch(searchValue);

@@ -125,7 +125,7 @@ public class PrivilegeMeActivity extends BaseActivity implements PrivilegeAdapte
         setContentView(R.layout.activity_privilege_me);
 
         setTitle("\u6211\u7684\u6743\u76ca");
-        userInfo = UserSession.getUserInfo2(mContext);
+        userInfo = UserSession.getUserInfo(mContext);
         contentRecyclerView = (RecyclerView) findViewById(R.id.rl_content_single);
         logoView = (RoundedImageView) findViewById(R.id.iv_logo);
         titleView = (TextView) findViewById(R.id.tv_title);

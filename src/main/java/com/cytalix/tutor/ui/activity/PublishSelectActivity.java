@@ -73,7 +73,7 @@ public class PublishSelectActivity extends BaseActivity {
 		this.findViewById(R.id.invitation_btn).setOnClickListener(this);
 		// User type "3" hides the activity button but keeps its space, because INVISIBLE still
 		// takes room in the layout.
-		if (UserSession.getRole2(AppContext.context).equals("3")){
+		if (UserSession.getRole(AppContext.context).equals("3")){
 			this.findViewById(R.id.activity_btn).setVisibility(View.INVISIBLE);
 		}
 		this.findViewById(R.id.activity_btn).setOnClickListener(this);
@@ -193,7 +193,7 @@ public class PublishSelectActivity extends BaseActivity {
 				openArticleLink();
 				return;
 			case R.id.invitation_btn:
-				String role = UserSession.getReturneesStatus2(AppContext.context);
+				String role = UserSession.getReturneesStatus(AppContext.context);
 				// An empty status does nothing. "1" means under review, "0" or "3" needs
 				// certification, and any other value opens theme selection.
 				if (!StringUtils.isEmpty(role)) {
@@ -212,14 +212,14 @@ public class PublishSelectActivity extends BaseActivity {
 				onBackPressed();
 				return;
 			case R.id.activity_btn:
-				String currentStatus = UserSession.getReturneesStatus2(AppContext.context);
+				String currentStatus = UserSession.getReturneesStatus(AppContext.context);
 				if (currentStatus.equals("0") || currentStatus.equals("3")){
 					showCertifyDialog();
 				} else if (currentStatus.equals("1")){
 					ToastUtils.show(AppContext.context, "发布活动需要成为认证海归,您的资料正在审核中");
 				} else {
 					// A roleExt of "0" only gets a toast. Any other value opens AmbassadorTip.
-					if(UserSession.getUserInfo2(this).getRoleExt().equals("0")){
+					if(UserSession.getUserInfo(this).getRoleExt().equals("0")){
 						ToastUtils.showLong(this, "抱歉，仅校友大使能够发布活动。申请成为校友大使请前往【发现-学校主页】");
 					}else{
 						startActivity(new Intent(mContext, AmbassadorTip.class));
@@ -276,7 +276,7 @@ public class PublishSelectActivity extends BaseActivity {
 			webViewBean.setAttachToken(true);
 			// The link must already contain a query string. For example, "...?id=1" becomes
 			// "...?id=1&userId=42".
-			webViewBean.setUrl(articleLink + "&userId=" + UserSession.getUserId2(mContext));
+			webViewBean.setUrl(articleLink + "&userId=" + UserSession.getUserId(mContext));
 			bundle.putSerializable("BASE_WEB_VIEW_BEAN", webViewBean);
 			Intent intent = new Intent(this, LHBaseWebViewActivity.class);
 			intent.putExtras(bundle);

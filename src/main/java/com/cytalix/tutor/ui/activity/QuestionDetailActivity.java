@@ -396,7 +396,7 @@ public class QuestionDetailActivity extends BaseActivity implements View.OnClick
                         // comment opens the delete dialog; anyone else's comment starts a reply to
                         // that user.
                         final CommentBean comment = questionDetail.getCommentsList().get(position);
-                        if (comment.getUserId().equals(UserSession.getUserId2(QuestionDetailActivity.this))) {
+                        if (comment.getUserId().equals(UserSession.getUserId(QuestionDetailActivity.this))) {
                             showDeleteDialog(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -428,9 +428,9 @@ public class QuestionDetailActivity extends BaseActivity implements View.OnClick
                             // commenter as target. On success it is appended locally, so the list
                             // is not reloaded.
                             pendingComment = new CommentBean();
-                            pendingComment.setUserId(UserSession.getUserId2(context));
-                            pendingComment.setNickName(UserSession.getNickName2(context));
-                            pendingComment.setUserName(UserSession.getUserName2(context));
+                            pendingComment.setUserId(UserSession.getUserId(context));
+                            pendingComment.setNickName(UserSession.getNickName(context));
+                            pendingComment.setUserName(UserSession.getUserName(context));
                             pendingComment.setTargetId(questionDetail.getCommentsList().get(position).getUserId());
                             pendingComment.setTargetNickName(questionDetail.getCommentsList().get(position).getNickName());
                             pendingComment.setContent(commentEdit.getText().toString());
@@ -719,7 +719,7 @@ public class QuestionDetailActivity extends BaseActivity implements View.OnClick
                     commonMap.put("content", commentEdit.getText().toString());
                     if (StringUtils.isNotEmpty(dynamicsId))
                         commonMap.put("dynamicsId", dynamicsId);
-                    if (!pendingComment.getUserId().equals(UserSession.getUserId2(context)))
+                    if (!pendingComment.getUserId().equals(UserSession.getUserId(context)))
                         commonMap.put("targetId", pendingComment.getUserId());
                     commonMap.put("type", "1");
                     commonMap.put("userId", questionDetail.getUserId());
@@ -766,8 +766,8 @@ public class QuestionDetailActivity extends BaseActivity implements View.OnClick
                 break;
             case R.id.comment_tv:
                 pendingComment = new CommentBean();
-                pendingComment.setUserId(UserSession.getUserId2(context));
-                pendingComment.setNickName(UserSession.getNickName2(context));
+                pendingComment.setUserId(UserSession.getUserId(context));
+                pendingComment.setNickName(UserSession.getNickName(context));
                 pendingComment.setTargetId("");
                 pendingComment.setTargetNickName("");
                 pendingComment.setContent(commentEdit.getText().toString());
@@ -835,10 +835,10 @@ public class QuestionDetailActivity extends BaseActivity implements View.OnClick
                 if (commonConfirmBean.getEvent().equals("0000")) {
                     questionDetail.setFavorState("1");
                     PraiseBean praiseBean = new PraiseBean();
-                    praiseBean.setUserId(UserSession.getUserId2(context));
-                    praiseBean.setUserName(UserSession.getUserName2(context));
-                    praiseBean.setNickName(UserSession.getNickName2(context));
-                    praiseBean.setUrl(UserSession.getUserInfo2(context).getPortrait());
+                    praiseBean.setUserId(UserSession.getUserId(context));
+                    praiseBean.setUserName(UserSession.getUserName(context));
+                    praiseBean.setNickName(UserSession.getNickName(context));
+                    praiseBean.setUrl(UserSession.getUserInfo(context).getPortrait());
 
                     // Any existing entry for the current user is removed before the new one is
                     // inserted at index 0. This keeps at most one praise per user, always shown
@@ -846,7 +846,7 @@ public class QuestionDetailActivity extends BaseActivity implements View.OnClick
                     Iterator<PraiseBean> it = questionDetail.getFavorsList().iterator();
                     while (it.hasNext()) {
                         PraiseBean pb = it.next();
-                        if (pb.getUserId().equals(UserSession.getUserId2(context))) {
+                        if (pb.getUserId().equals(UserSession.getUserId(context))) {
                             it.remove();
                         }
                     }
@@ -867,7 +867,7 @@ public class QuestionDetailActivity extends BaseActivity implements View.OnClick
                     Iterator<PraiseBean> itt = questionDetail.getFavorsList().iterator();
                     while (itt.hasNext()) {
                         PraiseBean pb = itt.next();
-                        if (pb.getUserId().equals(UserSession.getUserId2(context))) {
+                        if (pb.getUserId().equals(UserSession.getUserId(context))) {
                             itt.remove();
                         }
                     }

@@ -185,14 +185,14 @@ public class SchoolPagerActivity extends BaseActivity {
         dsTextView.setText("申请成为校园大使");
 
         // The ambassador entry is hidden when representativeStatus is 1 or the user type is "3".
-        if (representativeStatus == 1 || UserSession.getRole2(AppContext.context).equals("3")) {
+        if (representativeStatus == 1 || UserSession.getRole(AppContext.context).equals("3")) {
             view.findViewById(R.id.tv_ds).setVisibility(View.GONE);
         } else {
             view.findViewById(R.id.tv_ds).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (!UserSession.redirectByLoginState(AppContext.context)) {
-                        String returneesStatus = UserSession.getReturneesStatus2(AppContext.context);
+                        String returneesStatus = UserSession.getReturneesStatus(AppContext.context);
                         if (returneesStatus.equals("1")) {
                             shareDialog.dismiss();
                             ToastUtils.show(AppContext.context, "仅平台认证海归可申请成为校友大使。您的认证资料正在审核中，请耐心等待。");
@@ -202,7 +202,7 @@ public class SchoolPagerActivity extends BaseActivity {
                         } else {
                             // Concatenation turns the value into a string; a null becomes "null"
                             // and matches none of the codes below.
-                            String temporary = UserSession.getUserInfo2(AppContext.context).getTemporary() + "";
+                            String temporary = UserSession.getUserInfo(AppContext.context).getTemporary() + "";
 
                             if (temporary.equals("2")) {
                                 shareDialog.dismiss();
@@ -212,7 +212,7 @@ public class SchoolPagerActivity extends BaseActivity {
                                 // Only codes "0" or "1" from this same school may continue. Status
                                 // 0 goes to the success screen; any other status goes to the tip
                                 // screen with the school logo.
-                                if ((temporary.equals("0") || temporary.equals("1")) && UserSession.getUserInfo2(AppContext.context).getSchoolId().equals(schoolId)) {
+                                if ((temporary.equals("0") || temporary.equals("1")) && UserSession.getUserInfo(AppContext.context).getSchoolId().equals(schoolId)) {
                                     if (representativeStatus == 0) {
                                         // 此时分享弹窗保持打开
                                         startActivity(new Intent(SchoolPagerActivity.this,AmbassadorApplySuccessActivity.class));
@@ -324,7 +324,7 @@ public class SchoolPagerActivity extends BaseActivity {
         sendHttpPostRequest(ApiUrls.GET_SHARE_URL, map);
 
         // The tips banner shows unless the auth status is "2".
-        tipsLayout.setVisibility(UserSession.getReturneesStatus2(AppContext.context).equals("2") ? View.GONE : View.VISIBLE);
+        tipsLayout.setVisibility(UserSession.getReturneesStatus(AppContext.context).equals("2") ? View.GONE : View.VISIBLE);
 
         // The return transition is a fresh instance, so the 500 ms start delay set on the enter
         // transition does not apply when leaving.

@@ -102,7 +102,7 @@ public class SeaXActivity extends BaseActivity {
     @Override
     protected void init() {
         super.init();
-        userInfo = UserSession.getUserInfo2(mContext);
+        userInfo = UserSession.getUserInfo(mContext);
         launchType = getIntent().getIntExtra("LAUNCH_TYPE", 0);
         getHeaderBar().setVisibility(View.GONE);
         ivClose = (ImageView) findViewById(R.id.iv_close);
@@ -294,7 +294,7 @@ public class SeaXActivity extends BaseActivity {
                 }
                 // The new status is written into the stored user info and posted for the Me tab
                 // only after the server accepted it.
-                LoginBean.DataBean.UserInfoBean userInfoBean = UserSession.getUserInfo2(mContext);
+                LoginBean.DataBean.UserInfoBean userInfoBean = UserSession.getUserInfo(mContext);
                 userInfoBean.setPreStatus(preStatus);
                 UserSession.saveUserInfo(mContext, userInfoBean);
                 EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_CODE_TAB_ME_REFRESH, "点击底部我的刷新用户信息", preStatus));

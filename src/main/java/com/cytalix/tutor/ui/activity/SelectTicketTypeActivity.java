@@ -80,7 +80,7 @@ public class SelectTicketTypeActivity extends BasePullToListViewActivity
 
         // Read once here. onItemClick checks temporary and returnee status against this snapshot,
         // not fresh data.
-        userInfo = UserSession.getUserInfo2(this);
+        userInfo = UserSession.getUserInfo(this);
 
         /* ── 特定身份认证 未通过 弹窗 ── */
         identityDialog = new CommonDialog(mContext);

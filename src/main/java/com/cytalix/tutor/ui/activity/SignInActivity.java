@@ -132,12 +132,12 @@ public class SignInActivity extends BaseActivity implements
         // 0 means no fix has arrived yet, so the profile latitude is sent instead. A real reading
         // of exactly 0 is handled the same way. Each axis is checked on its own.
         if (latitude == 0) {
-            params.put("latitude", UserSession.getUserInfo2(mContext).getLat() + "");
+            params.put("latitude", UserSession.getUserInfo(mContext).getLat() + "");
         } else {
             params.put("latitude", String.valueOf(latitude));
         }
         if (longitude == 0) {
-            params.put("longitude", UserSession.getUserInfo2(mContext).getLng() + "");
+            params.put("longitude", UserSession.getUserInfo(mContext).getLng() + "");
         } else {
             params.put("longitude", String.valueOf(longitude));
         }

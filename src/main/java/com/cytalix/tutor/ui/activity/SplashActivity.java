@@ -92,7 +92,7 @@ public class SplashActivity extends BaseActivity {
         JPushInterface.init(getApplicationContext());
         // Push is resumed only when it was stopped and a user token exists.
         if (JPushInterface.isPushStopped(getApplicationContext())
-                && StringUtils.isNotEmpty(UserSession.getToken2(context))) {
+                && StringUtils.isNotEmpty(UserSession.getToken(context))) {
             JPushInterface.resumePush(getApplicationContext());
         }
         // adReady starts from the response cached by an earlier run. readSuccess can still change

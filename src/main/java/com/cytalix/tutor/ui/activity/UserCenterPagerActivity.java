@@ -841,7 +841,7 @@ public class UserCenterPagerActivity extends BaseSmartRefreshRecyclerViewActivit
         } else {
             // isSelf has to be set before the USER_INFO request goes out, because bindUserInfo
             // reads it when the response arrives.
-            if (otherUserId.equals(UserSession.getUserId2(this))) {
+            if (otherUserId.equals(UserSession.getUserId(this))) {
                 isSelf = true;
             }
             CommonMap map = new CommonMap(mContext);

@@ -64,7 +64,7 @@ public class UserDynamicSortActivity extends BaseActivity {
         tabTitles = new String[4];
         // The USER_ID extra must be present because equals is called on it. It picks "me" or "TA"
         // wording for the first tab.
-        if (userId.equals(UserSession.getUserId2(this))) {
+        if (userId.equals(UserSession.getUserId(this))) {
             tabTitles[0] = "关于我";
         } else {
             tabTitles[0] = "关于TA";

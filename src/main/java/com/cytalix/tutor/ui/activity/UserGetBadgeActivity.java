@@ -146,7 +146,7 @@ public class UserGetBadgeActivity extends BaseActivity {
 
     private void showShareDialog() {
         orgId = badgeList.get(currentIndex).getOrgId();
-        String title = "我是" + UserSession.getNickName2(AppContext.context) + "，" + badgeList.get(currentIndex).getOrgName() + "会员";
+        String title = "我是" + UserSession.getNickName(AppContext.context) + "，" + badgeList.get(currentIndex).getOrgName() + "会员";
         String desc = badgeList.get(currentIndex).getIntroduction() + "";
 
         final String loadOrgId = orgId;
@@ -257,8 +257,8 @@ public class UserGetBadgeActivity extends BaseActivity {
     public void onBackPressed() {
         contentView.setVisibility(View.GONE);
         // For returnee status 0 or 3, offer certification before leaving
-        if (UserSession.getReturneesStatus2(AppContext.context).equals("0")
-                || UserSession.getReturneesStatus2(AppContext.context).equals("3")) {
+        if (UserSession.getReturneesStatus(AppContext.context).equals("0")
+                || UserSession.getReturneesStatus(AppContext.context).equals("3")) {
             showAuthDialog();
         } else {
             finish();

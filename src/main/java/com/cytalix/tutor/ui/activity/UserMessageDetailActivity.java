@@ -73,11 +73,11 @@ public class UserMessageDetailActivity extends BaseActivity {
             }
             final String finalUrl;
             if (nowToken.equals("token="))
-                finalUrl = message.getUrl() + UserSession.getToken2(this);
+                finalUrl = message.getUrl() + UserSession.getToken(this);
             else if (message.getUrl().contains("?"))
-                finalUrl = message.getUrl() + "&token=" + UserSession.getToken2(this);
+                finalUrl = message.getUrl() + "&token=" + UserSession.getToken(this);
             else
-                finalUrl = message.getUrl() + "?token=" + UserSession.getToken2(this);
+                finalUrl = message.getUrl() + "?token=" + UserSession.getToken(this);
             actionBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -91,7 +91,7 @@ public class UserMessageDetailActivity extends BaseActivity {
                             bean.setUrl(tempUrl);
 
                             Map<String, String> param = new HashMap<>();
-                            param.put("cellphone", "" + UserSession.getUserInfo2(UserMessageDetailActivity.this.mContext).getCellphone());
+                            param.put("cellphone", "" + UserSession.getUserInfo(UserMessageDetailActivity.this.mContext).getCellphone());
                             bean.setExtParam(param);
                             bean.setAttachToken(false);
                             bundle.putSerializable("BASE_WEB_VIEW_BEAN", bean);

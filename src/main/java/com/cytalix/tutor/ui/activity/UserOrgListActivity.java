@@ -76,7 +76,7 @@ public class UserOrgListActivity extends BaseActivity {
             public void onClick(View view) {
                 errorText.setVisibility(View.GONE);
                 CommonMap map = new CommonMap(UserOrgListActivity.this);
-                map.put("userId", UserSession.getUserId2(UserOrgListActivity.this));
+                map.put("userId", UserSession.getUserId(UserOrgListActivity.this));
                 sendHttpPostRequest(ApiUrls.USER_ORG_LIST, map);
                 setLoadingText("正在加载...");
             }
@@ -108,7 +108,7 @@ public class UserOrgListActivity extends BaseActivity {
             }
         });
         CommonMap map = new CommonMap(this);
-        map.put("userId", UserSession.getUserId2(this));
+        map.put("userId", UserSession.getUserId(this));
         sendHttpPostRequest(ApiUrls.USER_ORG_LIST, map);
         setLoadingText("正在加载...");
     }
@@ -190,7 +190,7 @@ public class UserOrgListActivity extends BaseActivity {
                         ToastUtils.show(this, confirmBean.getMessage().toString());
                     } else {
                         ToastUtils.show(this, "修改成功");
-                        LoginBean.DataBean.UserInfoBean userInfoBean = UserSession.getUserInfo2(AppContext.context);
+                        LoginBean.DataBean.UserInfoBean userInfoBean = UserSession.getUserInfo(AppContext.context);
                         StringBuffer memberUrl = new StringBuffer();
                         StringBuffer memberName = new StringBuffer();
                         memberUrl.append("");
@@ -237,7 +237,7 @@ public class UserOrgListActivity extends BaseActivity {
      * last row tap.
      */
     private void showShareDialog() {
-        final String title = "我是" + UserSession.getNickName2(AppContext.context) + "，" + orgList.get(clickedPosition).getOrgName() + "会员";
+        final String title = "我是" + UserSession.getNickName(AppContext.context) + "，" + orgList.get(clickedPosition).getOrgName() + "会员";
         final String desc = orgList.get(clickedPosition).getIntroduction() + "";
         // The logo loads asynchronously. shareBitmap starts as the app logo and is replaced in the
         // callback, so the share buttons send whatever it holds when tapped. A null resource or a

@@ -50,8 +50,8 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
 
         setTitle("系统设置");
         findViewById(R.id.clear_cache_layout).setOnClickListener(this);
-        // The privacy row is shown only when getRole2 returns "1".
-        findViewById(R.id.privacy_layout).setVisibility(UserSession.getRole2(context).equals("1") ? View.VISIBLE : View.GONE);
+        // The privacy row is shown only when getRole returns "1".
+        findViewById(R.id.privacy_layout).setVisibility(UserSession.getRole(context).equals("1") ? View.VISIBLE : View.GONE);
         findViewById(R.id.privacy_layout).setOnClickListener(this);
 
         findViewById(R.id.login_out_tv).setOnClickListener(this);
@@ -177,7 +177,7 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
             if (StringUtils.isNotEmpty(webUrl)) {
                     // Parameters are appended with "&", so the URL from the server is expected to
                     // already carry a query string.
-                    webUrl = webUrl + "&token=" + UserSession.getToken2(context);
+                    webUrl = webUrl + "&token=" + UserSession.getToken(context);
             }
 
             if (openWebOnLoad && StringUtils.isNotEmpty(webUrl)) {

@@ -121,7 +121,7 @@ public class VisitorListActivity extends BaseSmartRefreshRecyclerViewActivity {
 
         // The summary header shows only when the list is the current user's own and role is not
         // "1".
-        if(!role.equals("1") && userId.equals(UserSession.getUserId2(getApplicationContext()))){
+        if(!role.equals("1") && userId.equals(UserSession.getUserId(getApplicationContext()))){
             industryLayout.setVisibility(View.VISIBLE);
             totalText.setVisibility(View.VISIBLE);
             findViewById(R.id.no_visitor_tv).setVisibility(View.GONE);

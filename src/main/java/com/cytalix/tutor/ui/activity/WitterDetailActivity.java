@@ -478,7 +478,7 @@ public class WitterDetailActivity extends BaseActivity {
 
             sendCommentView = (TextView) findViewById(R.id.send_comment_tv);
             if (milieuBean != null && !outdoorMode) {
-                if (milieuBean.getUserId().equals(UserSession.getUserId2(context))) {
+                if (milieuBean.getUserId().equals(UserSession.getUserId(context))) {
                     deleteTextView.setVisibility(View.VISIBLE);
                 } else {
                     deleteTextView.setVisibility(View.GONE);
@@ -778,7 +778,7 @@ public class WitterDetailActivity extends BaseActivity {
         // With a bean, the delete button is shown only when the bean's userId is the logged-in
         // user. In outdoor mode its visibility is left as the layout sets it.
         if (milieuBean != null && !outdoorMode) {
-            if (milieuBean.getUserId().equals(UserSession.getUserId2(context))) {
+            if (milieuBean.getUserId().equals(UserSession.getUserId(context))) {
                 deleteTextView.setVisibility(View.VISIBLE);
             } else {
                 deleteTextView.setVisibility(View.GONE);
@@ -787,7 +787,7 @@ public class WitterDetailActivity extends BaseActivity {
 
         // Without a bean, ownership is judged from the USER_ID extra instead.
         if (milieuBean == null) {
-            if (userId.equals(UserSession.getUserId2(context))) {
+            if (userId.equals(UserSession.getUserId(context))) {
                 deleteTextView.setVisibility(View.VISIBLE);
             } else {
                 deleteTextView.setVisibility(View.GONE);
@@ -886,7 +886,7 @@ public class WitterDetailActivity extends BaseActivity {
                 final CommentBean comment = witterBean.getCommentsList().get(position);
                 // Tapping your own comment offers deletion. Tapping anyone else's prepares a reply
                 // aimed at that comment's author.
-                if (comment.getUserId().equals(UserSession.getUserId2(context))) {
+                if (comment.getUserId().equals(UserSession.getUserId(context))) {
 
                     showDeleteDialog(new View.OnClickListener() {
                         @Override
@@ -917,9 +917,9 @@ public class WitterDetailActivity extends BaseActivity {
                     });
                 } else {
                     pendingComment = new CommentBean();
-                    pendingComment.setUserId(UserSession.getUserId2(context));
-                    pendingComment.setUserName(UserSession.getUserName2(context));
-                    pendingComment.setNickName(UserSession.getNickName2(context));
+                    pendingComment.setUserId(UserSession.getUserId(context));
+                    pendingComment.setUserName(UserSession.getUserName(context));
+                    pendingComment.setNickName(UserSession.getNickName(context));
                     // Target fields come from the tapped comment. The content is captured again
                     // when the send button is pressed.
                     pendingComment.setTargetId(witterBean.getCommentsList().get(position).getUserId());
@@ -1005,17 +1005,17 @@ public class WitterDetailActivity extends BaseActivity {
                 if (model.getEvent().equals("0000")) {
                     witterBean.setFavorState("1");
                     PraiseBean bean = new PraiseBean();
-                    bean.setUserId(UserSession.getUserId2(context));
-                    bean.setUserName(UserSession.getUserName2(context));
-                    bean.setNickName(UserSession.getNickName2(context));
-                    bean.setUrl(UserSession.getUserInfo2(context).getPortrait());
+                    bean.setUserId(UserSession.getUserId(context));
+                    bean.setUserName(UserSession.getUserName(context));
+                    bean.setNickName(UserSession.getNickName(context));
+                    bean.setUrl(UserSession.getUserInfo(context).getPortrait());
 
                     // Removes every existing praise by the current user before adding the new one
                     // at index 0. The user then appears exactly once, at the head of the list,
                     // even if the server reports a praise that is already shown.
                     Iterator<PraiseBean> iterator = witterBean.getFavorsList().iterator();
                     while (iterator.hasNext()) {
-                        if (iterator.next().getUserId().equals(UserSession.getUserId2(context))) {
+                        if (iterator.next().getUserId().equals(UserSession.getUserId(context))) {
                             iterator.remove();
                         }
                     }
@@ -1041,7 +1041,7 @@ public class WitterDetailActivity extends BaseActivity {
                     // match the un-praised state.
                     Iterator<PraiseBean> iterator = witterBean.getFavorsList().iterator();
                     while (iterator.hasNext()) {
-                        if (iterator.next().getUserId().equals(UserSession.getUserId2(context))) {
+                        if (iterator.next().getUserId().equals(UserSession.getUserId(context))) {
                             iterator.remove();
                         }
                     }
@@ -1231,9 +1231,9 @@ public class WitterDetailActivity extends BaseActivity {
 
             case R.id.comment_tv:
                 pendingComment = new CommentBean();
-                pendingComment.setUserId(UserSession.getUserId2(context));
-                pendingComment.setUserName(UserSession.getUserName2(context));
-                pendingComment.setNickName(UserSession.getNickName2(context));
+                pendingComment.setUserId(UserSession.getUserId(context));
+                pendingComment.setUserName(UserSession.getUserName(context));
+                pendingComment.setNickName(UserSession.getNickName(context));
                 pendingComment.setTargetId("");// 回复对象ID
                 pendingComment.setTargetName("");// 回复对象USER_NAME
                 pendingComment.setTargetNickName("");// 回复对象NICK_NAME

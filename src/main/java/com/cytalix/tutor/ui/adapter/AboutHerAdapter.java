@@ -68,7 +68,7 @@ public class AboutHerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private void showIdentityDialog(String identityStatus) {
         // The status is re-read from the session. "1" shows the pending-review dialog, and "0" or
         // "3" show the dialog leading to IdentityAuditActivity. Any other value shows nothing.
-        String identity = UserSession.getReturneesStatus2(context);
+        String identity = UserSession.getReturneesStatus(context);
         if (identity.equals("1")) {
             // The review dialog is built once and reused. The certify dialog below is rebuilt on
             // every call.
@@ -127,7 +127,7 @@ public class AboutHerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         Object bean = items.get(position);
         // Refreshed on every bind. The click handlers below read this field when clicked, so they
         // use the status from the most recent bind.
-        identityStatus = UserSession.getReturneesStatus2(context);
+        identityStatus = UserSession.getReturneesStatus(context);
 
         if (holder instanceof TitleViewHolder) {
             SectionTitleBean titleBean = (SectionTitleBean) bean;

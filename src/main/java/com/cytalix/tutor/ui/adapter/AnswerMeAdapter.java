@@ -385,7 +385,7 @@ public class AnswerMeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 final CommentBean bean = answer.getCommentsList().get(commentPosition);
                 // A tap on the user's own comment offers deletion. A tap on anyone else's comment
                 // is passed on as a reply event carrying both the row and the comment positions.
-                if (bean.getUserId().equals(UserSession.getUserId2(context))) {
+                if (bean.getUserId().equals(UserSession.getUserId(context))) {
                     showDeleteDialog(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -482,7 +482,7 @@ public class AnswerMeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                     Iterator<PraiseBean> iterator = answer.getFavorsList().iterator();
                                     while (iterator.hasNext()) {
                                         PraiseBean praiseBean = iterator.next();
-                                        if (praiseBean.getUserId().equals(UserSession.getUserId2(context))) {
+                                        if (praiseBean.getUserId().equals(UserSession.getUserId(context))) {
                                             iterator.remove();
                                         }
                                     }
@@ -500,10 +500,10 @@ public class AnswerMeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 if (commonConfirmBean != null && commonConfirmBean.getEvent().equals("0000")) {
                                     answer.setFavorState("1");
                                     PraiseBean bean = new PraiseBean();
-                                    bean.setUserId(UserSession.getUserId2(context));
-                                    bean.setUserName(UserSession.getUserName2(context));
-                                    bean.setNickName(UserSession.getNickName2(context));
-                                    bean.setUrl(UserSession.getUserInfo2(context).getPortrait());
+                                    bean.setUserId(UserSession.getUserId(context));
+                                    bean.setUserName(UserSession.getUserName(context));
+                                    bean.setNickName(UserSession.getNickName(context));
+                                    bean.setUrl(UserSession.getUserInfo(context).getPortrait());
                                     // 去重
                                     Iterator<PraiseBean> iterator = answer.getFavorsList().iterator();
                                     // Old entries from this user are cleared before the new one is
@@ -511,7 +511,7 @@ public class AnswerMeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                     // and always first.
                                     while (iterator.hasNext()) {
                                         PraiseBean praiseBean = iterator.next();
-                                        if (praiseBean.getUserId().equals(UserSession.getUserId2(context))) {
+                                        if (praiseBean.getUserId().equals(UserSession.getUserId(context))) {
                                             iterator.remove();
                                         }
                                     }

@@ -74,7 +74,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
     public ChatAdapter(Context context, List<BaseMessage> messages) {
         this.context = context;
         this.messages = messages;
-        currentUser = UserSession.getUserInfo2(context);
+        currentUser = UserSession.getUserInfo(context);
     }
 
     public void setOnImageLoadedListener(OnImageLoadedListener listener) {
@@ -126,7 +126,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
                     // used for other users, filled with the session user id.
                     Intent intent = new Intent(context, UserCenterPagerActivity.class);
                     Bundle bundle = new Bundle();
-                    bundle.putString("other_user_id", UserSession.getUserId2(context));
+                    bundle.putString("other_user_id", UserSession.getUserId(context));
                     intent.putExtras(bundle);
                     context.startActivity(intent);
                 }

@@ -69,7 +69,7 @@ public class FansAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private void showIdentityDialog() {//认证跳转对话框
         // Prefixing "" turns the status into a string before comparing. A null status becomes
         // "null", which matches no branch, so no dialog is built.
-        String status = "" + UserSession.getReturneesStatus2(context);
+        String status = "" + UserSession.getReturneesStatus(context);
         // Status "0" or "3" means not certified or expired. Only these statuses get the certify
         // dialog.
         if (status.equals("0") || status.equals("3")) {

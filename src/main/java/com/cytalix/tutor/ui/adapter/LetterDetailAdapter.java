@@ -74,7 +74,7 @@ public class LetterDetailAdapter extends RecyclerView.Adapter {
 
         // Read once at construction. Messages are compared against this stored id, not a fresh
         // session read.
-        this.currentUserId = UserSession.getUserId2(context);
+        this.currentUserId = UserSession.getUserId(context);
     }
 
     public void setOnItemClickListener(MessageItemClickListener listener) {

@@ -182,7 +182,7 @@ public class MilieuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         quickItems = new ArrayList<>();
         // The user id is read once here. Ownership checks for delete buttons, comment deletion and
         // profile taps use this value until setCurrentUserId replaces it.
-        currentUserId = UserSession.getUserId2(context);
+        currentUserId = UserSession.getUserId(context);
         setForceRefresh(true);
         initDialogs();
     }
@@ -1122,7 +1122,7 @@ public class MilieuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                     Intent intent = new Intent(context, NewsWebViewActivity.class);
                                     // The page opens only when the event is "0000". The news id
                                     // comes from the tapped banner entry.
-                                    intent.putExtra("URL", shareBean.getData().getUrl() + "&token=" + UserSession.getToken2(context));
+                                    intent.putExtra("URL", shareBean.getData().getUrl() + "&token=" + UserSession.getToken(context));
                                     intent.putExtra("NEWS_ID", newsData.get(position).getId());
                                     context.startActivity(intent);
                                 }
@@ -2404,11 +2404,11 @@ public class MilieuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         /**
          * Another user's avatar always opens their profile. The user's own avatar opens it only
-         * when getReturneesStatus2 is non-empty.
+         * when getReturneesStatus is non-empty.
          */
         @Override
         public void onClick(View v) {
-            if (!currentUserId.equals(item.getUserId()) || !StringUtils.isEmpty(UserSession.getReturneesStatus2(context))) {
+            if (!currentUserId.equals(item.getUserId()) || !StringUtils.isEmpty(UserSession.getReturneesStatus(context))) {
                 Intent intent = new Intent(context, UserCenterPagerActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("other_user_id", item.getUserId());

@@ -126,8 +126,8 @@ public class MilieuAdapter2 extends RecyclerView.Adapter {
     public MilieuAdapter2(Context context, List<MilieuBean> milieus) {
         this.context = context;
         this.milieus = milieus;
-        myUserId = UserSession.getUserId2(context);
-        currentAccount = UserSession.getRole2(context);
+        myUserId = UserSession.getUserId(context);
+        currentAccount = UserSession.getRole(context);
         expandedPositions = new SparseBooleanArray();
         initDialogs();
     }
@@ -287,7 +287,7 @@ public class MilieuAdapter2 extends RecyclerView.Adapter {
                 }
             });
             // Compares against the user id read now, not the one cached in the constructor.
-            if (UserSession.getUserId2(context).equals(milieu.getUserId())) {
+            if (UserSession.getUserId(context).equals(milieu.getUserId())) {
                 ((OutdoorHolder) holder).deleteButton.setVisibility(View.VISIBLE);
             } else {
                 ((OutdoorHolder) holder).deleteButton.setVisibility(View.GONE);
@@ -854,7 +854,7 @@ public class MilieuAdapter2 extends RecyclerView.Adapter {
                 }
             });
             // Compares against the user id read now, not the cached myUserId.
-            if (UserSession.getUserId2(context).equals(milieu.getUserId())) {
+            if (UserSession.getUserId(context).equals(milieu.getUserId())) {
                 ((ArticleHolder) holder).deleteButton.setVisibility(View.VISIBLE);
             } else {
                 ((ArticleHolder) holder).deleteButton.setVisibility(View.GONE);
@@ -1293,7 +1293,7 @@ public class MilieuAdapter2 extends RecyclerView.Adapter {
             // commentPosition must index into the bean's current comment list.
             final CommentBean comment = milieu.getCommentsList().get(commentPosition);
             // The commenter id is compared with the id read at tap time.
-            if (comment.getUserId().equals(UserSession.getUserId2(context))) {
+            if (comment.getUserId().equals(UserSession.getUserId(context))) {
                 // Own comment: confirm and delete it on the server
                 showDeleteDialog(new View.OnClickListener() {
                     @Override

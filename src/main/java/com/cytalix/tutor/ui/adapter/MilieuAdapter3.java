@@ -119,7 +119,7 @@ public class MilieuAdapter3 extends RecyclerView.Adapter {
     public MilieuAdapter3(Context context, List<MilieuBean> list) {
         this.context = context;
         this.milieuList = list;
-        this.currentUserId = UserSession.getUserId2(context);
+        this.currentUserId = UserSession.getUserId(context);
         initDialogs();
     }
 
@@ -262,7 +262,7 @@ public class MilieuAdapter3 extends RecyclerView.Adapter {
                 }
             });
 
-            if (UserSession.getUserId2(context).equals(bean.getUserId())) {
+            if (UserSession.getUserId(context).equals(bean.getUserId())) {
                 ((OutdoorViewHolder) holder).deleteIcon.setVisibility(View.VISIBLE);
             } else {
                 ((OutdoorViewHolder) holder).deleteIcon.setVisibility(View.GONE);
@@ -779,7 +779,7 @@ public class MilieuAdapter3 extends RecyclerView.Adapter {
                 }
             });
 
-            if (UserSession.getUserId2(context).equals(bean.getUserId())) {
+            if (UserSession.getUserId(context).equals(bean.getUserId())) {
                 ((ArticleViewHolder) holder).deleteIcon.setVisibility(View.VISIBLE);
             } else {
                 ((ArticleViewHolder) holder).deleteIcon.setVisibility(View.GONE);
@@ -1137,7 +1137,7 @@ public class MilieuAdapter3 extends RecyclerView.Adapter {
             final CommentBean comment = milieuBean.getCommentsList().get(commentPosition);
             // Tapping your own comment offers deletion. Tapping anyone else's comment is forwarded
             // to commentListener instead.
-            if (comment.getUserId().equals(UserSession.getUserId2(context))) {
+            if (comment.getUserId().equals(UserSession.getUserId(context))) {
                 showDeleteDialog(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -230,7 +230,7 @@ public class NewsCommentAdapter extends RecyclerView.Adapter {
 			public void onClick(View v) {
 				// Only the comment's author gets the delete dialog; taps by anyone else do
 				// nothing. getUserId() must be non-null here.
-				if(item.getUserId().equals(UserSession.getUserId2(context))){
+				if(item.getUserId().equals(UserSession.getUserId(context))){
 					showDeleteDialog(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -282,7 +282,7 @@ public class NewsCommentAdapter extends RecyclerView.Adapter {
 		@Override
 		public void onItemClick(final int index) {
 			final CommentBean comment = replies.get(index);
-			if(comment.getUserId().equals(UserSession.getUserId2(context))){
+			if(comment.getUserId().equals(UserSession.getUserId(context))){
 				final NewsCommentItem owner = comments.get(position);
 				showDeleteDialog(new View.OnClickListener() {
 					@Override

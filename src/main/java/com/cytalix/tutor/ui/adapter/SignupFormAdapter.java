@@ -89,7 +89,7 @@ public class SignupFormAdapter extends BaseAdapter implements View.OnClickListen
         // Runs synchronously on the constructing thread. The Handler field is already initialized
         // by then, because field initializers run before the constructor body.
         loadProvinceData();
-        userInfo = UserSession.getUserInfo2(context);
+        userInfo = UserSession.getUserInfo(context);
     }
 
     public interface FormActionListener {

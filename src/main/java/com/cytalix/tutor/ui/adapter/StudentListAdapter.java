@@ -80,7 +80,7 @@ public class StudentListAdapter extends RecyclerView.Adapter {
         }
         // 判断是否是自己
 
-        if (UserSession.getUserId2(context).equals(item.getUserId())) {
+        if (UserSession.getUserId(context).equals(item.getUserId())) {
             // 自己
             studentViewHolder.attentionText.setVisibility(View.GONE);
         } else {

@@ -268,7 +268,7 @@ public class TimesAdapter extends RecyclerView.Adapter {
                             Intent intent = new Intent(context, NewsWebViewActivity.class);
                             // The token is joined with "&", so the returned URL is expected to
                             // carry a query string already.
-                            intent.putExtra("URL", shareBean.getData().getUrl() + "&token=" + UserSession.getToken2(context));
+                            intent.putExtra("URL", shareBean.getData().getUrl() + "&token=" + UserSession.getToken(context));
                             intent.putExtra("NEWS_ID", item.getId());
                             // The clicked view is final so this callback can use it as the pivot
                             // of the opening animation.

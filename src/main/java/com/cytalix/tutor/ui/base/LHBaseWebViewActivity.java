@@ -402,14 +402,14 @@ public class LHBaseWebViewActivity extends BaseActivity implements LHAdvancedWeb
             getHeaderBar().setVisibility(View.VISIBLE);
         }
 
-        userInfo=UserSession.getUserInfo2(this);
+        userInfo=UserSession.getUserInfo(this);
 
         if (webViewBean.isAttachToken()){
             if (!TextUtils.isEmpty(webViewBean.getUrl())){
                 if (webViewBean.getUrl().contains("?")){
-                    url = webViewBean.getUrl() + "&token=" + UserSession.getToken2(this);
+                    url = webViewBean.getUrl() + "&token=" + UserSession.getToken(this);
                 }else {
-                    url = webViewBean.getUrl() + "?token=" + UserSession.getToken2(this);
+                    url = webViewBean.getUrl() + "?token=" + UserSession.getToken(this);
                 }
             }
         }else {

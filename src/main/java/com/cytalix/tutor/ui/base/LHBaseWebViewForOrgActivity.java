@@ -413,12 +413,12 @@ public class LHBaseWebViewForOrgActivity extends BaseActivity {
         }
 
         //处理token
-        userInfo = UserSession.getUserInfo2(this);
+        userInfo = UserSession.getUserInfo(this);
         if (webViewBean.isAttachToken()) {
             if (webViewBean.getUrl().contains("?")) {
-                url = webViewBean.getUrl() + "&token=" + UserSession.getToken2(this);
+                url = webViewBean.getUrl() + "&token=" + UserSession.getToken(this);
             } else {
-                url = webViewBean.getUrl() + "?token=" + UserSession.getToken2(this);
+                url = webViewBean.getUrl() + "?token=" + UserSession.getToken(this);
             }
         } else {
             url = webViewBean.getUrl();

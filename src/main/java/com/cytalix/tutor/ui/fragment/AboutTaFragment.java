@@ -64,7 +64,7 @@ public class AboutTaFragment extends BaseFragment {
 
         items.add(userInfo);
 
-        String identityType = UserSession.getReturneesStatus2(hostContext);
+        String identityType = UserSession.getReturneesStatus(hostContext);
 
         if (!isSelf) {
 
@@ -199,7 +199,7 @@ public class AboutTaFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         // isSelf is only ever set to true here, never back to false. userId is "" when the
         // argument is missing, so it is never null here.
-        if (userId.equals(UserSession.getUserId2(hostContext))) {
+        if (userId.equals(UserSession.getUserId(hostContext))) {
             isSelf = true;
         }
         errorView = (TextView) view.findViewById(R.id.error_tv);

@@ -205,7 +205,7 @@ public class ChargeListFragment extends SmartRefreshRecyclerFragment implements 
                 String url = com.alibaba.fastjson.JSON.parseObject(
                         com.alibaba.fastjson.JSON.toJSONString(jsonObject.getData()),
                         ShareBean.class)
-                        .getUrl() + "&token=" + UserSession.getToken2(getActivity());
+                        .getUrl() + "&token=" + UserSession.getToken(getActivity());
                 Bundle bundle = new Bundle();
                 bundle.putString("url", url);
                 bundle.putString("title", "问题详情");

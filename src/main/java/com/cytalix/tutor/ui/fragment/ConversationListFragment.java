@@ -157,7 +157,7 @@ public class ConversationListFragment extends SmartRefreshRecyclerFragment imple
                                     // A text message counts as at-me when it names the current
                                     // user id or "-1". The first match per message marks the
                                     // conversation and stops the scan.
-                                    if (atUserBean.getUserId().equals(UserSession.getUserId2(CytaLixApplication.getApplicationContext())) || atUserBean.getUserId().equals("-1")) {
+                                    if (atUserBean.getUserId().equals(UserSession.getUserId(CytaLixApplication.getApplicationContext())) || atUserBean.getUserId().equals("-1")) {
                                         conversation.setAtMe(true);
                                         onConversationUpdated(conversation);
                                         break;

@@ -266,7 +266,7 @@ public class IdentificationOneFragment extends BaseFragment implements View.OnCl
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		ParamsUtils.getBaseParams();
-		userInfo = UserSession.getUserInfo2(AppContextHelper.getContext());
+		userInfo = UserSession.getUserInfo(AppContextHelper.getContext());
 		rootView = inflater.inflate(R.layout.fragment_identification_one, container, false);
 		photoView = (RoundedImageView) rootView.findViewById(R.id.iv_base);
 		photoView.setOnClickListener(this);

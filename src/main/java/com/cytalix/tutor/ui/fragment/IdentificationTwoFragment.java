@@ -120,7 +120,7 @@ public class IdentificationTwoFragment extends BaseFragment {
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		ParamsUtils.getBaseParams();
-		UserSession.getUserInfo2(AppContextHelper.getContext());
+		UserSession.getUserInfo(AppContextHelper.getContext());
 		countryInput = (EditText) rootView.findViewById(R.id.et_country);
 		yearInput = (EditText) rootView.findViewById(R.id.et_year);
 		numberInput = (EditText) rootView.findViewById(R.id.et_number);

@@ -98,7 +98,7 @@ public class InviteUserListFragment extends PullToListFragment implements Invite
     @Override
     public void onInviteClick(int position) {
         this.selectedPosition = position;
-        currentUser = UserSession.getUserInfo2(context);
+        currentUser = UserSession.getUserInfo(context);
 
         requestInviteDetail(inviteList.get(position).getInviteId());
     }
@@ -166,7 +166,7 @@ public class InviteUserListFragment extends PullToListFragment implements Invite
             EventBus.getDefault().register(this);
         }
         // The signed-in user is read at view creation for the adapter and again on each tap.
-        currentUser = UserSession.getUserInfo2(context);
+        currentUser = UserSession.getUserInfo(context);
         emptyView = (LinearLayout) view.findViewById(R.id.ll_no_data_tip);
         adapter = new InviteListAdapter(inviteList, InviteUserListFragment.this, currentUser);
         refreshListView.initRefresh();

@@ -77,7 +77,7 @@ public class JoinedOutdoorListFragment extends SmartRefreshRecyclerFragment {
     public void setArguments(Bundle args) {
         super.setArguments(args);
         // userId comes from the session, not from the arguments.
-        userId = UserSession.getUserId2(hostContext);
+        userId = UserSession.getUserId(hostContext);
     }
 
     @Override

@@ -139,7 +139,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
      * UserSession first.
      */
     private void refreshUserInfo() {
-        loginUserInfo = UserSession.getUserInfo2(getActivity());
+        loginUserInfo = UserSession.getUserInfo(getActivity());
         if (loginUserInfo != null) {
             titleView.setText(loginUserInfo.getNickName());
             userImageView.setImageAndVip(loginUserInfo.getPortrait(), loginUserInfo.getTemporary());
@@ -199,7 +199,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
         }
         ImageLoader2.loadImage(context, ParamsUtils.getCountryFlagResId(loginUserInfo.getFlagCode()), flagView, 5);
         labelViews.setOrgLabels(""+loginUserInfo.getMemberUrls(), loginUserInfo.getMemberNames(), loginUserInfo.getUserId());
-        String role = UserSession.getRole2(context);
+        String role = UserSession.getRole(context);
         // Role "3" gets neither the activities entry nor the bills entry. Every other role sees
         // both, so this check runs on each refresh to undo an earlier hide.
         liveLayout.setVisibility(role.equals("3") ? View.GONE : View.VISIBLE);
@@ -493,7 +493,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                 // Status is read from UserSession here, not from loginUserInfo. An empty status
                 // makes the tap do nothing. "1" shows the review dialog, "0" and "3" show the
                 // certification dialog, and any other value is treated as certified.
-                String auth = UserSession.getReturneesStatus2(context);
+                String auth = UserSession.getReturneesStatus(context);
                 if (StringUtils.isEmpty(auth)) {
                     return;
                 }

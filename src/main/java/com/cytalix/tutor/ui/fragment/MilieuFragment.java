@@ -191,7 +191,7 @@ public class MilieuFragment extends SmartRefreshRecyclerFragment implements View
         });
         initBodyLayout(view);
         loginButton.setOnClickListener(this);
-        loginLayout.setVisibility(StringUtils.isEmpty(UserSession.getToken2(context)) ? View.VISIBLE : View.GONE);
+        loginLayout.setVisibility(StringUtils.isEmpty(UserSession.getToken(context)) ? View.VISIBLE : View.GONE);
     }
 
     // Scroll offset that keeps the clicked item just above the comment input
@@ -581,21 +581,21 @@ public class MilieuFragment extends SmartRefreshRecyclerFragment implements View
             }else {
                 ((MainWitterFragment) this.getParentFragment()).selectPage(0, 1);
                 startActivity(new Intent(context, MainActivity.class));
-                LoginBean.DataBean.UserInfoBean mInfoBean = UserSession.getUserInfo2(context);
+                LoginBean.DataBean.UserInfoBean mInfoBean = UserSession.getUserInfo(context);
                 MilieuBean milieuBean = new MilieuBean();
-                milieuBean.setUserId(UserSession.getUserId2(context));
+                milieuBean.setUserId(UserSession.getUserId(context));
                 milieuBean.setNickName(mInfoBean.getNickName() + "");
                 milieuBean.setUserName(mInfoBean.getUserName() + "");
                 milieuBean.setMemberUrls(mInfoBean.getMemberUrls());
                 milieuBean.setContent(dynamicEvent.getContent() + "");
-                milieuBean.setRole(UserSession.getRole2(context) + "");
+                milieuBean.setRole(UserSession.getRole(context) + "");
                 milieuBean.setRoleExt(mInfoBean.getRoleExt() + "");
                 milieuBean.setSize(dynamicEvent.getSize() + "");
                 milieuBean.setTimestamp(mInfoBean.getTemporary() + "");
                 // Built locally from the publish event and the session user so the new post
                 // appears before the server list includes it.
                 milieuBean.setSortId("-1");
-                milieuBean.setPreStatus(UserSession.getUserInfo2(context).getPreStatus() + "");
+                milieuBean.setPreStatus(UserSession.getUserInfo(context).getPreStatus() + "");
                 milieuBean.setPortrait(mInfoBean.getPortrait() + "");
                 milieuBean.setSchool(mInfoBean.getSchool() + "");
                 milieuBean.setXid(dynamicEvent.getDynamicsId() + "");
@@ -611,7 +611,7 @@ public class MilieuFragment extends SmartRefreshRecyclerFragment implements View
                 // This later timestamp overrides the one set above, so the placeholder always
                 // shows the current time.
                 milieuBean.setTimestamp(System.currentTimeMillis() + "");
-                milieuBean.setFlagCode(UserSession.getUserInfo2(context).getFlagCode());
+                milieuBean.setFlagCode(UserSession.getUserInfo(context).getFlagCode());
                 if (milieuBean.getType().equals("6")) {
                     milieuBean.setImgUrlZip(dynamicEvent.getLocalCoverPath());
                     milieuBean.setImgUrl(dynamicEvent.getLocalCoverPath());
@@ -678,7 +678,7 @@ public class MilieuFragment extends SmartRefreshRecyclerFragment implements View
     public void onItemClick(MilieuBean bean) {
         // Type 0 is gated on returnees status. "1" means the application is under review, and "0"
         // or "3" means unauthenticated. Other statuses do nothing.
-        String returneesStatus = UserSession.getReturneesStatus2(context);
+        String returneesStatus = UserSession.getReturneesStatus(context);
         switch (Integer.parseInt("" + bean.getType())) {
             case 0:
                 if (returneesStatus.equals("1")) {
@@ -774,9 +774,9 @@ public class MilieuFragment extends SmartRefreshRecyclerFragment implements View
         // Coordinates are sent only when user info exists. Any exception while reading them is
         // ignored, so the refresh is sent without location.
         try {
-            if (UserSession.getUserInfo2(context) != null) {
-                maps.put("latitude", UserSession.getUserInfo2(context).getLat() + "");
-                maps.put("longitude", UserSession.getUserInfo2(context).getLng() + "");
+            if (UserSession.getUserInfo(context) != null) {
+                maps.put("latitude", UserSession.getUserInfo(context).getLat() + "");
+                maps.put("longitude", UserSession.getUserInfo(context).getLng() + "");
             }
         } catch (Exception e) {
 
@@ -947,7 +947,7 @@ public class MilieuFragment extends SmartRefreshRecyclerFragment implements View
                         // Type "7" items from other users are dropped unless they carry a video
                         // URL. The current user's own type "7" items are always kept.
                         if (x.getType().equals("7")) {
-                            if (!x.getUserId().equals(UserSession.getUserId2(context)) && StringUtils.isEmpty(x.getVideoUrl())) {
+                            if (!x.getUserId().equals(UserSession.getUserId(context)) && StringUtils.isEmpty(x.getVideoUrl())) {
                                 it.remove();
                             }
                         }
@@ -960,7 +960,7 @@ public class MilieuFragment extends SmartRefreshRecyclerFragment implements View
                     // Only the first page's JSON is cached under cacheKey, so loadCache on the
                     // next start rebuilds just page 1.
                     if (loadedPage == FIRST_POSITION) {
-                        adapter.setCurrentUserId(UserSession.getUserId2(context));
+                        adapter.setCurrentUserId(UserSession.getUserId(context));
                         PreferenceUtils.putString(context, cacheKey, milieuJson);
                     }
 
@@ -1114,7 +1114,7 @@ public class MilieuFragment extends SmartRefreshRecyclerFragment implements View
             case R.id.right_btn:
                 // Same review and authentication gate as type 0 items. Only other statuses reach
                 // the follows page.
-                String returneesStatus = UserSession.getReturneesStatus2(context);
+                String returneesStatus = UserSession.getReturneesStatus(context);
                 if (returneesStatus.equals("1")) {
                     auditDialog.show();
                 } else if (returneesStatus.equals("0") || returneesStatus.equals("3")) {
@@ -1142,8 +1142,8 @@ public class MilieuFragment extends SmartRefreshRecyclerFragment implements View
                         // The comment is built locally and appended to the item once SEND_COMMENT
                         // succeeds.
                         pendingComment = new CommentBean();
-                        pendingComment.setUserId(UserSession.getUserId2(context));
-                        pendingComment.setNickName(UserSession.getNickName2(context) + "");
+                        pendingComment.setUserId(UserSession.getUserId(context));
+                        pendingComment.setNickName(UserSession.getNickName(context) + "");
                         pendingComment.setTargetId(clickedItem.getCommentBean().getCommentId());
                         pendingComment.setTargetNickName(clickedItem.getCommentBean().getNickName() + "");
                         pendingComment.setContent(commentEditText.getText().toString());
@@ -1191,7 +1191,7 @@ public class MilieuFragment extends SmartRefreshRecyclerFragment implements View
         if (((MainWitterFragment) this.getParentFragment()).viewPager.getCurrentItem() == 1) {
             bindPlayerService();
         }
-        loginLayout.setVisibility(StringUtils.isNotEmpty(UserSession.getToken2(context)) ? View.GONE : View.VISIBLE);
+        loginLayout.setVisibility(StringUtils.isNotEmpty(UserSession.getToken(context)) ? View.GONE : View.VISIBLE);
     }
 
     @Override
@@ -1296,16 +1296,16 @@ public class MilieuFragment extends SmartRefreshRecyclerFragment implements View
                 if (confirmBean.getEvent().equals("0000")) {
                     dataList.get(clickedPosition).setFavorState("1");
                     PraiseBean item = new PraiseBean();
-                    item.setUserId(UserSession.getUserId2(context));
-                    item.setUserName(UserSession.getUserName2(context) + "");
-                    item.setNickName(UserSession.getNickName2(context) + "");
-                    item.setUrl(UserSession.getUserInfo2(context).getPortrait());
+                    item.setUserId(UserSession.getUserId(context));
+                    item.setUserName(UserSession.getUserName(context) + "");
+                    item.setNickName(UserSession.getNickName(context) + "");
+                    item.setUrl(UserSession.getUserInfo(context).getPortrait());
                     // Any earlier entry for the current user is removed before the new one is put
                     // first, so the user appears at most once at the head.
                     Iterator<PraiseBean> it = dataList.get(clickedPosition).getFavorsList().iterator();
                     while (it.hasNext()) {
                         PraiseBean x = it.next();
-                        if (x.getUserId().equals(UserSession.getUserId2(context))) {
+                        if (x.getUserId().equals(UserSession.getUserId(context))) {
                             it.remove();
                         }
                     }
@@ -1325,7 +1325,7 @@ public class MilieuFragment extends SmartRefreshRecyclerFragment implements View
                     // Removes every entry of the current user from the favor list.
                     while (it.hasNext()) {
                         PraiseBean x = it.next();
-                        if (x.getUserId().equals(UserSession.getUserId2(context))) {
+                        if (x.getUserId().equals(UserSession.getUserId(context))) {
                             it.remove();
                         }
                     }

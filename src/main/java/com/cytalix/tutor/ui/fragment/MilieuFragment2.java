@@ -315,7 +315,7 @@ public class MilieuFragment2 extends SmartRefreshRecyclerFragment implements Vie
 
     private void initView(View v) {
         // isSelf picks the wording of the empty-list text shown after a delete.
-        if (userId.equals(UserSession.getUserId2(context))) {
+        if (userId.equals(UserSession.getUserId(context))) {
             isSelf = true;
         }
         editBodyLayout = v.findViewById(R.id.editTextBodyLl);
@@ -406,15 +406,15 @@ public class MilieuFragment2 extends SmartRefreshRecyclerFragment implements Vie
                 if (repBean.getEvent().equals("0000")){
                     items.get(clickPosition).setFavorState("1");
                     PraiseBean praiseBean = new PraiseBean();
-                    praiseBean.setUserId(UserSession.getUserId2(context));
-                    praiseBean.setUserName(""+UserSession.getUserName2(context));
-                    praiseBean.setNickName(""+ UserSession.getNickName2(context));
-                    praiseBean.setUrl(UserSession.getUserInfo2(context).getPortrait());
+                    praiseBean.setUserId(UserSession.getUserId(context));
+                    praiseBean.setUserName(""+UserSession.getUserName(context));
+                    praiseBean.setNickName(""+ UserSession.getNickName(context));
+                    praiseBean.setUrl(UserSession.getUserInfo(context).getPortrait());
                     // Removes any earlier entry by the current user before inserting at the head,
                     // so the user appears in the list exactly once and first.
                     Iterator<PraiseBean> iterator = items.get(clickPosition).getFavorsList().iterator();
                     while (iterator.hasNext()){
-                        if (iterator.next().getUserId().equals(UserSession.getUserId2(context))){
+                        if (iterator.next().getUserId().equals(UserSession.getUserId(context))){
                             iterator.remove();
                         }
                     }
@@ -435,7 +435,7 @@ public class MilieuFragment2 extends SmartRefreshRecyclerFragment implements Vie
                     List<PraiseBean> favorsList = items.get(clickPosition).getFavorsList();
                     Iterator<PraiseBean> iterator = favorsList.iterator();
                     while (iterator.hasNext()){
-                        if (iterator.next().getUserId().equals(UserSession.getUserId2(context))){
+                        if (iterator.next().getUserId().equals(UserSession.getUserId(context))){
                             iterator.remove();
                         }
                     }
@@ -654,8 +654,8 @@ public class MilieuFragment2 extends SmartRefreshRecyclerFragment implements Vie
                             // Built before the request so that the SEND_COMMENT success handler
                             // can append it to the item's comment list.
                             pendingComment = new CommentBean();
-                            pendingComment.setUserId(UserSession.getUserId2(context));
-                            pendingComment.setNickName(""+UserSession.getNickName2(context));
+                            pendingComment.setUserId(UserSession.getUserId(context));
+                            pendingComment.setNickName(""+UserSession.getNickName(context));
                             pendingComment.setTargetId(clickInfo.getCommentBean().getCommentId());
                             pendingComment.setTargetNickName(""+clickInfo.getCommentBean().getNickName());
                             pendingComment.setContent(commentInput.getText().toString());
@@ -747,17 +747,17 @@ public class MilieuFragment2 extends SmartRefreshRecyclerFragment implements Vie
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDynamicPublish(DynamicPublishBean dynamicPublishBean) {
         // Local publish events are shown only on the current user's own list.
-        if (dynamicPublishBean != null && (UserSession.getUserId2(context).equals(userId))) {
+        if (dynamicPublishBean != null && (UserSession.getUserId(context).equals(userId))) {
             // State 1 adds a local placeholder item. Any other state updates the item whose
             // dynamicUUID matches the event.
             if (dynamicPublishBean.getPublishState() == 1) {
-                LoginBean.DataBean.UserInfoBean userInfoBeans = UserSession.getUserInfo2(context);
+                LoginBean.DataBean.UserInfoBean userInfoBeans = UserSession.getUserInfo(context);
                 MilieuBean temp = new MilieuBean();
-                temp.setUserId(UserSession.getUserId2(context));
+                temp.setUserId(UserSession.getUserId(context));
                 temp.setUserName(""+userInfoBeans.getUserName());
                 temp.setNickName(""+userInfoBeans.getNickName());
                 temp.setContent(""+dynamicPublishBean.getContent());
-                temp.setRole(""+UserSession.getRole2(context));
+                temp.setRole(""+UserSession.getRole(context));
                 temp.setRoleExt(""+userInfoBeans.getRoleExt());
                 temp.setSize(""+dynamicPublishBean.getSize());
                 // The placeholder uses -1 as its sortId and the device clock as its timestamp
@@ -787,7 +787,7 @@ public class MilieuFragment2 extends SmartRefreshRecyclerFragment implements Vie
                 temp.setSubType(""+dynamicPublishBean.getLocation());
                 temp.setPublishState(dynamicPublishBean.getPublishState());
                 temp.setTimestamp("" + System.currentTimeMillis());
-                temp.setFlagCode(UserSession.getUserInfo2(context).getFlagCode());
+                temp.setFlagCode(UserSession.getUserInfo(context).getFlagCode());
                 if (temp.getType().equals("6")) {
                     temp.setImgUrlZip(dynamicPublishBean.getLocalCoverPath());
                     temp.setImgUrl(dynamicPublishBean.getLocalCoverPath());

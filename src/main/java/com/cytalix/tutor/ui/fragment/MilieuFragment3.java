@@ -185,7 +185,7 @@ public class MilieuFragment3 extends SmartRefreshRecyclerFragment implements Vie
                         tabMilieu = new MilieuBean();
                         tabMilieu.setType("-3");
                         tabMilieu.setTabList(quickBean.getData().getList());
-                        adapter.setCurrentUserId(UserSession.getUserId2(context));
+                        adapter.setCurrentUserId(UserSession.getUserId(context));
                     }
                 } catch (Exception ignored) {
                     PreferenceUtils.putString(context, NEWS_CACHE_KEY, "");
@@ -960,8 +960,8 @@ public class MilieuFragment3 extends SmartRefreshRecyclerFragment implements Vie
                     map.put("userId", milieuItems.get(clickedComment.getClickItemPosition()).getUserId());
 
                     pendingComment = new CommentBean();
-                    pendingComment.setUserId(UserSession.getUserId2(context));
-                    pendingComment.setNickName("" + UserSession.getNickName2(context));
+                    pendingComment.setUserId(UserSession.getUserId(context));
+                    pendingComment.setNickName("" + UserSession.getNickName(context));
                     pendingComment.setTargetId(clickedComment.getCommentBean().getCommentId());
                     pendingComment.setTargetNickName("" + clickedComment.getCommentBean().getNickName());
                     pendingComment.setContent(commentInput.getText().toString());
@@ -1220,16 +1220,16 @@ public class MilieuFragment3 extends SmartRefreshRecyclerFragment implements Vie
                 if (confirmBean.getEvent().equals("0000")) {
                     milieuItems.get(clickedPosition).setFavorState("1");
                     PraiseBean bean = new PraiseBean();
-                    bean.setUserId(UserSession.getUserId2(context));
-                    bean.setUserName(UserSession.getUserName2(context));
-                    bean.setNickName(UserSession.getNickName2(context));
-                    bean.setUrl(UserSession.getUserInfo2(context).getPortrait());
+                    bean.setUserId(UserSession.getUserId(context));
+                    bean.setUserName(UserSession.getUserName(context));
+                    bean.setNickName(UserSession.getNickName(context));
+                    bean.setUrl(UserSession.getUserInfo(context).getPortrait());
                     // Any earlier entry of the current user is removed before adding at index 0,
                     // so the user appears once, at the front.
                     Iterator<PraiseBean> iterator = milieuItems.get(clickedPosition).getFavorsList().iterator();
                     while (iterator.hasNext()) {
                         PraiseBean b = iterator.next();
-                        if (b.getUserId().equals(UserSession.getUserId2(context))) {
+                        if (b.getUserId().equals(UserSession.getUserId(context))) {
                             iterator.remove();
                         }
                     }
@@ -1248,7 +1248,7 @@ public class MilieuFragment3 extends SmartRefreshRecyclerFragment implements Vie
                     Iterator<PraiseBean> iterator = beans.iterator();
                     while (iterator.hasNext()) {
                         PraiseBean praiseBean = iterator.next();
-                        if (praiseBean.getUserId().equals(UserSession.getUserId2(context))) {
+                        if (praiseBean.getUserId().equals(UserSession.getUserId(context))) {
                             iterator.remove();
                         }
                     }
@@ -1334,7 +1334,7 @@ public class MilieuFragment3 extends SmartRefreshRecyclerFragment implements Vie
                     // current user's own items are always kept.
                     if (bean.getType().equals("7")) {
                         //查看是否是当前用户
-                        if (!bean.getUserId().equals(UserSession.getUserId2(context))) {
+                        if (!bean.getUserId().equals(UserSession.getUserId(context))) {
                             //查看url是否有效
                             if (StringUtils.isEmpty(bean.getVideoUrl())) {
                                 //无效就删除
@@ -1358,14 +1358,14 @@ public class MilieuFragment3 extends SmartRefreshRecyclerFragment implements Vie
                         // role "3" they go at 0 and 1, otherwise at 1 and 2, below the first item (at the
                         // top of an empty page). Example: page A, B, C becomes A, news, tab, B, C.
                         if (pageIndex == 1) {
-                            int at = UserSession.getRole2(context).equals("3") ? 0 : Math.min(1, milieuItems.size());
+                            int at = UserSession.getRole(context).equals("3") ? 0 : Math.min(1, milieuItems.size());
                             if (newsMilieu != null) {
                                 milieuItems.add(at++, newsMilieu);
                             }
                             if (tabMilieu != null) {
                                 milieuItems.add(at, tabMilieu);
                             }
-                            adapter.setCurrentUserId(UserSession.getUserId2(context));
+                            adapter.setCurrentUserId(UserSession.getUserId(context));
                         }
                         // Only the first page is cached, and that is what loadCachedData restores.
                         if (pageIndex == 1) {

@@ -267,9 +267,9 @@ public class MilieuSchoolFragment extends BaseFragment implements View.OnClickLi
         params.put("page", pageIndex + "");
         params.put("size", "20");
         params.put("userId", schoolId);
-        if (UserSession.getUserInfo2(context) != null) {
-            params.put("latitude", UserSession.getUserInfo2(context).getLat() + "");
-            params.put("longitude", UserSession.getUserInfo2(context).getLng() + "");
+        if (UserSession.getUserInfo(context) != null) {
+            params.put("latitude", UserSession.getUserInfo(context).getLat() + "");
+            params.put("longitude", UserSession.getUserInfo(context).getLng() + "");
         }
         sendHttpPostRequest(ApiUrls.MILIEU_LIST, params);
         setupKeyboardListener(rootView);
@@ -617,7 +617,7 @@ public class MilieuSchoolFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onItemClick(MilieuBean bean) {
 
-        String status = UserSession.getReturneesStatus2(context);
+        String status = UserSession.getReturneesStatus(context);
 
         // The type is turned into a string and parsed, so this works whether getType returns a
         // number or text. A non-numeric type throws.
@@ -938,7 +938,7 @@ public class MilieuSchoolFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        String status = UserSession.getReturneesStatus2(context);
+        String status = UserSession.getReturneesStatus(context);
         switch (v.getId()) {
             case R.id.back_btn:
                 startActivity(new Intent(context, FriendSearchActivity.class));
@@ -973,8 +973,8 @@ public class MilieuSchoolFragment extends BaseFragment implements View.OnClickLi
                     // The comment is built locally now and added to the row only after the server
                     // confirms. Its id comes from the reply.
                     pendingComment = new CommentBean();
-                    pendingComment.setUserId(UserSession.getUserId2(context));
-                    pendingComment.setNickName(UserSession.getNickName2(context) + "");
+                    pendingComment.setUserId(UserSession.getUserId(context));
+                    pendingComment.setNickName(UserSession.getNickName(context) + "");
                     pendingComment.setTargetId(clickedItem.getCommentBean().getCommentId());
                     pendingComment.setTargetNickName(clickedItem.getCommentBean().getNickName());
                     pendingComment.setContent(commentEditText.getText().toString());
@@ -1177,16 +1177,16 @@ public class MilieuSchoolFragment extends BaseFragment implements View.OnClickLi
                 if (favorData.getEvent().equals("0000")) {
                     milieuList.get(clickPosition).setFavorState("1");
                     PraiseBean praiseBean = new PraiseBean();
-                    praiseBean.setUserId(UserSession.getUserId2(context));
-                    praiseBean.setUserName(UserSession.getUserName2(context));
-                    praiseBean.setNickName(UserSession.getNickName2(context));
-                    praiseBean.setUrl(UserSession.getUserInfo2(context).getPortrait());
+                    praiseBean.setUserId(UserSession.getUserId(context));
+                    praiseBean.setUserName(UserSession.getUserName(context));
+                    praiseBean.setNickName(UserSession.getNickName(context));
+                    praiseBean.setUrl(UserSession.getUserInfo(context).getPortrait());
                     // Drops any existing entry for the current user before adding one at the head,
                     // so the user appears once and first.
                     Iterator<PraiseBean> iterator = milieuList.get(clickPosition).getFavorsList().iterator();
                     while (iterator.hasNext()) {
                         PraiseBean bean2 = iterator.next();
-                        if (bean2.getUserId().equals(UserSession.getUserId2(context))) {
+                        if (bean2.getUserId().equals(UserSession.getUserId(context))) {
                             iterator.remove();
                         }
                     }
@@ -1208,7 +1208,7 @@ public class MilieuSchoolFragment extends BaseFragment implements View.OnClickLi
                     Iterator<PraiseBean> iterator = favorsList.iterator();
                     while (iterator.hasNext()) {
                         PraiseBean bean = iterator.next();
-                        if (bean.getUserId().equals(UserSession.getUserId2(context))) {
+                        if (bean.getUserId().equals(UserSession.getUserId(context))) {
                             iterator.remove();
                         }
                     }

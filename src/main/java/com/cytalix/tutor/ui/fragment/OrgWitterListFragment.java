@@ -103,7 +103,7 @@ public class OrgWitterListFragment extends BaseFragment
 
     private void initViews(View view) {
         // isSelf chooses the empty-state text and whether the publish button is shown.
-        if (userId.equals(UserSession.getUserId2(context))) {
+        if (userId.equals(UserSession.getUserId(context))) {
             isSelf = true;
         }
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
@@ -434,7 +434,7 @@ public class OrgWitterListFragment extends BaseFragment
             errorLayout.setVisibility(View.GONE);
 
             // Published posts are only merged when this page shows the logged-in user's own id.
-            if (UserSession.getUserId2(context).equals(userId)) {
+            if (UserSession.getUserId(context).equals(userId)) {
                 if (activitySignEventBean.getPublishState() != 1) {
                     // States other than 1 update the already shown post with the same UUID. They
                     // copy the state and server id, and for state 2 the post is also dropped from
@@ -460,13 +460,13 @@ public class OrgWitterListFragment extends BaseFragment
                         }
                     }
                 } else {//添加到milieuList的顶部
-                    LoginBean.DataBean.UserInfoBean userInfo = UserSession.getUserInfo2(context);
+                    LoginBean.DataBean.UserInfoBean userInfo = UserSession.getUserInfo(context);
                     MilieuBean bean = new MilieuBean();
-                    bean.setUserId(UserSession.getUserId2(context));
+                    bean.setUserId(UserSession.getUserId(context));
                     bean.setUserName(userInfo.getUserName());
                     bean.setNickName(userInfo.getNickName());
                     bean.setContent(activitySignEventBean.getContent());
-                    bean.setRole(UserSession.getRole2(context));
+                    bean.setRole(UserSession.getRole(context));
                     StringBuffer imageSb = new StringBuffer();
                     // Image paths are joined with commas and no trailing comma. Example: two
                     // images give "a.jpg,b.jpg", and no images give "".
@@ -618,8 +618,8 @@ public class OrgWitterListFragment extends BaseFragment
                         // target is the clicked comment, so it is added as a reply when a comment
                         // row was clicked.
                         pendingComment = new CommentBean();
-                        pendingComment.setUserId(UserSession.getUserId2(context));
-                        pendingComment.setNickName(UserSession.getNickName2(context));
+                        pendingComment.setUserId(UserSession.getUserId(context));
+                        pendingComment.setNickName(UserSession.getNickName(context));
                         pendingComment.setTargetId(clickInfo.getCommentBean().getCommentId());
                         pendingComment.setTargetNickName(clickInfo.getCommentBean().getNickName());
                         pendingComment.setContent(commentEdit.getText().toString());
@@ -693,19 +693,19 @@ public class OrgWitterListFragment extends BaseFragment
                 if (bean.getEvent().equals("0000")) {
                     milieuList.get(clickPosition).setFavorState("1");
                     PraiseBean bean2 = new PraiseBean();
-                    bean2.setUserId(UserSession.getUserId2(context));
-                    bean2.setUserName(UserSession.getUserName2(context)
+                    bean2.setUserId(UserSession.getUserId(context));
+                    bean2.setUserName(UserSession.getUserName(context)
                             + "");
-                    bean2.setNickName(UserSession.getNickName2(context)
+                    bean2.setNickName(UserSession.getNickName(context)
                             + "");
-                    bean2.setUrl(UserSession.getUserInfo2(context).getPortrait()
+                    bean2.setUrl(UserSession.getUserInfo(context).getPortrait()
                             + "");
                     //防止连续点赞，保证数据的唯一性
 
                     Iterator iterator = milieuList.get(clickPosition).getFavorsList().iterator();
                     while (iterator.hasNext()) {
                         if (((PraiseBean) iterator.next()).getUserId()
-                                .equals(UserSession.getUserId2(context))) {
+                                .equals(UserSession.getUserId(context))) {
                             iterator.remove();
                         }
                     }
@@ -727,7 +727,7 @@ public class OrgWitterListFragment extends BaseFragment
                     Iterator iterator0 = praises.iterator();
                     while (iterator0.hasNext()) {
                         if (((PraiseBean) iterator0.next()).getUserId()
-                                .equals(UserSession.getUserId2(context))) {
+                                .equals(UserSession.getUserId(context))) {
                             iterator0.remove();
                         }
                     }

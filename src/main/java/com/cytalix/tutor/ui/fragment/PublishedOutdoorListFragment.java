@@ -76,7 +76,7 @@ public class PublishedOutdoorListFragment extends SmartRefreshRecyclerFragment {
     public void setArguments(Bundle args) {
         super.setArguments(args);
         // userId is taken from the session rather than the arguments.
-        userId = UserSession.getUserId2(hostContext);
+        userId = UserSession.getUserId(hostContext);
     }
 
     @Override

@@ -369,7 +369,7 @@ public class QuestionAnswerFragment extends SmartRefreshRecyclerFragment impleme
         inviteDialog.setCanceledOnTouchOutside(false);
         // The invite URL is built by appending the union id directly, so the server URL must end
         // with the parameter that takes it.
-        final String finalUrl = inviteUrl + UserSession.getUserInfo2(context).getUnionId() + "&question=" +
+        final String finalUrl = inviteUrl + UserSession.getUserInfo(context).getUnionId() + "&question=" +
                 currentQuestion.getQuestionId();
         view.findViewById(R.id.share_pyq_tv).setOnClickListener(new OnClickListener() {
 
@@ -985,7 +985,7 @@ public class QuestionAnswerFragment extends SmartRefreshRecyclerFragment impleme
         super.onViewCreated(view, savedInstanceState);
         // Concatenating with an empty string makes userType a String, so the equals checks in
         // onItemAction do not fail on null.
-        userType = UserSession.getReturneesStatus2(context) + "";
+        userType = UserSession.getReturneesStatus(context) + "";
         // One fixed file on external storage is shared by recording, replay, upload and the share
         // dialog.
         tempFilePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/temp" +

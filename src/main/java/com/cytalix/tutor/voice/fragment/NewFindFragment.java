@@ -256,7 +256,7 @@ public class NewFindFragment extends BaseFragment implements View.OnClickListene
 													.getData().getUrl()
 													+ "&token="
 													+ UserSession
-															.getToken2(getContext()));
+															.getToken(getContext()));
 											intent.putExtra("NEWS_ID", NewsId);
 											ActivityTransition
 													.startActivityWithPivot(
@@ -723,7 +723,7 @@ public class NewFindFragment extends BaseFragment implements View.OnClickListene
 						// The follower is handed to the adapter before this check. For the user's
 						// own id, returning here also skips the list refresh and scroll at the
 						// end.
-						if (UserSession.getUserInfo2(getContext()).getUserId()
+						if (UserSession.getUserInfo(getContext()).getUserId()
 								.equals(contentsId)) {
 						return;
 					}

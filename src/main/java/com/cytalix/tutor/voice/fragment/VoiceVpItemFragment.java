@@ -65,7 +65,7 @@ public class VoiceVpItemFragment extends BaseFragment {
         mVoiceSchoolMateAdapter.setSchoolMates(getContext(), schoolMates, new VoiceSchoolMateAdapter.OnClickAttention() {
             @Override
             public void addFollow(int i) {
-                if (UserSession.getUserInfo2(getContext()).getUserId().equals(schoolMates.get(i).getUserId())) {
+                if (UserSession.getUserInfo(getContext()).getUserId().equals(schoolMates.get(i).getUserId())) {
                     ToastUtils.show(context, getString(R.string.attentionYourSelf));
                 } else {
                     currentIndex = i;
@@ -76,7 +76,7 @@ public class VoiceVpItemFragment extends BaseFragment {
             @Override
             public void cancelFollow(int i) {
                 // Tapping your own row does nothing here, while addFollow shows a toast for it.
-                if (!UserSession.getUserInfo2(getContext()).getUserId().equals(schoolMates.get(i).getUserId())) {
+                if (!UserSession.getUserInfo(getContext()).getUserId().equals(schoolMates.get(i).getUserId())) {
                     currentIndex = i;
                     requestCancelFollowing(schoolMates.get(currentIndex).getUserId());
                 }
@@ -88,7 +88,7 @@ public class VoiceVpItemFragment extends BaseFragment {
                 // "close" is posted before the self check, so it goes out even when the tapped row
                 // is the current user.
                 org.greenrobot.eventbus.EventBus.getDefault().post("close");
-                if (!UserSession.getUserInfo2(getContext()).getUserId().equals(schoolMates.get(i).getUserId())) {
+                if (!UserSession.getUserInfo(getContext()).getUserId().equals(schoolMates.get(i).getUserId())) {
                     Intent intent = new Intent(getContext(), UserCenterPagerActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("other_user_id", schoolMates.get(i).getUserId());

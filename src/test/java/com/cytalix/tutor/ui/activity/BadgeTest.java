@@ -84,7 +84,7 @@ public class BadgeTest
 
         JSONObject me = server.store().find("users", "userId", "6001");
         assertEquals("悉尼大学中国校友会,留英学人联合会,澳洲金融校友会", me.getString("memberNames"));
-        assertEquals(me.getString("memberNames"), UserSession.getUserInfo2(app).getMemberNames());
+        assertEquals(me.getString("memberNames"), UserSession.getUserInfo(app).getMemberNames());
         assertEquals(3, ((ViewGroup) AppDriver.fragmentView(screens[0], MeFragment.class).findViewById(R.id.label_views)).getChildCount());
     }
 
@@ -99,7 +99,7 @@ public class BadgeTest
         AppDriver.clickText(screens[1], "确定");
         AppDriver.waitFor(screens[1]::isFinishing, 5000);
         assertEquals("", server.store().find("users", "userId", "6002").getString("memberNames"));
-        assertEquals("", UserSession.getUserInfo2(app).getMemberNames());
+        assertEquals("", UserSession.getUserInfo(app).getMemberNames());
         assertEquals(0, ((ViewGroup) AppDriver.fragmentView(screens[0], MeFragment.class).findViewById(R.id.label_views)).getChildCount());
     }
 

@@ -66,7 +66,7 @@ public class LoginTest
         Activity login = weChatSignsIn("wx-openid-1003");
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertTrue(login.isFinishing());
-        assertEquals("1003", UserSession.getUserId2(app));
+        assertEquals("1003", UserSession.getUserId(app));
         assertTrue(UserSession.getWxUserInfoJson(app).contains("wx-unionid-1003"));
 
         UserSession.logout(app);
@@ -74,7 +74,7 @@ public class LoginTest
         Activity bind = AppDriver.openNext();
         assertTrue(bind instanceof BindIDActivity);
         assertEquals("注册", AppDriver.textOf(bind, R.id.bind_btn));
-        assertEquals("", UserSession.getToken2(app));
+        assertEquals("", UserSession.getToken(app));
     }
 
     @Test
@@ -104,7 +104,7 @@ public class LoginTest
         assertEquals("852", user.getString("areaCode"));
         assertEquals("abc123", user.getString("password"));
         assertEquals("wx-unionid-1900", user.getString("unionId"));
-        assertEquals(user.getString("userId"), UserSession.getUserId2(app));
+        assertEquals(user.getString("userId"), UserSession.getUserId(app));
     }
 
     /** User 1003 logged in after a WeChat login, and the server no longer knows the session's token. */
@@ -159,7 +159,7 @@ public class LoginTest
         bind.findViewById(R.id.bind_btn).performClick();
         AppDriver.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null, 5000);
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("1003", UserSession.getUserId2(app));
+        assertEquals("1003", UserSession.getUserId(app));
     }
 
     @Test

@@ -69,7 +69,7 @@ public class NewsTest
         NewsWebViewActivity news = (NewsWebViewActivity) AppDriver.openNext();
 
         String newsId = news.getIntent().getStringExtra(NewsWebViewActivity.NEWS_ID_EXTRA);
-        assertEquals(server.host() + "/files/share.html?type=22&xid=" + newsId + "&token=" + UserSession.getToken2(app),
+        assertEquals(server.host() + "/files/share.html?type=22&xid=" + newsId + "&token=" + UserSession.getToken(app),
                 shadowOf((WebView) news.findViewById(R.id.webview)).getLastLoadedUrl());
         TextView praise = news.findViewById(R.id.praise_tv);
         TextView comments = news.findViewById(R.id.comment_tv);

@@ -36,7 +36,7 @@ public class NoticesTest
     {
         server = TestServer.fresh();
         TestServer.login(RuntimeEnvironment.getApplication(), "7001");
-        token = UserSession.getToken2(RuntimeEnvironment.getApplication());
+        token = UserSession.getToken(RuntimeEnvironment.getApplication());
     }
 
     private static boolean unread(RecyclerView list, int position) throws Exception

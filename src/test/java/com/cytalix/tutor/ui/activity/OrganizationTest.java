@@ -91,7 +91,7 @@ public class OrganizationTest
         Activity applyPage = AppDriver.open(ApplyOrgActivity.class, apply);
         assertEquals("下一步", AppDriver.textOf(applyPage, R.id.sb_next));
         WebView web = (WebView) ((ViewGroup) applyPage.findViewById(R.id.ll_web_container)).getChildAt(0);
-        assertEquals(bean.getUrl() + "?token=" + UserSession.getToken2(app) + "&orgId=4301",
+        assertEquals(bean.getUrl() + "?token=" + UserSession.getToken(app) + "&orgId=4301",
                 shadowOf(web).getLastLoadedUrl());
     }
 

@@ -77,8 +77,8 @@ public class ProfileEditTest
         assertEquals("1", stored.getString("gender"));
         String portrait = stored.getString("portrait");
         assertTrue(portrait, new File(server.uploadDir(), portrait.substring(portrait.lastIndexOf('/') + 1)).isFile());
-        assertEquals(portrait, UserSession.getUserInfo2(app).getPortrait());
-        assertEquals("林晓ABCDEFGHIJKLMNOPQR", UserSession.getUserInfo2(app).getNickName());
+        assertEquals(portrait, UserSession.getUserInfo(app).getPortrait());
+        assertEquals("林晓ABCDEFGHIJKLMNOPQR", UserSession.getUserInfo(app).getNickName());
         assertNotNull(AppDriver.findByText(meTab, "林晓ABCDEFGHIJKLMNOPQR"));
     }
 

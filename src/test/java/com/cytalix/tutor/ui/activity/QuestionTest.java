@@ -173,7 +173,7 @@ public class QuestionTest
         setup.findViewById(R.id.right_btn).performClick();
         AppDriver.waitFor(setup::isFinishing, 5000);
         assertEquals("0", me.getString("questionStatus"));
-        assertEquals("0", UserSession.getUserInfo2(app).getQuestionStatus());
+        assertEquals("0", UserSession.getUserInfo(app).getQuestionStatus());
 
         AnswerSetupActivity again = AppDriver.open(AnswerSetupActivity.class, new Intent());
         assertEquals(View.GONE, again.findViewById(R.id.ll_amount).getVisibility());
@@ -183,8 +183,8 @@ public class QuestionTest
         AppDriver.waitFor(again::isFinishing, 5000);
         assertEquals("1", me.getString("questionStatus"));
         assertEquals("20", me.getString("price"));
-        assertEquals("1", UserSession.getUserInfo2(app).getQuestionStatus());
-        assertEquals("20", UserSession.getUserInfo2(app).getPrice());
+        assertEquals("1", UserSession.getUserInfo(app).getQuestionStatus());
+        assertEquals("20", UserSession.getUserInfo(app).getPrice());
     }
 
     /** A question that fails to load shows only the retry text; a tap on it loads the question. */

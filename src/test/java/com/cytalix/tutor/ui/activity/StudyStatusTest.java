@@ -70,7 +70,7 @@ public class StudyStatusTest
         assertEquals("2|44|英国|6303|曼彻斯特大学|6403|市场营销|gb", String.join("|", user.getString("preStatus"), user.getString("countryId"),
                 user.getString("country"), user.getString("schoolId"), user.getString("school"), user.getString("specialtyId"),
                 user.getString("specialty"), user.getString("flagCode")));
-        assertEquals("2", UserSession.getUserInfo2(app).getPreStatus());
+        assertEquals("2", UserSession.getUserInfo(app).getPreStatus());
     }
 
     /**

@@ -96,8 +96,8 @@ public class UserSettingTest
         screen.findViewById(R.id.btn).performClick();
         AppDriver.waitFor(screen::isFinishing, 5000);
 
-        assertEquals("7700900123", UserSession.getUserInfo2(app).getCellphone());
-        assertEquals("44", UserSession.getUserInfo2(app).getAreaCode());
+        assertEquals("7700900123", UserSession.getUserInfo(app).getCellphone());
+        assertEquals("44", UserSession.getUserInfo(app).getAreaCode());
         assertEquals("44", server.store().find("users", "cellphone", "7700900123").getString("areaCode"));
         assertTrue(UserSession.isLoggedIn(app));
     }
@@ -105,7 +105,7 @@ public class UserSettingTest
     @Test
     public void logOut() throws Exception
     {
-        String token = UserSession.getToken2(app);
+        String token = UserSession.getToken(app);
         File cached = new File(app.getCacheDir(), "page.json");
         assertTrue(cached.createNewFile());
         AppDriver.tapText(settings, "退出登录");
@@ -138,13 +138,13 @@ public class UserSettingTest
         AppDriver.clickInDialog("关注我的人可见");
         AppDriver.waitFor(() -> "关注我的人可见".equals(AppDriver.textOf(privacy, R.id.open_tv1)), 5000);
         assertEquals(2, server.store().find("users", "userId", "1001").getIntValue("privacyAbroadTime"));
-        assertEquals(2, UserSession.getUserInfo2(app).getPrivacyAbroadTime());
+        assertEquals(2, UserSession.getUserInfo(app).getPrivacyAbroadTime());
 
         SwitchButton search = (SwitchButton) privacy.findViewById(R.id.switch_btn);
         assertTrue(search.isOn());
         search.getChildAt(0).performClick();
-        AppDriver.waitFor(() -> UserSession.getUserInfo2(app).getPrivacySearch() == 3, 5000);
+        AppDriver.waitFor(() -> UserSession.getUserInfo(app).getPrivacySearch() == 3, 5000);
         assertEquals(3, server.store().find("users", "userId", "1001").getIntValue("privacySearch"));
-        assertEquals(2, UserSession.getUserInfo2(app).getPrivacyAbroadTime());
+        assertEquals(2, UserSession.getUserInfo(app).getPrivacyAbroadTime());
     }
 }

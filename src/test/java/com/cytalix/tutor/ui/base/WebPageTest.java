@@ -73,7 +73,7 @@ public class WebPageTest
         Intent opened = next();
         LHBaseWebViewActivity page = AppDriver.open(LHBaseWebViewActivity.class, opened);
         WebView web = AppDriver.find(page.getWindow().getDecorView(), WebView.class);
-        assertEquals(server.host() + "/files/discovery_privilege.html?item=2&token=" + UserSession.getToken2(app), shadowOf(web).getLastLoadedUrl());
+        assertEquals(server.host() + "/files/discovery_privilege.html?item=2&token=" + UserSession.getToken(app), shadowOf(web).getLastLoadedUrl());
 
         bridge(page, "{\"actionid\":\"w0006\",\"targetb\":\"com.cytalix.tutor.ui.activity.SchoolListActivity\",\"paramType\":\"1\",\"popself\":\"1\",\"pageparam\":{\"index\":\"2\"}}");
         Intent school = next();
