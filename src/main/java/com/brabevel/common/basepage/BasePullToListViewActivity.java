@@ -58,11 +58,11 @@ public class BasePullToListViewActivity extends BaseActivity implements View.OnC
     protected int lastPage = START_PAGE;
     protected String pageSize = DEFAULT_PAGE_SIZE;
 
-    protected void setOnItemClickListener2(AdapterView.OnItemClickListener item) {
+    protected void setOnItemClickListener(AdapterView.OnItemClickListener item) {
         getListView().setOnItemClickListener(item);
     }
 
-    protected void setAdapter2(BaseAdapter adapter) {
+    protected void setAdapter(BaseAdapter adapter) {
         getListView().setAdapter(adapter);
     }
 

@@ -8,7 +8,7 @@ import android.os.Handler;
  */
 public class Debouncer {
     private int delayMillis = 500;
-    private Callback2 callback;
+    private Callback callback;
     private Handler handler;
 
     /**
@@ -39,7 +39,7 @@ public class Debouncer {
         this.delayMillis = delayMillis;
     }
 
-    public interface Callback2<T> {
+    public interface Callback<T> {
         void onResult(T value);
     }
 
@@ -63,7 +63,7 @@ public class Debouncer {
         }
     }
 
-    public void setCallback(Callback2 callback) {
+    public void setCallback(Callback callback) {
         this.callback = callback;
     }
 
@@ -74,7 +74,7 @@ public class Debouncer {
         handler.postDelayed(pendingTask, delayMillis);
     }
 
-    public Callback2 getCallback() {
+    public Callback getCallback() {
         return callback;
     }
 

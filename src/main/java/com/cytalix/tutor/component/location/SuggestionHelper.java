@@ -120,7 +120,7 @@ public class SuggestionHelper implements LocationHelper.LocationCallback{
 
     public interface SuggestionCallback{
         void onSuggestions(List<AddressBean> addresses);
-        void onError2(String message);
+        void onError(String message);
     }
 
 }

@@ -45,7 +45,7 @@ public class QqShare implements ShareTarget {
                 // Code and message are joined by a tab, e.g. errorCode 5 and errorMessage "fail"
                 // give "5\tfail".
                 String message = uiError.errorCode + "\t"+ uiError.errorMessage;
-                callback.onFailure2(new Exception(message));
+                callback.onFailure(new Exception(message));
             }
         }
     }

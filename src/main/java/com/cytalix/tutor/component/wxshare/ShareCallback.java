@@ -14,7 +14,7 @@ public interface ShareCallback {
      *
      * @param exception 异常
      */
-    public void onFailure2(Exception exception);
+    public void onFailure(Exception exception);
 
     /**
      * 分享取消的回调方法

@@ -92,7 +92,7 @@ public class WeChatShare implements ShareTarget {
      */
     public ShareTarget handleIntent(Intent intent) {
         // Call from onNewIntent(). ERR_OK maps to onSuccess, user cancel to onCancel, any other
-        // code to onFailure2 with errStr; a null callback drops the result.
+        // code to onFailure with errStr; a null callback drops the result.
         api.handleIntent(intent, new IWXAPIEventHandler() {
             @Override
             public void onReq(BaseReq req) {
@@ -116,7 +116,7 @@ public class WeChatShare implements ShareTarget {
                         if (callback != null) {
                             @SuppressWarnings("UnnecessaryLocalVariable")
                             String msg = resp.errStr;
-                            callback.onFailure2(new Exception(resp.errStr));
+                            callback.onFailure(new Exception(resp.errStr));
                         }
                         break;
                 }

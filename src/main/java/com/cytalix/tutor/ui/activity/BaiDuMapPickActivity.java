@@ -286,7 +286,7 @@ public class BaiDuMapPickActivity extends BaseActivity implements BaiduMap.OnMap
     }
 
     @Override
-    public void onError2(String tip) {
+    public void onError(String tip) {
 
     }
 

@@ -32,7 +32,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class CountryActivity extends BaseActivity implements Debouncer.Callback2<CountryBean> {
+public class CountryActivity extends BaseActivity implements Debouncer.Callback<CountryBean> {
 
     private Debouncer searchManager;
     private FragmentManager fragmentManager;

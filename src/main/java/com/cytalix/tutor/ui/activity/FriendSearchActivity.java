@@ -42,7 +42,7 @@ import java.util.List;
 /**
  *         类描述：用户搜索
  */
-public class FriendSearchActivity extends BasePullToListViewActivity implements Debouncer.Callback2<String>, FollowersAdapter.FollowersActionListener {
+public class FriendSearchActivity extends BasePullToListViewActivity implements Debouncer.Callback<String>, FollowersAdapter.FollowersActionListener {
 
     /**
      * Result of the latest SEARCH_USER response; its list is appended to friends, which is what

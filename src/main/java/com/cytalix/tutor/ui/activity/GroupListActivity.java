@@ -88,7 +88,7 @@ public class GroupListActivity extends BasePullToListViewActivity implements Con
         super.onCreate(savedInstanceState);
         setTitle("群聊列表");
         adapter = new ConversationGroupAdapter(groups, this);
-        setAdapter2(adapter);
+        setAdapter(adapter);
         noDataTip = (LinearLayout) findViewById(R.id.ll_no_data_tip);
         // Clicks on the empty tip go to this activity's click handling.
         noDataTip.setOnClickListener(this);

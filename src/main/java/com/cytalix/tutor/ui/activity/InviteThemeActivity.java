@@ -33,7 +33,7 @@ import java.util.List;
 /**
  * 选择主题入口
  */
-public class InviteThemeActivity extends BaseActivity implements Debouncer.Callback2<String>, InviteSubThemeAdapter.SubThemeSelectListener {
+public class InviteThemeActivity extends BaseActivity implements Debouncer.Callback<String>, InviteSubThemeAdapter.SubThemeSelectListener {
     private ImageView clearButton;
     private EditText topicEdit;
     private RecyclerView themeList;

@@ -283,7 +283,7 @@ public class LiveSignUpInfoActivity extends BasePullToListViewActivity implement
                         // userInfo must be non-null here, since its cellphone is passed to the
                         // adapter.
                         formAdapter = new SignupFormAdapter(formItems, userInfo.getCellphone(), this, this);
-                        setAdapter2(formAdapter);
+                        setAdapter(formAdapter);
                     } else if (ApiUrls.FORM_SUBMIT.equals(url)) {
                         loadSignUpStatus();
                     } else if (ApiUrls.SIGN_UP_STATUS.equals(url)) {

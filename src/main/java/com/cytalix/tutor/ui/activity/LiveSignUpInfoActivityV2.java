@@ -208,7 +208,7 @@ public class LiveSignUpInfoActivityV2 extends BasePullToListViewActivity impleme
                     line.setfType("100");
                     formFields.add(line);
                     adapter = new SignupFormAdapter(formFields, userInfo.getCellphone(),this,this);
-                    setAdapter2((BaseAdapter) adapter);
+                    setAdapter((BaseAdapter) adapter);
                 } else if (ApiUrls.SUBMIT_SIGN_UP_FORM.equals(apiName)) {
                     // A successful submit is followed by the enrollment query, and the screen
                     // closes only after that answer.

@@ -48,7 +48,7 @@ import java.util.List;
  * 兴趣点搜索界面
  */
 public class PoiAroundSearchActivity extends BasePullToRecyclerViewActivity implements OnGetGeoCoderResultListener, OnGetPoiSearchResultListener,
-        Debouncer.Callback2, LocationHelper.LocationCallback, PoiAdapter2.PoiClickListener {
+        Debouncer.Callback, LocationHelper.LocationCallback, PoiAdapter2.PoiClickListener {
     /**
      * Lists places around the current location. With a keyword it searches a box near that
      * location; without one it shows reverse geocoding results.

@@ -30,7 +30,7 @@ import java.util.List;
 /**
  * 兴趣点搜索界面
  */
-public class PoiMapActivity extends BasePullToRecyclerViewActivity implements Debouncer.Callback2,
+public class PoiMapActivity extends BasePullToRecyclerViewActivity implements Debouncer.Callback,
         GeoCoderHelper.GeoCallback, SuggestionHelper.SuggestionCallback,
         LocationHelper.LocationCallback, PoiAdapter.OnAddressSelectListener {
 
@@ -127,7 +127,7 @@ public class PoiMapActivity extends BasePullToRecyclerViewActivity implements De
     }
 
     @Override
-    public void onError2(String msg) {
+    public void onError(String msg) {
 
     }
 

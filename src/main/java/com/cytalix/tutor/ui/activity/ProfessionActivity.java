@@ -42,7 +42,7 @@ import org.greenrobot.eventbus.EventBus;
  * 选择专业
  * 
  */
-public class ProfessionActivity extends BasePullToRecyclerViewActivity implements Debouncer.Callback2<String>, ProfessionAdapter.OnProfessionClickListener {
+public class ProfessionActivity extends BasePullToRecyclerViewActivity implements Debouncer.Callback<String>, ProfessionAdapter.OnProfessionClickListener {
 
 	/**
 	 * The adapter is built on this exact list, so it is only ever cleared or appended to, never

@@ -76,7 +76,7 @@ public class SelectTicketTypeActivity extends BasePullToListViewActivity
 
         ticketList = new ArrayList<>();
         adapter    = new TicketTypeAdapter(ticketList, this);
-        setAdapter2(adapter);
+        setAdapter(adapter);
 
         // Read once here. onItemClick checks temporary and returnee status against this snapshot,
         // not fresh data.

@@ -91,7 +91,7 @@ public class SignInActivity extends BaseActivity implements
         if (!scanned) {
             scanned = true;
             Log.i(TAG, "result:" + result);
-            vibrate2();
+            vibrate();
             // Only codes whose text contains common.cytalix.com are accepted. Anything else shows
             // a toast and closes the screen.
             if (result == null || !result.contains("common.cytalix.com")) {
@@ -161,7 +161,7 @@ public class SignInActivity extends BaseActivity implements
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    private void vibrate2() {
+    private void vibrate() {
         Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         // One 200 ms pulse to confirm a scan was read.
         vibrator.vibrate(200);
