@@ -123,28 +123,28 @@ public class TakePhotoHelper implements TakePhoto.TakeResultListener, InvokeList
     }
 
     @Override
-    public void takePhoto() {
+    public void pickFromDocuments() {
         takePhoto.onPickFromDocuments();
     }
 
     @Override
-    public void takePhotoWithCrop() {
+    public void pickFromDocumentsWithCrop() {
         // The crop options are null unless cropEnabled was set before build().
         takePhoto.onPickFromDocumentsWithCrop(builder.getOutputUri(), builder.getCropOptions());
     }
 
     @Override
-    public void pickFromGallery() {
+    public void pickMultipleWithCrop() {
         takePhoto.onPickMultipleWithCrop(builder.getLimit(), builder.getCropOptions());
     }
 
     @Override
-    public void cropPhoto() {
+    public void pickFromGalleryWithCrop() {
         takePhoto.onPickFromGalleryWithCrop(builder.getOutputUri(), builder.getCropOptions());
     }
 
     @Override
-    public void processUri() {
+    public void pickFromCapture() {
         takePhoto.onPickFromCapture(builder.getOutputUri());
     }
 
@@ -155,12 +155,12 @@ public class TakePhotoHelper implements TakePhoto.TakeResultListener, InvokeList
     }
 
     @Override
-    public void pickMultipleFromGallery() {
+    public void pickFromGallery() {
         takePhoto.onPickFromGallery();
     }
 
     @Override
-    public void cropWithUri() {
+    public void pickFromCaptureWithCrop() {
         takePhoto.onPickFromCaptureWithCrop(builder.getOutputUri(), builder.getCropOptions());
     }
 
@@ -203,7 +203,7 @@ public class TakePhotoHelper implements TakePhoto.TakeResultListener, InvokeList
         private int compressMaxPixel = 800;
 
         /**
-         * The upper bound used by pickFromGallery and pickMultiple.
+         * The upper bound used by pickMultipleWithCrop and pickMultiple.
          */
         private int limit = 3;
         private boolean correctImage = true;

@@ -10,19 +10,19 @@ public interface TakePhotoOps {
 
     void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults);
 
-    void takePhoto();
+    void pickFromDocuments();
 
-    void takePhotoWithCrop();
+    void pickFromDocumentsWithCrop();
 
-    void pickFromGallery();
+    void pickMultipleWithCrop();
 
-    void cropPhoto();
+    void pickFromGalleryWithCrop();
 
-    void processUri();
+    void pickFromCapture();
 
     void pickMultiple();
 
-    void pickMultipleFromGallery();
+    void pickFromGallery();
 
-    void cropWithUri();
+    void pickFromCaptureWithCrop();
 }

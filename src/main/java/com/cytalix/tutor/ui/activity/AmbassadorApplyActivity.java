@@ -199,7 +199,7 @@ public class AmbassadorApplyActivity extends BaseActivity implements TakePhotoHe
                 setOutputUri(uri).
                 setCompressOwnSize(false).
                 build();
-        photoPicker.processUri();
+        photoPicker.pickFromCapture();
     }
 
     public void pickFromAlbum() {
@@ -214,7 +214,7 @@ public class AmbassadorApplyActivity extends BaseActivity implements TakePhotoHe
                 build();
         // Although this picks from the multiple-choice gallery, onSuccess handles one image
         // through result.getImage().
-        photoPicker.pickMultipleFromGallery();
+        photoPicker.pickFromGallery();
     }
 
     @Override

@@ -530,7 +530,7 @@ public class IdentityAuditActivity extends BaseActivity implements WheelPicker.O
                 .setOutputUri(outPutUri)
                 .setCompressOwnSize(false)
                 .build();
-        photoPickerHelper.processUri();
+        photoPickerHelper.pickFromCapture();
     }
 
     /**
@@ -545,7 +545,7 @@ public class IdentityAuditActivity extends BaseActivity implements WheelPicker.O
                 .setCompressEnabled(true)
                 .setOutputUri(outPutUri)
                 .build();
-        photoPickerHelper.pickMultipleFromGallery();
+        photoPickerHelper.pickFromGallery();
     }
 
     private void requestAuditInfo() {

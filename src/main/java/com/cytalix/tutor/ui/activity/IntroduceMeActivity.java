@@ -212,7 +212,7 @@ public class IntroduceMeActivity extends BaseActivity
                 .setOutputUri(outUri)
                 .setCompressOwnSize(false)
                 .build();
-        takePhoto.processUri();
+        takePhoto.pickFromCapture();
     }
 
     public void pickPhotoFromAlbum() {
@@ -224,7 +224,7 @@ public class IntroduceMeActivity extends BaseActivity
                 .setCompressEnabled(true)
                 .setOutputUri(outUri)
                 .build();
-        takePhoto.pickMultipleFromGallery();
+        takePhoto.pickFromGallery();
     }
 
     @Override

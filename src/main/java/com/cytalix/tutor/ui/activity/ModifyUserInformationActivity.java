@@ -125,7 +125,7 @@ public class ModifyUserInformationActivity extends BaseActivity implements TakeP
                         .setCompressOwnSize(false)
                         .setOutputUri(imageUri)
                         .build();
-                photoPicker.processUri();
+                photoPicker.pickFromCapture();
                 cameraDialog.dismiss();
             }
         });
@@ -143,7 +143,7 @@ public class ModifyUserInformationActivity extends BaseActivity implements TakeP
                         .setCompressEnabled(true)
                         .setOutputUri(imageUri)
                         .build();
-                photoPicker.pickMultipleFromGallery();
+                photoPicker.pickFromGallery();
                 cameraDialog.dismiss();
 
             }

@@ -299,7 +299,7 @@ public class PersonExperienceActivity extends BaseActivity implements TakePhotoH
                 .setOutputUri(imageUri)
                 .setCompressOwnSize(false)
                 .build();
-        takePhotoHelper.processUri();
+        takePhotoHelper.pickFromCapture();
     }
 
     public void launchAlbumPick() {
@@ -311,7 +311,7 @@ public class PersonExperienceActivity extends BaseActivity implements TakePhotoH
                 .setCompressEnabled(true)
                 .setOutputUri(imageUri)
                 .build();
-        takePhotoHelper.pickMultipleFromGallery();
+        takePhotoHelper.pickFromGallery();
     }
 
     @Override
