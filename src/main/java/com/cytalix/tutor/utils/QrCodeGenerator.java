@@ -77,7 +77,7 @@ public class QrCodeGenerator {
 
         void onSizedResult(String content, int size);
 
-        void onError(String path);
+        void onBitmapSaved(String path);
     }
 
     private class GenerateQrTask extends
@@ -192,14 +192,14 @@ public class QrCodeGenerator {
         }
 
         @Override
-        protected void onPostExecute(String qrBitmap) {
-            notifyResult(qrBitmap);
+        protected void onPostExecute(String path) {
+            notifyResult(path);
         }
 
         protected void notifyResult(String path) {
             super.onPostExecute(path);
             if (callback != null) {
-                callback.onError(path);
+                callback.onBitmapSaved(path);
             }
         }
     }

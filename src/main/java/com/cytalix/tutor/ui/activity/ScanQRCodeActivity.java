@@ -40,7 +40,7 @@ public class ScanQRCodeActivity extends AppCompatActivity implements QrCodeGener
 
 	private class DecodeTask implements Runnable {
 		private String imagePath;
-		private String qrText;
+		private String cachedPath;
 
 		public DecodeTask(String imagePath) {
 			this.imagePath = imagePath;
@@ -50,11 +50,11 @@ public class ScanQRCodeActivity extends AppCompatActivity implements QrCodeGener
 		public void run() {
 			try {
 				// The value returned by getCachedImagePath, not imagePath, is what gets scanned.
-				qrText = BitmapUtils2.getCachedImagePath(imagePath);
-				if (TextUtils.isEmpty(qrText)) {
+				cachedPath = BitmapUtils2.getCachedImagePath(imagePath);
+				if (TextUtils.isEmpty(cachedPath)) {
 					finish();
 				} else {
-					new QrCodeGenerator(ScanQRCodeActivity.this).scanQrCode(qrText);
+					new QrCodeGenerator(ScanQRCodeActivity.this).scanQrCode(cachedPath);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -86,7 +86,7 @@ public class ScanQRCodeActivity extends AppCompatActivity implements QrCodeGener
 	}
 
 	@Override
-	public void onError(String errorMessage) {
+	public void onBitmapSaved(String path) {
 
 	}
 

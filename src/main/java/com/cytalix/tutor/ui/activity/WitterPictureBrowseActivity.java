@@ -397,7 +397,7 @@ public class WitterPictureBrowseActivity extends BaseActionActivity implements V
      * callbacks, with onSizedResult carrying the position.
      */
     private class ImageFetchTask implements Runnable {
-        private String encodedUrl;
+        private String cachedPath;
         private String url;
         private int position;
 
@@ -413,13 +413,13 @@ public class WitterPictureBrowseActivity extends BaseActionActivity implements V
         @Override
         public void run() {
             try {
-                encodedUrl = BitmapUtils2.getCachedImagePath(url);
+                cachedPath = BitmapUtils2.getCachedImagePath(url);
 
                 if (TextUtils.isEmpty(url)) {
                     onBackPressed();
                 } else {
                     QrCodeGenerator qrCodeGenerator = new QrCodeGenerator(WitterPictureBrowseActivity.this);
-                    qrCodeGenerator.scanQrCodeFromPath(url, encodedUrl,position);
+                    qrCodeGenerator.scanQrCodeFromPath(url, cachedPath,position);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -446,7 +446,7 @@ public class WitterPictureBrowseActivity extends BaseActionActivity implements V
     }
 
     @Override
-    public void onError(String errMsg) {
+    public void onBitmapSaved(String path) {
 
     }
 }
