@@ -13,9 +13,9 @@ public interface ShareTarget {
      *
      * @param text        文本
      * @param scene       分享场景：2 为朋友圈，其他为聊天
-     * @param description 缩略图
+     * @param thumb       缩略图
      */
-    void shareText(String text, int scene, Bitmap description);
+    void shareText(String text, int scene, Bitmap thumb);
     /**
      * QQ 分享
      *

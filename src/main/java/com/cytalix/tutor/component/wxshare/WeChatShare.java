@@ -114,8 +114,6 @@ public class WeChatShare implements ShareTarget {
                         break;
                     default:
                         if (callback != null) {
-                            @SuppressWarnings("UnnecessaryLocalVariable")
-                            String msg = resp.errStr;
                             callback.onFailure(new Exception(resp.errStr));
                         }
                         break;
@@ -212,10 +210,10 @@ public class WeChatShare implements ShareTarget {
      *
      * @param text        文本
      * @param scene       分享场景：2 为朋友圈，其他为聊天
-     * @param description 缩略图
+     * @param thumb       缩略图
      */
     @Override
-    public void shareText(String text, int scene, Bitmap description) {
+    public void shareText(String text, int scene, Bitmap thumb) {
         WXTextObject wxTextObject = new WXTextObject();
         wxTextObject.text = text;
 
@@ -225,9 +223,9 @@ public class WeChatShare implements ShareTarget {
         message.description = text;
         try {
             // With no thumbnail bitmap, thumbData is left unset.
-            if (description != null) {
+            if (thumb != null) {
                 ByteArrayOutputStream output = new ByteArrayOutputStream();
-                description.compress(Bitmap.CompressFormat.PNG, 100, output);
+                thumb.compress(Bitmap.CompressFormat.PNG, 100, output);
                 message.thumbData = output.toByteArray();
                 output.close();
             }
