@@ -123,8 +123,8 @@ public class CommonUserImageView extends RelativeLayout {
     /**
      * 显示使用网络图片模式
      */
-    public void setImageAndVip(String imgRes, String vipType) {
-        ImageLoader2.loadUrl(context, imgRes, userImage);
+    public void setImageAndVip(String imgUrl, String vipType) {
+        ImageLoader2.loadUrl(context, imgUrl, userImage);
         vipImage.setVisibility(View.GONE);
         vipImage.setImageResource(0);
         if (!StringUtils.isEmpty(vipType)) {
@@ -144,8 +144,8 @@ public class CommonUserImageView extends RelativeLayout {
     /**
      * 显示使用网络图片模式
      */
-    public void setImageAndVipLink(String imgRes, String vipType, final String link) {
-        ImageLoader2.loadUrl(context, imgRes, userImage);
+    public void setImageAndVipLink(String imgUrl, String vipType, final String userId) {
+        ImageLoader2.loadUrl(context, imgUrl, userImage);
         vipImage.setVisibility(View.GONE);
         vipImage.setImageResource(0);
         if (!StringUtils.isEmpty(vipType)) {
@@ -158,8 +158,8 @@ public class CommonUserImageView extends RelativeLayout {
             } else { //不使用V
                 vipImage.setVisibility(GONE);
             }
-            if (StringUtils.isNotEmpty(link)) {
-                // The click listener is set only when both vipType and link are non-empty. An
+            if (StringUtils.isNotEmpty(userId)) {
+                // The click listener is set only when both vipType and userId are non-empty. An
                 // earlier listener is never removed here.
                 setOnClickListener(new OnClickListener() {
                     @Override
@@ -169,7 +169,7 @@ public class CommonUserImageView extends RelativeLayout {
                         // FLAG_ACTIVITY_NEW_TASK lets the activity start when context is not an
                         // Activity.
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        bundle.putString("other_user_id", link);
+                        bundle.putString("other_user_id", userId);
                         intent.putExtras(bundle);
                         context.startActivity(intent);
                     }
@@ -181,7 +181,7 @@ public class CommonUserImageView extends RelativeLayout {
     /**
      * 显示推荐英才模式
      */
-    public void setRecommendImage(String imgRes, String vipType, String recommendFlag) {
+    public void setRecommendImage(String imgUrl, String vipType, String recommendFlag) {
         userImage.setBackgroundResource(0);
         vipImage.setImageResource(0);
         // The padding is 6 raw pixels on each side, not dp.
@@ -190,7 +190,7 @@ public class CommonUserImageView extends RelativeLayout {
         if (recommendFlag.equals("1")) {//标识将其头像设置为第一个头像
             userImage.setBackgroundResource(R.mipmap.bg_rec_seaer_1);
         }
-        ImageLoader2.loadUrl(context, imgRes, userImage);
+        ImageLoader2.loadUrl(context, imgUrl, userImage);
         // With an empty vipType the badge keeps its earlier visibility; only its image was cleared
         // above.
         if (!StringUtils.isEmpty(vipType)) {

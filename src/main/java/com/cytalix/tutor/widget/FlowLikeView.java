@@ -58,12 +58,12 @@ public class FlowLikeView extends RelativeLayout {
      * The listener attached here is the one that removes itemView from this layout.
      */
     private void animateView(final View itemView) {
-        AnimatorSet getVisible = createPopAnimator(itemView);
+        AnimatorSet popAnimator = createPopAnimator(itemView);
         ValueAnimator flowUpAnimator = createFlowAnimator(itemView);
 
         AnimatorSet animSet = new AnimatorSet();
         animSet.setTarget(itemView);
-        animSet.playSequentially(getVisible, flowUpAnimator);
+        animSet.playSequentially(popAnimator, flowUpAnimator);
         animSet.addListener(new RemoveOnEndListener(itemView));
         animSet.start();
     }

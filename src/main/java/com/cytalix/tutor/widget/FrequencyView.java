@@ -108,9 +108,9 @@ public class FrequencyView extends View {
         return dp * density + 0.5f;
     }
 
-    private int measureSize(boolean isWidth, int length) {
-        int specMode = MeasureSpec.getMode(length);
-        int specSize = MeasureSpec.getSize(length);
+    private int measureSize(boolean isWidth, int measureSpec) {
+        int specMode = MeasureSpec.getMode(measureSpec);
+        int specSize = MeasureSpec.getSize(measureSpec);
         int measureSize;
 
         switch (specMode) {
@@ -150,9 +150,9 @@ public class FrequencyView extends View {
 
     private void initPaint() {
         // 屏幕宽度较小时使用小号的尺寸
-        int h=DensityUtils.getScreenWidth(viewContext);
-        int SMALL_HEIGHT=720;
-        if(h <= SMALL_HEIGHT){
+        int screenWidth=DensityUtils.getScreenWidth(viewContext);
+        int SMALL_WIDTH=720;
+        if(screenWidth <= SMALL_WIDTH){
             COLUMN_GAP = 8;
             TICK_SIZE = 4;
         }

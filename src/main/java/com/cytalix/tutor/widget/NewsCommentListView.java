@@ -99,7 +99,6 @@ public class NewsCommentListView extends LinearLayout {
 
         CommentBean comment = datas.get(position);
         String userName = comment.getNickName();
-        String userId = comment.getUserId();
         String targetName = comment.getTargetName();
 
         // Builds "name: text", or "name 回复 target: text" when a target name is present; the

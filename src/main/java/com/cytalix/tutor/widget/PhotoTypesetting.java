@@ -38,8 +38,8 @@ public class PhotoTypesetting extends LinearLayout {
          imageUrls = urls;
         this.setOrientation(VERTICAL);
         int imagewidth = DensityUtils.getScreenWidth(context);//图片的宽设定为屏幕宽度
-        int type = imageUrls.length;
-       if (type == 1){
+        int count = imageUrls.length;
+       if (count == 1){
            //一张图片
            ImageView imageView = new ImageView(context);
            // Height keeps a 750:332 ratio; e.g. width 1080 gives 1080*332/750 = 478 px, truncated.
@@ -47,7 +47,7 @@ public class PhotoTypesetting extends LinearLayout {
            imageView.setLayoutParams(lp);
            ImageLoader2.loadImage(context, urls[0], imageView);
            this.addView(imageView);
-       }else if(type == 2){
+       }else if(count == 2){
            //两张图片
            ImageView imageView = new ImageView(context);
            // Half width and half height each; with the vertical orientation set above the two
