@@ -4,9 +4,5 @@ public interface MainHandlerConstant {
 	  int PRINT = 0;
 	  int UI_CHANGE_INPUT_TEXT_SELECTION = 1;
 	  int UI_CHANGE_SYNTHES_TEXT_SELECTION = 2;
-	  /**
-	   * VoiceActivity's statusHandler matches the literal 2, so changing this constant alone
-	   * changes nothing there.
-	   */
 	  int INIT_SUCCESS=2;//初始化成功
 }

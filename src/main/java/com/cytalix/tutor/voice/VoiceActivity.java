@@ -102,7 +102,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener,
     /**
      * Counts onResume calls; the greeting is spoken only when this equals 1.
      */
-    private int pos = 0;
+    private int resumeCount = 0;
     /**
      * Set once the synthesizer reports init success through statusHandler; checked before long
      * speech.
@@ -213,7 +213,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener,
             }
 
             @Override
-            public void onNewsPlayOrPause(String label, String newId, int position) {
+            public void onNewsPlayOrPause(String label, String speechText, int position) {
                 String voicePlayText;
                 // Flip the button label for that item, then send the label the user tapped as the
                 // intent text.
@@ -482,7 +482,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener,
         initialTts();
         // Incremented after initialTts, but a message posted to statusHandler is handled only
         // after onResume returns, so it sees the updated count.
-        ++pos;
+        ++resumeCount;
     }
 
     //界面销毁
@@ -518,9 +518,9 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener,
             switch (msg.what) {
                 // 2 is MainHandlerConstant.INIT_SUCCESS; the greeting is spoken only after the
                 // first resume, not after returning from another screen.
-                case 2:
+                case MainHandlerConstant.INIT_SUCCESS:
                     isInitSuccess = true;
-                    if (pos == 1) {
+                    if (resumeCount == 1) {
                         synthesizer.speak(getString(R.string.voice_greetings));
                     }
                     break;
@@ -721,7 +721,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener,
         }
     }
 
-    protected Map<String, String> getParams_2() {
+    protected Map<String, String> buildSpeechParams() {
         Map<String, String> params = new HashMap<String, String>();
         // 设置在线发音人
         params.put(SpeechSynthesizer.PARAM_SPEAKER, "0");
@@ -735,7 +735,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener,
     protected void initialTts() {
         LoggerProxy.printable(true); // 日志打印在logcat中
         MessageListener listener = new MessageListener();
-        Map<String, String> params = getParams_2();
+        Map<String, String> params = buildSpeechParams();
         InitConfig initConfig = new InitConfig(appId, appKey, secretKey, ttsMode, params, listener);
         // statusHandler is passed in; its message 2 is what sets isInitSuccess.
         synthesizer = new NonBlockSyntherizer(this, initConfig, statusHandler);

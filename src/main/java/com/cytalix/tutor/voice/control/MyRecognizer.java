@@ -60,8 +60,7 @@ public class MyRecognizer {
      * 开始录音，后续输入音频自动识别。
      */
     public void start(Map<String, Object> params) {
-        String json = null;
-        json = new JSONObject(params).toString();
+        String json = new JSONObject(params).toString();
         LogUtil.debug("MyRecognizer.Debug", "识别参数（反馈请带上此行日志）" + json);
         asr.send("asr.start", json, null, 0, 0);
     }

@@ -49,6 +49,7 @@ import com.cytalix.tutor.utils.HttpUtils;
 import com.cytalix.tutor.utils.LogUtil;
 import com.cytalix.tutor.utils.SpeechTextFormatter;
 import com.cytalix.tutor.utils.UserSession;
+import com.cytalix.tutor.voice.MainHandlerConstant;
 import com.cytalix.tutor.voice.VoiceInstauctionsActivity;
 import com.cytalix.tutor.voice.adapter.VoiceMessageAdapter;
 import com.cytalix.tutor.voice.animation.CustomRotateAnim;
@@ -118,7 +119,7 @@ public class NewFindFragment extends BaseFragment implements View.OnClickListene
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 2: {
+			case MainHandlerConstant.INIT_SUCCESS: {
 				// 语音合成初始化完成
 				isInitSuccess = true;
 				break;
@@ -269,19 +270,19 @@ public class NewFindFragment extends BaseFragment implements View.OnClickListene
 
 					@Override
 					public void onNewsPlayOrPause(String voice_play_text,
-												  String newsId, int itemposition) {
-						String play_path;
+												  String speechText, int itemposition) {
+						String voicePlayText;
 						// The button label flips between pause and play. The old label text is
 						// then sent as a user message, and the server decides from it whether to
 						// pause or resume. For example, pressing while it reads voice_pause shows
 						// voice_play and sends the pause text.
 						if (voice_play_text
 								.equals(getString(R.string.voice_pause))) {
-							play_path = getString(R.string.voice_play);
+							voicePlayText = getString(R.string.voice_play);
 						} else {
-							play_path = getString(R.string.voice_pause);
+							voicePlayText = getString(R.string.voice_pause);
 						}
-						mVoiceMessageAdapter.setVoicePlayOrPauseText(play_path,
+						mVoiceMessageAdapter.setVoicePlayOrPauseText(voicePlayText,
 								itemposition);
 						setTextMessage(voice_play_text);
 					}
@@ -297,9 +298,9 @@ public class NewFindFragment extends BaseFragment implements View.OnClickListene
 					}
 
 					@Override
-					public void play(String homedata) {
+					public void play(String text) {
 						if (isInitSuccess && synthesizer != null) {
-							synthesizer.longSpeak(homedata);
+							synthesizer.longSpeak(text);
 						}
 						
 					}
@@ -785,9 +786,7 @@ public class NewFindFragment extends BaseFragment implements View.OnClickListene
 		boolean enableVolumeCallback = false;// 不需要音量回调
 		params.put("accept-audio-volume", enableVolumeCallback);
 
-		String json = null;
-
-		json = new JSONObject(params).toString();
+		String json = new JSONObject(params).toString();
 		asr.send("asr.start", json, null, 0, 0);
 	}
 
@@ -822,10 +821,10 @@ public class NewFindFragment extends BaseFragment implements View.OnClickListene
 	/**
 	 * 把识别到的文字和会话id发送到服务器
 	 */
-	private void sendMessageVoice(String name,String sessionId) {
+	private void sendMessageVoice(String intent,String sessionId) {
 		CommonMap map = new CommonMap(getContext());
 		// The recognized or typed text is sent as "intent", together with the session id.
-		map.put("intent", name);
+		map.put("intent", intent);
 		map.put("sessionId",sessionId);
 		sendHttpPostRequest(ApiUrls.VOICE_INTENT, map);
 	}
