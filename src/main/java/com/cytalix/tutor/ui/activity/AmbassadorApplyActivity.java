@@ -83,8 +83,8 @@ public class AmbassadorApplyActivity extends BaseActivity implements TakePhotoHe
     /**
      * The uploaded image is shown in avatarView.
      */
-    private void loadLogo(String logoUrl) {
-        ImageLoader2.loadImage(mContext, logoUrl, avatarView);
+    private void loadAvatar(String imageUrl) {
+        ImageLoader2.loadImage(mContext, imageUrl, avatarView);
     }
 
     // 用户点击头像，弹出拍照窗口
@@ -334,7 +334,7 @@ public class AmbassadorApplyActivity extends BaseActivity implements TakePhotoHe
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            loadLogo(uploadResult.getUrl());
+                            loadAvatar(uploadResult.getUrl());
                         }
                     });
                 } else if (ApiUrls.AMBASSADOR_APPLY.equals(type)) {

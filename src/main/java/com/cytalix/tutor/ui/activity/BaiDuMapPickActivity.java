@@ -74,7 +74,7 @@ public class BaiDuMapPickActivity extends BaseActivity implements BaiduMap.OnMap
     private LocationInfoBean locationInfo;
     private MyLocationConfiguration.LocationMode locationMode;
     private LocationHelper locationHelper;
-    private SuggestionHelper addressStore;
+    private SuggestionHelper suggestionHelper;
 
     @SuppressWarnings("ResultOfMethodCallIgnored")
     private void reverseGeocode(LatLng ptLoc) {
@@ -352,7 +352,7 @@ public class BaiDuMapPickActivity extends BaseActivity implements BaiduMap.OnMap
         searchView.setOnClickListener(this);
 
         locationHelper = new LocationHelper(this);
-        addressStore = new SuggestionHelper();
+        suggestionHelper = new SuggestionHelper();
         initMap();
         // City data loads in the background while the map and location start.
         handler.sendEmptyMessage(MSG_LOAD_CITIES);

@@ -659,8 +659,8 @@ public class BindIDActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    protected void readError(String url, String errorMsg) {
-        super.readError(url, errorMsg);
+    protected void readError(String errorMsg, String url) {
+        super.readError(errorMsg, url);
         getCodeText.setClickable(!isCounting);
         ToastUtils.show(context, "网络好像有点儿问题");
     }

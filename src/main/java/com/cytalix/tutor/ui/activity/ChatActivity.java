@@ -772,7 +772,7 @@ public class ChatActivity extends BaseActivity implements TextWatcher, View.OnCl
                 if ((keyCode == KeyEvent.KEYCODE_ENTER)) {
                     // Action 1 is ACTION_UP, so one Enter press sends once rather than on both
                     // down and up. Returning false still lets the edit text handle the key.
-                    if (1 == event.getAction()) {
+                    if (KeyEvent.ACTION_UP == event.getAction()) {
                         if (inputEditText.getText().toString().length() == 0) {
                             ToastUtils.show(ChatActivity.this, "发送消息不能为空");
                         } else {

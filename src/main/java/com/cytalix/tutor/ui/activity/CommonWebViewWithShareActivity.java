@@ -308,8 +308,8 @@ public class CommonWebViewWithShareActivity extends BaseActivity {
         rootView.findViewById(R.id.tv_seax).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean isLogin = UserSession.redirectByLoginState(AppContext.context);
-                if (!isLogin) {
+                boolean redirectedToLogin = UserSession.redirectByLoginState(AppContext.context);
+                if (!redirectedToLogin) {
                     Bundle bd = new Bundle();
                     bd.putString("title", shareTitle);
                     bd.putString("thumbnail", shareImg);

@@ -157,10 +157,8 @@ public class FullScreenActivity extends AppCompatActivity implements View.OnClic
                 }
                 player = null;
                 initPlayer();
-                String uri = videoUrl;
-
                 AliyunLocalSource.AliyunLocalSourceBuilder alsb = new AliyunLocalSource.AliyunLocalSourceBuilder();
-                alsb.setSource(uri);
+                alsb.setSource(videoUrl);
                 // The display is attached before prepareAsync, so onPrepared can start playback
                 // straight away.
                 player.setDisplay(holder);

@@ -69,9 +69,8 @@ public class FullScreenPlayerActivity extends AppCompatActivity {
                 initPlayer();
 
                 //设置播放源
-                String encord = videoUrl;
                 AliyunLocalSource.AliyunLocalSourceBuilder alsb = new AliyunLocalSource.AliyunLocalSourceBuilder();
-                alsb.setSource(encord);
+                alsb.setSource(videoUrl);
 
                 //设置surfaceView
                 player.setDisplay(holder);

@@ -239,8 +239,8 @@ public class GroupMemberListActivity extends BaseActivity implements TextWatcher
     }
 
     @Override
-    protected void readError(String url, String method) {
-        super.readError(url, method);
+    protected void readError(String result, String method) {
+        super.readError(result, method);
         errorView.setText("获取群员列表失败");
         errorView.setVisibility(View.VISIBLE);
     }

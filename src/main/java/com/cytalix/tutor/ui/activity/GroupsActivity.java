@@ -88,7 +88,7 @@ public class GroupsActivity extends EaseBaseActivity{
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(GroupsActivity.this, ChatActivity.class);
                 intent.putExtra("chatType", 2);
-                intent.putExtra("userId", ((EMGroup) adapter.getItem(position)).getGroupId());
+                intent.putExtra("userId", adapter.getItem(position).getGroupId());
                 startActivityForResult(intent, 0);
             }
         });

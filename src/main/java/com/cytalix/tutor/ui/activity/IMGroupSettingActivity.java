@@ -246,8 +246,8 @@ public class IMGroupSettingActivity extends BaseActivity {
     }
 
     @Override
-    protected void readError(String url, String method) {
-        super.readError(url, method);
+    protected void readError(String result, String method) {
+        super.readError(result, method);
         // A list failure hides the grid and shows the error text. An exit failure only shows a
         // toast and leaves the page open.
         if (ApiUrls.GROUP_MEMBER_LIST.equals(method)) {

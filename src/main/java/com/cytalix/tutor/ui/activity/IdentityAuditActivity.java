@@ -360,8 +360,8 @@ public class IdentityAuditActivity extends BaseActivity implements WheelPicker.O
     }
 
     @Override
-    protected void readError(String tag, String msg, Map<String, String> errorParams) {
-        super.readError(tag, msg, errorParams);
+    protected void readError(String msg, String tag, Map<String, String> errorParams) {
+        super.readError(msg, tag, errorParams);
     }
 
     @Override
@@ -629,8 +629,8 @@ public class IdentityAuditActivity extends BaseActivity implements WheelPicker.O
             // With the open end, endYear holds the label text rather than a year, and no order
             // check is made.
             endYear = String.valueOf(endYears.get(endIndex));
-            String avyStr = startYear + "-" + endYear;
-            timeSegmentText.setText(avyStr);
+            String time = startYear + "-" + endYear;
+            timeSegmentText.setText(time);
         } else {
             int end = Integer.valueOf(endYears.get(endIndex));
             // An inverted range clears the text but keeps the last accepted startYear and endYear.
@@ -638,8 +638,8 @@ public class IdentityAuditActivity extends BaseActivity implements WheelPicker.O
                 ToastUtils.showToast(mContext, "开始时间不能大于结束时间");
                 timeSegmentText.setText("");
             } else {
-                String avyStr = start + "-" + end;
-                timeSegmentText.setText(avyStr);
+                String time = start + "-" + end;
+                timeSegmentText.setText(time);
                 startYear = String.valueOf(start);
                 endYear = String.valueOf(end);
             }

@@ -105,7 +105,7 @@ public class ImagePreviewActivity extends Activity {
 				float hScale = ((float) windowHeight) / (pictureHeight / scale);
 				Matrix m = new Matrix();
 				m.postScale(wScale, hScale);
-				Bitmap bbb = BitmapFactory.decodeFile(imagePath, options);
+				Bitmap decodedBitmap = BitmapFactory.decodeFile(imagePath, options);
 				ExifInterface exif = new ExifInterface(imagePath);
 				int orientationAttribute = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 				// Only 90 and 180 degrees are rotated, applied after the scaling. Any other EXIF
@@ -120,7 +120,7 @@ public class ImagePreviewActivity extends Activity {
 					m.postRotate(180);
 					break;
 				}
-				scanBitmap = Bitmap.createBitmap(bbb, 0, 0, bbb.getWidth(), bbb.getHeight(), m, true);
+				scanBitmap = Bitmap.createBitmap(decodedBitmap, 0, 0, decodedBitmap.getWidth(), decodedBitmap.getHeight(), m, true);
 				((ImageView) findViewById(R.id.image)).setImageBitmap(scanBitmap);
 			} catch (IOException e) {
 				Toast.makeText(ImagePreviewActivity.this, "图片加载失败", Toast.LENGTH_SHORT).show();

@@ -104,14 +104,14 @@ public class IndustrySelectedActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void readError(String msg, String string) {
-		super.readError(msg, string);
+	protected void readError(String msg, String url) {
+		super.readError(msg, url);
 		showError("网络不给力，点击此处刷新");
 	}
 
 	@Override
-	protected void readSuccess(String data, String message) {
-		super.readSuccess(data, message);
+	protected void readSuccess(String data, String url) {
+		super.readSuccess(data, url);
 		if (errorView.isShown()) {errorView.setVisibility(View.GONE);}
 		if (StringUtils.isEmpty(data)) {
 			showError("加载失败，点击此处重新加载");

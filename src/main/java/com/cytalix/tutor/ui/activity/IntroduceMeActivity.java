@@ -404,13 +404,12 @@ public class IntroduceMeActivity extends BaseActivity
                             userInfo.setImgUrls(s.toString());
                         }
                         UserSession.saveUserInfo(this, userInfo);
-                        // -1 is Activity.RESULT_OK.
-                        setResult(-1);
+                        setResult(Activity.RESULT_OK);
                         finish();
                     } else if (ApiUrls.UPLOAD_IMAGE.equals(mark)) {
                         Object data = bean.getData();
-                        final ImageUploadResult result1 = JSON.parseObject(JSON.toJSONString(data), ImageUploadResult.class);
-                        imgPaths.add(result1.getUrl());
+                        final ImageUploadResult uploadResult = JSON.parseObject(JSON.toJSONString(data), ImageUploadResult.class);
+                        imgPaths.add(uploadResult.getUrl());
 
                         runOnUiThread(new Runnable() {
                             @Override
@@ -419,7 +418,7 @@ public class IntroduceMeActivity extends BaseActivity
                                 // while at most 3 paths exist, and its tag is the last index. For
                                 // example, a second upload gets tag 1.
                                 if (imgPaths.size() <= 3) {
-                                    addImageView(result1.getUrl(), imgPaths.size() - 1);
+                                    addImageView(uploadResult.getUrl(), imgPaths.size() - 1);
                                 } else {
                                     ToastUtils.show(mContext, "图片数量已达上限");
                                 }
