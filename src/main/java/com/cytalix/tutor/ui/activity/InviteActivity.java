@@ -261,9 +261,9 @@ public class InviteActivity extends BaseActivity {
                     if (ApiUrls.SHARE_INFO.equals(mark)) {
                         // getData is an untyped object, so it is re-serialised to JSON and parsed
                         // into ShareBean.
-                        ShareBean bean1 = JSON.parseObject(JSON.toJSONString(bean.getData()), ShareBean.class);
-                        UrlParamUtils.parseQueryParams(bean1.getUrl());
-                        shareUrl = bean1.getUrl();
+                        ShareBean shareBean = JSON.parseObject(JSON.toJSONString(bean.getData()), ShareBean.class);
+                        UrlParamUtils.parseQueryParams(shareBean.getUrl());
+                        shareUrl = shareBean.getUrl();
                     }
                 } else {
                     ToastUtils.show(mContext, bean.getMessage());

@@ -42,7 +42,7 @@ public class InviteDetailWebView extends LHBaseWebViewActivity {
     private InviteItemBean inviteBean;
     private Bitmap shareBitmap;
 
-    private void showSavePopup() {
+    private void initShareMenu() {
         // Only the invite's creator gets the more menu with share and delete; anyone else gets a
         // button that opens the share sheet directly.
         if (inviteBean.getUserId().equals(UserSession.getUserId(AppContext.context))) {
@@ -83,9 +83,9 @@ public class InviteDetailWebView extends LHBaseWebViewActivity {
 
             @Override
             public void onClick(View v) {
-                // Despite its name, saveImage posts DELETE_INVITE; readSuccess shows the toast and
-                // closes the page when the server answers.
-                saveImage(inviteBean.getInviteId());
+                // deleteInvite posts DELETE_INVITE; readSuccess shows the toast and closes the page
+                // when the server answers.
+                deleteInvite(inviteBean.getInviteId());
                 morePopup.dismiss();
             }
         });
@@ -157,13 +157,13 @@ public class InviteDetailWebView extends LHBaseWebViewActivity {
         });
     }
 
-    private void initWebView(String inviteId){
+    private void requestInviteDetail(String inviteId){
         CommonMap map = new CommonMap(this);
         map.put("inviteId", inviteId);
         sendHttpPostRequest(ApiUrls.INVITE_DETAIL, map);
     }
 
-    private void saveImage(String inviteId){
+    private void deleteInvite(String inviteId){
         CommonMap map = new CommonMap(this);
         map.put("inviteId", inviteId);
         sendHttpPostRequest(ApiUrls.DELETE_INVITE, map);
@@ -204,7 +204,7 @@ public class InviteDetailWebView extends LHBaseWebViewActivity {
         if (inviteBean == null){
             finish();
         }else {
-            initWebView(inviteBean.getInviteId());
+            requestInviteDetail(inviteBean.getInviteId());
         }
     }
 
@@ -222,8 +222,8 @@ public class InviteDetailWebView extends LHBaseWebViewActivity {
     }
 
     @Override
-    protected void readSuccess(String json, String statusCode) {
-        super.readSuccess(json, statusCode);
+    protected void readSuccess(String json, String url) {
+        super.readSuccess(json, url);
         if(StringUtils.isEmpty(json)){
             ToastUtils.show(AppContext.context,
                     "请求失败，请重试");
@@ -239,9 +239,9 @@ public class InviteDetailWebView extends LHBaseWebViewActivity {
                     ToastUtils.show(AppContext.context,
                             model.getMessage());
                 } else {
-                    // statusCode carries the request URL, so each response is routed by the API it
+                    // url is the request URL, so each response is routed by the API it
                     // came from.
-                    if (ApiUrls.DELETE_INVITE.equals(statusCode)){
+                    if (ApiUrls.DELETE_INVITE.equals(url)){
                         ToastUtils.show(mContext, "删除成功");
                         // Tells the invite list to refresh and drop this invite before the page
                         // closes.
@@ -249,7 +249,7 @@ public class InviteDetailWebView extends LHBaseWebViewActivity {
                                 "刷新活动列表", inviteBean.getInviteId()));
                         finish();
                     }
-                    if (ApiUrls.INVITE_DETAIL.equals(statusCode)){
+                    if (ApiUrls.INVITE_DETAIL.equals(url)){
                         InviteInfo inviteInfo = JSON.parseObject(JSON.toJSONString(model.getData()),
                                 InviteInfo.class);
                         // Server data overwrites the passed-in bean so that the owner check and
@@ -265,7 +265,7 @@ public class InviteDetailWebView extends LHBaseWebViewActivity {
                         }
                         // Built only after userId is refreshed, since the owner check depends on
                         // it.
-                        showSavePopup();
+                        initShareMenu();
                     }
                 }
             }

@@ -133,11 +133,11 @@ public class InviteLeadActivity extends BaseActivity implements View.OnTouchList
     private String timeText = "";
     private int selectLimit = 3;//最多选择图片的个数
     /**
-     * pickedCount is the number of grid images. removedCount is the count last reported by the
+     * pickedCount is the number of grid images. checkedCount is the count last reported by the
      * primary image list. Both are subtracted from selectLimit.
      */
     private int pickedCount = 0;
-    private int removedCount = 0;
+    private int checkedCount = 0;
 
     public static final int REQUEST_PICK_IMAGE = 100;
     public static final int REQUEST_PREVIEW_IMAGE = 101;
@@ -628,15 +628,15 @@ public class InviteLeadActivity extends BaseActivity implements View.OnTouchList
     }
 
     private void openImagePicker() {
-        // Remaining slots = selectLimit - removedCount - pickedCount. For example, 3 - 1 - 1
+        // Remaining slots = selectLimit - checkedCount - pickedCount. For example, 3 - 1 - 1
         // leaves 1 more image for the picker.
-        if (selectLimit - removedCount - pickedCount <= 0) {
+        if (selectLimit - checkedCount - pickedCount <= 0) {
             ToastUtils.show(mContext, "图片数量已达上限");
             return;
         }
         // The shared picker limit is reset on every open, so it always reflects the current
         // remaining count rather than the value set in configImagePicker.
-        ImagePicker.getInstance().setSelectLimit(selectLimit - removedCount - pickedCount);
+        ImagePicker.getInstance().setSelectLimit(selectLimit - checkedCount - pickedCount);
         ImagePicker.getInstance().setCrop(false);
         Intent intent = new Intent(mContext, ImageGridActivity.class);
         startActivityForResult(intent, REQUEST_PICK_IMAGE);
@@ -1132,10 +1132,10 @@ public class InviteLeadActivity extends BaseActivity implements View.OnTouchList
      */
     @Override
     public void onCountChanged(int count) {
-        removedCount = count;
-        imageAdapter.setMaxCount(selectLimit - removedCount - pickedCount);
+        checkedCount = count;
+        imageAdapter.setMaxCount(selectLimit - checkedCount - pickedCount);
         imageAdapter.notifyDataSetChanged();
-        primaryImageAdapter.setRemainingCount(selectLimit - pickedCount - removedCount);
+        primaryImageAdapter.setRemainingCount(selectLimit - pickedCount - checkedCount);
         imageUrls = primaryImageAdapter.getCheckedUrls();
     }
 
@@ -1306,7 +1306,7 @@ public class InviteLeadActivity extends BaseActivity implements View.OnTouchList
             inviteTheme = (InviteThemeBean) data.getSerializableExtra("THEME_BEAN");
             tvSubject.setText(inviteTheme.getTopic());
         }
-        if (resultCode == 1004) {
+        if (resultCode == ImageGridActivity.RESULT_CODE_ITEMS) {
             //添加图片返回已选择图片
             if (data != null && requestCode == REQUEST_PICK_IMAGE) {
                 selectedImages = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
@@ -1327,10 +1327,10 @@ public class InviteLeadActivity extends BaseActivity implements View.OnTouchList
                     }
                     imageAdapter.notifyDataSetChanged();
                     if (primaryImageAdapter != null)
-                        primaryImageAdapter.setRemainingCount(selectLimit - pickedCount - removedCount);
+                        primaryImageAdapter.setRemainingCount(selectLimit - pickedCount - checkedCount);
                 }
             }
-        } else if (resultCode == 1005) {
+        } else if (resultCode == ImagePreviewDelActivity.RESULT_CODE_BACK) {
             //预览图片返回已选择图片
             if (data != null && requestCode == REQUEST_PREVIEW_IMAGE) {
                 selectedImages = (ArrayList<ImageItem>) data.getSerializableExtra("extra_image_items");
@@ -1346,7 +1346,7 @@ public class InviteLeadActivity extends BaseActivity implements View.OnTouchList
                     }
                     imageAdapter.notifyDataSetChanged();
                     if (primaryImageAdapter != null)
-                        primaryImageAdapter.setRemainingCount(selectLimit - pickedCount - removedCount);
+                        primaryImageAdapter.setRemainingCount(selectLimit - pickedCount - checkedCount);
                 }
             }
         }
@@ -1488,7 +1488,7 @@ public class InviteLeadActivity extends BaseActivity implements View.OnTouchList
         tvNumberContent.setOnClickListener(this);
         cbCheck = (SuperCheckBox) findViewById(R.id.cb_check);
         llLimit = (LinearLayout) findViewById(R.id.ll_limit);
-        vLimit = (View) findViewById(R.id.v_limit);
+        vLimit = findViewById(R.id.v_limit);
         hsOther = (HorizontalScrollView) findViewById(R.id.hs_other);
         llOther = (LinearLayout) findViewById(R.id.ll_other);
 

@@ -94,8 +94,8 @@ public class InviteLeadActivity1 extends BaseActivity implements PhotoAdapter.On
     private static final int REQUEST_THEME = 300;
     private static final int REQUEST_PICK_PHOTO = 400;
     private static final int REQUEST_PREVIEW_PHOTO = 500;
-    private static final int MSG_ENABLE_SUBMIT = 2;
-    private static final int MSG_DISABLE_SUBMIT = 3;
+    private static final int MSG_AREA_LOADED = 2;
+    private static final int MSG_PARSE_ERROR = 3;
     private EmojiconEditText addressEdit;
     private LinearLayout optionsLayout;
     private TextView addressOneTv;
@@ -138,7 +138,7 @@ public class InviteLeadActivity1 extends BaseActivity implements PhotoAdapter.On
     private AddressBean location;
     /**
      * Created on the main thread, so messages sent from loadCityData and run() are handled there.
-     * MSG_ENABLE_SUBMIT and MSG_DISABLE_SUBMIT only switch whether the city label opens the
+     * MSG_AREA_LOADED and MSG_PARSE_ERROR only switch whether the city label opens the
      * picker.
      */
     private Handler handler = new Handler() {
@@ -147,10 +147,10 @@ public class InviteLeadActivity1 extends BaseActivity implements PhotoAdapter.On
             super.handleMessage(msg);
             if (null != msg) {
                 switch (msg.what) {
-                    case MSG_ENABLE_SUBMIT:
+                    case MSG_AREA_LOADED:
                         cityText.setClickable(true);
                         break;
-                    case MSG_DISABLE_SUBMIT:
+                    case MSG_PARSE_ERROR:
                         cityText.setClickable(false);
                         break;
                     case 0:
@@ -163,7 +163,7 @@ public class InviteLeadActivity1 extends BaseActivity implements PhotoAdapter.On
                                     .load(selectedPictures.get(0).getUrl())
                                     .asBitmap().into(new SimpleTarget<Bitmap>() {
                                 @Override
-                                public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> pViewPropertyAnimatorCompat) {
+                                public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                                     int width = bitmap.getWidth();
                                     int height = bitmap.getHeight();
                                     params.put("size", width + "*" + height);
@@ -598,7 +598,7 @@ public class InviteLeadActivity1 extends BaseActivity implements PhotoAdapter.On
         } catch (Exception e) {
             e.printStackTrace();
             // Returns whatever was parsed before the failure and makes the city label unclickable.
-            handler.sendEmptyMessage(MSG_DISABLE_SUBMIT);
+            handler.sendEmptyMessage(MSG_PARSE_ERROR);
         }
         return provinces;
     }
@@ -720,7 +720,7 @@ public class InviteLeadActivity1 extends BaseActivity implements PhotoAdapter.On
             cityNames.add(cur_city_names);
         }
         // The city label becomes clickable only after both lists are built.
-        handler.sendEmptyMessage(MSG_ENABLE_SUBMIT);
+        handler.sendEmptyMessage(MSG_AREA_LOADED);
     }
 
     @Override
@@ -867,7 +867,7 @@ public class InviteLeadActivity1 extends BaseActivity implements PhotoAdapter.On
                         .load(selectedPictures.get(0).getUrl())
                         .asBitmap().into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> pViewPropertyAnimatorCompat) {
+                    public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                         int width = bitmap.getWidth();
                         int height = bitmap.getHeight();
                         params.put("size", width + "*" + height);
@@ -952,8 +952,8 @@ public class InviteLeadActivity1 extends BaseActivity implements PhotoAdapter.On
                             for (int i = 0; i < files.size(); i++) {
                                 uploadedPictures.get(i).setPath(list.get(i).getAbsolutePath());
                             }
-                            HashMap<String, String> tmpMap = new HashMap<>();
-                            postFiles(ApiUrls.UPLOAD_FILE, list, tmpMap);
+                            HashMap<String, String> map = new HashMap<>();
+                            postFiles(ApiUrls.UPLOAD_FILE, list, map);
                         } else {
                             Log.e("InviteLeadActivity", "缩略图压缩失败");
                         }

@@ -209,8 +209,8 @@ public class InviteThemeActivity extends BaseActivity implements Debouncer.Callb
     }
 
     @Override
-    protected void readSuccess(String json, String statusCode) {
-        super.readSuccess(json, statusCode);
+    protected void readSuccess(String json, String url) {
+        super.readSuccess(json, url);
         if(StringUtils.isEmpty(json)){
             ToastUtils.show(mContext,
                     "主题列表请求失败，请重试");
@@ -225,7 +225,7 @@ public class InviteThemeActivity extends BaseActivity implements Debouncer.Callb
                     ToastUtils.show(mContext,
                             model.getMessage());
                 } else {
-                    if (ApiUrls.INVITE_THEME_LIST.equals(statusCode)){
+                    if (ApiUrls.INVITE_THEME_LIST.equals(url)){
                         themes = JsonUtils.toListByKey("list", model.getData(), InviteThemeBean.class);
 
                         // An empty list hides the recycler and shows the empty-state tip.
