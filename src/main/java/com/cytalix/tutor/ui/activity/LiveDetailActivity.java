@@ -108,13 +108,13 @@ public class LiveDetailActivity extends BaseActivity {
 
     private SignUpBean signUpBean;
 
-    private static final double BLUR_RADIUS = 25;
+    private static final double SHARE_BITMAP_MAX_KB = 25;
 
     private String shareUrl;
     private boolean shareRequested;
     private Dialog shareDialog;
     private View sharePopupView;
-    private Bitmap blurredBitmap;
+    private Bitmap shareBitmap;
     private String source;
 
     private LiveActivityBean liveInfo;
@@ -140,9 +140,9 @@ public class LiveDetailActivity extends BaseActivity {
                 @Override
                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                     if (resource != null) {
-                        blurredBitmap = BitmapUtils.compress(resource, BLUR_RADIUS);
+                        shareBitmap = BitmapUtils.compress(resource, SHARE_BITMAP_MAX_KB);
                     } else {
-                        blurredBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_logo);
+                        shareBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_logo);
                     }
 
                     runOnUiThread(new Runnable() {
@@ -162,11 +162,11 @@ public class LiveDetailActivity extends BaseActivity {
                             } else {
                                 if (!TextUtils.isEmpty(activityAbstract)) {
                                     WeChatShare.getInstance().init(LiveDetailActivity.this).shareWebpage(
-                                            shareUrl, activityName, activityAbstract, blurredBitmap, type
+                                            shareUrl, activityName, activityAbstract, shareBitmap, type
                                     );
                                 } else {
                                     WeChatShare.getInstance().init(LiveDetailActivity.this).shareWebpage(
-                                            shareUrl, activityName, "留海，海归的专属圈，在这里，你可以参加活动，交海归朋友，分享留学经验还能赚收益", blurredBitmap, type
+                                            shareUrl, activityName, "留海，海归的专属圈，在这里，你可以参加活动，交海归朋友，分享留学经验还能赚收益", shareBitmap, type
                                     );
                                 }
                             }
@@ -326,7 +326,7 @@ public class LiveDetailActivity extends BaseActivity {
         sendHttpPostRequest(ApiUrls.LIVE_DETAIL, map);
     }
 
-    private void requestShareInfo(String activityId) {
+    private void requestActivityInfo(String activityId) {
         CommonMap map = new CommonMap(mContext);
         map.put("activityId", activityId);
         map.put("source", source);
@@ -662,7 +662,7 @@ public class LiveDetailActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onWxPayResponse(BaseResp resp) {
         if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
-            if (resp.errCode == 0) {
+            if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
                 stateButton.setText("已报名");
                 signUpContainer.setEnabled(false);
                 stateButton.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
@@ -674,7 +674,7 @@ public class LiveDetailActivity extends BaseActivity {
                 }
 
                 EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_REFRESH_SIGN_UP, ""));
-            } else if (resp.errCode == -2) {
+            } else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
                 ToastUtils.show(mContext, "支付取消");
             } else {
                 ToastUtils.show(mContext, "支付失败");
@@ -902,7 +902,7 @@ public class LiveDetailActivity extends BaseActivity {
                 requestChatGroup();
             }
         } else {
-            requestShareInfo(liveId);
+            requestActivityInfo(liveId);
         }
 
         preloadShareLink();

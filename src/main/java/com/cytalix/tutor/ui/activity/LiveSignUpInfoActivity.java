@@ -27,6 +27,7 @@ import com.cytalix.tutor.utils.CalendarHelper;
 import com.cytalix.tutor.utils.CommonMap;
 import com.cytalix.tutor.utils.JsonUtils;
 import com.cytalix.tutor.utils.UserSession;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -227,10 +228,10 @@ public class LiveSignUpInfoActivity extends BasePullToListViewActivity implement
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onWxPayResult(BaseResp resp) {
         // Only type 5 responses are handled as payment results; any other type is ignored.
-        if (resp.getType() == 5) {
+        if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
             // errCode 0 is success; user cancel finishes; other error codes show the failure toast
             // and finish.
-            if (resp.errCode == 0) {
+            if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
                 ToastUtils.show(mContext, "支付成功");
 
                 if (isCalendarReminderEnabled()) {

@@ -30,6 +30,7 @@ import com.cytalix.tutor.utils.CommonMap;
 import com.cytalix.tutor.utils.JsonUtils;
 import com.cytalix.tutor.utils.ParamsUtils;
 import com.cytalix.tutor.utils.UserSession;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -356,10 +357,10 @@ public class LiveSignUpInfoActivityV2 extends BasePullToListViewActivity impleme
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onWxPayResp(BaseResp baseResp) {
         // 5: 微信支付结果
-        if (baseResp.getType() == 5) {
+        if (baseResp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
             // errCode 0 means success and -2 means cancelled. Any other code shows a failure
             // message and closes the screen.
-            if (baseResp.errCode == 0) {
+            if (baseResp.errCode == BaseResp.ErrCode.ERR_OK) {
                 ToastUtils.show(mContext, "支付成功");
                 if (needsCalendarPermission()) {
                     requestCalendarPermission();
@@ -370,7 +371,7 @@ public class LiveSignUpInfoActivityV2 extends BasePullToListViewActivity impleme
                 EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_REFRESH_SIGN_UP, "", "3"));
                 EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_SIGN_UP, "报名资料上传成功", "3"));
                 finish();
-            } else if (baseResp.errCode == -2) {
+            } else if (baseResp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
                 ToastUtils.show(mContext, "支付取消");
                 finish();
             } else {

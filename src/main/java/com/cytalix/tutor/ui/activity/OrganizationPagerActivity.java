@@ -127,7 +127,7 @@ public class OrganizationPagerActivity extends BaseActivity {
      */
     boolean pendingShare;
 
-    private Bitmap blurredBitmap;
+    private Bitmap shareBitmap;
 
     private void populateViews() {
         CommonMap params = new CommonMap(mContext);
@@ -136,7 +136,7 @@ public class OrganizationPagerActivity extends BaseActivity {
         sendHttpPostRequest(ApiUrls.SHARE_URL, params);
 
         // The application context ties this load to the application's lifecycle rather than to
-        // this activity. Until the load completes, blurredBitmap is null and a share passes null.
+        // this activity. Until the load completes, shareBitmap is null and a share passes null.
         // A null resource falls back to the app logo.
         Glide.with(getApplicationContext())
                 .load(orgInfo.getImgUrl())
@@ -145,9 +145,9 @@ public class OrganizationPagerActivity extends BaseActivity {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         if(resource != null){
-                            blurredBitmap = BitmapUtils.compress(resource, 25.0);
+                            shareBitmap = BitmapUtils.compress(resource, 25.0);
                         }else{
-                            blurredBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_logo);
+                            shareBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_logo);
                         }
                     }
                 });
@@ -256,7 +256,7 @@ public class OrganizationPagerActivity extends BaseActivity {
                 if (orgInfo != null) {
                     WeChatShare.getInstance()
                             .init(OrganizationPagerActivity.this)
-                            .shareWebpage(shareUrl, orgInfo.getOrgName(), orgInfo.getIntroduction(), blurredBitmap, 2);
+                            .shareWebpage(shareUrl, orgInfo.getOrgName(), orgInfo.getIntroduction(), shareBitmap, 2);
                     shareDialog.dismiss();
                 }
 
@@ -269,7 +269,7 @@ public class OrganizationPagerActivity extends BaseActivity {
                 if (orgInfo != null) {
                     WeChatShare.getInstance()
                             .init(OrganizationPagerActivity.this)
-                            .shareWebpage(shareUrl, orgInfo.getOrgName(), orgInfo.getIntroduction(), blurredBitmap, 1);
+                            .shareWebpage(shareUrl, orgInfo.getOrgName(), orgInfo.getIntroduction(), shareBitmap, 1);
                     shareDialog.dismiss();
                 }
             }
@@ -736,7 +736,7 @@ public class OrganizationPagerActivity extends BaseActivity {
                         joinable = (result.getData().getCheckStatus() == 1 || result.getData().getDisable().equals("0")
                                 || UserSession.getRole(AppContext.context).equals("3")) ? false : true;
 
-                        // joinable is false for check status 1, disable "0" or role2 "3", and true
+                        // joinable is false for check status 1, disable "0" or role "3", and true
                         // otherwise. A check status of 0 greys the button but does not change
                         // joinable.
                         updateJoinVisibility(true);

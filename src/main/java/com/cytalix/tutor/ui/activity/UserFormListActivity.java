@@ -50,14 +50,14 @@ public class UserFormListActivity extends BaseSmartRefreshRecyclerViewActivity i
     public void onPayResult(BaseResp resp) {
         // In the WeChat SDK, 0 means success and -2 means the user cancelled. Other codes show a
         // failure message.
-        if (resp.errCode == 0) {
+        if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
             ToastUtils.showToast(this, "支付成功");
             TCAgent.onEvent(this,"活动","活动-未浏览报名付费",ParamsUtils.getExtendedParams());
             // Marks the row with pay status 2 locally, so only that item redraws and the list is
             // not reloaded.
             formList.get(currentPosition).setPayStatus(2);
             adapter.notifyItemChanged(currentPosition);
-        } else if (resp.errCode == -2) {
+        } else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
             ToastUtils.showToast(this, "支付取消");
         } else {
             ToastUtils.showToast(this, "支付失败");
