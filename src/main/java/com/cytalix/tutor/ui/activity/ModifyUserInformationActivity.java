@@ -325,9 +325,8 @@ public class ModifyUserInformationActivity extends BaseActivity implements TakeP
                 if (spToStr.getBytes().length > 24) {
                     ToastUtils.show(AppContext.context, "超出长度限制");
                     int selEndIndex = Selection.getSelectionEnd(editable);
-                    String str = spToStr.toString();
                     //截取新字符串
-                    String newStr = StringUtils.subStringByBytes(str, 24);
+                    String newStr = StringUtils.subStringByBytes(spToStr, 24);
                     // Replacing the text runs this watcher again with the shortened string.
                     nameEdit.setText(newStr);
                     // setText installs a new Editable, so it is read again here before the cursor

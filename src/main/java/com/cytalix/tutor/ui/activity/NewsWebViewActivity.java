@@ -202,8 +202,7 @@ public class NewsWebViewActivity extends BaseActionActivity implements WbShareCa
         savePopup = new PopupWindow(view, width * 2 / 3, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         savePopup.setBackgroundDrawable(new BitmapDrawable());
         savePopup.setOutsideTouchable(true);
-        View parentView = webView;
-        savePopup.showAtLocation(parentView, Gravity.CENTER, 0, 0);
+        savePopup.showAtLocation(webView, Gravity.CENTER, 0, 0);
 
     }
     private void showShareDialog() {
@@ -297,9 +296,9 @@ public class NewsWebViewActivity extends BaseActionActivity implements WbShareCa
         return R.layout.news_detail_webview;
     }
 
-    public void sendJsMessage(JumpParam ds) {
-        if (webView != null && ds != null) {
-            String jsonStr = JSON.toJSONString(ds);
+    public void sendJsMessage(JumpParam jumpParam) {
+        if (webView != null && jumpParam != null) {
+            String jsonStr = JSON.toJSONString(jumpParam);
             webView.loadUrl("javascript:JSBridge.onNativeMessage('" + jsonStr + "')");
         }
     }
@@ -513,8 +512,7 @@ public class NewsWebViewActivity extends BaseActionActivity implements WbShareCa
             public boolean onLongClick(View view) {
                 WebView.HitTestResult result = webView.getHitTestResult();
                 if (result.getType() == WebView.HitTestResult.IMAGE_TYPE || result.getType() == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE){
-                    String imageURL = result.getExtra();
-                    imageUrl = imageURL;
+                    imageUrl = result.getExtra();
                     showSaveImagePopup();
                 }
                 return false;

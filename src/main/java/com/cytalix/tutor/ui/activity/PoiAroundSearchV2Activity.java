@@ -41,7 +41,7 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class PoiAroundSearchV2Activity extends BasePullToRecyclerViewActivity implements OnGetPoiSearchResultListener, LocationHelper.LocationCallback, PoiAdapter2.PoiClickListener {
     LocationInfoBean currentLocation;
-    LocationHelper mapHelper;
+    LocationHelper locator;
     protected LoadingDialogHelper loadingView;
 
     private PoiSearch poiSearch;
@@ -254,13 +254,13 @@ public class PoiAroundSearchV2Activity extends BasePullToRecyclerViewActivity im
 
         poiSearch = PoiSearch.newInstance();
         poiSearch.setOnGetPoiSearchResultListener(this);
-        mapHelper = new LocationHelper(this);
+        locator = new LocationHelper(this);
         // Location starts 500 ms after setup, once poiSearch and its listener exist to handle the
         // first fix.
         bgView2.postDelayed(new Runnable() {
             @Override
             public void run() {
-                mapHelper.start();
+                locator.start();
             }
         }, 500);
 
@@ -271,7 +271,7 @@ public class PoiAroundSearchV2Activity extends BasePullToRecyclerViewActivity im
         super.onDestroy();
         searchEditText.removeCallbacks(trailingSearch);
         // Both the location helper and the POI search are released with the screen.
-        mapHelper.release();
+        locator.release();
         poiSearch.destroy();
     }
 

@@ -39,10 +39,10 @@ public class PoiMapActivity extends BasePullToRecyclerViewActivity implements De
      * keyword suggestions within the located city; the chosen entry is returned through EventBus.
      */
     private LocationHelper locator;
-    private SuggestionHelper geocoderHelper;
+    private SuggestionHelper suggestionHelper;
     private PoiAdapter adapter;
     private List<AddressBean> poiItems;
-    private GeoCoderHelper mapHelper;
+    private GeoCoderHelper geoCoderHelper;
     private long lastTime;
     private EditText searchInput;
     private RelativeLayout emptyTipLayout;
@@ -99,7 +99,7 @@ public class PoiMapActivity extends BasePullToRecyclerViewActivity implements De
         adapter.notifyDataSetChanged();
         // 2: the next reverse geocoding result completes the selection and returns it
         pendingAction = 2;
-        mapHelper.reverseGeocode(new LatLng(selectedPoi.getLatitude(), selectedPoi.getLongitude()));
+        geoCoderHelper.reverseGeocode(new LatLng(selectedPoi.getLatitude(), selectedPoi.getLongitude()));
     }
 
     @Override
@@ -113,7 +113,7 @@ public class PoiMapActivity extends BasePullToRecyclerViewActivity implements De
         province = this.locationInfo.getProvince();
         LatLng latLng = new LatLng(locationInfo.getLatitude(), locationInfo.getLongitude());
         // With no selection pending, this result fills the list with addresses near the fix.
-        mapHelper.reverseGeocode(latLng);
+        geoCoderHelper.reverseGeocode(latLng);
     }
 
     @Override
@@ -186,7 +186,7 @@ public class PoiMapActivity extends BasePullToRecyclerViewActivity implements De
             // Without a location fix the keyword is not kept and locating starts. The fix then
             // shows the nearby list, not suggestions.
             if (locationInfo != null) {
-                geocoderHelper.suggest(keyword, locationInfo.getCity());
+                suggestionHelper.suggest(keyword, locationInfo.getCity());
             } else {
                 locator.start();
             }
@@ -195,7 +195,7 @@ public class PoiMapActivity extends BasePullToRecyclerViewActivity implements De
             clearButton.setVisibility(View.GONE);
             if (locationInfo != null) {
                 LatLng latLng = new LatLng(locationInfo.getLatitude(), locationInfo.getLongitude());
-                mapHelper.reverseGeocode(latLng);
+                geoCoderHelper.reverseGeocode(latLng);
             } else {
                 locator.start();
             }
@@ -208,10 +208,10 @@ public class PoiMapActivity extends BasePullToRecyclerViewActivity implements De
 
         setTitle("选择位置");
         locator = new LocationHelper(this);
-        mapHelper = new GeoCoderHelper(this);
+        geoCoderHelper = new GeoCoderHelper(this);
 
-        geocoderHelper = new SuggestionHelper();
-        geocoderHelper.setCallback(this);
+        suggestionHelper = new SuggestionHelper();
+        suggestionHelper.setCallback(this);
         keywordHelper = new Debouncer();
         keywordHelper.setCallback(this);
         emptyTipLayout = (RelativeLayout) findViewById(R.id.rl_no_data_tip);
@@ -230,7 +230,7 @@ public class PoiMapActivity extends BasePullToRecyclerViewActivity implements De
         adapter.setOnAddressSelectListener(this);
         setAdapter(adapter);
         adapter.notifyDataSetChanged();
-        // Locating starts last because its callback uses mapHelper and the adapter created above.
+        // Locating starts last because its callback uses geoCoderHelper and the adapter created above.
         locator.start();
     }
 
@@ -240,11 +240,11 @@ public class PoiMapActivity extends BasePullToRecyclerViewActivity implements De
         if (locator != null) {
             locator.release();
         }
-        if (mapHelper != null) {
-            mapHelper.release();
+        if (geoCoderHelper != null) {
+            geoCoderHelper.release();
         }
-        if (geocoderHelper != null) {
-            geocoderHelper.release();
+        if (suggestionHelper != null) {
+            suggestionHelper.release();
         }
     }
 

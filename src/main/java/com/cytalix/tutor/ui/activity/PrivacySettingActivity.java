@@ -228,14 +228,14 @@ public class PrivacySettingActivity extends BaseActivity implements View.OnClick
     @Override
     protected void readSuccess(String body, String url) {
         super.readSuccess(body, url);
-        CommonConfirmBean userForbidBean = JSONHelper.getObject(body, CommonConfirmBean.class);
-        if (null == userForbidBean) {
+        CommonConfirmBean commonConfirmBean = JSONHelper.getObject(body, CommonConfirmBean.class);
+        if (null == commonConfirmBean) {
             restoreSavedValues();
             ToastUtils.showShortToast(AppContext.context, "\u4fee\u6539\u5931\u8d25");
         } else {
-            if (!userForbidBean.getEvent().equals("0000")) {
+            if (!commonConfirmBean.getEvent().equals("0000")) {
                 restoreSavedValues();
-                ToastUtils.showShortToast(AppContext.context, userForbidBean.getMessage() + "");
+                ToastUtils.showShortToast(AppContext.context, commonConfirmBean.getMessage() + "");
             } else {
                 // Both labels are refreshed from the current fields whichever one changed, so an
                 // unchanged field simply redraws its old label.

@@ -40,7 +40,7 @@ import java.util.Map;
  * Description:我的权益
  */
 public class PrivilegeMeActivity extends BaseActivity implements PrivilegeAdapter.OnItemClickListener {
-    private LinearLayout backLayout;
+    private LinearLayout bannerLayout;
     private RoundedImageView logoView;
     private TextView titleView;
     private PrivilegeBean bannerItem;
@@ -53,7 +53,7 @@ public class PrivilegeMeActivity extends BaseActivity implements PrivilegeAdapte
     private CommonDialog verifyingDialog;
 
     /**
-     * Loads the privilege list. The response also supplies the banner entry and reveals the back
+     * Loads the privilege list. The response also supplies the banner entry and reveals the banner
      * layout.
      */
     private void requestPrivileges() {
@@ -107,7 +107,7 @@ public class PrivilegeMeActivity extends BaseActivity implements PrivilegeAdapte
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ll_last:
-                // Leaving through the back layout posts an event to switch the main page before
+                // Leaving through the banner layout posts an event to switch the main page before
                 // closing. The title opens the organization list instead.
                 EventBus.getDefault().post(new EventMessage(EventMessage.JUMP_MAIN_ORG, "跳转首页"));
                 finish();
@@ -129,9 +129,9 @@ public class PrivilegeMeActivity extends BaseActivity implements PrivilegeAdapte
         contentRecyclerView = (RecyclerView) findViewById(R.id.rl_content_single);
         logoView = (RoundedImageView) findViewById(R.id.iv_logo);
         titleView = (TextView) findViewById(R.id.tv_title);
-        backLayout = (LinearLayout) findViewById(R.id.ll_last);
+        bannerLayout = (LinearLayout) findViewById(R.id.ll_last);
         titleView.setOnClickListener(this);
-        backLayout.setOnClickListener(this);
+        bannerLayout.setOnClickListener(this);
 
         unverifiedDialog = new CommonDialog(mContext);
         unverifiedDialog.setDialogTitle("\u8be5\u6743\u76ca\u4e3a\u6d77\u5f52\u4e13\u5c5e\u6743\u76ca\uff0c\u60a8\u5c1a\u672a\u8ba4\u8bc1\uff0c\u8bf7\u524d\u5f80\u8ba4\u8bc1");
@@ -212,9 +212,9 @@ public class PrivilegeMeActivity extends BaseActivity implements PrivilegeAdapte
             if (privilegeAdapter != null) {
                 privilegeAdapter.setOnItemClickListener(this);
             }
-            // The back layout stays hidden until a successful "0000" response, even when the list
+            // The banner layout stays hidden until a successful "0000" response, even when the list
             // is empty.
-            backLayout.setVisibility(View.VISIBLE);
+            bannerLayout.setVisibility(View.VISIBLE);
         }
     }
 }

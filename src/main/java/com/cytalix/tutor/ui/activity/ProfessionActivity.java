@@ -155,7 +155,7 @@ public class ProfessionActivity extends BasePullToRecyclerViewActivity implement
 		// Must stay paired with the unregister call in onDestroy.
 		EventBus.getDefault().register(this);
 		// Built before the first load so the not-found link always has a dialog to show.
-		showInputDialog();
+		initDialog();
 		loadProfessions("");
 	}
 
@@ -175,7 +175,7 @@ public class ProfessionActivity extends BasePullToRecyclerViewActivity implement
 		map.put("page",String.valueOf(loadedPages));
 		sendHttpPostRequest(ApiUrls.PROFESSION_LIST, map);
 	}
-	private void showInputDialog(){
+	private void initDialog(){
 		dialog = new Dialog(mContext, R.style.ActionSheetDialogStyle);
 		View inflate = LayoutInflater.from(mContext).inflate(R.layout.pop_window_input_school, null);
 		dialog.setCanceledOnTouchOutside(true);

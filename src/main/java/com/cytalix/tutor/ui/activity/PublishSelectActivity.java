@@ -193,13 +193,13 @@ public class PublishSelectActivity extends BaseActivity {
 				openArticleLink();
 				return;
 			case R.id.invitation_btn:
-				String role = UserSession.getReturneesStatus(AppContext.context);
+				String returneesStatus = UserSession.getReturneesStatus(AppContext.context);
 				// An empty status does nothing. "1" means under review, "0" or "3" needs
 				// certification, and any other value opens theme selection.
-				if (!StringUtils.isEmpty(role)) {
-					if (role.equals("1")) {
+				if (!StringUtils.isEmpty(returneesStatus)) {
+					if (returneesStatus.equals("1")) {
 						inviteReviewDialog.show();
-					} else if (role.equals("0") || role.equals("3")) {
+					} else if (returneesStatus.equals("0") || returneesStatus.equals("3")) {
 						inviteCertifyDialog.show();
 					} else {
 						startActivity(new Intent(AppContext.context, InviteThemeSelectActivity.class));

@@ -941,7 +941,6 @@ public class QuestionDetailActivity extends BaseActivity implements View.OnClick
         if (progressTask != null) {
             progressTask.cancel(true);
         }
-        progressTask = null;
         progressTask = new AsyncTask<Integer, Void, Void>() {
 
             @Override

@@ -328,7 +328,7 @@ public class SchoolPagerActivity extends BaseActivity {
 
         // The return transition is a fresh instance, so the 500 ms start delay set on the enter
         // transition does not apply when leaving.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Transition transition = TransitionInflater.from(this).inflateTransition(R.transition.slide_right);
             getWindow().setEnterTransition(transition);
             transition.setStartDelay(500);
@@ -540,7 +540,7 @@ public class SchoolPagerActivity extends BaseActivity {
         // The caller receives the displayed count as a string. Result -1 is Activity.RESULT_OK.
         bundle.putString("praised_count", praisedCountTv.getText().toString());
         intent.putExtras(bundle);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 

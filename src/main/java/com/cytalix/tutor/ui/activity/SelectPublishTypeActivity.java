@@ -79,7 +79,7 @@ public class SelectPublishTypeActivity extends BaseActivity implements View.OnCl
         int ratioMode = 0; // 当前选择宽高比
         int resolutionMode = 1; // 当前选择分辨率
         int recordMode = 2; // 当前录制模式
-        final int requestCode = 2001; // 拍摄的请求码
+        final int requestCode = REQUEST_CODE; // 拍摄的请求码
         int beauty_progress = 80; // 当前美颜参数
         boolean beauty_status = true; // 当前美颜状态
         CameraType cameraType = CameraType.FRONT;

@@ -110,7 +110,7 @@ public class SelectTicketTypeActivity extends BasePullToListViewActivity
 
         // Sends the ticket-list request for activityId. readSuccess fills the adapter when the
         // reply arrives.
-        onSchoolSelect();
+        requestTicketList();
     }
 
     // ── 选中票种 ──────────────────────────────────────────────────────────────
@@ -157,7 +157,7 @@ public class SelectTicketTypeActivity extends BasePullToListViewActivity
             } else {
                 ToastUtils.show(mContext, "\u7968\u88ab\u62a2\u5149\u4e86\u5566\uff5e");
             }
-        } else if (onSpecialtySelect()) {
+        } else if (isReturneeUnverified()) {
             identityDialog.show();
         } else if (isReturneePending()) {
             reviewingDialog.show();
@@ -224,14 +224,14 @@ public class SelectTicketTypeActivity extends BasePullToListViewActivity
 
     // ── 接口请求 ──────────────────────────────────────────────────────────────
 
-    private void onSchoolSelect() {
+    private void requestTicketList() {
         CommonMap params = new CommonMap(this);
         params.put("activityId", activityId);
         sendHttpPostRequest(ApiUrls.TICKET_LIST, params);
     }
 
     /** 海归未认证 */
-    private boolean onSpecialtySelect() {
+    private boolean isReturneeUnverified() {
         // Status "0" and "3" both count as not verified. Both lead to identityDialog.
         return "0".equals(userInfo.getReturneesStatus())
                 || "3".equals(userInfo.getReturneesStatus());

@@ -137,15 +137,15 @@ public class SinglePictureConfirmActivity extends BaseActivity {
         }
     }
 
-    private String formatSize(long temp) {
+    private String formatSize(long value) {
         StringBuilder sb = new StringBuilder();
         // Sizes are truncated, not rounded: 1536 gives "1K" and 5500000 gives "5M".
-        if (temp < 1024) {
-            sb.append(temp).append("B");
-        } else if (temp < 1024 * 1024) {
-            sb.append(temp / 1024).append("K");
+        if (value < 1024) {
+            sb.append(value).append("B");
+        } else if (value < 1024 * 1024) {
+            sb.append(value / 1024).append("K");
         } else {
-            sb.append(temp / 1024 / 1024).append("M");
+            sb.append(value / 1024 / 1024).append("M");
         }
         return sb.toString();
     }

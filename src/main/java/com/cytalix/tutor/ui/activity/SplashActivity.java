@@ -73,7 +73,7 @@ public class SplashActivity extends BaseActivity {
     protected void init() {
         super.init();
         context = this;
-        SharedPreferences sp = getSharedPreferences("data", 0);
+        SharedPreferences sp = getSharedPreferences("data", MODE_PRIVATE);
         // Uses the IM log level stored in the "data" preferences, or DEBUG's ordinal when none was
         // stored.
         int logLevel = sp.getInt("loglvl", TIMLogLevel.DEBUG.ordinal());
