@@ -49,6 +49,7 @@ import com.cytalix.tutor.utils.UserSession;
 import com.cytalix.tutor.utils.BitmapUtils;
 import com.cytalix.tutor.utils.LogUtil;
 import com.cytalix.tutor.utils.ParamsUtils;
+import com.cytalix.tutor.voice.MainHandlerConstant;
 import com.cytalix.tutor.voice.bean.HomePageBean;
 import com.cytalix.tutor.voice.bean.RecogResult;
 import com.cytalix.tutor.voice.bean.SpeakToTextResultsBean;
@@ -132,7 +133,7 @@ public class UserCenterPagerActivity extends BaseSmartRefreshRecyclerViewActivit
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 2:
+                case MainHandlerConstant.INIT_SUCCESS:
                     speakEnabled = true;
                     break;
                 default:
@@ -500,9 +501,9 @@ public class UserCenterPagerActivity extends BaseSmartRefreshRecyclerViewActivit
             jobText.setCompoundDrawables(drawable, null, null, null);
             // Exactly two space-separated parts are joined with a middle dot, so "IT 互联网" becomes
             // "IT·互联网". Any other count of parts shows the industry string unchanged.
-            String[] scout = userInfo.getIndustry().split(" ");
-            if (scout.length == 2) {
-                jobText.setText(scout[0] + "·" + scout[1]);
+            String[] industryParts = userInfo.getIndustry().split(" ");
+            if (industryParts.length == 2) {
+                jobText.setText(industryParts[0] + "·" + industryParts[1]);
             } else {
                 jobText.setText("" + userInfo.getIndustry());
             }
@@ -892,38 +893,38 @@ public class UserCenterPagerActivity extends BaseSmartRefreshRecyclerViewActivit
     }
 
     @Override
-    public void onEvent(String s, String s1, byte[] bytes, int i, int i1) {
-        LogUtil.debug("UserCenterPagerActivity-->" + s1 + "---name-->" + s);
+    public void onEvent(String name, String params, byte[] data, int offset, int length) {
+        LogUtil.debug("UserCenterPagerActivity-->" + params + "---name-->" + name);
         // A "wp.data" event means the wake word was heard. An optional spoken greeting is followed
         // by starting recognition.
-        if (s.equals("wp.data")) {
+        if (name.equals("wp.data")) {
             // 已经从沉睡中唤醒
             if (speechSynthesizer != null) {
                 speechSynthesizer.speak(getString(R.string.wakeUp_greetings));
             }
 
             startAsr();
-        } else if (s.equals("asr.ready")) { // 语音识别开始
+        } else if (name.equals("asr.ready")) { // 语音识别开始
             showReadyHint();
-        } else if (s.equals("asr.begin")) { // 开始说话
+        } else if (name.equals("asr.begin")) { // 开始说话
             showSpeakingState(true);
-        } else if (s.equals("asr.end")) { // 结束说话
+        } else if (name.equals("asr.end")) { // 结束说话
             showSpeakingState(false);
-        } else if (s.equals("asr.exit")) {
+        } else if (name.equals("asr.exit")) {
             // 识别结束（包括成功和失败）
-        } else if (s.equals("asr.finish")) {
+        } else if (name.equals("asr.finish")) {
             //识别结束
-            RecogResult result = RecogResult.parseJson(s1);
+            RecogResult result = RecogResult.parseJson(params);
             // A failed recognition closes the voice dialog. Successful results were already
             // handled under "asr.partial".
             if (result.hasError()) {
                 dismissVoiceDialog();
 
             }
-        } else if (s.equals("asr.partial")) {
+        } else if (name.equals("asr.partial")) {
             // Partial results are ignored. Only a result_type of "final_result" is shown and sent
             // as a voice intent.
-            SpeakToTextResultsBean result = com.alibaba.fastjson.JSON.parseObject(s1, SpeakToTextResultsBean.class);
+            SpeakToTextResultsBean result = com.alibaba.fastjson.JSON.parseObject(params, SpeakToTextResultsBean.class);
             if (result.getResult_type() != null && result.getResult_type().equals("final_result")) {
                 showVoiceMessage(result.getBest_result());
                 sendVoiceIntent(result.getBest_result(), sessionId);

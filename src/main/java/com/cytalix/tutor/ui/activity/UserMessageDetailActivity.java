@@ -84,11 +84,10 @@ public class UserMessageDetailActivity extends BaseActivity {
                     if (type.equals("4")) {
                         if ("8".equals(message.getPushType())) {
                             Bundle bundle = new Bundle();
-                            String tempUrl = finalUrl;
                             WebViewBean bean = new WebViewBean();
                             Map<String, String> header = new HashMap<>();
                             bean.setHideBar(true);
-                            bean.setUrl(tempUrl);
+                            bean.setUrl(finalUrl);
 
                             Map<String, String> param = new HashMap<>();
                             param.put("cellphone", "" + UserSession.getUserInfo(UserMessageDetailActivity.this.mContext).getCellphone());

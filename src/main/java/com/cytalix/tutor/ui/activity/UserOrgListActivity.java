@@ -120,31 +120,31 @@ public class UserOrgListActivity extends BaseActivity {
     }
 
     @Override
-    protected void readError(String readString, String returnType) {
-        super.readError(readString, returnType);
+    protected void readError(String result, String url) {
+        super.readError(result, url);
         // Only a failed list load shows the retry prompt. Other failures get nothing here beyond
         // the base handling.
-        if (returnType.equals(ApiUrls.USER_ORG_LIST)) {
+        if (url.equals(ApiUrls.USER_ORG_LIST)) {
             errorText.setText("加载失败，点击此处重新加载");
             errorText.setVisibility(View.VISIBLE);
         }
     }
 
     /**
-     * Here id carries the response body and readString carries the request key it is compared
-     * against. Every handler below parses id and switches on readString.
+     * Here result carries the response body and url carries the request key it is compared
+     * against. Every handler below parses result and switches on url.
      */
     @Override
-    protected void readSuccess(String id, String readString) {
-        super.readSuccess(id, readString);
-        if (readString.equals(ApiUrls.USER_ORG_LIST)) {
-            if (StringUtils.isEmpty(id)) {
+    protected void readSuccess(String result, String url) {
+        super.readSuccess(result, url);
+        if (url.equals(ApiUrls.USER_ORG_LIST)) {
+            if (StringUtils.isEmpty(result)) {
                 errorLayout.setVisibility(View.VISIBLE);
                 errorImage.setVisibility(View.GONE);
                 errorText.setText("加载失败，点击此处重新加载");
                 errorText.setVisibility(View.VISIBLE);
             } else {
-                UserOrgListBean userOrgListBean = JSONHelper.getObject(id, UserOrgListBean.class);
+                UserOrgListBean userOrgListBean = JSONHelper.getObject(result, UserOrgListBean.class);
                 if (userOrgListBean == null) {
                     errorLayout.setVisibility(View.VISIBLE);
                     errorImage.setVisibility(View.GONE);
@@ -178,11 +178,11 @@ public class UserOrgListActivity extends BaseActivity {
                     }
                 }
             }
-        } else if (readString.equals(ApiUrls.SAVE_SELECTED_ORGS)) {
-            if (StringUtils.isEmpty(id)) {
+        } else if (url.equals(ApiUrls.SAVE_SELECTED_ORGS)) {
+            if (StringUtils.isEmpty(result)) {
                 ToastUtils.show(this, "修改失败");
             } else {
-                CommonConfirmBean confirmBean = JSONHelper.getObject(id, CommonConfirmBean.class);
+                CommonConfirmBean confirmBean = JSONHelper.getObject(result, CommonConfirmBean.class);
                 if (confirmBean == null) {
                     ToastUtils.show(this, "修改失败");
                 } else {
@@ -217,8 +217,8 @@ public class UserOrgListActivity extends BaseActivity {
                     }
                 }
             }
-        } else if (ApiUrls.SHARE_URL.equals(readString)) {
-            ShareBean shareBean = JSONHelper.getObject(id, ShareBean.class);
+        } else if (ApiUrls.SHARE_URL.equals(url)) {
+            ShareBean shareBean = JSONHelper.getObject(result, ShareBean.class);
             shareUrl = (shareBean == null || shareBean.getData() == null) ? null : shareBean.getData().getUrl();
             // The share sheet opens only when the reply carries a non-empty URL.
             if (!TextUtils.isEmpty(shareUrl)) {

@@ -102,17 +102,17 @@ public class UserOutDoorListActivity extends BaseSmartRefreshRecyclerViewActivit
     }
 
     @Override
-    protected void readError(String id, String readString) {
-        super.readError(id, readString);
+    protected void readError(String data, String url) {
+        super.readError(data, url);
     }
 
     @Override
-    protected void readSuccess(String id, String readString) {
-        super.readSuccess(id, readString);
-        // readString is the request key and id the response body.
-        if (readString.equals(ApiUrls.ACTIVITY_PAY)) {
-            ActivitySignUpBean signUpBean = JSONHelper.getObject(id, ActivitySignUpBean.class);
-            if (!StringUtils.isEmpty(id)) {
+    protected void readSuccess(String data, String url) {
+        super.readSuccess(data, url);
+        // url is the request key and data the response body.
+        if (url.equals(ApiUrls.ACTIVITY_PAY)) {
+            ActivitySignUpBean signUpBean = JSONHelper.getObject(data, ActivitySignUpBean.class);
+            if (!StringUtils.isEmpty(data)) {
                 if (signUpBean != null) {
                     if (signUpBean.getEvent().equals("0000")) {
                         ActivitySignUpBean.PayInfoBean payInfoBean = signUpBean.getData();
@@ -132,10 +132,10 @@ public class UserOutDoorListActivity extends BaseSmartRefreshRecyclerViewActivit
             }
         } else {
             // The full-page error is used only for the first page.
-            if (StringUtils.isEmpty(id) && pageCount == 1) {
+            if (StringUtils.isEmpty(data) && pageCount == 1) {
                 showError(null);
             } else {
-                JoninedOutdoorListBean joninedOutdoorListBean = JSONHelper.getObject(id, JoninedOutdoorListBean.class);
+                JoninedOutdoorListBean joninedOutdoorListBean = JSONHelper.getObject(data, JoninedOutdoorListBean.class);
                 if (joninedOutdoorListBean == null) {
                     if (pageCount == 1) {
                         showError(null);

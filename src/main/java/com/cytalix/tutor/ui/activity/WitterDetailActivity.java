@@ -766,7 +766,7 @@ public class WitterDetailActivity extends BaseActivity {
         commentListView = (CommentView) findViewById(R.id.comment_list);
         commentArrowView = (ImageView) findViewById(R.id.comment_arrow);
         commentLayout = (LinearLayout) findViewById(R.id.comment_layout);
-        commentLineView = (View) findViewById(R.id.comment_line);
+        commentLineView = findViewById(R.id.comment_line);
 
         commentEditText = (EmojiconEditText) findViewById(R.id.comment_et);
         sendCommentView = (TextView) findViewById(R.id.send_comment_tv);
