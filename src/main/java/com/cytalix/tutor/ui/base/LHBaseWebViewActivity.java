@@ -137,7 +137,6 @@ public class LHBaseWebViewActivity extends BaseActivity implements LHAdvancedWeb
         Point size = new Point();
         display.getSize(size);
         int width = size.x;
-        int height = size.y;
         savePopup = new PopupWindow(root,width*2/3,ViewGroup.LayoutParams.WRAP_CONTENT,true);
         savePopup.setBackgroundDrawable(new BitmapDrawable());
         savePopup.setOutsideTouchable(true);
@@ -546,7 +545,7 @@ public class LHBaseWebViewActivity extends BaseActivity implements LHAdvancedWeb
     }
 
     @Override
-    public void onDownloadRequested(String url, String userAgent, String contentDisposition, long contentLength, String mimeType, String exInfo) {
+    public void onDownloadRequested(String url, String userAgent, String contentDisposition, long contentLength, String mimeType, String fileName) {
 
     }
 

@@ -427,11 +427,11 @@ public class LHBaseWebViewForOrgActivity extends BaseActivity {
         //处理拓展参数
         Map<String, String> extParam = webViewBean.getExtParam();
         if (extParam != null) {
-            String concatTokenParam = "";
+            String params = "";
             for (Map.Entry<String, String> entity : extParam.entrySet()) {
-                concatTokenParam += ("&" + entity.getKey() + "=" + entity.getValue());
+                params += ("&" + entity.getKey() + "=" + entity.getValue());
             }
-            url += (url.contains("?") || concatTokenParam.isEmpty()) ? concatTokenParam : "?" + concatTokenParam.substring(1);
+            url += (url.contains("?") || params.isEmpty()) ? params : "?" + params.substring(1);
         }
 
         safeBackView = findViewById(R.id.tv_safe_back);
