@@ -56,7 +56,7 @@ public class ConversationListFragment extends SmartRefreshRecyclerFragment imple
      *
      * @return
      */
-    private long isScrolledToEnd() {
+    private long getTotalUnreadNum() {
         long result = 0;
         for (BaseConversationItem conversationItem : conversations) {
             result += conversationItem.getUnreadNum();
@@ -285,7 +285,7 @@ public class ConversationListFragment extends SmartRefreshRecyclerFragment imple
     public void onDestroy() {
         super.onDestroy();
         // The unread total is published as a string before the conversation manager is stopped.
-        EventBus.getDefault().post(new EventMessage(EventMessage.UNREAD_IM_MESSAGE_COUNT, "未读消息数", isScrolledToEnd() + ""));
+        EventBus.getDefault().post(new EventMessage(EventMessage.UNREAD_IM_MESSAGE_COUNT, "未读消息数", getTotalUnreadNum() + ""));
         imManager.stop();
     }
 

@@ -53,7 +53,7 @@ public class GroupListFragment extends SmartRefreshRecyclerFragment implements G
      * This requests self info for every group. Each success adds a bean with the group's join time
      * to members.
      */
-    private void isScrolledToEnd(){
+    private void loadJoinTimes(){
         for (int i = 0; i < groups.size(); i++) {
             final int index = i;
             TIMGroupManagerExt.getInstance().getSelfInfo(groups.get(index).getGroupId(), new TIMValueCallBack<TIMGroupSelfInfo>() {
@@ -134,7 +134,7 @@ public class GroupListFragment extends SmartRefreshRecyclerFragment implements G
             @Override
             public void onSuccess(List<TIMGroupBaseInfo> groupList) {
                 groups.addAll(groupList);
-                isScrolledToEnd();
+                loadJoinTimes();
                 // An empty group list shows the placeholder, and no self-info requests are made.
                 if (groups.size() == 0) {
                     showDisabledError("还没有加入群组", R.mipmap.ic_placeholder_none);

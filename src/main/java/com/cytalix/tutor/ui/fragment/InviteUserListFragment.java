@@ -86,7 +86,7 @@ public class InviteUserListFragment extends PullToListFragment implements Invite
         sendHttpPostRequest(ApiUrls.SHARE_INFO, ep);
     }
 
-    private void getListKey() {
+    private void requestInviteList() {
         CommonMap commonMap = new CommonMap(context);
         // Page number and size come from currentPage and pageSize. Refresh and load-more differ
         // only in currentPage.
@@ -136,13 +136,13 @@ public class InviteUserListFragment extends PullToListFragment implements Invite
     @Override
     protected synchronized void onRefreshRequested() {
         super.onRefreshRequested();
-        getListKey();
+        requestInviteList();
     }
 
     @Override
     protected synchronized void onLoadMoreRequested() {
         super.onLoadMoreRequested();
-        getListKey();
+        requestInviteList();
     }
 
     @Override

@@ -70,7 +70,7 @@ public class MainWitterFragment extends BaseFragment implements ViewPager.OnPage
         }
         if (position == 0) {
             followFragment.releasePlayer();
-            recommendFragment.isScrolledToEnd();
+            recommendFragment.startPlayerService();
         } else {
             recommendFragment.pausePlayback();
             followFragment.bindPlayerService();

@@ -1020,7 +1020,7 @@ public class MilieuFragment extends SmartRefreshRecyclerFragment implements View
      * Estimates the scroll distance as if every row had the first visible row's height. Example:
      * height 400 at position 3 with top -150 gives 1350.
      */
-    public int isScrolledToEnd() {
+    public int getScrollDistance() {
         int offset = 0;
         LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
         int pos = linearLayoutManager.findFirstVisibleItemPosition();

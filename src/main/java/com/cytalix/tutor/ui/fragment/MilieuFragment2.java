@@ -186,7 +186,7 @@ public class MilieuFragment2 extends SmartRefreshRecyclerFragment implements Vie
     /**
      * 监听键盘弹出与收起，调整评论输入框和列表位置
      */
-    private void isScrolledToEnd() {
+    private void setupKeyboardListener() {
         bodyLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
             @Override
@@ -339,7 +339,7 @@ public class MilieuFragment2 extends SmartRefreshRecyclerFragment implements Vie
             adapter.setHasStableIds(true);
             setAdapter(adapter);
             autoRefresh();
-            isScrolledToEnd();
+            setupKeyboardListener();
         }
 
     }

@@ -764,7 +764,7 @@ public class MilieuFragment3 extends SmartRefreshRecyclerFragment implements Vie
 
     /**
      * Started through the application context as well as bound, so unbinding alone does not end
-     * the service. Each call makes a new connection, which isScrolledToEnd then binds.
+     * the service. Each call makes a new connection, which startPlayerService then binds.
      */
     private void bindPlayerService() {
         CytaLixApplication.getApplicationContext().startService(new Intent(context, MP3PlayerService.class));
@@ -839,7 +839,7 @@ public class MilieuFragment3 extends SmartRefreshRecyclerFragment implements Vie
     /**
      * Binds the player service; onResume calls it only when the parent pager is on page 0.
      */
-    public void isScrolledToEnd() {
+    public void startPlayerService() {
         bindPlayerService();
         Intent intent = new Intent(context, MP3PlayerService.class);
         context.bindService(intent, playerConnection, Context.BIND_AUTO_CREATE);
@@ -1022,7 +1022,7 @@ public class MilieuFragment3 extends SmartRefreshRecyclerFragment implements Vie
         startWakeUpListening();
         TCAgent.onPageStart(context, "首页-推荐");
         if (((MainWitterFragment) getParentFragment()).viewPager.getCurrentItem() == 0) {
-            isScrolledToEnd();
+            startPlayerService();
         }
     }
 

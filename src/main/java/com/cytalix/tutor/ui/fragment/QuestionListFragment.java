@@ -431,7 +431,7 @@ public class QuestionListFragment extends SmartRefreshRecyclerFragment implement
      * Starts and binds the player service. Called from onResume and matched by the unbind in
      * onPause.
      */
-    public void isScrolledToEnd() {
+    public void startPlayerService() {
         initServiceConnection();
         Intent intent = new Intent(context, MP3PlayerService.class);
         context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
@@ -552,7 +552,7 @@ public class QuestionListFragment extends SmartRefreshRecyclerFragment implement
     @Override
     public void onResume() {
         super.onResume();
-        isScrolledToEnd();
+        startPlayerService();
     }
 
     @Override

@@ -75,7 +75,7 @@ public class SchoolSearchFragment extends PullToRecyclerFragment implements View
      * Builds the bottom sheet for typing a school by hand but does not show it. It is shown only
      * from the tv_not_found click, so this must run before that view can be tapped.
      */
-    private void isScrolledToEnd() {
+    private void initDialog() {
         schoolDialog = new Dialog(context, R.style.ActionSheetDialogStyle);
         View contentView = LayoutInflater.from(context)
                 .inflate(R.layout.pop_window_input_school, null);
@@ -213,7 +213,7 @@ public class SchoolSearchFragment extends PullToRecyclerFragment implements View
         schoolAdapter.setSchoolSelectListener(this);
         recyclerView.setAdapter(schoolAdapter);
         // The sheet is built before the first request, so tv_not_found can show it at any time.
-        isScrolledToEnd();
+        initDialog();
         requestSchools();
     }
 

@@ -71,7 +71,7 @@ public class SchoolSearchFragment2 extends PullToRecyclerFragment implements Vie
      * Builds the bottom dialog for typing a school by hand but does not show it. It must run
      * before any tv_not_found click, because that click dereferences dialog.
      */
-    private void isScrolledToEnd() {
+    private void initDialog() {
 
         dialog = new Dialog(context, R.style.ActionSheetDialogStyle);
         final View v = LayoutInflater.from(context).inflate(R.layout.pop_window_input_school, null);
@@ -291,7 +291,7 @@ public class SchoolSearchFragment2 extends PullToRecyclerFragment implements Vie
         recyclerView.setAdapter(schoolAdapter);
 
         // Builds the dialog here so it already exists when tv_not_found is tapped.
-        isScrolledToEnd();
+        initDialog();
         loadSchools();
     }
 
