@@ -516,8 +516,8 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener,
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                // 2 is MainHandlerConstant.INIT_SUCCESS; the greeting is spoken only after the
-                // first resume, not after returning from another screen.
+                // The greeting is spoken only after the first resume, not after returning from
+                // another screen.
                 case MainHandlerConstant.INIT_SUCCESS:
                     isInitSuccess = true;
                     if (resumeCount == 1) {
@@ -737,7 +737,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener,
         MessageListener listener = new MessageListener();
         Map<String, String> params = buildSpeechParams();
         InitConfig initConfig = new InitConfig(appId, appKey, secretKey, ttsMode, params, listener);
-        // statusHandler is passed in; its message 2 is what sets isInitSuccess.
+        // statusHandler is passed in; its INIT_SUCCESS message is what sets isInitSuccess.
         synthesizer = new NonBlockSyntherizer(this, initConfig, statusHandler);
     }
 

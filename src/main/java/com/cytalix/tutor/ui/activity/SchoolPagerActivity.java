@@ -537,7 +537,7 @@ public class SchoolPagerActivity extends BaseActivity {
         // 返回前将praised_count作为结果返回
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
-        // The caller receives the displayed count as a string. Result -1 is Activity.RESULT_OK.
+        // The caller receives the displayed count as a string.
         bundle.putString("praised_count", praisedCountTv.getText().toString());
         intent.putExtras(bundle);
         setResult(RESULT_OK, intent);
