@@ -237,7 +237,6 @@ public class ChatAdapter extends RecyclerView.Adapter {
                             lpp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, DensityUtils.dip2px(context, 140f));
                         }
                         meHolder.msgImg.setLayoutParams(lpp);
-                        final int pos = position;
                         com.bumptech.glide.Glide.with(context).load(image.getPath())
                                 .bitmapTransform(new jp.wasabeef.glide.transformations.MaskTransformation(context, R.drawable.bg_chat_pop_me))
                                 .placeholder(ImageLoader2.DEFAULT_IMAGE)
@@ -252,7 +251,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
                                 // when this runs, not at bind time, so a message appended in
                                 // between suppresses the report. imageLoadedListener must be set
                                 // before such a row binds.
-                                if (pos == messages.size() - 1) {
+                                if (position == messages.size() - 1) {
                                     imageLoadedListener.onImageLoaded();
                                 }
                             }
@@ -276,7 +275,6 @@ public class ChatAdapter extends RecyclerView.Adapter {
                                         lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, DensityUtils.dip2px(context, 140f));
                                     }
                                     meHolder.msgImg.setLayoutParams(lp);
-                                    final int pos = position;
                                     com.bumptech.glide.Glide.with(context).load(FileUtil.getCacheFilePath(uuid))
                                             .bitmapTransform(new jp.wasabeef.glide.transformations.MaskTransformation(context, R.drawable.bg_chat_pop_me))
                                             .placeholder(ImageLoader2.DEFAULT_IMAGE)
@@ -287,7 +285,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
                                         public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource,
                                                 com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> transition) {
                                             super.onResourceReady(resource, transition);
-                                            if (pos == messages.size() - 1) {
+                                            if (position == messages.size() - 1) {
                                                 imageLoadedListener.onImageLoaded();
                                             }
                                         }
@@ -486,7 +484,6 @@ public class ChatAdapter extends RecyclerView.Adapter {
                             lpp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, DensityUtils.dip2px(context, 140f));
                         }
                         otherHolder.msgImg.setLayoutParams(lpp);
-                        final int pos = position;
                         com.bumptech.glide.Glide.with(context).load(FileUtil.getCacheFilePath(image.getPath()))
                                 .bitmapTransform(new jp.wasabeef.glide.transformations.MaskTransformation(context, R.drawable.bg_chat_pop_other))
                                 .dontAnimate().into(new com.bumptech.glide.request.target.GlideDrawableImageViewTarget(otherHolder.msgImg) {
@@ -496,7 +493,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
                                 super.onResourceReady(resource, transition);
                                 // This is the same last-row rule as the self row, and
                                 // imageLoadedListener must be set first.
-                                if (pos == messages.size() - 1) {
+                                if (position == messages.size() - 1) {
                                     imageLoadedListener.onImageLoaded();
                                 }
                             }
@@ -519,7 +516,6 @@ public class ChatAdapter extends RecyclerView.Adapter {
                                         lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, DensityUtils.dip2px(context, 140f));
                                     }
                                     otherHolder.msgImg.setLayoutParams(lp);
-                                    final int pos = position;
                                     com.bumptech.glide.Glide.with(context).load(FileUtil.getCacheFilePath(uuid))
                                             .bitmapTransform(new jp.wasabeef.glide.transformations.MaskTransformation(context, R.drawable.bg_chat_pop_other))
                                             .dontAnimate()
@@ -528,7 +524,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
                                         public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource,
                                                 com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> transition) {
                                             super.onResourceReady(resource, transition);
-                                            if (pos == messages.size() - 1) {
+                                            if (position == messages.size() - 1) {
                                                 imageLoadedListener.onImageLoaded();
                                             }
                                         }
