@@ -226,11 +226,11 @@ public class AboutHerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             TipsBean tipsBean = (TipsBean) bean;
             ((TipsViewHolder) holder).tipsText.setText(tipsBean.getTips());
         } else if (holder instanceof IntroViewHolder) {
-            UserCenterBean.DataBean.UserInfoBean bean1 = (UserCenterBean.DataBean.UserInfoBean) bean;
-            ((IntroViewHolder) holder).introText.setText(bean1.getIntroduction() + " ");
+            UserCenterBean.DataBean.UserInfoBean introUser = (UserCenterBean.DataBean.UserInfoBean) bean;
+            ((IntroViewHolder) holder).introText.setText(introUser.getIntroduction() + " ");
             // imgUrls is comma separated: "a.jpg,b.jpg" gives two thumbnails. Null or empty gives
             // an empty list and the strip is hidden.
-            final String imgUrls = bean1.getImgUrls();
+            final String imgUrls = introUser.getImgUrls();
             List<String> pathList = new ArrayList<>();
             if (StringUtils.isNotEmpty(imgUrls)) {
                 String[] imgArr = imgUrls.split(",");
@@ -266,11 +266,11 @@ public class AboutHerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // The placeholder differs by viewer: an invitation to write on one's own profile, and
             // a "not written yet" note otherwise.
             if (isOwnProfile) {
-                if (StringUtils.isEmpty(bean1.getIntroduction())) {
+                if (StringUtils.isEmpty(introUser.getIntroduction())) {
                     ((IntroViewHolder) holder).introText.setText("介绍你的留学经历，能交到更多的海归朋友。");
                 }
             } else {
-                if (StringUtils.isEmpty(bean1.getIntroduction())) {
+                if (StringUtils.isEmpty(introUser.getIntroduction())) {
                     ((IntroViewHolder) holder).introText.setText("还没来得及写自我介绍");
                 }
             }
