@@ -234,11 +234,11 @@ public class AnswerMeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // For example, a count of 1500 becomes 1.5 and is shown as "1.5k". A count of 1250
                 // becomes 1.25, which HALF_EVEN rounds to "1.2k". Counts from 1 to 999 are shown
                 // as they are, and 0 shows no play label at all.
-                float f = answer.getCount() / 1000f;
+                float countInThousands = answer.getCount() / 1000f;
                 // "#.0" always keeps one decimal place, so 1000 is shown as "1.0k", not "1k".
                 DecimalFormat decimalFormat = new DecimalFormat("#.0");
                 decimalFormat.setRoundingMode(RoundingMode.HALF_EVEN);
-                ((AnswerViewHolder) holder).tipsView.append(decimalFormat.format(f) + "k");
+                ((AnswerViewHolder) holder).tipsView.append(decimalFormat.format(countInThousands) + "k");
             } else {
                 ((AnswerViewHolder) holder).tipsView.append(answer.getCount() + "");
             }
@@ -466,11 +466,11 @@ public class AnswerMeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // "1" means the current user already liked this item, so the tap cancels the like.
                 // Any other value sends a new like.
                 if (answer.getFavorState().equals("1")) { // 取消
-                    CommonMap map1 = new CommonMap(context);
-                    map1.put("dynamicsId", answer.getAnswerId());
-                    map1.put("type", "1");
-                    map1.put("userId", answer.getUserId());
-                    HttpUtils.postRequest(context, ApiUrls.CANCEL_PRAISE, map1, new StringCallback() {
+                    CommonMap cancelMap = new CommonMap(context);
+                    cancelMap.put("dynamicsId", answer.getAnswerId());
+                    cancelMap.put("type", "1");
+                    cancelMap.put("userId", answer.getUserId());
+                    HttpUtils.postRequest(context, ApiUrls.CANCEL_PRAISE, cancelMap, new StringCallback() {
                         @Override
                         public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
                             if (!StringUtils.isEmpty(s)) {
