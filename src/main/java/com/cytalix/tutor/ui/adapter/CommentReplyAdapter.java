@@ -78,7 +78,7 @@ public class CommentReplyAdapter extends RecyclerView.Adapter {
 		replyViewHolder.nameView.setText(""+item.getNickName());
 		
 		replyViewHolder.dateView.setText(TimeUtils.formatTime(""+item.getTime()));
-		ClickMovementMethod m=new ClickMovementMethod(Color.parseColor("#4790cc"), Color.parseColor("#4790cc"));
+		ClickMovementMethod movementMethod=new ClickMovementMethod(Color.parseColor("#4790cc"), Color.parseColor("#4790cc"));
 		SpannableStringBuilder builder = new SpannableStringBuilder();
 		// A reply aimed at another user gets the prefix 回复 followed by a tappable @nickname. A
 		// null or empty target id shows only the content.
@@ -91,7 +91,7 @@ public class CommentReplyAdapter extends RecyclerView.Adapter {
 		replyViewHolder.contentView.setText(builder);
 		// Without this movement method the clickable span from createUserLink would not react to
 		// taps.
-		replyViewHolder.contentView.setMovementMethod(m);
+		replyViewHolder.contentView.setMovementMethod(movementMethod);
 		// Favors works as a flag. Only exactly 1 shows the highlighted heart; any other value
 		// shows the normal one.
 		if(item.getFavors()==1){
@@ -123,10 +123,10 @@ public class CommentReplyAdapter extends RecyclerView.Adapter {
 				HttpUtils.postRequest(context, ApiUrls.COMMENT_FAVOR, map, new StringCallback(){
 
 					@Override
-					public void onResponse(boolean isFromCache, String cacheResult, Request request, @Nullable Response response) {
+					public void onResponse(boolean isFromCache, String result, Request request, @Nullable Response response) {
 						// Nothing changes on an empty body or on an event other than "0000".
-						if(!StringUtils.isEmpty(cacheResult)){
-							CommonConfirmBean confirmBean = JSONHelper.getObject(cacheResult, CommonConfirmBean.class);
+						if(!StringUtils.isEmpty(result)){
+							CommonConfirmBean confirmBean = JSONHelper.getObject(result, CommonConfirmBean.class);
 							if(confirmBean.getEvent().equals("0000")){
 								// The model is always updated, and the view too while the row still
 								// shows this reply, so a later rebind shows the same state. For
@@ -162,8 +162,7 @@ public class CommentReplyAdapter extends RecyclerView.Adapter {
 	}
 	
 	private SpannableString createUserLink(String nickname, final String userId){
-		String temp = "@" + nickname;
-		SpannableString span = new SpannableString(temp);
+		SpannableString span = new SpannableString("@" + nickname);
 		ColorClickableSpan colorClickSpan = new ColorClickableSpan(Color.parseColor("#4790cc")) {
             @Override
             public void onClick(View widget) {
