@@ -63,10 +63,10 @@ public class FansAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public FansAdapter(Context context, List<FansBean.FansListData.FanItem> items) {
         this.context = context;
         this.items = items;
-        showIdentityDialog();
+        initIdentityDialogs();
     }
 
-    private void showIdentityDialog() {//认证跳转对话框
+    private void initIdentityDialogs() {//认证跳转对话框
         // Prefixing "" turns the status into a string before comparing. A null status becomes
         // "null", which matches no branch, so no dialog is built.
         String status = "" + UserSession.getReturneesStatus(context);
