@@ -41,7 +41,7 @@ public class InviteImageAdapter extends RecyclerView.Adapter<InviteImageAdapter.
     private int remainingCount;
     private Context context;
     private ImageSelectListener listener;
-    private String checkedUrls;
+    private String allImageUrls;
 
     class ImageHolder extends RecyclerView.ViewHolder {
 
@@ -70,9 +70,9 @@ public class InviteImageAdapter extends RecyclerView.Adapter<InviteImageAdapter.
             // Drops the trailing comma. The size > 0 guard means the buffer is never empty here.
             // For URLs a and b the result is "a,b".
             buffer.deleteCharAt(buffer.length() - 1);
-            checkedUrls = buffer.toString();
+            allImageUrls = buffer.toString();
         } else {
-            checkedUrls = "";
+            allImageUrls = "";
         }
 
     }
@@ -113,7 +113,7 @@ public class InviteImageAdapter extends RecyclerView.Adapter<InviteImageAdapter.
                 if (listener != null) {
                     // Passes every image URL, checked or not, so the position indexes into the
                     // same full list.
-                    listener.onImageClicked(checkedUrls, position);
+                    listener.onImageClicked(allImageUrls, position);
                 }
             }
         });
