@@ -79,9 +79,9 @@ public class InviteSubThemeAdapter extends RecyclerView.Adapter<InviteSubThemeAd
         public void onClick(View v) {
             // Single selection across all parents: every child of every theme is cleared before
             // the tapped one is set.
-            for (InviteThemeBean tb : themes) {
-                for (InviteThemeBean itb : tb.getChilds()) {
-                    itb.setSelected(false);
+            for (InviteThemeBean parentTheme : themes) {
+                for (InviteThemeBean childTheme : parentTheme.getChilds()) {
+                    childTheme.setSelected(false);
                 }
             }
 
