@@ -59,7 +59,7 @@ public class InviteListAdapter extends BaseAdapter{
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        InviteViewHolder holder = null;
+        InviteViewHolder holder;
         if(convertView == null){
             context = parent.getContext();
             // With a null root, the layout_ attributes on the item's root element are not applied.
@@ -140,13 +140,13 @@ public class InviteListAdapter extends BaseAdapter{
             if(size > 0){
                 // One avatar URL per member, in list order. The count shown above uses the same
                 // size.
-                String[] avatar = new String[size];
+                String[] avatarUrls = new String[size];
                 holder.avatarStack.setVisibility(View.VISIBLE);
                 for(int i = 0; i < size; i++){
-                    avatar[i] = bean.getInviteUserVoList().get(i).getUserHeadImg();
+                    avatarUrls[i] = bean.getInviteUserVoList().get(i).getUserHeadImg();
                 }
 
-                holder.avatarStack.setImages(avatar);
+                holder.avatarStack.setImages(avatarUrls);
             } else {
                 holder.avatarStack.setVisibility(View.GONE);
             }
