@@ -60,7 +60,7 @@ public class LiveListAdapter2 extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		LiveListHolder holder = null;
+		LiveListHolder holder;
 		if (convertView == null) {
 			// Inflated with a null root, so the layout_* attributes on the XML root are not
 			// applied.
@@ -154,18 +154,18 @@ public class LiveListAdapter2 extends BaseAdapter {
 		// Only status "3" shows the enter-chat box beside the signup box. The inner margins drop
 		// to 10dp, and weight 1 on each makes them share the row equally.
 		if("3".equals(live.getUserSignupStatus())) {
-			LayoutParams p = new LayoutParams(0, parent.getResources().getDimensionPixelSize(R.dimen.dimen90px), 1f);
-			p.setMargins(BigMargin, BigMargin, smallMargin, BigMargin);
-			holder.signupLayout.setLayoutParams(p);
+			LayoutParams signupParams = new LayoutParams(0, parent.getResources().getDimensionPixelSize(R.dimen.dimen90px), 1f);
+			signupParams.setMargins(BigMargin, BigMargin, smallMargin, BigMargin);
+			holder.signupLayout.setLayoutParams(signupParams);
 			holder.enterChatLayout.setVisibility(View.VISIBLE);
-			LayoutParams p2 = new LayoutParams(0, parent.getResources().getDimensionPixelSize(R.dimen.dimen90px), 1f);
-			p2.setMargins(smallMargin, BigMargin, BigMargin, BigMargin);
-			holder.enterChatLayout.setLayoutParams(p2);
+			LayoutParams enterChatParams = new LayoutParams(0, parent.getResources().getDimensionPixelSize(R.dimen.dimen90px), 1f);
+			enterChatParams.setMargins(smallMargin, BigMargin, BigMargin, BigMargin);
+			holder.enterChatLayout.setLayoutParams(enterChatParams);
 		} else {
 			holder.enterChatLayout.setVisibility(View.GONE);
-			LayoutParams p = new LayoutParams(0, parent.getResources().getDimensionPixelSize(R.dimen.dimen90px), 1f);
-			p.setMargins(BigMargin, BigMargin, BigMargin, BigMargin);
-			holder.signupLayout.setLayoutParams(p);
+			LayoutParams signupParams = new LayoutParams(0, parent.getResources().getDimensionPixelSize(R.dimen.dimen90px), 1f);
+			signupParams.setMargins(BigMargin, BigMargin, BigMargin, BigMargin);
+			holder.signupLayout.setLayoutParams(signupParams);
 		}
 		
 		holder.signupLayout.setBackgroundResource(R.drawable.bg_corner);
