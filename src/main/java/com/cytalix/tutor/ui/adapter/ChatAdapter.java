@@ -259,11 +259,11 @@ public class ChatAdapter extends RecyclerView.Adapter {
                         break;
                     }
                     case 1:
-                        for (final TIMImage uri : image.getImageList()) {
+                        for (final TIMImage imageVariant : image.getImageList()) {
                             // Only the thumbnail entry is shown in the bubble, and its uuid names
                             // the cache file.
-                            if (uri.getType() == TIMImageType.Thumb) {
-                                final String uuid = uri.getUuid();
+                            if (imageVariant.getType() == TIMImageType.Thumb) {
+                                final String uuid = imageVariant.getUuid();
                                 //如果图像文件已存在
                                 if (FileUtil.isCacheFileExist(uuid)) {
                                     //加载消息中图像
@@ -292,7 +292,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
                                     });
                                 } else {
                                     //先下载图像再加载
-                                    uri.getImage(FileUtil.getCacheFilePath(uuid), new TIMCallBack() {
+                                    imageVariant.getImage(FileUtil.getCacheFilePath(uuid), new TIMCallBack() {
                                         @Override
                                         public void onError(int code, String desc) {
 
@@ -336,11 +336,11 @@ public class ChatAdapter extends RecyclerView.Adapter {
                             meHolder.msgImg.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(final View view) {
-                                    final String uuid = uri.getUuid();
-                                    if (FileUtil.isCacheFileExist(uri.getUuid())) {
+                                    final String uuid = imageVariant.getUuid();
+                                    if (FileUtil.isCacheFileExist(imageVariant.getUuid())) {
                                         ActivityTransition.startActivityWithPivot(context, WitterPictureBrowseActivity.newIntentWithUrls(context, new String[]{FileUtil.getCacheFilePath(uuid)}, 0), view);
                                     } else {
-                                        uri.getImage(FileUtil.getCacheFilePath(uri.getUuid()), new TIMCallBack() {
+                                        imageVariant.getImage(FileUtil.getCacheFilePath(imageVariant.getUuid()), new TIMCallBack() {
                                             @Override
                                             public void onError(int code, String desc) {
 
@@ -501,9 +501,9 @@ public class ChatAdapter extends RecyclerView.Adapter {
                         break;
                     }
                     case 1:
-                        for (final TIMImage uri : image.getImageList()) {
-                            if (uri.getType() == TIMImageType.Thumb) {
-                                final String uuid = uri.getUuid();
+                        for (final TIMImage imageVariant : image.getImageList()) {
+                            if (imageVariant.getType() == TIMImageType.Thumb) {
+                                final String uuid = imageVariant.getUuid();
                                 //如果图像文件已存在
                                 if (FileUtil.isCacheFileExist(uuid)) {
                                     //加载消息中图像
@@ -531,7 +531,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
                                     });
                                 } else {
                                     //先下载图像再加载
-                                    uri.getImage(FileUtil.getCacheFilePath(uuid), new TIMCallBack() {
+                                    imageVariant.getImage(FileUtil.getCacheFilePath(uuid), new TIMCallBack() {
                                         @Override
                                         public void onError(int code, String desc) {
 
@@ -570,11 +570,11 @@ public class ChatAdapter extends RecyclerView.Adapter {
                             otherHolder.msgImg.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(final View view) {
-                                    final String uuid = uri.getUuid();
-                                    if (FileUtil.isCacheFileExist(uri.getUuid())) {
+                                    final String uuid = imageVariant.getUuid();
+                                    if (FileUtil.isCacheFileExist(imageVariant.getUuid())) {
                                         ActivityTransition.startActivityWithPivot(context, WitterPictureBrowseActivity.newIntentWithUrls(context, new String[]{FileUtil.getCacheFilePath(uuid)}, 0), view);
                                     } else {
-                                        uri.getImage(FileUtil.getCacheFilePath(uri.getUuid()), new TIMCallBack() {
+                                        imageVariant.getImage(FileUtil.getCacheFilePath(imageVariant.getUuid()), new TIMCallBack() {
                                             @Override
                                             public void onError(int code, String desc) {
 
