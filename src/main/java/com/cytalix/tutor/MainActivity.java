@@ -127,7 +127,7 @@ public class MainActivity extends BaseActivity
     }
 
     /** The feeds call this with true while their comment input shows; the tab bar gives it the room. */
-    public void setTabLayoutVisible(boolean commentInputShown)
+    public void setTabLayoutHidden(boolean commentInputShown)
     {
         tabLayout.setVisibility(commentInputShown ? View.GONE : View.VISIBLE);
     }

@@ -483,9 +483,9 @@ public class MilieuFragment extends SmartRefreshRecyclerFragment implements View
         this.clickedItem = clickedItem;
         editTextBody.setVisibility(visible);
         if (visible == View.VISIBLE) {
-            ((MainActivity) context).setTabLayoutVisible(true);
+            ((MainActivity) context).setTabLayoutHidden(true);
         } else {
-            ((MainActivity) context).setTabLayoutVisible(false);
+            ((MainActivity) context).setTabLayoutHidden(false);
         }
         // Heights are measured before the keyboard opens, so the layout listener scrolls using the
         // current item's sizes.

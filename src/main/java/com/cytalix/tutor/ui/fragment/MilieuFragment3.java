@@ -474,9 +474,9 @@ public class MilieuFragment3 extends SmartRefreshRecyclerFragment implements Vie
 
         inputBarLayout.setVisibility(visible);
         if (visible == View.VISIBLE) {
-            ((MainActivity) context).setTabLayoutVisible(true);
+            ((MainActivity) context).setTabLayoutHidden(true);
         } else {
-            ((MainActivity) context).setTabLayoutVisible(false);
+            ((MainActivity) context).setTabLayoutHidden(false);
         }
         measureClickedItem(event);
         if (visible == View.VISIBLE) {
