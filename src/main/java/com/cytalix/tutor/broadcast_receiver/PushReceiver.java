@@ -138,7 +138,7 @@ public class PushReceiver extends BroadcastReceiver {
 						bean.setContent(currentMessage.getContent());
 						bean.setUrl("" + currentMessage.getUrl());
 						bean.setType(""+currentMessage.getType());
-						Bundle b = new Bundle();
+						Bundle detailExtras = new Bundle();
 						if(type.equals("0")) {
 							Intent fans_intent = new Intent(context, UserFansListActivity.class);
 							fans_intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -156,28 +156,28 @@ public class PushReceiver extends BroadcastReceiver {
 						} else if(type.equals("4")||type.equals("5") ||type.equals("2")) {
 							bean.setPushType(currentMessage.getPushType());
 							bean.setOrganztionId("" + currentMessage.getOrganztionId());
-							b.putSerializable("MESSAGE_BEAN", bean);
+							detailExtras.putSerializable("MESSAGE_BEAN", bean);
 							Intent datail_intent = new Intent(context, UserMessageDetailActivity.class);
 							datail_intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-							datail_intent.putExtras(b);
+							datail_intent.putExtras(detailExtras);
 							context.startActivity(datail_intent);
 						} else if(type.equals("13")) {
-							Intent pl_intent = new Intent(context, LetterDetailActivity.class);
-							pl_intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-							pl_intent.putExtra("USER_ID", currentMessage.getUserId());
-							pl_intent.putExtra("USER_NAME", currentMessage.getUserName());
-							pl_intent.putExtra("canMsg", "" + currentMessage.getFans());
-							context.startActivity(pl_intent);
+							Intent letter_intent = new Intent(context, LetterDetailActivity.class);
+							letter_intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+							letter_intent.putExtra("USER_ID", currentMessage.getUserId());
+							letter_intent.putExtra("USER_NAME", currentMessage.getUserName());
+							letter_intent.putExtra("canMsg", "" + currentMessage.getFans());
+							context.startActivity(letter_intent);
 						} else {
 							bean.setTitle("" + currentMessage.getTitle());
 							bean.setContent("" + currentMessage.getContent());
 							bean.setDay("" + currentMessage.getDay());
 							bean.setUrl("" + currentMessage.getUrl());
-							Bundle b1 = new Bundle();
-							b1.putSerializable("MESSAGE_BEAN", bean);
+							Bundle defaultExtras = new Bundle();
+							defaultExtras.putSerializable("MESSAGE_BEAN", bean);
 							Intent default_intent = new Intent(context, UserMessageDetailActivity.class);
 							default_intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-							default_intent.putExtras(b1);
+							default_intent.putExtras(defaultExtras);
 							context.startActivity(default_intent);
 
 						}
