@@ -6,7 +6,7 @@ public interface MessageView {
 
     void showEmpty();
 
-    void showCount(int count);
+    void showCount(int durationMs);
 
-    void showMessageWithCode(String message, int code);
+    void showMessageWithCode(String remaining, int positionMs);
 }
