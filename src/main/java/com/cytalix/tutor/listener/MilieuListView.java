@@ -11,7 +11,7 @@ public interface MilieuListView {
 
     void onItemRemoved(int position);
 
-    void onItemReplaced(int position,MilieuBean replacedIze);
+    void onItemReplaced(int position,MilieuBean replacement);
 
     void onItemUpdated(int position,MilieuBean newMilieu);
 
