@@ -49,22 +49,22 @@ public class BaseHttpPresenter {
             ToastUtils.show(context, "当前网络已断开，请先检查您的网络设置");
             return;
         }
-        final Map<String, String> copy;
+        final Map<String, String> requestParams;
         // A null map sends the request with no parameters.
         if (params == null) {
-            copy = new HashMap<>();
+            requestParams = new HashMap<>();
         } else {
-            copy = params;
+            requestParams = params;
         }
-        HttpParams params2 = new HttpParams();
-        for (Map.Entry<String, String> entry : copy.entrySet()) {
-            params2.put(entry.getKey(), entry.getValue());
+        HttpParams httpParams = new HttpParams();
+        for (Map.Entry<String, String> entry : requestParams.entrySet()) {
+            httpParams.put(entry.getKey(), entry.getValue());
         }
-        OkHttpUtils.post(url).params(params2).execute(new StringCallback() {
+        OkHttpUtils.post(url).params(httpParams).execute(new StringCallback() {
             @Override
-            public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
+            public void onResponse(boolean isFromCache, String result, Request request, @Nullable Response response) {
                 // The raw body is passed on unparsed, and parsing is left to the subclass.
-                BaseHttpPresenter.this.onSuccess(s, url, copy);
+                BaseHttpPresenter.this.onSuccess(result, url, requestParams);
             }
 
             @Override
@@ -74,7 +74,7 @@ public class BaseHttpPresenter {
                 // With a response, the HTTP status code is passed along with the parameters.
                 // Without one, the code is an empty string and the parameters are left out.
                 if (response != null) {
-                    onFailure(String.valueOf(response.code()), url, copy);
+                    onFailure(String.valueOf(response.code()), url, requestParams);
                 } else {
                     onFailure("", url);
                 }
@@ -86,7 +86,7 @@ public class BaseHttpPresenter {
 
     }
 
-    protected void onFailure(@NonNull String code, @NonNull String url, Map<String, String> value) {
+    protected void onFailure(@NonNull String code, @NonNull String url, Map<String, String> params) {
         onFailure(code, url);
     }
 }
