@@ -16,19 +16,19 @@ public class InviteListPresenter extends BaseHttpPresenter{
 
     private InviteClickListener view;
     private int page;
-    private Context context2;
+    private Context context;
 
     public InviteListPresenter(InviteClickListener view,Context context) {
         super(context);
         this.view = view;
-        context2 = context;
+        this.context = context;
     }
     /**
      * Requests the page currently held in page without changing it. page moves forward in
      * onSuccess.
      */
     public void loadNextPage(){
-        CommonMap params=new CommonMap(context2);
+        CommonMap params=new CommonMap(context);
         params.put("pageNum", String.valueOf(page));
         params.put("pageSize", "20");
         post(ApiUrls.INVITE_LIST, params);
@@ -79,7 +79,7 @@ public class InviteListPresenter extends BaseHttpPresenter{
     public  void start(){
         // Resetting to 0 makes the next response replace the list instead of appending to it.
         page=0;
-        CommonMap params=new CommonMap(context2);
+        CommonMap params=new CommonMap(context);
         params.put("pageNum", String.valueOf(page));
         params.put("pageSize", "20");
         post(ApiUrls.INVITE_LIST, params);

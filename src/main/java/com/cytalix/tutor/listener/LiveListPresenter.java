@@ -16,19 +16,19 @@ import com.brabevel.common.utils.StringUtils;
 public class LiveListPresenter extends BaseHttpPresenter {
     private LiveListView view;
     private int page;
-    private Context context3;
+    private Context context;
 
     public LiveListPresenter(LiveListView view, Context context) {
         super(context);
         this.view = view;
-        this.context3 = context;
+        this.context = context;
     }
 
     /**
      * Sends the same type and size as start, asking for the page held in page.
      */
     public void loadNextPage() {
-        CommonMap params = new CommonMap(context3);
+        CommonMap params = new CommonMap(context);
         params.put("type", "2");
         params.put("pageNum", page + "");
         params.put("pageSize", "20");
@@ -73,7 +73,7 @@ public class LiveListPresenter extends BaseHttpPresenter {
     public void start() {
         // Resetting to 0 makes the next response replace the list instead of appending to it.
         page = 0;
-        CommonMap params = new CommonMap(context3);
+        CommonMap params = new CommonMap(context);
         params.put("type", "2");
         params.put("pageNum", page + "");
         params.put("pageSize", "20");
