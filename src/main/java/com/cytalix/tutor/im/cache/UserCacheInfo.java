@@ -47,8 +47,7 @@ public class UserCacheInfo {
      */
     public static UserCacheInfo parse(String json) {
         Gson gson = new Gson();
-        UserCacheInfo userCacheInfo = gson.fromJson(json, UserCacheInfo.class);
-        return userCacheInfo;
+        return gson.fromJson(json, UserCacheInfo.class);
     }
 
     public String getAvatarUrl() {
