@@ -416,8 +416,7 @@ public class DynamicPublishService extends IntentService {
         for (Map.Entry me : cms.entrySet()) { // 先转移一轮
             httpParams.put((String)me.getKey(), (String)me.getValue() == null ? "" : (String)me.getValue());
         }
-        PostRequest _pr = (PostRequest) OkHttpUtils.post(url).params(httpParams);
-        _pr.execute(new StringCallback() {
+        OkHttpUtils.post(url).params(httpParams).execute(new StringCallback() {
             @Override
             public void onAfter(boolean pFromCache, @Nullable String s2, Call call, @Nullable Response response,
                                 @Nullable Exception e) {
