@@ -152,7 +152,7 @@ public class DynamicPublishService extends IntentService {
      * 使用Luban压缩缩略图、备用
      */
     private void compressThumbnails(final List<File> list) {
-        final long xsz = System.currentTimeMillis();
+        final long startTime = System.currentTimeMillis();
         me.shaohui.advancedluban.Luban.compress(getApplicationContext(), list).putGear(4).setMaxSize(100)
                 .setMaxHeight(DensityUtils.dp2px(480.0F))
                 .setMaxWidth(DensityUtils.dp2px(360.0F))
@@ -170,14 +170,14 @@ public class DynamicPublishService extends IntentService {
                     @Override
                     public void onSuccess(List<File> fileList) {
                         if (fileList.size() == list.size()) {
-                            long ghostTaskSumSize = 0;
+                            long totalSizeKb = 0;
                             for (int i = 0; i < publishBean.getSelectedImageList().size(); i++) {
                                 publishBean.getSelectedImageList().get(i).thumbnailPath = fileList.get(i).getPath();
-                                ghostTaskSumSize += fileList.get(i).length() / 1024;
+                                totalSizeKb += fileList.get(i).length() / 1024;
                                 Log.e(TAG, "THUMB->" + String.valueOf(fileList.get(i).length() / 1024) + "KB");
                             }
                             Log.e(TAG, "Thumb sumSize=" +
-                                    ghostTaskSumSize + "KB, 缩略图压缩时间" + ((float)(System.currentTimeMillis() - xsz) / 1000f) + "S");
+                                    totalSizeKb + "KB, 缩略图压缩时间" + ((float)(System.currentTimeMillis() - startTime) / 1000f) + "S");
                             compressOriginals();
                         } else {
                             Log.e(TAG, "缩略图压缩失败");
@@ -207,7 +207,7 @@ public class DynamicPublishService extends IntentService {
      * 使用RxLuban压缩提供RxJava接口压缩图片
      */
     private void compressThumbnailsRx(final List<File> list) {
-        final long xsz = System.currentTimeMillis();
+        final long startTime = System.currentTimeMillis();
         Observable.fromIterable(list).map(new Function<File, File>() {
             @Override
             public File apply(File file) throws IOException {
@@ -224,14 +224,14 @@ public class DynamicPublishService extends IntentService {
                         // mismatch only a log line is written and the publish stops without a
                         // state change.
                         if (fileList.size() == list.size()) {
-                            long ghostTaskSumSize = 0;
+                            long totalSizeKb = 0;
                             for (int i = 0; i < publishBean.getSelectedImageList().size(); i++) {
                                 publishBean.getSelectedImageList().get(i).thumbnailPath = fileList.get(i).getPath();
-                                ghostTaskSumSize += fileList.get(i).length() / 1024;
+                                totalSizeKb += fileList.get(i).length() / 1024;
                                 Log.e(TAG, "THUMB->" + String.valueOf(fileList.get(i).length() / 1024) + "KB");
                             }
                             Log.e(TAG, "Thumb sumSize=" +
-                                    ghostTaskSumSize + "KB, 缩略图压缩时间" + ((float)(System.currentTimeMillis() - xsz) / 1000f) + "S");
+                                    totalSizeKb + "KB, 缩略图压缩时间" + ((float)(System.currentTimeMillis() - startTime) / 1000f) + "S");
                             // Originals are compressed only after every thumbnail exists, because
                             // compressOriginals rewrites each ImageItem.path, the same path the
                             // thumbnail list was built from.
@@ -284,10 +284,10 @@ public class DynamicPublishService extends IntentService {
      */
     private void compressOriginals() {
         final List<File> list = new ArrayList<>();
-        for (ImageItem ii : publishBean.getSelectedImageList()) {
-            list.add(new File(ii.path));
+        for (ImageItem item : publishBean.getSelectedImageList()) {
+            list.add(new File(item.path));
         }
-        final long xsz = System.currentTimeMillis();
+        final long startTime = System.currentTimeMillis();
         Observable.fromIterable(list).map(new Function<File, File>() {
             @Override
             public File apply(File file) throws IOException {
@@ -302,14 +302,14 @@ public class DynamicPublishService extends IntentService {
                         // Same index rule as the thumbnail step. After this loop, path points to
                         // the compressed original, and that is the file uploadImages later sends.
                         if (fileList.size() == list.size()) {
-                            long ghostTaskSumSize = 0;
+                            long totalSizeKb = 0;
                             for (int i = 0; i < list.size(); i++) {
-                                ImageItem ii = publishBean.getSelectedImageList().get(i);
-                                ii.path = fileList.get(i).getPath();
-                                ghostTaskSumSize += fileList.get(i).length() / 1024;
-                                Log.e(TAG, "RAW->" + new File(ii.path).length() / 1024 + "KB");
+                                ImageItem item = publishBean.getSelectedImageList().get(i);
+                                item.path = fileList.get(i).getPath();
+                                totalSizeKb += fileList.get(i).length() / 1024;
+                                Log.e(TAG, "RAW->" + new File(item.path).length() / 1024 + "KB");
                             }
-                            Log.e(TAG, "RAW sumSize=" + ghostTaskSumSize + "KB, 原图压缩时间" + ((float) (System.currentTimeMillis() - xsz) / 1000f)+ "S");
+                            Log.e(TAG, "RAW sumSize=" + totalSizeKb + "KB, 原图压缩时间" + ((float) (System.currentTimeMillis() - startTime) / 1000f)+ "S");
                             uploadThumbnailImages(publishBean.getSelectedImageList());
                         } else {
                             Log.e(TAG, "原图压缩失败");
@@ -713,8 +713,8 @@ public class DynamicPublishService extends IntentService {
         if ("5".equals(publishBean.getType())) { // 图文
             if (publishBean.getSelectedImageList()!= null && publishBean.getSelectedImageList().size() > 0) {
                 List<File> list = new ArrayList<>();
-                for (ImageItem ii : publishBean.getSelectedImageList()) {
-                    list.add(new File(ii.path));
+                for (ImageItem item : publishBean.getSelectedImageList()) {
+                    list.add(new File(item.path));
                 }
                 compressThumbnailsRx(list);
             } else {
