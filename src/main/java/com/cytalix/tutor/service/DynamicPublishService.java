@@ -388,10 +388,10 @@ public class DynamicPublishService extends IntentService {
         }
     }
 
-    protected void onPublishStart(String responseSize, String url) {
+    protected void onPublishStart(String code, String url) {
 
     }
-    protected void onPublishEnd(String responseSize, String url) {
+    protected void onPublishEnd(String code, String url) {
 
     }
     public void sendPublishRequest(final String url, Map<String, String> params) {
@@ -403,24 +403,24 @@ public class DynamicPublishService extends IntentService {
             EventBus.getDefault().post(publishBean);
             return;
         }
-        Map<String, String> cms;
+        Map<String, String> requestParams;
         if (params == null) {
-            cms = new HashMap<>();
+            requestParams = new HashMap<>();
         } else {
-            cms = params;
+            requestParams = params;
         }
 
         HttpParams httpParams = new HttpParams();
         // Null values are sent as "" rather than dropped, while keys the callers left out stay
         // absent.
-        for (Map.Entry me : cms.entrySet()) { // 先转移一轮
-            httpParams.put((String)me.getKey(), (String)me.getValue() == null ? "" : (String)me.getValue());
+        for (Map.Entry entry : requestParams.entrySet()) { // 先转移一轮
+            httpParams.put((String)entry.getKey(), (String)entry.getValue() == null ? "" : (String)entry.getValue());
         }
         OkHttpUtils.post(url).params(httpParams).execute(new StringCallback() {
             @Override
-            public void onAfter(boolean pFromCache, @Nullable String s2, Call call, @Nullable Response response,
+            public void onAfter(boolean pFromCache, @Nullable String body, Call call, @Nullable Response response,
                                 @Nullable Exception e) {
-                super.onAfter(pFromCache, s2, call, response, e);
+                super.onAfter(pFromCache, body, call, response, e);
             }
 
             @Override
@@ -481,16 +481,16 @@ public class DynamicPublishService extends IntentService {
                     // starts the file upload, and VOD_VIDEO_INFO fills the play and cover URLs and
                     // then publishes.
                     if (ApiUrls.DYNAMIC_PUBLISH.equals(url)) { // 图文
-                        DynamicPublishBean _dpb = JSON.parseObject(JSON.toJSONString(baseBean.getData()), DynamicPublishBean.class);
-                        publishBean.setDynamicsId(_dpb.getDynamicsId());
+                        DynamicPublishBean publishResult = JSON.parseObject(JSON.toJSONString(baseBean.getData()), DynamicPublishBean.class);
+                        publishBean.setDynamicsId(publishResult.getDynamicsId());
                         publishBean.setSuccess(true);
-                        publishBean.setUrl(_dpb.getUrl());
+                        publishBean.setUrl(publishResult.getUrl());
                         publishBean.setPublishState(2); // 图文发布成功
                         EventBus.getDefault().post(publishBean);
                         Log.e(TAG, "------图文发布成功---");
                     } else if (ApiUrls.VIDEO_PUBLISH.equals(url)) { // 视频
-                        DynamicPublishBean _dpb = JSON.parseObject(JSON.toJSONString(baseBean.getData()), DynamicPublishBean.class);
-                        publishBean.setDynamicsId(_dpb.getDynamicsId());
+                        DynamicPublishBean publishResult = JSON.parseObject(JSON.toJSONString(baseBean.getData()), DynamicPublishBean.class);
+                        publishBean.setDynamicsId(publishResult.getDynamicsId());
                         publishBean.setSuccess(true);
                         publishBean.setPublishState(2); // 视频发布成功
                         EventBus.getDefault().post(publishBean);
@@ -527,7 +527,7 @@ public class DynamicPublishService extends IntentService {
     }
 
 
-    public void uploadFiles(final String url, File[] fs, Map<String, String> params) {
+    public void uploadFiles(final String url, File[] files, Map<String, String> params) {
         if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
 
             onPublishEnd("-1", url);
@@ -536,16 +536,16 @@ public class DynamicPublishService extends IntentService {
             return;
         }
 
-        final PostRequest prq = OkHttpUtils.post(url);
-        for (int i = 0; i < fs.length; i++) {
+        final PostRequest request = OkHttpUtils.post(url);
+        for (int i = 0; i < files.length; i++) {
             // Every file is added under the same "files" key, in array order.
-            prq.params("files", fs[i]);
+            request.params("files", files[i]);
         }
-        prq.execute(new StringCallback() {
+        request.execute(new StringCallback() {
             @Override
-            public void onAfter(boolean pFromCache, @Nullable String s2, Call call, @Nullable Response response,
+            public void onAfter(boolean pFromCache, @Nullable String body, Call call, @Nullable Response response,
                                 @Nullable Exception e) {
-                super.onAfter(pFromCache, s2, call, response, e);
+                super.onAfter(pFromCache, body, call, response, e);
             }
 
             @Override
@@ -572,16 +572,16 @@ public class DynamicPublishService extends IntentService {
                     return;
                 }
                 if (ApiUrls.UPLOAD_IMAGES.equals(url)) {
-                    ImageUploadResult iurs = JSON.parseObject(JSON.toJSONString(baseBean.getData()), ImageUploadResult.class);
+                    ImageUploadResult uploadResult = JSON.parseObject(JSON.toJSONString(baseBean.getData()), ImageUploadResult.class);
                     StringBuffer sb = new StringBuffer();
                     // Joins the returned URLs with commas and no trailing comma: [u1, u2, u3]
                     // gives "u1,u2,u3", one URL gives "u1", and an empty list gives "".
-                    for (int i = 0; i < iurs.getUrls().size() - 1; i++) {
-                        sb.append(iurs.getUrls().get(i));
+                    for (int i = 0; i < uploadResult.getUrls().size() - 1; i++) {
+                        sb.append(uploadResult.getUrls().get(i));
                         sb.append(",");
                     }
-                    if (iurs.getUrls().size() > 0) {
-                        sb.append(iurs.getUrls().get(iurs.getUrls().size() - 1));
+                    if (uploadResult.getUrls().size() > 0) {
+                        sb.append(uploadResult.getUrls().get(uploadResult.getUrls().size() - 1));
                     }
                     // Both upload passes post to the same UPLOAD_IMAGES URL, so this flag is the
                     // only thing that tells the thumbnail result from the original-image result.
