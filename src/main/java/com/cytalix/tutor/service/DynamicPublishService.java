@@ -141,8 +141,7 @@ public class DynamicPublishService extends IntentService {
             for (int i = 0; i < imageList.size(); i++) {
                 files[i] = new File(imageList.get(i).path);
             }
-            Map<String, String> cm = new HashMap<>();
-            uploadFiles(ApiUrls.UPLOAD_IMAGES, files, cm);
+            uploadFiles(ApiUrls.UPLOAD_IMAGES, files, new HashMap<String, String>());
         } else {
             publishWithUrls("");
         }
@@ -198,8 +197,7 @@ public class DynamicPublishService extends IntentService {
             for (int i = 0; i < imageList.size(); i++) {
                 files[i] = new File(imageList.get(i).thumbnailPath);
             }
-            Map<String, String> cm = new HashMap<>();
-            uploadFiles(ApiUrls.UPLOAD_IMAGES, files, cm);
+            uploadFiles(ApiUrls.UPLOAD_IMAGES, files, new HashMap<String, String>());
         }
     }
 
