@@ -451,7 +451,6 @@ public class DynamicPublishService extends IntentService {
                         startActivity(intent);
                     }
                 } else {
-                    WBaseBean baseBean;
                     // An empty body or a body that does not parse as WBaseBean marks the publish
                     // -1.
                     if(StringUtils.isEmpty(rawBody)) {
@@ -460,7 +459,7 @@ public class DynamicPublishService extends IntentService {
                         return;
                     }
 
-                    baseBean = JSONHelper.getObject(rawBody, WBaseBean.class);
+                    WBaseBean baseBean = JSONHelper.getObject(rawBody, WBaseBean.class);
                     if(baseBean == null) {
                         publishBean.setPublishState(-1); // 空返回
                         EventBus.getDefault().post(publishBean);
@@ -550,14 +549,13 @@ public class DynamicPublishService extends IntentService {
             public void onResponse(boolean pFromCache, String rawBody, Request pRequest,
                                    @Nullable Response response) {
 
-                WBaseBean baseBean;
                 if(StringUtils.isEmpty(rawBody)) {
                     publishBean.setPublishState(-1); // 空返回
                     EventBus.getDefault().post(publishBean);
                     return;
                 }
 
-                baseBean = JSONHelper.getObject(rawBody, WBaseBean.class);
+                WBaseBean baseBean = JSONHelper.getObject(rawBody, WBaseBean.class);
                 if(baseBean == null) {
                     publishBean.setPublishState(-1); // 空返回
                     EventBus.getDefault().post(publishBean);
