@@ -189,12 +189,12 @@ public class SelectDialog extends Dialog implements View.OnClickListener,
                         ViewGroup.LayoutParams.WRAP_CONTENT));
         Window window = this.getWindow();
         window.setWindowAnimations(R.style.main_menu_animstyle);
-        WindowManager.LayoutParams wl = window.getAttributes();
-        wl.x = 0;
-        wl.y = activity.getWindowManager().getDefaultDisplay().getHeight();
-        wl.width = ViewGroup.LayoutParams.MATCH_PARENT;
-        wl.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        onWindowAttributesChanged(wl);
+        WindowManager.LayoutParams attributes = window.getAttributes();
+        attributes.x = 0;
+        attributes.y = activity.getWindowManager().getDefaultDisplay().getHeight();
+        attributes.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        attributes.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        onWindowAttributesChanged(attributes);
         initViews();
 
     }
