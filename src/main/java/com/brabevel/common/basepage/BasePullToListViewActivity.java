@@ -58,8 +58,8 @@ public class BasePullToListViewActivity extends BaseActivity implements View.OnC
     protected int lastPage = START_PAGE;
     protected String pageSize = DEFAULT_PAGE_SIZE;
 
-    protected void setOnItemClickListener(AdapterView.OnItemClickListener item) {
-        getListView().setOnItemClickListener(item);
+    protected void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
+        getListView().setOnItemClickListener(listener);
     }
 
     protected void setAdapter(BaseAdapter adapter) {
@@ -220,7 +220,7 @@ public class BasePullToListViewActivity extends BaseActivity implements View.OnC
         lastPage = START_PAGE;
         pageIndex = START_PAGE + 1;
         refreshing = true;
-        onSpecialtySelect();
+        getListKey();
     }
 
     public PullToRefreshListView getRefreshView() {
@@ -234,7 +234,7 @@ public class BasePullToListViewActivity extends BaseActivity implements View.OnC
     }
 
     protected ListView getListView() {
-        return (ListView) refreshView.getRefreshableView();
+        return refreshView.getRefreshableView();
     }
 
     /**
@@ -297,7 +297,7 @@ public class BasePullToListViewActivity extends BaseActivity implements View.OnC
         refreshView = (PullToRefreshListView) findViewById(R.id.gz_pull_to_listview);
         // Pull mode is set once here from isRefreshEnabled and isLoadMoreEnabled. Later changes to
         // those take effect only through updatePullMode.
-        onSchoolSelect();
+        setupPullMode();
         refreshView.setShowIndicator(false);
         refreshView.setPullToRefreshOverScrollEnabled(false);
         refreshView.setShowViewWhileRefreshing(true);
@@ -307,8 +307,7 @@ public class BasePullToListViewActivity extends BaseActivity implements View.OnC
         refreshView.setOnTouchListener(new TouchListener());
         refreshView.setDisableScrollingWhileRefreshing(false);
         Resources resource = getResources();
-        @SuppressWarnings("unused")
-        String ready = resource.getString(R.string.xlistview_footer_hint_ready);
+        resource.getString(R.string.xlistview_footer_hint_ready);
         String loading = resource.getString(R.string.xlistview_header_hint_loading);
         LoadingLayout layout = refreshView.getLoadingLayout(false, true);
         layout.setPullLabel("上拉加载更多");
@@ -323,15 +322,15 @@ public class BasePullToListViewActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    protected void readError(String url, String message) {
-        super.readError(url, message);
+    protected void readError(String result, String url) {
+        super.readError(result, url);
         // On error only the indicators are closed and pageIndex stays, so the next load more asks
         // for the same page again.
         finishLoadLater();
     }
 
     @Override
-    protected void readSuccess(String url, String message) {
+    protected void readSuccess(String result, String url) {
         // pageIndex moves only on a successful load more. For example, it starts at 1, so a
         // successful load more makes it 2, and a refresh sets it back to 1.
         if (loadingMore) {
@@ -340,13 +339,13 @@ public class BasePullToListViewActivity extends BaseActivity implements View.OnC
             }
         }
         finishLoadLater();
-        onSpecialtySelect();
+        getListKey();
     }
 
     /**
      * When neither switch is on this gives the same DISABLED mode that setPullMode would pick.
      */
-    private void onSchoolSelect() {
+    private void setupPullMode() {
         // 是否有更新的需求
         if (hasPullEnabled()) {
             updatePullMode();
@@ -359,7 +358,7 @@ public class BasePullToListViewActivity extends BaseActivity implements View.OnC
      * Returns null for a null or empty prefix. Otherwise it appends "_ListView", so "news" gives
      * "news_ListView".
      */
-    private String onSpecialtySelect() {
+    private String getListKey() {
         String prefix = getTagPrefix();
         if (TextUtils.isEmpty(prefix)) {
             return null;
