@@ -51,8 +51,8 @@ public class BasePullToListViewWithProgressActivity extends BasePullToListViewAc
     }
 
     @Override
-    protected void readError(String url, String message) {
-        super.readError(url, message);
+    protected void readError(String result, String url) {
+        super.readError(result, url);
         // The retry click is attached again on every error when isRetryEnabled() returns true.
         if (isRetryEnabled()) {
             progressView.setOnRefreshClickListener(this);
@@ -61,8 +61,8 @@ public class BasePullToListViewWithProgressActivity extends BasePullToListViewAc
     }
 
     @Override
-    protected void readSuccess(String url, String message) {
-        super.readSuccess(url, message);
+    protected void readSuccess(String result, String url) {
+        super.readSuccess(result, url);
         // After a success the retry listener is removed unless isRetainRefreshClick() returns
         // true.
         if (!isRetainRefreshClick()) {
