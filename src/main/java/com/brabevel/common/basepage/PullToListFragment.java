@@ -76,8 +76,8 @@ public class PullToListFragment extends BaseFragment implements View.OnClickList
 
     @SuppressWarnings("unchecked")
     @Override
-    protected void readError(String caseKey, String message) {
-        super.readError(caseKey, message);
+    protected void readError(String result, String url) {
+        super.readError(result, url);
         // The loading flags stay set for about 200 ms after the error, until the delayed reset
         // runs.
         resetLoadStateLater();
@@ -99,7 +99,7 @@ public class PullToListFragment extends BaseFragment implements View.OnClickList
 
     @SuppressWarnings("unchecked")
     @Override
-    protected void readSuccess(String caseKey, String message) {
+    protected void readSuccess(String result, String url) {
         // nextPage advances only after a load-more, and only while setHasMore(false) has not been
         // called. A refresh result leaves it unchanged.
         if (isLoadingMore) {
@@ -109,7 +109,7 @@ public class PullToListFragment extends BaseFragment implements View.OnClickList
         }
         resetLoadStateLater();
 
-        String listKey = getListKey();
+        getListKey();
     }
 
     public void onListScroll(AbsListView view,
@@ -184,7 +184,7 @@ public class PullToListFragment extends BaseFragment implements View.OnClickList
         currentPage = 0;
         nextPage = 1;
         isRefreshing = true;
-        String listKey = getListKey();
+        getListKey();
     }
 
     protected synchronized void onLoadMoreRequested() {
@@ -198,8 +198,8 @@ public class PullToListFragment extends BaseFragment implements View.OnClickList
      * 获取ListView 默认的ListView 不是默认添加单选（点击）事件
      */
     protected ListView getListView() {
-        // Valid only after onViewCreated, and the cast assumes the refreshable view is a ListView.
-        return (ListView) refreshListView.getRefreshableView();
+        // Valid only after onViewCreated.
+        return refreshListView.getRefreshableView();
     }
 
     /**
