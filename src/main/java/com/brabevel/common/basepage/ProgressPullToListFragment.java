@@ -13,7 +13,7 @@ import com.brabevel.common.widget.Progressly;
  */
 public class ProgressPullToListFragment extends PullToListFragment implements Progressly.OnRefreshClickListener {
 
-    private Context appContext2;
+    private Context appContext;
     private Resources resources;
 
     public Progressly getProgressView() {
@@ -29,11 +29,11 @@ public class ProgressPullToListFragment extends PullToListFragment implements Pr
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        appContext2 = getActivity().getApplicationContext();
+        appContext = getActivity().getApplicationContext();
 
         // getEmptyText and getErrorText read this field, so they work only after onViewCreated has
         // run.
-        resources = appContext2.getResources();
+        resources = appContext.getResources();
 
         progressView = (Progressly) view.findViewById(R.id.progressly);
 
@@ -54,8 +54,8 @@ public class ProgressPullToListFragment extends PullToListFragment implements Pr
     }
 
     @Override
-    protected void readError(String caseKey, String errorMsg) {
-        super.readError(caseKey, errorMsg);
+    protected void readError(String result, String url) {
+        super.readError(result, url);
         // Unless isRetryDisabled is true, an error attaches the retry listener and a success
         // removes it, so retry is offered only after a failure.
         if (!isRetryDisabled()) {
@@ -70,8 +70,8 @@ public class ProgressPullToListFragment extends PullToListFragment implements Pr
      */
     @SuppressWarnings("unchecked")
     @Override
-    protected void readSuccess(String caseKey, String msg) {
-        super.readSuccess(caseKey, msg);
+    protected void readSuccess(String result, String url) {
+        super.readSuccess(result, url);
         if (!isRetryDisabled()) {
             progressView.setOnRefreshClickListener(null);
         }
@@ -93,8 +93,7 @@ public class ProgressPullToListFragment extends PullToListFragment implements Pr
      * 显示的错误信息
      */
     protected String getDisplayErrorText() {
-        String errorMsg = getErrorText();
-        return errorMsg;
+        return getErrorText();
     }
 
     protected String getErrorText() {
