@@ -144,27 +144,27 @@ public class PullToRecyclerFragment extends BaseFragment {
         loadingDialog = new LoadingDialogHelper(context);
 
         if (hasDivider())
-            recyclerView.addItemDecoration(new DividerItemDecoration(context, 1));
+            recyclerView.addItemDecoration(new DividerItemDecoration(context, LinearLayoutManager.VERTICAL));
         ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);//解决刷新recyclerview闪屏
 
         // 下拉刷新和上拉加载监听
         refreshView.setXRefreshViewListener(new XRefreshView.XRefreshViewListener() {
             @Override
-            public void onRefresh(boolean flag) {
-                super.onRefresh(flag);
+            public void onRefresh(boolean isPullDown) {
+                super.onRefresh(isPullDown);
                 onPullDownRefresh();
             }
             @Override
-            public void onLoadMore(boolean flag) {
-                super.onLoadMore(flag);
+            public void onLoadMore(boolean isSilence) {
+                super.onLoadMore(isSilence);
                 onLoadMoreStart();
             }
         });
     }
 
     @Override
-    protected void readError(String key, String msg) {
-        super.readError(key, msg);
+    protected void readError(String result, String url) {
+        super.readError(result, url);
         if (loadingDialog != null && loadingDialog.isLoading()) {
             loadingDialog.dismissLoading();
         }
@@ -173,7 +173,7 @@ public class PullToRecyclerFragment extends BaseFragment {
     }
 
     @Override
-    protected void readSuccess(String key, String msg) {
+    protected void readSuccess(String result, String url) {
         if (loadingDialog != null && loadingDialog.isLoading()) {
             loadingDialog.dismissLoading();
         }
