@@ -131,7 +131,7 @@ public class BasePullToRecyclerViewActivity extends BaseActivity implements View
         recyclerView.setHasFixedSize(true);
         refreshView.setAutoLoadMore(isLoadMoreEnabled());
         if (isDividerEnabled()) {
-            recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+            recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         }
         ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         refreshView.setXRefreshViewListener(new XRefreshView.XRefreshViewListener() {
@@ -156,8 +156,8 @@ public class BasePullToRecyclerViewActivity extends BaseActivity implements View
     }
 
     @Override
-    protected void readError(String url, String message) {
-        super.readError(url, message);
+    protected void readError(String result, String url) {
+        super.readError(result, url);
         stopRefreshing();
         // The error text is shown only when no page has loaded since the last refresh; a failed
         // load more keeps the current items.
@@ -167,7 +167,7 @@ public class BasePullToRecyclerViewActivity extends BaseActivity implements View
     }
 
     @Override
-    protected void readSuccess(String url, String message) {
+    protected void readSuccess(String result, String url) {
 
         stopRefreshing();
         // A success with neither flag set, meaning a load not started by a pull, does not add to
