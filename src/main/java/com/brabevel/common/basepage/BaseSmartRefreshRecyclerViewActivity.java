@@ -172,7 +172,7 @@ public class BaseSmartRefreshRecyclerViewActivity extends BaseActivity implement
         // animation.
         recyclerView.getItemAnimator().setChangeDuration(0);
         if (isDividerEnabled()) {
-            recyclerView.addItemDecoration(new LineItemDecoration(this, 1));
+            recyclerView.addItemDecoration(new LineItemDecoration(this, LinearLayoutManager.VERTICAL));
         }
         ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
 
@@ -233,8 +233,8 @@ public class BaseSmartRefreshRecyclerViewActivity extends BaseActivity implement
     }
 
     @Override
-    protected void readError(String url, String message) {
-        super.readError(url, message);
+    protected void readError(String result, String url) {
+        super.readError(result, url);
         stopLoading();
         // The error layout appears only when no page has loaded since the last refresh; a failed
         // load more leaves the current items.
@@ -244,7 +244,7 @@ public class BaseSmartRefreshRecyclerViewActivity extends BaseActivity implement
     }
 
     @Override
-    protected void readSuccess(String url, String message) {
+    protected void readSuccess(String result, String url) {
         stopLoading();
         errorView.setVisibility(View.GONE);
         errorLayout.setVisibility(View.GONE);
