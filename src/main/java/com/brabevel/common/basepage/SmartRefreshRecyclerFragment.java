@@ -80,7 +80,7 @@ public class SmartRefreshRecyclerFragment extends BaseFragment {
         return layoutManager;
     }
 
-    protected void onCommentAction(com.scwang.smartrefresh.layout.api.RefreshHeader header) {
+    protected void setRefreshHeader(com.scwang.smartrefresh.layout.api.RefreshHeader header) {
         // A null header is ignored and the current header is kept.
         if (header != null)
             refreshLayout.setRefreshHeader(header);
@@ -235,7 +235,7 @@ public class SmartRefreshRecyclerFragment extends BaseFragment {
         loadingDialog = new LoadingDialogHelper(context);
 
         if (isDividerEnabled())
-            recyclerView.addItemDecoration(new LineItemDecoration(context, 1));
+            recyclerView.addItemDecoration(new LineItemDecoration(context, LinearLayoutManager.VERTICAL));
         ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);//解决刷新recyclerview闪屏
 
         recyclerView.setFocusableInTouchMode(false);
@@ -327,8 +327,8 @@ public class SmartRefreshRecyclerFragment extends BaseFragment {
 
 
     @Override
-    protected void readError(String caseKey, String errorMsg) {
-        super.readError(caseKey, errorMsg);
+    protected void readError(String result, String url) {
+        super.readError(result, url);
         if (loadingDialog != null && loadingDialog.isLoading()) {
             loadingDialog.dismissLoading();
         }
@@ -354,7 +354,7 @@ public class SmartRefreshRecyclerFragment extends BaseFragment {
      */
     @SuppressWarnings("unchecked")
     @Override
-    protected void readSuccess(String caseKey, String msg) {
+    protected void readSuccess(String result, String url) {
         if (loadingDialog != null && loadingDialog.isLoading()) {
             loadingDialog.dismissLoading();
         }
