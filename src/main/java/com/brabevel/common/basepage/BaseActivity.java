@@ -138,8 +138,7 @@ public class BaseActivity extends FragmentActivity implements PermissionUtils.Pe
             RequestBody requestBody = new MultipartBody.Builder().setType(MultipartBody.FORM)
                     .addFormDataPart("file", file.getName(), fileBody)
                     .build();
-            OkHttpClient client;
-            client = new OkHttpClient();
+            OkHttpClient client = new OkHttpClient();
             Request.Builder requestBuilder = new Request.Builder()
                     .tag(this)
                     .url(url)
@@ -210,12 +209,11 @@ public class BaseActivity extends FragmentActivity implements PermissionUtils.Pe
 
     public void sendHttpPostRequest(final String url, Map<String, String> map) {
         if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
-            HttpParams mHttpParams = null;
             // A null map is treated as no parameters, so the request is still sent.
             if (map == null) {
                 map = new HashMap<>();
             }
-            mHttpParams = new HttpParams();
+            HttpParams mHttpParams = new HttpParams();
             for (Map.Entry<String, String> entry : map.entrySet()) {
                 // Null values are sent as empty strings rather than dropped.
                 mHttpParams.put(entry.getKey(), entry.getValue() == null ? "" : entry.getValue());
@@ -294,8 +292,8 @@ public class BaseActivity extends FragmentActivity implements PermissionUtils.Pe
                 }
 
                 @Override
-                public void onAfter(boolean isFromCache, @Nullable String s, Call call, @Nullable Response response, @Nullable Exception e) {
-                    super.onAfter(isFromCache, s, call, response, e);
+                public void onAfter(boolean isFromCache, @Nullable String result, Call call, @Nullable Response response, @Nullable Exception e) {
+                    super.onAfter(isFromCache, result, call, response, e);
                     readAfter();
                 }
             });
@@ -459,11 +457,11 @@ public class BaseActivity extends FragmentActivity implements PermissionUtils.Pe
         // Everything that uses mContext, titleBar or loadingDialog depends on this method having
         // run first.
         mContext = this;
-        LayoutInflater l = (LayoutInflater)
+        LayoutInflater inflater = (LayoutInflater)
                 getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         DensityUtils.adaptDensity(this);
-        View view = l.inflate(layoutResID, null);
+        View view = inflater.inflate(layoutResID, null);
 
         WindowManager.LayoutParams pram = new WindowManager.LayoutParams();
 
@@ -692,14 +690,13 @@ public class BaseActivity extends FragmentActivity implements PermissionUtils.Pe
                 if (isShowLoadingDialog() && null != loadingDialog) {
                     loadingDialog.showLoadingIfActive();
                 }
-                final Map mp = map;
                 OkHttpUtils.get(requestUrl).execute(new StringCallback() {
                     @Override
-                    public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
+                    public void onResponse(boolean isFromCache, String result, Request request, @Nullable Response response) {
                         if (loadingDialog != null) {
                             loadingDialog.stopAndDismiss();
                         }
-                        readSuccess(s, uri, mp);
+                        readSuccess(result, uri, map);
                     }
 
                     @Override
@@ -709,15 +706,15 @@ public class BaseActivity extends FragmentActivity implements PermissionUtils.Pe
                             loadingDialog.stopAndDismiss();
                         }
                         if (response != null) {
-                            readError(String.valueOf(response.code()), uri, mp);
+                            readError(String.valueOf(response.code()), uri, map);
                         } else {
-                            readError("", uri, mp);
+                            readError("", uri, map);
                         }
                     }
 
                     @Override
-                    public void onAfter(boolean isFromCache, @Nullable String s, Call call, @Nullable Response response, @Nullable Exception e) {
-                        super.onAfter(isFromCache, s, call, response, e);
+                    public void onAfter(boolean isFromCache, @Nullable String result, Call call, @Nullable Response response, @Nullable Exception e) {
+                        super.onAfter(isFromCache, result, call, response, e);
                         readAfter();
                     }
                 });
@@ -755,8 +752,8 @@ public class BaseActivity extends FragmentActivity implements PermissionUtils.Pe
             // stops it.
             request.execute(new StringCallback() {
                 @Override
-                public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
-                    readSuccess(s, uri, param);
+                public void onResponse(boolean isFromCache, String result, Request request, @Nullable Response response) {
+                    readSuccess(result, uri, param);
                 }
 
                 @Override
@@ -770,8 +767,8 @@ public class BaseActivity extends FragmentActivity implements PermissionUtils.Pe
                 }
 
                 @Override
-                public void onAfter(boolean isFromCache, @Nullable String s, Call call, @Nullable Response response, @Nullable Exception e) {
-                    super.onAfter(isFromCache, s, call, response, e);
+                public void onAfter(boolean isFromCache, @Nullable String result, Call call, @Nullable Response response, @Nullable Exception e) {
+                    super.onAfter(isFromCache, result, call, response, e);
                     readAfter();
                 }
 
@@ -808,8 +805,8 @@ public class BaseActivity extends FragmentActivity implements PermissionUtils.Pe
 
             request.execute(new StringCallback() {
                 @Override
-                public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
-                    readSuccess(s, uri, param);
+                public void onResponse(boolean isFromCache, String result, Request request, @Nullable Response response) {
+                    readSuccess(result, uri, param);
                 }
 
                 @Override
@@ -823,8 +820,8 @@ public class BaseActivity extends FragmentActivity implements PermissionUtils.Pe
                 }
 
                 @Override
-                public void onAfter(boolean isFromCache, @Nullable String s, Call call, @Nullable Response response, @Nullable Exception e) {
-                    super.onAfter(isFromCache, s, call, response, e);
+                public void onAfter(boolean isFromCache, @Nullable String result, Call call, @Nullable Response response, @Nullable Exception e) {
+                    super.onAfter(isFromCache, result, call, response, e);
                     readAfter();
                 }
 
@@ -858,7 +855,7 @@ public class BaseActivity extends FragmentActivity implements PermissionUtils.Pe
             // to subclasses only through readAfter.
             OkHttpUtils.get(url).execute(new FileCallback(destFileDir, fileNaem) {
                 @Override
-                public void onResponse(boolean isFromCache, File response, Request request, @Nullable Response response2) {
+                public void onResponse(boolean isFromCache, File file, Request request, @Nullable Response response) {
 
                 }
 
