@@ -37,9 +37,9 @@ public class SwitchButton extends RelativeLayout implements View.OnClickListener
     public SwitchButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         // The layout params set here are AbsListView params that fill the parent.
-        setLayoutParams(new AbsListView.LayoutParams(-1, -1));
+        setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT));
         contentView = LayoutInflater.from(context).inflate(R.layout.switch_btn, null);
-        background = (View) contentView.findViewById(R.id.view_switch_bg);
+        background = contentView.findViewById(R.id.view_switch_bg);
         dotImage = (ImageView) contentView.findViewById(R.id.view_switch_image);
         textView = (TextView) contentView.findViewById(R.id.view_switch_text);
         addView(contentView);
