@@ -55,7 +55,7 @@ public class SmartLoadFooter extends LinearLayout implements com.scwang.smartref
         addView(arrowView,DensityUtil.dp2px(20),DensityUtil.dp2px(20));
         // An empty 20x20 view acts as a spacer between the icons and the text.
         addView(new View(context),DensityUtil.dp2px(20),DensityUtil.dp2px(20));
-        addView(loadText,  -2, -2);
+        addView(loadText,  LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         setMinimumHeight(DensityUtil.dp2px(60));
     }
 

@@ -42,7 +42,7 @@ public class SmartRefreshHeader extends LinearLayout implements RefreshHeader {
         addView(loadingView, DensityUtil.dp2px(20), DensityUtil.dp2px(20));
         addView(arrowView, DensityUtil.dp2px(20), DensityUtil.dp2px(20));
         addView(new View(context), DensityUtil.dp2px(20), DensityUtil.dp2px(20));
-        addView(refreshText, -2, -2);
+        addView(refreshText, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         setMinimumHeight(DensityUtil.dp2px(60));
     }
 
