@@ -105,13 +105,13 @@ public class ActivityTransition {
         }
     }
 
-    public static void startActivityWithPivot(Context activity, Intent intent, View v) {
-        if (activity instanceof Activity) {
-            ActivityTransition.startActivityWithPivot((Activity) activity, intent, v);
+    public static void startActivityWithPivot(Context context, Intent intent, View v) {
+        if (context instanceof Activity) {
+            ActivityTransition.startActivityWithPivot((Activity) context, intent, v);
         } else {
             // A non-Activity context starts plainly, with no pivot extras and no transition
             // override.
-            activity.startActivity(intent);
+            context.startActivity(intent);
         }
     }
 
@@ -165,7 +165,7 @@ public class ActivityTransition {
             WindowHelper.convertToTranslucent(activity, null);
         }
 
-        int defaultPivotX = DensityUtils.getScreenWidth((Context) activity) / 2;
+        int defaultPivotX = DensityUtils.getScreenWidth(activity) / 2;
         int defaultPivotY = DensityUtils.getScreenHeight(activity) / 2;
         // The pivot comes from the intent argument, while the enable check reads
         // activity.getIntent(). The default is the screen centre, e.g. (540, 960) on a 1080x1920
@@ -192,7 +192,7 @@ public class ActivityTransition {
             public void onAnimationEnd(Animation animation) {
                 setLayoutSuppressed(false, group);
                 // On API 19 and above, translucency is cleared 100 ms after the animation ends.
-                if (delayedClear && Build.VERSION.SDK_INT >= 19) {
+                if (delayedClear && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     v.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -257,7 +257,7 @@ public class ActivityTransition {
             WindowHelper.convertToTranslucent(activity, null);
         }
 
-        int defaultPivotX = DensityUtils.getScreenWidth((Context) activity) / 2;
+        int defaultPivotX = DensityUtils.getScreenWidth(activity) / 2;
         int defaultPivotY = DensityUtils.getScreenHeight(activity) / 2;
         int pivotX = intent.getIntExtra("activity_animation_pivotx", defaultPivotX);
         int pivotY = intent.getIntExtra("activity_animation_pivoty", defaultPivotY);
@@ -279,7 +279,7 @@ public class ActivityTransition {
             @Override
             public void onAnimationEnd(Animation animation) {
                 setLayoutSuppressed(false, group);
-                if (delayedClear && Build.VERSION.SDK_INT >= 19) {
+                if (delayedClear && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     v.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -334,12 +334,12 @@ public class ActivityTransition {
         notifyState(callback, STATE_PREPARE);
         // On API 19 and above the window becomes translucent, so the activity underneath shows
         // while the content shrinks.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WindowHelper.convertToTranslucent(activity, null);
         }
         final ViewGroup group = (ViewGroup) v;
 
-        int defaultPivotX = DensityUtils.getScreenWidth((Context) activity) / 2;
+        int defaultPivotX = DensityUtils.getScreenWidth(activity) / 2;
         int defaultPivotY = DensityUtils.getScreenHeight(activity) / 2;
         // Reads the extras attachPivot put on this activity's own intent, so the content shrinks
         // back toward the view it was opened from.
@@ -401,14 +401,14 @@ public class ActivityTransition {
 
         notifyState(callback, STATE_PREPARE);
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WindowHelper.convertToTranslucent(activity, null);
         }
 
         final ViewGroup group = (ViewGroup) v;
         // Moves the content right by its own width, e.g. 1080 px for a 1080 px wide view, ending
         // fully off screen.
-        TranslateAnimation mAnimation = new TranslateAnimation(
+        TranslateAnimation slideAnimation = new TranslateAnimation(
                 TranslateAnimation.RELATIVE_TO_SELF, 0,
                 TranslateAnimation.RELATIVE_TO_SELF, 1,
                 TranslateAnimation.RELATIVE_TO_SELF, 0,
@@ -437,7 +437,7 @@ public class ActivityTransition {
                 activity.overridePendingTransition(0, 0);
             }
         });
-        animationSet.addAnimation(mAnimation);
+        animationSet.addAnimation(slideAnimation);
 
         setLayoutSuppressed(true, group);
         v.startAnimation(animationSet);
