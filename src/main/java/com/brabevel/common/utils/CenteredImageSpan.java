@@ -17,18 +17,18 @@ public class CenteredImageSpan extends ImageSpan {
     @Override
     public void draw(Canvas canvas, CharSequence text, int start, int end,
                      float x, int top, int y, int bottom, Paint paint) {
-        Drawable b = getDrawable();
+        Drawable drawable = getDrawable();
         canvas.save();
 
         // This is the line height minus the drawable's height, taking bounds top as 0. Half of it
         // below top centers the image: top 0, bottom 60 and drawable 40 translate by 10.
-        int imageWidth = bottom - top - b.getBounds().bottom;
-        int transY = imageWidth / 2 + top;
+        int spareHeight = bottom - top - drawable.getBounds().bottom;
+        int transY = spareHeight / 2 + top;
 
         // center the drawable vertically between top and bottom
         canvas.translate(x, transY);
 
-        b.draw(canvas);
+        drawable.draw(canvas);
         canvas.restore();
     }
 
@@ -36,8 +36,8 @@ public class CenteredImageSpan extends ImageSpan {
     @Override
     public int getSize(Paint paint, CharSequence text, int start, int end,
                        Paint.FontMetricsInt fm) {
-        Drawable d = getDrawable();
-        Rect rect = d.getBounds();
+        Drawable drawable = getDrawable();
+        Rect rect = drawable.getBounds();
 
         // fm is null when the layout asks only for width.
         if (fm != null) {
