@@ -122,20 +122,20 @@ public class TimeUtils {
         // is then returned as given.
         if (timestamp != 0) {
             Calendar calendar = Calendar.getInstance();
-            int currentYear = calendar.get(Calendar.DAY_OF_MONTH);
+            int currentDay = calendar.get(Calendar.DAY_OF_MONTH);
 
             calendar = Calendar.getInstance();
             calendar.setTime(new Date(timestamp * 1000));
-            int startYear = calendar.get(Calendar.DAY_OF_MONTH);
+            int startDay = calendar.get(Calendar.DAY_OF_MONTH);
 
             // Only the day-of-month numbers are compared. A difference of 0 shows the time, 1
             // shows 昨天, and more shows a slash date. A negative difference, such as the 1st
             // against the 30th, leaves dateText unchanged.
-            if (currentYear - startYear == 0) {
+            if (currentDay - startDay == 0) {
                 dateText = formatHourMinute(timestamp + "");
-            } else if (currentYear - startYear == 1) {
+            } else if (currentDay - startDay == 1) {
                 dateText = "昨天";
-            } else if (currentYear - startYear > 1) {
+            } else if (currentDay - startDay > 1) {
                 dateText = formatSlashDate(timestamp + "");
             }
         }
@@ -178,10 +178,10 @@ public class TimeUtils {
                 e.printStackTrace();
             }
 
-            String[] strSrt = str.split("-");
-            String strM = strSrt[1] + "月";
-            day.setText(strSrt[2]);
-            SpannableString ss = new SpannableString(strM);
+            String[] dateParts = str.split("-");
+            String monthText = dateParts[1] + "月";
+            day.setText(dateParts[2]);
+            SpannableString ss = new SpannableString(monthText);
             // 0.5 draws the month suffix at half the size of the day number.
             RelativeSizeSpan rss = new RelativeSizeSpan(0.5f);
             ss.setSpan(rss, 0, ss.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -434,13 +434,13 @@ public class TimeUtils {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String[] timeStr = dateStr.split("-");
+        String[] dateParts = dateStr.split("-");
         Calendar cal = Calendar.getInstance();
         int currentYear = cal.get(Calendar.YEAR);
         // Splitting on '-' yields year, month and "dd HH:mm:ss", so rejoining the last two removes
         // only the year.
-        if (timeStr[0].equals(currentYear + "")) {
-            dateStr = timeStr[1] + "-" + timeStr[2];
+        if (dateParts[0].equals(currentYear + "")) {
+            dateStr = dateParts[1] + "-" + dateParts[2];
         }
         return dateStr;
     }
@@ -472,15 +472,13 @@ public class TimeUtils {
         StringBuffer showValue = new StringBuffer();
 
         String dataFormat = "M月d日 HH:mm";
-        String timesStr = "0";
         SimpleDateFormat sdf = new SimpleDateFormat(dataFormat, Locale.getDefault());
         long timestamp = Long.parseLong(times) * 1000L;
-        timesStr = sdf.format(timestamp);
-        String[] times1 = timesStr.split(" ");
+        String timesStr = sdf.format(timestamp);
+        String[] dateAndTime = timesStr.split(" ");
 
         long checkValue = System.currentTimeMillis() - timestamp; // 检测与当前时间的差值
 
-        long minutesAgo = (long) Math.ceil((((checkValue / 60L) / 1000.0f)));// 分钟
         long hoursAgo = (long) Math.ceil(((((checkValue / 60L) / 60L) / 1000.0f))); // 小时
         // daysAgo is elapsed days rounded up, so 30 hours gives 2 and shows the full date.
         long daysAgo = (long) Math.ceil(((((checkValue / 24L) / 60L / 60L) / 1000.0f)));// 天
@@ -492,12 +490,12 @@ public class TimeUtils {
             // Here at most one day has passed, so hoursAgo reaches 24 only between 23 and 24 hours
             // ago.
             if (hoursAgo >= 24) {
-                showValue.append("昨天 " + times1[1]);
+                showValue.append("昨天 " + dateAndTime[1]);
             } else {
-                showValue.append(times1[1]);
+                showValue.append(dateAndTime[1]);
             }
         } else {
-            showValue.append(times1[1]);
+            showValue.append(dateAndTime[1]);
         }
         return showValue.toString();
     }
@@ -530,7 +528,7 @@ public class TimeUtils {
             return timeString;
         }
 
-        String[] times1 = timesStr.split(" ");
+        String[] dateAndTime = timesStr.split(" ");
 
         long checkValue = System.currentTimeMillis() - times; // 检测与当前时间的差值
 
@@ -545,9 +543,9 @@ public class TimeUtils {
         // date.
         if (daysAgo - 1 > 0) {  // 超过7天 显示具体日期
             if (daysAgo - 1 == 1) {
-                showValue.append("昨天 " + times1[1]);
+                showValue.append("昨天 " + dateAndTime[1]);
             } else if (daysAgo - 1 == 2) {
-                showValue.append("前天 " + times1[1]);
+                showValue.append("前天 " + dateAndTime[1]);
             } else if (daysAgo - 1 > 2 && daysAgo - 1 <= 7) {
                 showValue.append((daysAgo - 1) + "天前");
             } else {
@@ -557,7 +555,7 @@ public class TimeUtils {
             // Between 23 and 24 hours ago shows 昨天. From 1 to 23 hours rounds up, e.g. 90 minutes
             // gives "2小时前".
             if (hoursAgo >= 24) {
-                showValue.append("昨天 " + times1[1]);
+                showValue.append("昨天 " + dateAndTime[1]);
             } else {
                 showValue.append(hoursAgo + "小时前");
             }
@@ -605,8 +603,8 @@ public class TimeUtils {
             return timeString;
         }
 
-        String[] times1 = timesStr.split(" ");
-        String timeStr = times1[1];
+        String[] dateAndTime = timesStr.split(" ");
+        String timeStr = dateAndTime[1];
 
         // Elapsed days rounded up, e.g. 36 hours gives 2.
         long daysAgo = (long) Math.ceil(((((System.currentTimeMillis() - times) / 24) / 60 / 60 / 1000.0f)));// 天
@@ -626,9 +624,9 @@ public class TimeUtils {
                 if ((daysAgo - 7) > 0) { // >7天
 
                     if (!timesStr.substring(0, 4).equals(currentYear + "")) {
-                        showValue.append(times1[0]);
+                        showValue.append(dateAndTime[0]);
                     } else {
-                        showValue.append(times1[0].substring(5, times1[0].length()));
+                        showValue.append(dateAndTime[0].substring(5, dateAndTime[0].length()));
                     }
 
                 } else { // <=7天
@@ -641,8 +639,8 @@ public class TimeUtils {
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(times);
             // AM_PM is 0 for Calendar.AM and 1 for Calendar.PM.
-            int flag = calendar.get(Calendar.AM_PM);
-            if (flag == 0) {
+            int amPm = calendar.get(Calendar.AM_PM);
+            if (amPm == Calendar.AM) {
                 showValue.append("上午 ");
             } else {
                 showValue.append("下午 ");
@@ -736,7 +734,6 @@ public class TimeUtils {
             Date date = new Date(Long.parseLong(timestamp) * 1000);
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd");
             dateStr = sdf.format(date);
-            Calendar calendar = Calendar.getInstance();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -752,10 +749,9 @@ public class TimeUtils {
         // Reads "yyyy-MM-dd HH:mm:ss" in local time and returns epoch seconds. Any failure returns
         // 0, which formatRelativeDate treats as no timestamp.
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        Date date = null;
         long result = 0l;
         try {
-            date = formatter.parse(dateString);
+            Date date = formatter.parse(dateString);
             result = date.getTime() / 1000;
         } catch (Exception e) {
             e.printStackTrace();
