@@ -109,8 +109,8 @@ public class ToastUtils {
                     toast = new Toast(applicationContext);
                     messageView.setCompoundDrawables(null, null, null, null);
                     // Shifts the centered toast by dp20 on the y axis.
-                    int bottom = applicationContext.getResources().getDimensionPixelOffset(R.dimen.dp20);
-                    toast.setGravity(Gravity.CENTER, 0, bottom);
+                    int yOffset = applicationContext.getResources().getDimensionPixelOffset(R.dimen.dp20);
+                    toast.setGravity(Gravity.CENTER, 0, yOffset);
                     toast.setDuration(Toast.LENGTH_SHORT);
                     toast.setView(toastView);
                     toast.show();
