@@ -357,7 +357,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
             }
             // The counts sit under the "userInfo" key of the response data. When this yields null,
             // both counters keep their previous text.
-            userCenterInfo = (UserCenterBean.DataBean.UserInfoBean) JsonUtils.toObjectByKey("userInfo", response.getData(), UserCenterBean.DataBean.UserInfoBean.class);
+            userCenterInfo = JsonUtils.toObjectByKey("userInfo", response.getData(), UserCenterBean.DataBean.UserInfoBean.class);
             if (userCenterInfo != null) {
                 // A count of zero shows a prompt to publish the first post. This matches the
                 // witter_layout click, which opens the publish screen when the count is 0.

@@ -30,7 +30,6 @@ import com.cytalix.tutor.bean.MilieuBean;
 import com.cytalix.tutor.bean.PraiseBean;
 import com.cytalix.tutor.bean.SendCommentBean;
 import com.cytalix.tutor.bean.UserWitterListBean;
-import com.cytalix.tutor.component.imagepicker.bean.ImageItem;
 import com.cytalix.tutor.listener.MilieuListView;
 import com.cytalix.tutor.ui.adapter.MilieuAdapter3;
 import com.cytalix.tutor.ui.activity.InnerSingleFragmentActivity;
@@ -767,7 +766,7 @@ public class MilieuFragment2 extends SmartRefreshRecyclerFragment implements Vie
                 // Image paths are joined with commas. For example, three paths a, b and c become
                 // "a,b,c", and an empty selection gives "".
                 for (int i = 0; i < dynamicPublishBean.getSelectedImageList().size(); i++) {
-                    imgUrlSb.append(((ImageItem) dynamicPublishBean.getSelectedImageList().get(i)).path);
+                    imgUrlSb.append(dynamicPublishBean.getSelectedImageList().get(i).path);
                     if (i != dynamicPublishBean.getSelectedImageList().size() - 1) {
                         imgUrlSb.append(",");
                     }
@@ -799,7 +798,7 @@ public class MilieuFragment2 extends SmartRefreshRecyclerFragment implements Vie
                 } else if (temp.getType().equals("5")) {
                     StringBuffer sb = new StringBuffer();
                     for (int i = 0; i < dynamicPublishBean.getSelectedImageList().size(); i++) {
-                        sb.append(((ImageItem) dynamicPublishBean.getSelectedImageList().get(i)).path);
+                        sb.append(dynamicPublishBean.getSelectedImageList().get(i).path);
                         if (i != dynamicPublishBean.getSelectedImageList().size() - 1) {
                             sb.append(",");
                         }

@@ -33,7 +33,6 @@ import com.cytalix.tutor.bean.MilieuBean;
 import com.cytalix.tutor.bean.PraiseBean;
 import com.cytalix.tutor.bean.SendCommentBean;
 import com.cytalix.tutor.bean.UserWitterListBean;
-import com.cytalix.tutor.component.imagepicker.bean.ImageItem;
 import com.cytalix.tutor.listener.MilieuListView;
 import com.cytalix.tutor.ui.activity.OrganizationPagerActivity;
 import com.cytalix.tutor.ui.activity.PublishMeActivity;
@@ -205,7 +204,7 @@ public class OrgWitterListFragment extends BaseFragment
                 //获取当前界面可视部分
                 bodyLayout.getWindowVisibleDisplayFrame(rect);
                 //获取状态栏高度
-                int statusBarHeight = DensityUtils.getStatusBarHeight((Context) context);
+                int statusBarHeight = DensityUtils.getStatusBarHeight(context);
                 //获取屏幕的高度
                 int screenHeight = bodyLayout.getRootView().getHeight();
                 // Pins the top to the status bar height, so the visible height is always measured
@@ -471,7 +470,7 @@ public class OrgWitterListFragment extends BaseFragment
                     // Image paths are joined with commas and no trailing comma. Example: two
                     // images give "a.jpg,b.jpg", and no images give "".
                     for (int i = 0; i < activitySignEventBean.getSelectedImageList().size(); i++) {
-                        imageSb.append(((ImageItem) activitySignEventBean.getSelectedImageList().get(i)).path);
+                        imageSb.append(activitySignEventBean.getSelectedImageList().get(i).path);
                         if (i != activitySignEventBean.getSelectedImageList().size() - 1) {
                             imageSb.append(",");
                         }

@@ -108,7 +108,7 @@ public class OrganizationActivityFragment extends BaseFragment {
                 int visibleItemCount = recyclerView.getChildCount();
                 // Counts only a completely visible first row, so a partly scrolled first row does
                 // not count as the top.
-                firstVisiblePosition = ((LinearLayoutManager) layoutManager).findFirstCompletelyVisibleItemPosition();
+                firstVisiblePosition = layoutManager.findFirstCompletelyVisibleItemPosition();
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     // back at the top: let the host activity expand its header
                     if (firstVisiblePosition == 0) {
