@@ -72,7 +72,7 @@ public class MainWitterFragment extends BaseFragment implements ViewPager.OnPage
             followFragment.releasePlayer();
             recommendFragment.startPlayerService();
         } else {
-            recommendFragment.pausePlayback();
+            recommendFragment.stopPlayback();
             followFragment.bindPlayerService();
         }
     }

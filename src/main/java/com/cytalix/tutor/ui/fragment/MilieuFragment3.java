@@ -512,7 +512,7 @@ public class MilieuFragment3 extends SmartRefreshRecyclerFragment implements Vie
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTabEvent(MainActivity.ActivityTabEvent event) {
-        stopPlayback();
+        pausePlayback();
     }
 
     @Override
@@ -606,12 +606,12 @@ public class MilieuFragment3 extends SmartRefreshRecyclerFragment implements Vie
     /**
      * Refresh chain: RECOMMEND_NEWS (page 0, size 5), then QUICK_TAB_LIST, then MILIEU_LIST. Each
      * is started from readSuccess of the one before, so the header rows are rebuilt before the
-     * list is parsed. Playback is stopped first.
+     * list is parsed. Playback is paused first.
      */
     @Override
     protected synchronized void onRefreshStart() {
         super.onRefreshStart();
-        stopPlayback();
+        pausePlayback();
         pageIndex = 0;
         adapter.setForceRefresh(true);
 
@@ -850,7 +850,7 @@ public class MilieuFragment3 extends SmartRefreshRecyclerFragment implements Vie
      * are swallowed; unbindService throws IllegalArgumentException for a connection that is not
      * bound.
      */
-    public void pausePlayback() {
+    public void stopPlayback() {
         if (currentMilieu != null) {
             currentMilieu.setPlayState(0);
             currentMilieu.setBuffer(0);
@@ -876,7 +876,7 @@ public class MilieuFragment3 extends SmartRefreshRecyclerFragment implements Vie
      * Lighter stop used on refresh and tab change: resets the item and pauses only when service
      * state is 2. The binding is kept.
      */
-    public void stopPlayback() {
+    public void pausePlayback() {
         if (currentMilieu != null) {
             currentMilieu.setPlayState(0);
             currentMilieu.setBuffer(0);
@@ -1012,7 +1012,7 @@ public class MilieuFragment3 extends SmartRefreshRecyclerFragment implements Vie
         super.onPause();
         TCAgent.onPageEnd(context, "首页-推荐");
         stopWakeUpListening();
-        pausePlayback();
+        stopPlayback();
 
     }
 
