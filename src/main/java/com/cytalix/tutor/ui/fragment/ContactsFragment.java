@@ -343,8 +343,8 @@ public class ContactsFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    protected void readError(String url, String code) {
-        super.readError(url, code);
+    protected void readError(String code, String url) {
+        super.readError(code, url);
         // Clears the flag so a later requestContacts is not skipped.
         isRequesting = false;
     }

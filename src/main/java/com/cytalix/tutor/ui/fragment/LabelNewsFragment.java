@@ -64,8 +64,8 @@ public class LabelNewsFragment extends SmartRefreshRecyclerFragment {
     }
 
     @Override
-    protected void readError(String action, String message) {
-        super.readError(action, message);
+    protected void readError(String message, String action) {
+        super.readError(message, action);
         // The error text appears only when no page has been loaded.
         if(loadedPage == 0){
             showErrorText("加载失败，请检查网络");

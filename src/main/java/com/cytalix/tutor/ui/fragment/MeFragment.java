@@ -323,8 +323,8 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    protected void readError(String uri, String errorMsg) {
-        super.readError(uri, errorMsg);
+    protected void readError(String errorMsg, String uri) {
+        super.readError(errorMsg, uri);
     }
 
     @Override

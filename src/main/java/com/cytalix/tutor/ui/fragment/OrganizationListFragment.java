@@ -83,8 +83,8 @@ public class OrganizationListFragment extends SmartRefreshRecyclerFragment {
 
 
     @Override
-    protected void readError(String uri, String errorMsg) {
-        super.readError(uri, errorMsg);
+    protected void readError(String errorMsg, String uri) {
+        super.readError(errorMsg, uri);
         // Only first-page failures are reported; a failed load-more stays silent.
         if (loadedPage == 1) {
             ToastUtils.showToast(hostContext, "加载失败，请检查网络链接");

@@ -72,8 +72,8 @@ public class OutdoorJoinedListFragment extends SmartRefreshRecyclerFragment {
     }
 
     @Override
-    protected void readError(String flag, String msg) {
-        super.readError(flag, msg);
+    protected void readError(String msg, String flag) {
+        super.readError(msg, flag);
     }
 
     @Override

@@ -592,8 +592,8 @@ public class QuestionListFragment extends SmartRefreshRecyclerFragment implement
     }
 
     @Override
-    protected void readError(String flag, String msg) {
-        super.readError(flag, msg);
+    protected void readError(String msg, String flag) {
+        super.readError(msg, flag);
 
         // Only a first-page failure replaces the list with the error text. Failed later pages keep
         // the items already shown.

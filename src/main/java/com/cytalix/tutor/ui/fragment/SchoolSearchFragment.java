@@ -267,8 +267,8 @@ public class SchoolSearchFragment extends PullToRecyclerFragment implements View
     }
 
     @Override
-    protected void readError(String url, String code) {
-        super.readError(url, code);
+    protected void readError(String code, String url) {
+        super.readError(code, url);
     }
 
     @Override

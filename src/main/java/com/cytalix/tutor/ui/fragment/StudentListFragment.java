@@ -129,8 +129,8 @@ public class StudentListFragment extends BaseFragment {
     }
 
     @Override
-    protected void readError(String url, String response) {
-        super.readError(url, response);
+    protected void readError(String response, String url) {
+        super.readError(response, url);
         loading = false;
     }
 
