@@ -31,7 +31,7 @@ public class GroupListFragment extends SmartRefreshRecyclerFragment implements G
     private Context context;
     private GroupManager imManager;
     private List<TIMGroupBaseInfo> groups;
-    private List<GroupJoinInfoBean> members;
+    private List<GroupJoinInfoBean> joinInfos;
     private GroupListAdapter adapter;
 
     @Override
@@ -44,14 +44,14 @@ public class GroupListFragment extends SmartRefreshRecyclerFragment implements G
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            Collections.sort(members);
+            Collections.sort(joinInfos);
             adapter.notifyDataSetChanged();
         }
     };
 
     /**
      * This requests self info for every group. Each success adds a bean with the group's join time
-     * to members.
+     * to joinInfos.
      */
     private void loadJoinTimes(){
         for (int i = 0; i < groups.size(); i++) {
@@ -67,7 +67,7 @@ public class GroupListFragment extends SmartRefreshRecyclerFragment implements G
                     GroupJoinInfoBean bean = new GroupJoinInfoBean();
                     bean.setBaseInfo(groups.get(index));
                     bean.setJoinTime(selfinfo.getJoinTime());
-                    members.add(bean);
+                    joinInfos.add(bean);
                     // The sort and redraw are started by every reply,
                     // whatever order the replies arrive in.
                     handler.sendEmptyMessage(0);
@@ -78,9 +78,9 @@ public class GroupListFragment extends SmartRefreshRecyclerFragment implements G
 
     @Override
     public void onGroupRemoved(String groupId) {
-        for (Iterator<GroupJoinInfoBean> iterator = members.iterator(); iterator.hasNext(); ) {
+        for (Iterator<GroupJoinInfoBean> iterator = joinInfos.iterator(); iterator.hasNext(); ) {
             GroupJoinInfoBean bean = iterator.next();
-            // Only the first member with that group id is removed.
+            // Only the first entry with that group id is removed.
             if (bean.getBaseInfo().getGroupId() != null && bean.getBaseInfo().getGroupId().equals(groupId)) {
                 iterator.remove();
                 adapter.notifyDataSetChanged();
@@ -119,10 +119,10 @@ public class GroupListFragment extends SmartRefreshRecyclerFragment implements G
         setRootBackground(ContextCompat.getColor(context, R.color.white));
         imManager = new GroupManager(this);
         groups = new ArrayList<>();
-        members = new ArrayList<>();
-        // The adapter shows members, not groups. groups only holds the raw list used to look up
+        joinInfos = new ArrayList<>();
+        // The adapter shows joinInfos, not groups. groups only holds the raw list used to look up
         // join times.
-        adapter = new GroupListAdapter(context, members);
+        adapter = new GroupListAdapter(context, joinInfos);
         setAdapter(adapter);
         TIMValueCallBack valueCallBack = new TIMValueCallBack<List<TIMGroupBaseInfo>>() {
 
