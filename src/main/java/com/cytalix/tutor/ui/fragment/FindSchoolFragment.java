@@ -172,22 +172,22 @@ public class FindSchoolFragment extends SmartRefreshRecyclerFragment implements 
                 showErrorText("加载失败，点击此处重新加载");
             }
         } else {
-            SchoolListBean object = JSONHelper.getObject(response, SchoolListBean.class);
-            if (object == null) {
+            SchoolListBean schoolListBean = JSONHelper.getObject(response, SchoolListBean.class);
+            if (schoolListBean == null) {
                 if (loadedPage == 1 && schools.size() == 0) {
                     showErrorText("加载失败，点击此处重新加载");
                 }
             } else {
-                if (!object.getEvent().equals("0000")) {
+                if (!schoolListBean.getEvent().equals("0000")) {
                     if (loadedPage == 1 && schools.size() == 0) {
-                        showErrorText("" + object.getMessage());
+                        showErrorText("" + schoolListBean.getMessage());
                     }
                 } else {
                     // Page 1 replaces the list. Later pages add to it.
                     if (loadedPage == 1) {
                         schools.clear();
                     }
-                    schools.addAll(object.getData().getList());
+                    schools.addAll(schoolListBean.getData().getList());
                     adapter.notifyDataSetChanged();
                 }
             }
