@@ -74,21 +74,21 @@ public class ChargeListFragment extends SmartRefreshRecyclerFragment implements 
 
         // Refresh and load-more send the same request with a fixed page size of 10. They differ
         // only in loadedPage, which this class never changes itself.
-        CommonMap ep = new CommonMap(context);
-        ep.put("page", loadedPage + "");
-        ep.put("type", type + "");
-        ep.put("size", 10 + "");
-        sendHttpPostRequest(ApiUrls.CHARGE_LIST, ep);
+        CommonMap params = new CommonMap(context);
+        params.put("page", loadedPage + "");
+        params.put("type", type + "");
+        params.put("size", 10 + "");
+        sendHttpPostRequest(ApiUrls.CHARGE_LIST, params);
     }
 
     @Override
     protected synchronized void onLoadMoreStart() {
         super.onLoadMoreStart();
-        CommonMap ep = new CommonMap(context);
-        ep.put("page", loadedPage + "");
-        ep.put("type", type + "");
-        ep.put("size", 10 + "");
-        sendHttpPostRequest(ApiUrls.CHARGE_LIST, ep);
+        CommonMap params = new CommonMap(context);
+        params.put("page", loadedPage + "");
+        params.put("type", type + "");
+        params.put("size", 10 + "");
+        sendHttpPostRequest(ApiUrls.CHARGE_LIST, params);
     }
 
     @Override
@@ -172,16 +172,16 @@ public class ChargeListFragment extends SmartRefreshRecyclerFragment implements 
             errorView.setVisibility(View.VISIBLE);
             listLayout.setVisibility(View.GONE);
         } else {
-            ChargeBean loginBean = JSONHelper.getObject(data, ChargeBean.class);
-            if (loginBean == null) {
+            ChargeBean chargeBean = JSONHelper.getObject(data, ChargeBean.class);
+            if (chargeBean == null) {
                 if (loadedPage == 1) {
                     errorView.setVisibility(View.VISIBLE);
                     listLayout.setVisibility(View.GONE);
                 }
-            } else if (!loginBean.getEvent().equals("0000") && loadedPage == 1) {
+            } else if (!chargeBean.getEvent().equals("0000") && loadedPage == 1) {
                 errorView.setVisibility(View.VISIBLE);
                 listLayout.setVisibility(View.GONE);
-            } else if (ApiUrls.CHARGE_LIST.equals(tag) && loginBean.getEvent().equals("0000")) {
+            } else if (ApiUrls.CHARGE_LIST.equals(tag) && chargeBean.getEvent().equals("0000")) {
                 if (loadedPage == 1) {
                     noListView.setVisibility(View.GONE);
                     errorView.setVisibility(View.GONE);
@@ -189,7 +189,7 @@ public class ChargeListFragment extends SmartRefreshRecyclerFragment implements 
                     // Clearing only on page 1 makes every later page append to what is shown.
                     chargeList.clear();
                 }
-                chargeList.addAll(loginBean.getData().getList());
+                chargeList.addAll(chargeBean.getData().getList());
                 adapter.notifyDataSetChanged();
                 // The empty message depends on the whole list after appending, not on this page
                 // alone.
@@ -198,12 +198,12 @@ public class ChargeListFragment extends SmartRefreshRecyclerFragment implements 
                     listLayout.setVisibility(View.GONE);
                 }
             } else if (ApiUrls.SHARE_INFO.equals(tag)) {
-                WBaseBean jsonObject = JSONHelper.getObject(data, WBaseBean.class);
+                WBaseBean shareResult = JSONHelper.getObject(data, WBaseBean.class);
                 // The share data is turned back into JSON text and parsed as ShareBean. The token
                 // is appended starting with "&", so the returned URL is expected to carry a query
                 // already.
                 String url = com.alibaba.fastjson.JSON.parseObject(
-                        com.alibaba.fastjson.JSON.toJSONString(jsonObject.getData()),
+                        com.alibaba.fastjson.JSON.toJSONString(shareResult.getData()),
                         ShareBean.class)
                         .getUrl() + "&token=" + UserSession.getToken(getActivity());
                 Bundle bundle = new Bundle();
