@@ -85,7 +85,7 @@ public class OrganizationActivityFragment extends BaseFragment {
 
         layoutManager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new DividerItemDecoration(activity, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(activity, LinearLayoutManager.VERTICAL));
         recyclerView.setAdapter(adapter);
 
         rootView.setBackgroundColor(ContextCompat.getColor(activity, R.color.white));
@@ -170,15 +170,15 @@ public class OrganizationActivityFragment extends BaseFragment {
                 errorText.setText("加载失败，点击此处重试");
             }
         } else {
-            SchoolOutdoorBean object = JSONHelper.getObject(response, SchoolOutdoorBean.class);
-            if (object == null) {
+            SchoolOutdoorBean schoolOutdoorBean = JSONHelper.getObject(response, SchoolOutdoorBean.class);
+            if (schoolOutdoorBean == null) {
                 if (page == 0) {
                     errorLayout.setVisibility(View.VISIBLE);
                     errorText.setVisibility(View.VISIBLE);
                     errorText.setText("加载失败，点击此处重试");
                 }
             } else {
-                if (!object.getEvent().equals("0000")) {
+                if (!schoolOutdoorBean.getEvent().equals("0000")) {
                     if (page == 0) {
                         errorLayout.setVisibility(View.VISIBLE);
                         errorText.setVisibility(View.VISIBLE);
@@ -191,7 +191,7 @@ public class OrganizationActivityFragment extends BaseFragment {
                         activities.clear();
                     }
                     page += 1;
-                    activities.addAll(object.getData().getList());
+                    activities.addAll(schoolOutdoorBean.getData().getList());
                     adapter.notifyDataSetChanged();
                     // This can only be true when the first page came back with no items, because
                     // later pages only add to the list.
