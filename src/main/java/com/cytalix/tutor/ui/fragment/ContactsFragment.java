@@ -76,8 +76,7 @@ public class ContactsFragment extends BaseFragment implements View.OnClickListen
     private CommonDialog permissionDialog;
 
     public static ContactsFragment newInstance() {
-        ContactsFragment fragment = new ContactsFragment();
-        return fragment;
+        return new ContactsFragment();
     }
 
     @Override

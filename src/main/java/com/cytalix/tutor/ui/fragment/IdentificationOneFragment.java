@@ -80,8 +80,7 @@ public class IdentificationOneFragment extends BaseFragment implements View.OnCl
 	private WheelPicker educationWheel;
 
 	public static IdentificationOneFragment newInstance() {
-		IdentificationOneFragment fragment = new IdentificationOneFragment();
-		return fragment;
+		return new IdentificationOneFragment();
 	}
 
 	/**

@@ -41,8 +41,7 @@ public class IdentificationTwoFragment extends BaseFragment {
 	private EditText numberInput;
 
 	public static IdentificationTwoFragment newInstance() {
-		IdentificationTwoFragment fragment = new IdentificationTwoFragment();
-		return fragment;
+		return new IdentificationTwoFragment();
 	}
 
 	/**
