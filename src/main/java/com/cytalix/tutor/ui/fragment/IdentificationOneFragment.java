@@ -139,22 +139,22 @@ public class IdentificationOneFragment extends BaseFragment implements View.OnCl
 		params.put("name", educationBean.getName());
 		String degree = educationView.getText().toString();
 		// map the displayed degree to the code sent to the server
-		String degreeText;
+		String degreeCode;
 		if ("本科".equals(degree)) {
-			degreeText = "3";
+			degreeCode = "3";
 		} else if ("硕士".equals(degree)) {
-			degreeText = "4";
+			degreeCode = "4";
 		} else if ("博士".equals(degree)) {
-			degreeText = "5";
+			degreeCode = "5";
 		} else if ("offer holder".equals(degree)) {
-			degreeText = "7";
+			degreeCode = "7";
 		} else if ("其它".equals(degree)) {
-			degreeText = "8";
+			degreeCode = "8";
 		} else {
 			// Any degree text not listed above is sent as "3".
-			degreeText = "3";
+			degreeCode = "3";
 		}
-		params.put("degree", degreeText);
+		params.put("degree", degreeCode);
 
 		params.put("startTime", educationBean.getStartTime());
 		params.put("endTime", educationBean.getEndTime());
@@ -219,13 +219,13 @@ public class IdentificationOneFragment extends BaseFragment implements View.OnCl
 			break;
 
 		case R.id.tv_school:
-			Intent ss = new Intent(context, CountryActivity.class);
-			startActivity(ss);
+			Intent countryIntent = new Intent(context, CountryActivity.class);
+			startActivity(countryIntent);
 			break;
 
 		case R.id.tv_profession:
-            Intent s = new Intent(context, ProfessionActivity.class);
-			startActivity(s);
+            Intent professionIntent = new Intent(context, ProfessionActivity.class);
+			startActivity(professionIntent);
 			break;
 
 		case R.id.tv_education:
