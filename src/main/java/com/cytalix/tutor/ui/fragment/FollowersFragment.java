@@ -33,7 +33,7 @@ import java.util.List;
 public class FollowersFragment extends PullToListFragment implements FollowersAdapter.FollowersActionListener {
 
     private LinearLayout noDataLayout;
-    private ContactList response;
+    private ContactList contactList;
     private List<ContactList.Contact> followers;
     private FollowersAdapter adapter;
     /**
@@ -44,7 +44,7 @@ public class FollowersFragment extends PullToListFragment implements FollowersAd
     private int position;
     CommonDialog tipDialog;
 
-    public static Fragment setupPullMode() {
+    public static Fragment newInstance() {
         return new FollowersFragment();
     }
 
@@ -203,7 +203,7 @@ public class FollowersFragment extends PullToListFragment implements FollowersAd
             // The data part is serialized back to JSON and parsed again to get a typed
             // ContactList.
             response = JSON.toJSONString(baseBean.getData());
-            this.response = JSON.parseObject(response, ContactList.class);
+            this.contactList = JSON.parseObject(response, ContactList.class);
             // In this fragment the first page is 0. Only a first-page reply clears what earlier
             // loads added.
             if (currentPage == 0) {
@@ -212,13 +212,13 @@ public class FollowersFragment extends PullToListFragment implements FollowersAd
             }
             // An empty page shows the no-data tip only when nothing has been loaded so far.
             // Otherwise the rows already shown stay.
-            if (this.response == null || this.response.getList().size() <= 0) {
+            if (this.contactList == null || this.contactList.getList().size() <= 0) {
                 if (followers.size() == 0) {
                     noDataLayout.setVisibility(View.VISIBLE);
                     refreshListView.setVisibility(View.GONE);
                 }
             } else {
-                followers.addAll(this.response.getList());
+                followers.addAll(this.contactList.getList());
                 adapter.notifyDataSetChanged();
                 noDataLayout.setVisibility(View.GONE);
                 refreshListView.setVisibility(View.VISIBLE);
