@@ -77,21 +77,21 @@ public class AboutTaFragment extends BaseFragment {
                 return;
             }
 
-            SectionTitleBean sectionTitleBean1 = new SectionTitleBean();
-            sectionTitleBean1.setTitle("教育经历");
+            SectionTitleBean educationTitle = new SectionTitleBean();
+            educationTitle.setTitle("教育经历");
             if (aboutTa.getData().getEducationExp().size() != 0) {
-                items.add(sectionTitleBean1);
+                items.add(educationTitle);
                 items.addAll(aboutTa.getData().getEducationExp());
             }
 
-            SectionTitleBean sectionTitleBean2 = new SectionTitleBean();
-            sectionTitleBean2.setTitle("工作经历");
+            SectionTitleBean workTitle = new SectionTitleBean();
+            workTitle.setTitle("工作经历");
             // Work privacy: 0 shows entries to everyone, 1 only to viewers whose status is "2",
             // and 2 only if isFollowed is "1". Any other value adds no work section. An empty work
             // list notifies the adapter and returns early.
             if (userInfo.getPrivacyWorkExp() == 0) {//公开
                 if (aboutTa.getData().getWorkExp().size() != 0) {
-                    items.add(sectionTitleBean2);
+                    items.add(workTitle);
                     items.addAll(aboutTa.getData().getWorkExp());
                 } else {
                     adapter.notifyDataSetChanged();
@@ -101,13 +101,13 @@ public class AboutTaFragment extends BaseFragment {
                 // The viewer lacks status "2", so the section title is followed by a tip row
                 // instead of the entries.
                 if (!identityType.equals("2")) {
-                    items.add(sectionTitleBean2);
+                    items.add(workTitle);
                     TipsBean tipsBean = new TipsBean();
                     tipsBean.setTips("该用户设置为“认证海归可见”");
                     items.add(tipsBean);
                 } else {
                     if (aboutTa.getData().getWorkExp().size() != 0) {
-                        items.add(sectionTitleBean2);
+                        items.add(workTitle);
                         items.addAll(aboutTa.getData().getWorkExp());
                     } else {
                         adapter.notifyDataSetChanged();
@@ -117,14 +117,14 @@ public class AboutTaFragment extends BaseFragment {
             } else if (userInfo.getPrivacyWorkExp() == 2) {//关注人可见
                 if (userInfo.getIsFollowed().equals("1")) {//自己关注了他
                     if (aboutTa.getData().getWorkExp().size() != 0) {
-                        items.add(sectionTitleBean2);
+                        items.add(workTitle);
                         items.addAll(aboutTa.getData().getWorkExp());
                     } else {
                         adapter.notifyDataSetChanged();
                         return;
                     }
                 } else {
-                    items.add(sectionTitleBean2);
+                    items.add(workTitle);
                     TipsBean tipsBean = new TipsBean();
                     tipsBean.setTips("该用户设置为“关注我的人可见”");
                     items.add(tipsBean);
@@ -134,9 +134,9 @@ public class AboutTaFragment extends BaseFragment {
         } else {
             // The own profile always shows both section titles. An empty section gets a
             // ContentType prompt row: type 0 for education, type 1 for work.
-            SectionTitleBean sectionTitleBean1 = new SectionTitleBean();
-            sectionTitleBean1.setTitle("教育经历");
-            items.add(sectionTitleBean1);
+            SectionTitleBean educationTitle = new SectionTitleBean();
+            educationTitle.setTitle("教育经历");
+            items.add(educationTitle);
             if (aboutTa.getData().getEducationExp().size() != 0) {
                 items.addAll(aboutTa.getData().getEducationExp());
             } else {
@@ -146,16 +146,16 @@ public class AboutTaFragment extends BaseFragment {
                 items.add(contentType);
             }
 
-            SectionTitleBean sectionTitleBean2 = new SectionTitleBean();
-            sectionTitleBean2.setTitle("工作经历");
-            items.add(sectionTitleBean2);
+            SectionTitleBean workTitle = new SectionTitleBean();
+            workTitle.setTitle("工作经历");
+            items.add(workTitle);
             if (aboutTa.getData().getWorkExp().size() != 0) {
                 // Marks the first work entry. This flag is set on the shared bean, not on a copy.
                 aboutTa.getData().getWorkExp().get(0).setStartPoint(true);
                 items.addAll(aboutTa.getData().getWorkExp());
                 // The add button appears only below 10 entries: 9 entries show it, 10 do not.
                 if (aboutTa.getData().getWorkExp().size() < 10) {
-                    sectionTitleBean2.setBtnString("添加");
+                    workTitle.setBtnString("添加");
                 }
             } else {
                 ContentType contentType = new ContentType();
