@@ -118,10 +118,10 @@ public class InviteListFragment extends SmartRefreshRecyclerFragment implements 
         // The position is kept so readSuccess can find the same invite. This holds only while the
         // list does not change before the response arrives.
         selectedPosition = position;
-        CommonMap ep = new CommonMap(context);
-        ep.put("type", "33");
-        ep.put("inviteId", inviteList.get(position).getInviteId());
-        sendHttpPostRequest(ApiUrls.SHARE_INFO, ep);
+        CommonMap params = new CommonMap(context);
+        params.put("type", "33");
+        params.put("inviteId", inviteList.get(position).getInviteId());
+        sendHttpPostRequest(ApiUrls.SHARE_INFO, params);
 
     }
 
