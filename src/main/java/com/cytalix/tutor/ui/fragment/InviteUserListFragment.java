@@ -61,29 +61,29 @@ public class InviteUserListFragment extends PullToListFragment implements Invite
      * in readSuccess.
      */
     private void requestFollow(String userId) {
-        CommonMap ep = new CommonMap(context);
-        ep.put("userId", userId);
-        sendHttpPostRequest(ApiUrls.FOLLOW, ep);
+        CommonMap params = new CommonMap(context);
+        params.put("userId", userId);
+        sendHttpPostRequest(ApiUrls.FOLLOW, params);
     }
 
     private void requestUnfollow(String userId) {
-        CommonMap ep = new CommonMap(context);
-        ep.put("userId", userId);
-        sendHttpPostRequest(ApiUrls.UNFOLLOW, ep);
+        CommonMap params = new CommonMap(context);
+        params.put("userId", userId);
+        sendHttpPostRequest(ApiUrls.UNFOLLOW, params);
     }
 
     private void requestChat(String inviteId) {
-        CommonMap ep = new CommonMap(context);
-        ep.put("inviteId", inviteId);
-        sendHttpPostRequest(ApiUrls.INVITE_INTEREST, ep);
+        CommonMap params = new CommonMap(context);
+        params.put("inviteId", inviteId);
+        sendHttpPostRequest(ApiUrls.INVITE_INTEREST, params);
     }
 
     private void requestInviteDetail(String inviteId) {
         setLoadingText("");
-        CommonMap ep = new CommonMap(context);
-        ep.put("type", "33");
-        ep.put("inviteId", inviteId);
-        sendHttpPostRequest(ApiUrls.SHARE_INFO, ep);
+        CommonMap params = new CommonMap(context);
+        params.put("type", "33");
+        params.put("inviteId", inviteId);
+        sendHttpPostRequest(ApiUrls.SHARE_INFO, params);
     }
 
     private void requestInviteList() {
@@ -198,15 +198,14 @@ public class InviteUserListFragment extends PullToListFragment implements Invite
                 ToastUtils.showToast(context, baseBean.getMessage());
             } else {
                 if (ApiUrls.INVITE_LIST.equals(tag)) {
-                    List<InviteItemBean> users;
-                    users = JsonUtils.toListByKey("list", baseBean.getData(), InviteItemBean.class);
+                    List<InviteItemBean> invites = JsonUtils.toListByKey("list", baseBean.getData(), InviteItemBean.class);
                     // Page 0 counts as a fresh list here, so only the first page clears earlier
                     // rows.
                     if (currentPage == 0) {
                         inviteList.clear();
                     }
 
-                    inviteList.addAll(users);
+                    inviteList.addAll(invites);
 
                     if (inviteList != null && inviteList.size() > 0) {
                         if (null != currentUser) {
