@@ -128,28 +128,27 @@ public class ConversationListFragment extends SmartRefreshRecyclerFragment imple
         }
 
 
-        TIMConversationExt extMessage = new TIMConversationExt(msg.getConversation());
-        long num = extMessage.getUnreadMessageNum();
+        TIMConversationExt conversationExt = new TIMConversationExt(msg.getConversation());
         // The number of history messages scanned for @-mentions is the unread count clamped to
         // 2..50. For example, 0 unread gives 2 and 120 unread gives 50.
-        int loadCount = (int) num;
+        int loadCount = (int) conversationExt.getUnreadMessageNum();
         if (loadCount == 0) {
             loadCount = 2;
         }
         if (loadCount > 50) {
             loadCount = 50;
         }
-        extMessage.getMessage(loadCount, null, new TIMValueCallBack() {
+        conversationExt.getMessage(loadCount, null, new TIMValueCallBack() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String desc) {
             }
 
             public void onHistoryLoaded(List<TIMMessage> list) {
                 if (list.size() > 0) {
                     for (TIMMessage timMessage : list) {
-                        BaseMessage temp = MessageParser.parse(timMessage);
-                        if (temp instanceof TextMessage) {
-                            TextMessage message = (TextMessage) temp;
+                        BaseMessage parsedMessage = MessageParser.parse(timMessage);
+                        if (parsedMessage instanceof TextMessage) {
+                            TextMessage message = (TextMessage) parsedMessage;
                             List<AtUserBean> atUserBeanList = message.getAtUsers();
                             ConversationItem conversation = new ConversationItem(timMessage.getConversation());
                             if (atUserBeanList.size() > 0) {
