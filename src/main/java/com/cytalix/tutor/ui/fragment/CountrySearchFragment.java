@@ -85,10 +85,10 @@ public class CountrySearchFragment extends BaseFragment implements
    * readSuccess by matching serviceUrl.
    */
   private void searchCountries(String key) {
-    CommonMap cmp = new CommonMap(context);
-    cmp.put("key", key);
-    cmp.put("size", "250");
-    sendHttpPostRequest(ApiUrls.SEARCH_COUNTRY, cmp);
+    CommonMap params = new CommonMap(context);
+    params.put("key", key);
+    params.put("size", "250");
+    sendHttpPostRequest(ApiUrls.SEARCH_COUNTRY, params);
   }
 
   /**
@@ -242,9 +242,9 @@ public class CountrySearchFragment extends BaseFragment implements
         ToastUtils.showToast(context, "国家列表获取失败，请重试");
       } else if ("0000".equals(baseBean.getEvent())) {
         if (serviceUrl.equals(ApiUrls.SEARCH_COUNTRY)) {//返回国家列表
-          List<CountryBean> beanList = JsonUtils
+          List<CountryBean> countries = JsonUtils
               .toListByKey("list", baseBean.getData(), CountryBean.class);
-          showCountries(beanList);
+          showCountries(countries);
         } else if (serviceUrl.equals(ApiUrls.HOT_COUNTRY)) {//热门国家
           // Replaces the list that the hot-country click handlers index into by tag.
           hotCountries = JsonUtils.toListByKey("list", baseBean.getData(), RegionBean.class);
@@ -258,8 +258,8 @@ public class CountrySearchFragment extends BaseFragment implements
   }
 
   private void requestHotCountries() {
-    CommonMap cmp = new CommonMap(context);
-    sendHttpPostRequest(ApiUrls.HOT_COUNTRY, cmp);
+    CommonMap params = new CommonMap(context);
+    sendHttpPostRequest(ApiUrls.HOT_COUNTRY, params);
   }
 
   /**
@@ -270,8 +270,8 @@ public class CountrySearchFragment extends BaseFragment implements
     LayoutInflater inflater = LayoutInflater.from(context);
     for (int index = 0; index < hotCountries.size(); index++) {
       RegionBean bean = hotCountries.get(index);
-      View inflate = inflater.inflate(R.layout.item_hot_country, null);
-      TextView hotCountry = (TextView) inflate.findViewById(R.id.tv_hot_country);
+      View itemView = inflater.inflate(R.layout.item_hot_country, null);
+      TextView hotCountry = (TextView) itemView.findViewById(R.id.tv_hot_country);
       hotCountry.setText(bean.getRegionName());
       hotCountry.setTag(index);
       hotCountry.setOnClickListener(new View.OnClickListener() {
@@ -286,7 +286,7 @@ public class CountrySearchFragment extends BaseFragment implements
 
         }
       });
-      hotCountryLayout.addView(inflate);
+      hotCountryLayout.addView(itemView);
     }
   }
 

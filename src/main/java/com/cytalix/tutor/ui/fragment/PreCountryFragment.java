@@ -97,10 +97,10 @@ public class PreCountryFragment extends BaseFragment implements
    * SEARCH_COUNTRY.
    */
   private void searchCountries(String key) {
-    CommonMap cmp = new CommonMap(context);
-    cmp.put("key", key);
-    cmp.put("size", "250");
-    sendHttpPostRequest(ApiUrls.SEARCH_COUNTRY, cmp);
+    CommonMap params = new CommonMap(context);
+    params.put("key", key);
+    params.put("size", "250");
+    sendHttpPostRequest(ApiUrls.SEARCH_COUNTRY, params);
   }
 
   /**
@@ -251,9 +251,9 @@ public class PreCountryFragment extends BaseFragment implements
         ToastUtils.showToast(context, "国家列表获取失败，请重试");
       } else if ("0000".equals(baseBean.getEvent())) {
         if (serviceUrl.equals(ApiUrls.SEARCH_COUNTRY)) {//返回国家列表
-          List<CountryBean> beanList = JsonUtils
+          List<CountryBean> countries = JsonUtils
               .toListByKey("list", baseBean.getData(), CountryBean.class);
-          showCountries(beanList);
+          showCountries(countries);
         } else if (serviceUrl.equals(ApiUrls.HOT_COUNTRY)) {//热门国家
           // Replaces the list the hot-country handlers index into through their view tags.
           hotCountries = JsonUtils.toListByKey("list", baseBean.getData(), RegionBean.class);
@@ -267,8 +267,8 @@ public class PreCountryFragment extends BaseFragment implements
   }
 
   private void requestHotCountries() {
-    CommonMap cmp = new CommonMap(context);
-    sendHttpPostRequest(ApiUrls.HOT_COUNTRY, cmp);
+    CommonMap params = new CommonMap(context);
+    sendHttpPostRequest(ApiUrls.HOT_COUNTRY, params);
   }
 
   /**
@@ -279,8 +279,8 @@ public class PreCountryFragment extends BaseFragment implements
     LayoutInflater inflater = LayoutInflater.from(context);
     for (int index = 0; index < hotCountries.size(); index++) {
       RegionBean bean = hotCountries.get(index);
-      View inflate = inflater.inflate(R.layout.item_hot_country, null);
-      TextView hotCountry = (TextView) inflate.findViewById(R.id.tv_hot_country);
+      View itemView = inflater.inflate(R.layout.item_hot_country, null);
+      TextView hotCountry = (TextView) itemView.findViewById(R.id.tv_hot_country);
       hotCountry.setText(bean.getRegionName());
       hotCountry.setTag(index);
       hotCountry.setOnClickListener(new View.OnClickListener() {
@@ -295,7 +295,7 @@ public class PreCountryFragment extends BaseFragment implements
           getActivity().finish();
         }
       });
-      hotCountryLayout.addView(inflate);
+      hotCountryLayout.addView(itemView);
     }
   }
 
