@@ -56,10 +56,10 @@ public class SchoolSearchFragment2 extends PullToRecyclerFragment implements Vie
      * The CountryBean is stored under "country" and read back in onCreateView and onHiddenChanged.
      * It must not be null, because onViewCreated calls country.getCountryname() directly.
      */
-    public static Fragment newInstance(CountryBean cb) {
+    public static Fragment newInstance(CountryBean country) {
         Fragment fragment = new SchoolSearchFragment2();
         Bundle arguments = new Bundle();
-        arguments.putSerializable("country", cb);
+        arguments.putSerializable("country", country);
         fragment.setArguments(arguments);
         return fragment;
     }
@@ -74,9 +74,9 @@ public class SchoolSearchFragment2 extends PullToRecyclerFragment implements Vie
     private void initDialog() {
 
         dialog = new Dialog(context, R.style.ActionSheetDialogStyle);
-        final View v = LayoutInflater.from(context).inflate(R.layout.pop_window_input_school, null);
+        final View dialogView = LayoutInflater.from(context).inflate(R.layout.pop_window_input_school, null);
         dialog.setCanceledOnTouchOutside(true);
-        dialog.setContentView(v);
+        dialog.setContentView(dialogView);
         Window dialogWindow = dialog.getWindow();
         dialogWindow.setGravity(Gravity.BOTTOM);
         dialogWindow.setWindowAnimations(R.style.BottomDialogAnimation);
@@ -84,8 +84,8 @@ public class SchoolSearchFragment2 extends PullToRecyclerFragment implements Vie
         attributes.width = DensityUtils.getScreenWidth(context);
         dialogWindow.setAttributes(attributes);
 
-        searchInput = (EditText) v.findViewById(R.id.et_custom_input);
-        v.findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
+        searchInput = (EditText) dialogView.findViewById(R.id.et_custom_input);
+        dialogView.findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -94,7 +94,7 @@ public class SchoolSearchFragment2 extends PullToRecyclerFragment implements Vie
 
         // Empty input shows a toast and keeps the dialog open. Otherwise a SchoolBean holding only
         // the typed name stands in for a list pick, and the activity finishes.
-        v.findViewById(R.id.sb_next).setOnClickListener(new View.OnClickListener() {
+        dialogView.findViewById(R.id.sb_next).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String input = searchInput.getText().toString();
@@ -104,8 +104,7 @@ public class SchoolSearchFragment2 extends PullToRecyclerFragment implements Vie
                     cn.dreamtobe.kpswitch.util.KeyboardUtil.hideKeyboard(searchInput);
                     SchoolBean schoolBean = new SchoolBean();
                     schoolBean.setCollegename(input);
-                    EventMessage response = new EventMessage(EventMessage.EVENT_CODE_SELECT_UNIVERSITY, "返回对象", schoolBean);
-                    org.greenrobot.eventbus.EventBus.getDefault().post(response);
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_CODE_SELECT_UNIVERSITY, "返回对象", schoolBean));
                     dialog.dismiss();
                     getActivity().finish();
                 }
@@ -159,8 +158,7 @@ public class SchoolSearchFragment2 extends PullToRecyclerFragment implements Vie
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                EventMessage response = new EventMessage(EventMessage.EVENT_CODE_SELECT_UNIVERSITY, "返回对象", school);
-                org.greenrobot.eventbus.EventBus.getDefault().post(response);
+                org.greenrobot.eventbus.EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_CODE_SELECT_UNIVERSITY, "返回对象", school));
                 if (getActivity() != null) {
                     getActivity().finish();
                 }
@@ -170,11 +168,11 @@ public class SchoolSearchFragment2 extends PullToRecyclerFragment implements Vie
     }
 
     @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
-    public void onSearchEvent(EventMessage response) {
+    public void onSearchEvent(EventMessage event) {
         // The country id and name are replaced only by non-empty values. The keyword is always
         // replaced, so an empty keyword clears the search before the reload.
-        if (EventMessage.EVENT_SEARCH_SCHOOL == response.getCode()) {
-            CountryBean data = (CountryBean) response.getData();
+        if (EventMessage.EVENT_SEARCH_SCHOOL == event.getCode()) {
+            CountryBean data = (CountryBean) event.getData();
             if (!TextUtils.isEmpty(data.getCountryid())) {
                 country.setCountryid(data.getCountryid());
             }
@@ -187,7 +185,7 @@ public class SchoolSearchFragment2 extends PullToRecyclerFragment implements Vie
             currentPage = 0;
             loadSchools();
 
-        } else if (EventMessage.EVENT_REFRESH_SCHOOL_STATE == response.getCode()) {
+        } else if (EventMessage.EVENT_REFRESH_SCHOOL_STATE == event.getCode()) {
             // Swaps in a blank CountryBean and does not reload.
             this.country = new CountryBean();
         }
@@ -223,8 +221,7 @@ public class SchoolSearchFragment2 extends PullToRecyclerFragment implements Vie
                 break;
             case R.id.tv_country:
                 // Carries a new, empty CountryBean as its data.
-                EventMessage response = new EventMessage(EventMessage.EVENT_COUNTRY_SEARCH_SCHOOL, "", new CountryBean());
-                org.greenrobot.eventbus.EventBus.getDefault().post(response);
+                org.greenrobot.eventbus.EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_COUNTRY_SEARCH_SCHOOL, "", new CountryBean()));
                 break;
         }
     }
@@ -306,13 +303,13 @@ public class SchoolSearchFragment2 extends PullToRecyclerFragment implements Vie
         if (StringUtils.isEmpty(response)) {
             ToastUtils.showShortToast(context, "学校信息拉去失败，请重试");
         } else {
-            WBaseBean object = JSONHelper.getObject(response, WBaseBean.class);
-            if (object == null) {
+            WBaseBean baseBean = JSONHelper.getObject(response, WBaseBean.class);
+            if (baseBean == null) {
                 ToastUtils.showShortToast(context, "学校信息拉去失败，请重试");
-            } else if (!"0000".equals(object.getEvent())) {
-                ToastUtils.showShortToast(context, object.getMessage());
+            } else if (!"0000".equals(baseBean.getEvent())) {
+                ToastUtils.showShortToast(context, baseBean.getMessage());
             } else {
-                List list = JsonUtils.toListByKey("list", object.getData(), SchoolBean.class);
+                List list = JsonUtils.toListByKey("list", baseBean.getData(), SchoolBean.class);
                 // A response while currentPage is 0 or 1 replaces the list. Any other page adds to
                 // it.
                 if (currentPage == 1 || currentPage == 0) {
