@@ -36,17 +36,17 @@ public class UserBadgeFragment extends BaseFragment{
      * colour.
      */
     private void fillBadge(){
-        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
-        spannableStringBuilder.append("Hi  ");
-        spannableStringBuilder.append(StringUtils.colorText(badge.getUserName(), "#4790cc"));
-        nameView.setText(spannableStringBuilder);
+        SpannableStringBuilder greeting = new SpannableStringBuilder();
+        greeting.append("Hi  ");
+        greeting.append(StringUtils.colorText(badge.getUserName(), "#4790cc"));
+        nameView.setText(greeting);
 
-        SpannableStringBuilder spannableStringBuilder2 = new SpannableStringBuilder();
-        spannableStringBuilder2.append("恭喜你！");
-        spannableStringBuilder2.append("\n");
-        spannableStringBuilder2.append("成为");
-        spannableStringBuilder2.append(StringUtils.colorText(badge.getOrgName() + "会员", "#4790cc"));
-        orgView.setText(spannableStringBuilder2);
+        SpannableStringBuilder orgText = new SpannableStringBuilder();
+        orgText.append("恭喜你！");
+        orgText.append("\n");
+        orgText.append("成为");
+        orgText.append(StringUtils.colorText(badge.getOrgName() + "会员", "#4790cc"));
+        orgView.setText(orgText);
 
         // Uses the inherited context field assigned in onAttach.
         ImageLoader2.loadImage(context, badge.getMemberLogo(), logoView);
