@@ -153,11 +153,11 @@ public class ContactsFragment extends BaseFragment implements View.OnClickListen
         contactList = new ArrayList<>();
         adapter = new ContactsAdapter2(context, contactList);
         listView.setAdapter(adapter);
-        // A list cached under "CONTACTS" is shown at once. With no cache, updateNetworkTip decides
+        // A list cached under "CONTACTS" is shown at once. With no cache, updateLoginTip decides
         // between the login tip and a request.
         String json = cache.getString("CONTACTS");
         if (TextUtils.isEmpty(json)) {
-            updateNetworkTip();
+            updateLoginTip();
         } else {
             ContactList cachedContacts = JSON.parseObject(json, ContactList.class);
             if (cachedContacts != null && cachedContacts.getList().size() > 0) {
@@ -276,7 +276,7 @@ public class ContactsFragment extends BaseFragment implements View.OnClickListen
      * Logged-in users see the list and trigger a request. Logged-out users see the login tip, and
      * no request is sent from here.
      */
-    private void updateNetworkTip() {
+    private void updateLoginTip() {
         if (UserSession.isLoggedIn(context)) {
             rootLayout.setVisibility(View.VISIBLE);
             tipLayout.setVisibility(View.GONE);
@@ -306,7 +306,7 @@ public class ContactsFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onResume() {
         super.onResume();
-        updateNetworkTip();
+        updateLoginTip();
     }
 
     @Override
@@ -332,7 +332,7 @@ public class ContactsFragment extends BaseFragment implements View.OnClickListen
         // Only REFRESH_CONTACTS events reload. All other codes are ignored.
         if (EventMessage.REFRESH_CONTACTS == event.getCode()) {
             Log.e("ContactsFragment", "ContactsFragment----->onMessageEvent");
-            updateNetworkTip();
+            updateLoginTip();
         }
     }
 
@@ -372,8 +372,7 @@ public class ContactsFragment extends BaseFragment implements View.OnClickListen
                         contactList.clear();
                         adapter.refresh();
                     }
-                    Object contactObj = res.getData();
-                    String json = JSON.toJSONString(contactObj);
+                    String json = JSON.toJSONString(res.getData());
                     contactsBean = JSON
                             .parseObject(json, ContactList.class);
                     // The parsed result is cached even when its list is empty, so the next
