@@ -251,8 +251,8 @@ public class QuestionListFragment extends SmartRefreshRecyclerFragment implement
         shareView.findViewById(R.id.share_pyq_tv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Bitmap b = Bitmap.createBitmap(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_logo));
-                Bitmap thumb = BitmapUtils.compressBitmap(b, 32, 0);
+                Bitmap logo = Bitmap.createBitmap(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_logo));
+                Bitmap thumb = BitmapUtils.compressBitmap(logo, 32, 0);
                 WeChatShare.getInstance()
                         .init(context)
                         .shareWebpage(url, "我回答了 " + currentQuestion.getName() + " 的问题: " + currentQuestion.getQuestion(), "留海-留学问题问海归，回答问题还有收益！", thumb, 2);
@@ -263,8 +263,8 @@ public class QuestionListFragment extends SmartRefreshRecyclerFragment implement
         shareView.findViewById(R.id.share_hy_tv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Bitmap b = Bitmap.createBitmap(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_logo));
-                Bitmap thumb = BitmapUtils.compressBitmap(b, 32, 0);
+                Bitmap logo = Bitmap.createBitmap(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_logo));
+                Bitmap thumb = BitmapUtils.compressBitmap(logo, 32, 0);
                 WeChatShare.getInstance()
                         .init(context)
                         .shareWebpage(url, "我回答了 " + currentQuestion.getName() + " 的问题: " + currentQuestion.getQuestion(), "留海-留学问题问海归，回答问题还有收益！", thumb, 1);
@@ -462,29 +462,29 @@ public class QuestionListFragment extends SmartRefreshRecyclerFragment implement
                     }
 
                     @Override
-                    public void showCount(int count) {   //总时长
-                        // count is the total duration, stored as a string. BufferingListener
+                    public void showCount(int duration) {   //总时长
+                        // duration is the total duration, stored as a string. BufferingListener
                         // parses it.
-                        currentItem.setDuration(count + "");
+                        currentItem.setDuration(duration + "");
                         adapter.notifyItemChanged(playingPosition);
                     }
 
                     @Override
-                    public void showMessage(String msg) {   //剩余时长
-                        currentItem.setRemainTime(msg);
+                    public void showMessage(String remaining) {   //剩余时长
+                        currentItem.setRemainTime(remaining);
                         adapter.notifyItemChanged(playingPosition);
                     }
 
                     @Override
-                    public void showMessageWithCode(String msg, int code) {  //播放
-                        currentItem.setRemainTime(msg);
-                        currentItem.setProgress(code);
+                    public void showMessageWithCode(String remaining, int positionMs) {  //播放
+                        currentItem.setRemainTime(remaining);
+                        currentItem.setProgress(positionMs);
                         if (!dismissed) {
                             // Once the user closes the bar, it stays hidden until onPause clears
                             // dismissed.
                             playWindow.setVisibility(isPlayingItemVisible(recyclerView) ? View.GONE : View.VISIBLE);
                         }
-                        playTimeText.setText(msg);
+                        playTimeText.setText(remaining);
                         adapter.notifyItemChanged(playingPosition);
                     }
 
