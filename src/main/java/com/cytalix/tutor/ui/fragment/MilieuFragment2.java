@@ -90,7 +90,7 @@ public class MilieuFragment2 extends SmartRefreshRecyclerFragment implements Vie
 
     //偏移量
     private int commentOffset;
-    private LinearLayoutManager layoutManager4;
+    private LinearLayoutManager layoutManager;
 
     private CommonDialog deleteDialog;
 
@@ -111,12 +111,12 @@ public class MilieuFragment2 extends SmartRefreshRecyclerFragment implements Vie
 
     private void adjustScrollToItem(CommentClickEvent clickInfo) {
         if (clickInfo != null){
-            if (layoutManager4 == null) {
-                layoutManager4 = (LinearLayoutManager) recyclerView.getLayoutManager();
+            if (layoutManager == null) {
+                layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
             }
-            int first = layoutManager4.findFirstVisibleItemPosition();
+            int first = layoutManager.findFirstVisibleItemPosition();
             //点击的item
-            View view = layoutManager4.getChildAt(clickInfo.getClickItemPosition() - first);
+            View view = layoutManager.getChildAt(clickInfo.getClickItemPosition() - first);
             if (view != null) {
                 itemHeight = view.getHeight();
             }
@@ -173,9 +173,9 @@ public class MilieuFragment2 extends SmartRefreshRecyclerFragment implements Vie
         deleteDialog.setPositiveListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CommonMap map2 = new CommonMap(context);
-                map2.put("dynamicsId", items.get(position).getXid());
-                sendHttpPostRequest(ApiUrls.DELETE_DYNAMICS, map2);
+                CommonMap params = new CommonMap(context);
+                params.put("dynamicsId", items.get(position).getXid());
+                sendHttpPostRequest(ApiUrls.DELETE_DYNAMICS, params);
                 deleteDialog.dismiss();
             }
         });
@@ -216,10 +216,10 @@ public class MilieuFragment2 extends SmartRefreshRecyclerFragment implements Vie
                     // comment box is hidden with it. This saves the draft and hides the keyboard.
                     if (keyboardHeight < MilieuFragment2.this.screenHeight / 3) {
                         setCommentBoxVisible(View.GONE, null);
-                    } else if (layoutManager4 != null && clickInfo != null) {
+                    } else if (layoutManager != null && clickInfo != null) {
                         // Scrolls only once the keyboard height is known, because
                         // computeCommentOffset subtracts it.
-                        layoutManager4.scrollToPositionWithOffset(clickInfo.getClickItemPosition(), computeCommentOffset(clickInfo));
+                        layoutManager.scrollToPositionWithOffset(clickInfo.getClickItemPosition(), computeCommentOffset(clickInfo));
 
                     }
                 }
@@ -372,11 +372,11 @@ public class MilieuFragment2 extends SmartRefreshRecyclerFragment implements Vie
                     // The dialog is built once and reused for every later "1020" reply.
                     if (followSuccessDialog == null){
                         followSuccessDialog = new CommonDialog(context);
-                        SpannableString sb = new SpannableString("已关注20个好友\n发布动态 \\ 成功报名活动\n则可关注更多好友\n");
+                        SpannableString tipTitle = new SpannableString("已关注20个好友\n发布动态 \\ 成功报名活动\n则可关注更多好友\n");
                         // Characters 8 to 21 are the line break and the whole second line of the
                         // message. The end index is exclusive, so only that line is coloured.
-                        sb.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.tag_color)), 8, 22, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        followSuccessDialog.setSpannableTitle(sb);
+                        tipTitle.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.tag_color)), 8, 22, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        followSuccessDialog.setSpannableTitle(tipTitle);
                         followSuccessDialog.setSingleButton(true);
                         followSuccessDialog.setPositiveText("好的");
                     }
@@ -642,14 +642,14 @@ public class MilieuFragment2 extends SmartRefreshRecyclerFragment implements Vie
                         // Needs clickInfo set by onCommentAction. Items without an xid cannot be
                         // commented on, so nothing is sent.
                         if (!StringUtils.isEmpty(items.get(clickInfo.getClickItemPosition()).getXid())) {
-                            CommonMap params1=new CommonMap(context);
-                            params1.put("content", commentInput.getText().toString());
-                            params1.put("dynamicsId", items.get(clickInfo.getClickItemPosition()).getXid());
+                            CommonMap commentParams=new CommonMap(context);
+                            commentParams.put("content", commentInput.getText().toString());
+                            commentParams.put("dynamicsId", items.get(clickInfo.getClickItemPosition()).getXid());
                             // The request's targetId is the replied-to user's id, while the local
                             // copy below stores the replied-to comment's id.
-                            params1.put("targetId", clickInfo.getCommentBean().getUserId());
-                            params1.put("type", items.get(clickInfo.getClickItemPosition()).getType());
-                            params1.put("userId", items.get(clickInfo.getClickItemPosition()).getUserId());
+                            commentParams.put("targetId", clickInfo.getCommentBean().getUserId());
+                            commentParams.put("type", items.get(clickInfo.getClickItemPosition()).getType());
+                            commentParams.put("userId", items.get(clickInfo.getClickItemPosition()).getUserId());
                             // Built before the request so that the SEND_COMMENT success handler
                             // can append it to the item's comment list.
                             pendingComment = new CommentBean();
@@ -658,7 +658,7 @@ public class MilieuFragment2 extends SmartRefreshRecyclerFragment implements Vie
                             pendingComment.setTargetId(clickInfo.getCommentBean().getCommentId());
                             pendingComment.setTargetNickName(""+clickInfo.getCommentBean().getNickName());
                             pendingComment.setContent(commentInput.getText().toString());
-                            sendHttpPostRequest(ApiUrls.SEND_COMMENT, params1);
+                            sendHttpPostRequest(ApiUrls.SEND_COMMENT, commentParams);
                             // Disabled until a response arrives, so that a second tap cannot send
                             // the same comment twice.
                             sendCommentView.setClickable(false);
@@ -678,22 +678,22 @@ public class MilieuFragment2 extends SmartRefreshRecyclerFragment implements Vie
         // Follow state "0" sends a follow request and "1" sends an unfollow. Any other value sends
         // nothing.
         if (items.get(position).getFollowState().equals("0")) {
-            CommonMap params2 = new CommonMap(context);
-            params2.put("userId", items.get(position).getUserId());
-            sendHttpPostRequest(ApiUrls.FOLLOW_USER, params2);
+            CommonMap params = new CommonMap(context);
+            params.put("userId", items.get(position).getUserId());
+            sendHttpPostRequest(ApiUrls.FOLLOW_USER, params);
         } else if (items.get(position).getFollowState().equals("1")) {
-            CommonMap params3 = new CommonMap(context);
-            params3.put("userId", items.get(position).getUserId());
-            params3.put("xid", items.get(position).getXid());
-            sendHttpPostRequest(ApiUrls.UNFOLLOW_USER, params3);
+            CommonMap params = new CommonMap(context);
+            params.put("userId", items.get(position).getUserId());
+            params.put("xid", items.get(position).getXid());
+            sendHttpPostRequest(ApiUrls.UNFOLLOW_USER, params);
         }
     }
 
     @Override
-    public void onCommentAction(CommentClickEvent position) {
-        clickInfo = position;
-        clickPosition = position.getClickItemPosition();
-        setCommentBoxVisible(View.VISIBLE, position);
+    public void onCommentAction(CommentClickEvent clickEvent) {
+        clickInfo = clickEvent;
+        clickPosition = clickEvent.getClickItemPosition();
+        setCommentBoxVisible(View.VISIBLE, clickEvent);
     }
 
     @Override
@@ -709,17 +709,17 @@ public class MilieuFragment2 extends SmartRefreshRecyclerFragment implements Vie
         if (!StringUtils.isEmpty(replaceItem.getXid())) {
             clickPosition = position;
             if (replaceItem.getFavorState().equals("0")) {
-                CommonMap params4 = new CommonMap(context);
-                params4.put("dynamicsId", replaceItem.getXid());
-                params4.put("type", replaceItem.getType());
-                params4.put("userId", replaceItem.getUserId());
-                sendHttpPostRequest(ApiUrls.FAVOR_DYNAMICS, params4);
+                CommonMap params = new CommonMap(context);
+                params.put("dynamicsId", replaceItem.getXid());
+                params.put("type", replaceItem.getType());
+                params.put("userId", replaceItem.getUserId());
+                sendHttpPostRequest(ApiUrls.FAVOR_DYNAMICS, params);
             } else {
-                CommonMap params5 = new CommonMap(context);
-                params5.put("dynamicsId", replaceItem.getXid());
-                params5.put("userId", replaceItem.getUserId());
-                params5.put("type", replaceItem.getType());
-                sendHttpPostRequest(ApiUrls.UNFAVOR_DYNAMICS, params5);
+                CommonMap params = new CommonMap(context);
+                params.put("dynamicsId", replaceItem.getXid());
+                params.put("userId", replaceItem.getUserId());
+                params.put("type", replaceItem.getType());
+                sendHttpPostRequest(ApiUrls.UNFAVOR_DYNAMICS, params);
             }
         }
     }
@@ -750,18 +750,18 @@ public class MilieuFragment2 extends SmartRefreshRecyclerFragment implements Vie
             // State 1 adds a local placeholder item. Any other state updates the item whose
             // dynamicUUID matches the event.
             if (dynamicPublishBean.getPublishState() == 1) {
-                LoginBean.DataBean.UserInfoBean userInfoBeans = UserSession.getUserInfo(context);
-                MilieuBean temp = new MilieuBean();
-                temp.setUserId(UserSession.getUserId(context));
-                temp.setUserName(""+userInfoBeans.getUserName());
-                temp.setNickName(""+userInfoBeans.getNickName());
-                temp.setContent(""+dynamicPublishBean.getContent());
-                temp.setRole(""+UserSession.getRole(context));
-                temp.setRoleExt(""+userInfoBeans.getRoleExt());
-                temp.setSize(""+dynamicPublishBean.getSize());
+                LoginBean.DataBean.UserInfoBean userInfo = UserSession.getUserInfo(context);
+                MilieuBean placeholder = new MilieuBean();
+                placeholder.setUserId(UserSession.getUserId(context));
+                placeholder.setUserName(""+userInfo.getUserName());
+                placeholder.setNickName(""+userInfo.getNickName());
+                placeholder.setContent(""+dynamicPublishBean.getContent());
+                placeholder.setRole(""+UserSession.getRole(context));
+                placeholder.setRoleExt(""+userInfo.getRoleExt());
+                placeholder.setSize(""+dynamicPublishBean.getSize());
                 // The placeholder uses -1 as its sortId and the device clock as its timestamp
                 // until server data replaces it.
-                temp.setSortId("-1");
+                placeholder.setSortId("-1");
                 StringBuffer imgUrlSb = new StringBuffer();
                 // Image paths are joined with commas. For example, three paths a, b and c become
                 // "a,b,c", and an empty selection gives "".
@@ -771,31 +771,31 @@ public class MilieuFragment2 extends SmartRefreshRecyclerFragment implements Vie
                         imgUrlSb.append(",");
                     }
                 }
-                temp.setImgUrlZip(imgUrlSb.toString());
-                temp.setImgUrl(imgUrlSb.toString());
-                temp.setPortrait(""+userInfoBeans.getPortrait());
-                temp.setSchool(""+userInfoBeans.getSchool());
-                temp.setXid(""+dynamicPublishBean.getDynamicsId());
-                temp.setSpecialty(""+userInfoBeans.getSpecialty());
-                temp.setType("5");
-                temp.setFollowState("1");
-                temp.setFavorsList(new ArrayList<PraiseBean>());
-                temp.setCommentsList(new ArrayList<CommentBean>());
-                temp.setDynamicUUID(""+dynamicPublishBean.getDynamicUUID());
-                temp.setFavorState("0");
-                temp.setSubType(""+dynamicPublishBean.getLocation());
-                temp.setPublishState(dynamicPublishBean.getPublishState());
-                temp.setTimestamp("" + System.currentTimeMillis());
-                temp.setFlagCode(UserSession.getUserInfo(context).getFlagCode());
-                if (temp.getType().equals("6")) {
-                    temp.setImgUrlZip(dynamicPublishBean.getLocalCoverPath());
-                    temp.setImgUrl(dynamicPublishBean.getLocalCoverPath());
+                placeholder.setImgUrlZip(imgUrlSb.toString());
+                placeholder.setImgUrl(imgUrlSb.toString());
+                placeholder.setPortrait(""+userInfo.getPortrait());
+                placeholder.setSchool(""+userInfo.getSchool());
+                placeholder.setXid(""+dynamicPublishBean.getDynamicsId());
+                placeholder.setSpecialty(""+userInfo.getSpecialty());
+                placeholder.setType("5");
+                placeholder.setFollowState("1");
+                placeholder.setFavorsList(new ArrayList<PraiseBean>());
+                placeholder.setCommentsList(new ArrayList<CommentBean>());
+                placeholder.setDynamicUUID(""+dynamicPublishBean.getDynamicUUID());
+                placeholder.setFavorState("0");
+                placeholder.setSubType(""+dynamicPublishBean.getLocation());
+                placeholder.setPublishState(dynamicPublishBean.getPublishState());
+                placeholder.setTimestamp("" + System.currentTimeMillis());
+                placeholder.setFlagCode(UserSession.getUserInfo(context).getFlagCode());
+                if (placeholder.getType().equals("6")) {
+                    placeholder.setImgUrlZip(dynamicPublishBean.getLocalCoverPath());
+                    placeholder.setImgUrl(dynamicPublishBean.getLocalCoverPath());
                     if (StringUtils.isNotEmpty(dynamicPublishBean.getExtId())) {
-                        temp.setVideoUrl(dynamicPublishBean.getPlayUrl());
+                        placeholder.setVideoUrl(dynamicPublishBean.getPlayUrl());
                     } else {
-                        temp.setVideoUrl(dynamicPublishBean.getLocalVideoPath());
+                        placeholder.setVideoUrl(dynamicPublishBean.getLocalVideoPath());
                     }
-                } else if (temp.getType().equals("5")) {
+                } else if (placeholder.getType().equals("5")) {
                     StringBuffer sb = new StringBuffer();
                     for (int i = 0; i < dynamicPublishBean.getSelectedImageList().size(); i++) {
                         sb.append(dynamicPublishBean.getSelectedImageList().get(i).path);
@@ -803,30 +803,30 @@ public class MilieuFragment2 extends SmartRefreshRecyclerFragment implements Vie
                             sb.append(",");
                         }
                     }
-                    temp.setImgUrlZip(sb.toString());
-                    temp.setImgUrl(sb.toString());
-                } else if (temp.getType().equals("8")) {
-                    temp.setArticleContent(dynamicPublishBean.getDesc());
-                    temp.setImgUrlZip(dynamicPublishBean.getArticleThumbnail());
-                    temp.setImgUrl(dynamicPublishBean.getArticleThumbnail());
-                    temp.setUrl(dynamicPublishBean.getUrl());
-                    temp.setDesc(dynamicPublishBean.getTitle());
-                    temp.setExtId(dynamicPublishBean.getExtId());
-                } else if (temp.getType().equals("9")) {
-                    temp.setContent(dynamicPublishBean.getContent());
-                    temp.setImgUrlZip(dynamicPublishBean.getArticleThumbnail());
-                    temp.setImgUrl(dynamicPublishBean.getArticleThumbnail());
-                    temp.setExtId(dynamicPublishBean.getExtId());
-                    temp.setUrl(dynamicPublishBean.getUrl());
-                    temp.setDesc(dynamicPublishBean.getTitle());
-                }else if (temp.getType().equals("10"))
+                    placeholder.setImgUrlZip(sb.toString());
+                    placeholder.setImgUrl(sb.toString());
+                } else if (placeholder.getType().equals("8")) {
+                    placeholder.setArticleContent(dynamicPublishBean.getDesc());
+                    placeholder.setImgUrlZip(dynamicPublishBean.getArticleThumbnail());
+                    placeholder.setImgUrl(dynamicPublishBean.getArticleThumbnail());
+                    placeholder.setUrl(dynamicPublishBean.getUrl());
+                    placeholder.setDesc(dynamicPublishBean.getTitle());
+                    placeholder.setExtId(dynamicPublishBean.getExtId());
+                } else if (placeholder.getType().equals("9")) {
+                    placeholder.setContent(dynamicPublishBean.getContent());
+                    placeholder.setImgUrlZip(dynamicPublishBean.getArticleThumbnail());
+                    placeholder.setImgUrl(dynamicPublishBean.getArticleThumbnail());
+                    placeholder.setExtId(dynamicPublishBean.getExtId());
+                    placeholder.setUrl(dynamicPublishBean.getUrl());
+                    placeholder.setDesc(dynamicPublishBean.getTitle());
+                }else if (placeholder.getType().equals("10"))
                 {
-                    temp.setArticleContent(dynamicPublishBean.getDesc());
-                    temp.setImgUrlZip(dynamicPublishBean.getArticleThumbnail());
-                    temp.setImgUrl(dynamicPublishBean.getArticleThumbnail());
-                    temp.setUserId(dynamicPublishBean.getExtId());
-                    temp.setExtId(dynamicPublishBean.getExtId());
-                    temp.setUrl(dynamicPublishBean.getUrl());
+                    placeholder.setArticleContent(dynamicPublishBean.getDesc());
+                    placeholder.setImgUrlZip(dynamicPublishBean.getArticleThumbnail());
+                    placeholder.setImgUrl(dynamicPublishBean.getArticleThumbnail());
+                    placeholder.setUserId(dynamicPublishBean.getExtId());
+                    placeholder.setExtId(dynamicPublishBean.getExtId());
+                    placeholder.setUrl(dynamicPublishBean.getUrl());
 
                 }
 
@@ -834,15 +834,15 @@ public class MilieuFragment2 extends SmartRefreshRecyclerFragment implements Vie
                 // keeps only one copy.
                 Iterator<MilieuBean> iterator = milieuCache.iterator();
                 while (iterator.hasNext()) {
-                    if (iterator.next().getDynamicUUID().equals(temp.getDynamicUUID())) {
+                    if (iterator.next().getDynamicUUID().equals(placeholder.getDynamicUUID())) {
                         iterator.remove();
                     }
                 }
-                milieuCache.add(temp);
+                milieuCache.add(placeholder);
 
                 // Shown at the top right away, and the empty-state text is hidden because the list
                 // is no longer empty.
-                items.add(0, temp);
+                items.add(0, placeholder);
                 adapter.notifyDataSetChanged();
                 errorTextView.setVisibility(View.GONE);
             } else {
