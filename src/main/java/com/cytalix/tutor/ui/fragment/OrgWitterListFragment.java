@@ -354,25 +354,25 @@ public class OrgWitterListFragment extends BaseFragment
     }
 
     @Override
-    public void onItemUpdated(int position, MilieuBean comment) {
+    public void onItemUpdated(int position, MilieuBean item) {
         // A post without a server id (not yet published) cannot be praised.
-        if (StringUtils.isEmpty(comment.getXid())) {
+        if (StringUtils.isEmpty(item.getXid())) {
             return;
         }
         clickPosition = position;
         // A state of "0" means not yet praised and sends praise; any other value sends cancel.
-        if (comment.getFavorState().equals("0")) {
+        if (item.getFavorState().equals("0")) {
             CommonMap commonMap = new CommonMap(context);
-            commonMap.put("dynamicsId", comment.getXid());
-            commonMap.put("type", comment.getType());
+            commonMap.put("dynamicsId", item.getXid());
+            commonMap.put("type", item.getType());
             commonMap.put("userId", targetId);
             //点赞
             sendHttpPostRequest(ApiUrls.PRAISE_DYNAMICS, commonMap);
         } else {
             CommonMap commonMap = new CommonMap(context);
-            commonMap.put("dynamicsId", comment.getXid());
+            commonMap.put("dynamicsId", item.getXid());
             commonMap.put("userId", targetId);
-            commonMap.put("type", comment.getType());
+            commonMap.put("type", item.getType());
             //取消点赞
             sendHttpPostRequest(ApiUrls.CANCEL_PRAISE_DYNAMICS, commonMap);
         }
@@ -607,11 +607,11 @@ public class OrgWitterListFragment extends BaseFragment
                     }
                     // Posts without a server id cannot be commented on, and nothing is sent.
                     if (!StringUtils.isEmpty(milieuList.get(clickInfo.getClickItemPosition()).getXid())) {
-                        CommonMap commonMap2 = new CommonMap(context);
-                        commonMap2.put("content", commentEdit.getText().toString());
-                        commonMap2.put("dynamicsId", milieuList.get(clickInfo.getClickItemPosition()).getXid());
-                        commonMap2.put("type", milieuList.get(clickInfo.getClickItemPosition()).getType());
-                        commonMap2.put("userId", targetId);
+                        CommonMap commentParams = new CommonMap(context);
+                        commentParams.put("content", commentEdit.getText().toString());
+                        commentParams.put("dynamicsId", milieuList.get(clickInfo.getClickItemPosition()).getXid());
+                        commentParams.put("type", milieuList.get(clickInfo.getClickItemPosition()).getType());
+                        commentParams.put("userId", targetId);
 
                         // Built before sending and completed with the id from the response. Its
                         // target is the clicked comment, so it is added as a reply when a comment
@@ -623,7 +623,7 @@ public class OrgWitterListFragment extends BaseFragment
                         pendingComment.setTargetNickName(clickInfo.getCommentBean().getNickName());
                         pendingComment.setContent(commentEdit.getText().toString());
                         commentInfo = clickInfo;
-                        sendHttpPostRequest(ApiUrls.SEND_COMMENT, commonMap2);
+                        sendHttpPostRequest(ApiUrls.SEND_COMMENT, commentParams);
                         // Disabled until any response or error arrives. readSuccess and both
                         // readError overloads re-enable it whatever the url.
                         sendButton.setClickable(false);
@@ -661,11 +661,11 @@ public class OrgWitterListFragment extends BaseFragment
                         followTipDialog = new CommonDialog(context);
                         // Built once and reused. The colored span covers chars 8 to 21, so changed
                         // text must stay at least 22 chars long or setSpan throws.
-                        SpannableString ss = new SpannableString("已关注20个好友\n发布动态 \\ 成功报名活动\n则可关注更多好友\n");
+                        SpannableString tipTitle = new SpannableString("已关注20个好友\n发布动态 \\ 成功报名活动\n则可关注更多好友\n");
                         ForegroundColorSpan blueSpan = new ForegroundColorSpan(
                                 ContextCompat.getColor(context, R.color.tag_color));
-                        ss.setSpan(blueSpan, 8, 22, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        followTipDialog.setSpannableTitle(ss);
+                        tipTitle.setSpan(blueSpan, 8, 22, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        followTipDialog.setSpannableTitle(tipTitle);
                         followTipDialog.setSingleButton(true);
                         followTipDialog.setPositiveText("好的");
                     }
@@ -691,13 +691,13 @@ public class OrgWitterListFragment extends BaseFragment
             if (bean != null) {
                 if (bean.getEvent().equals("0000")) {
                     milieuList.get(clickPosition).setFavorState("1");
-                    PraiseBean bean2 = new PraiseBean();
-                    bean2.setUserId(UserSession.getUserId(context));
-                    bean2.setUserName(UserSession.getUserName(context)
+                    PraiseBean praise = new PraiseBean();
+                    praise.setUserId(UserSession.getUserId(context));
+                    praise.setUserName(UserSession.getUserName(context)
                             + "");
-                    bean2.setNickName(UserSession.getNickName(context)
+                    praise.setNickName(UserSession.getNickName(context)
                             + "");
-                    bean2.setUrl(UserSession.getUserInfo(context).getPortrait()
+                    praise.setUrl(UserSession.getUserInfo(context).getPortrait()
                             + "");
                     //防止连续点赞，保证数据的唯一性
 
@@ -708,7 +708,7 @@ public class OrgWitterListFragment extends BaseFragment
                             iterator.remove();
                         }
                     }
-                    milieuList.get(clickPosition).getFavorsList().add(0, bean2);
+                    milieuList.get(clickPosition).getFavorsList().add(0, praise);
                     ((OrganizationPagerActivity) context).praiseCountTv.setText(Integer.parseInt((((OrganizationPagerActivity) context).praiseCountTv).getText()
                             .toString()) + 1 + "");
                     milieuAdapter.notifyItemChanged(clickPosition);
@@ -723,11 +723,11 @@ public class OrgWitterListFragment extends BaseFragment
                     //取消点赞成功
                     milieuList.get(clickPosition).setFavorState("0");
                     List<PraiseBean> praises = milieuList.get(clickPosition).getFavorsList();
-                    Iterator iterator0 = praises.iterator();
-                    while (iterator0.hasNext()) {
-                        if (((PraiseBean) iterator0.next()).getUserId()
+                    Iterator iterator = praises.iterator();
+                    while (iterator.hasNext()) {
+                        if (((PraiseBean) iterator.next()).getUserId()
                                 .equals(UserSession.getUserId(context))) {
-                            iterator0.remove();
+                            iterator.remove();
                         }
                     }
                     milieuList.get(clickPosition).setFavorsList(praises);
