@@ -544,7 +544,7 @@ public class MilieuFragment3 extends SmartRefreshRecyclerFragment implements Vie
     }
 
     @Override
-    public void onItemMoved(MilieuBean msg, int fromPosition, int toPosition) {
+    public void onItemMoved(MilieuBean milieuBean, int fromPosition, int toPosition) {
     }
 
     @Override
@@ -788,28 +788,28 @@ public class MilieuFragment3 extends SmartRefreshRecyclerFragment implements Vie
                     }
 
                     @Override
-                    public void showCount(int percent) {
-                        currentMilieu.setDuration("" + percent);
+                    public void showCount(int duration) {
+                        currentMilieu.setDuration("" + duration);
                         adapter.notifyItemChanged(playingPosition);
                     }
 
                     @Override
-                    public void showMessage(String msg) {
-                        currentMilieu.setRemainTime(msg);
+                    public void showMessage(String remaining) {
+                        currentMilieu.setRemainTime(remaining);
                         adapter.notifyItemChanged(playingPosition);
                     }
 
                     @Override
-                    public void showMessageWithCode(String msg, int code) {
-                        currentMilieu.setRemainTime(msg);
-                        currentMilieu.setProgress(code);
+                    public void showMessageWithCode(String remaining, int positionMs) {
+                        currentMilieu.setRemainTime(remaining);
+                        currentMilieu.setProgress(positionMs);
                         adapter.notifyItemChanged(playingPosition);
                         // The mini player shows only while the playing item is scrolled off screen
                         // and the user has not closed it.
                         if (!userStopped) {
                             playWindow.setVisibility(isPlayingItemVisible(recyclerView) ? View.GONE : View.VISIBLE);
                         }
-                        playTimeText.setText(msg);
+                        playTimeText.setText(remaining);
                     }
                 });
             }
@@ -996,7 +996,7 @@ public class MilieuFragment3 extends SmartRefreshRecyclerFragment implements Vie
      * Wake-up callback: a "wp.data" event with params opens VoiceActivity.
      */
     @Override
-    public void onEvent(String name, String params, byte[] bytes, int i, int i1) {
+    public void onEvent(String name, String params, byte[] data, int offset, int length) {
         if (name.equals("wp.data")) {
             if (params != null) {
                 startActivity(new Intent(context, VoiceActivity.class));
@@ -1228,8 +1228,8 @@ public class MilieuFragment3 extends SmartRefreshRecyclerFragment implements Vie
                     // so the user appears once, at the front.
                     Iterator<PraiseBean> iterator = milieuItems.get(clickedPosition).getFavorsList().iterator();
                     while (iterator.hasNext()) {
-                        PraiseBean b = iterator.next();
-                        if (b.getUserId().equals(UserSession.getUserId(context))) {
+                        PraiseBean existing = iterator.next();
+                        if (existing.getUserId().equals(UserSession.getUserId(context))) {
                             iterator.remove();
                         }
                     }
