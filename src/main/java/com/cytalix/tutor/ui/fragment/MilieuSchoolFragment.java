@@ -432,22 +432,22 @@ public class MilieuSchoolFragment extends BaseFragment implements View.OnClickLi
                     }
 
                     @Override
-                    public void showCount(int count) {
-                        currentBean.setDuration(String.valueOf(count));
+                    public void showCount(int duration) {
+                        currentBean.setDuration(String.valueOf(duration));
                         adapter.notifyItemChanged(playingPosition);
                     }
 
                     @Override
-                    public void showMessage(String s) {
-                        currentBean.setRemainTime(s);
+                    public void showMessage(String remaining) {
+                        currentBean.setRemainTime(remaining);
                         adapter.notifyItemChanged(playingPosition);
                     }
 
                     @Override
-                    public void showMessageWithCode(String s, int code) {
+                    public void showMessageWithCode(String remaining, int positionMs) {
 
-                        currentBean.setRemainTime(s);
-                        currentBean.setProgress(code);
+                        currentBean.setRemainTime(remaining);
+                        currentBean.setProgress(positionMs);
                         adapter.notifyItemChanged(playingPosition);
                         if (!playerStopped) {
                             // The floating window shows only while the playing row is scrolled out
@@ -455,7 +455,7 @@ public class MilieuSchoolFragment extends BaseFragment implements View.OnClickLi
                             // until the next play tap.
                             playWindow.setVisibility(isPlayingItemVisible(recyclerView) ? View.GONE : View.VISIBLE);
                         }
-                        playTimeText.setText(s);
+                        playTimeText.setText(remaining);
                     }
                 });
             }
@@ -625,20 +625,20 @@ public class MilieuSchoolFragment extends BaseFragment implements View.OnClickLi
             // Type 7 opens the live detail with source "1"; types 2 and 3 open it with source "2".
             case 7: {
                 Intent intent = new Intent(context, LiveDetailActivity.class);
-                Bundle b = new Bundle();
-                b.putString("live_id", bean.getExtId());
-                b.putString("source", "1");
-                intent.putExtras(b);
+                Bundle bundle = new Bundle();
+                bundle.putString("live_id", bean.getExtId());
+                bundle.putString("source", "1");
+                intent.putExtras(bundle);
                 startActivity(intent);
             }
             break;
             case 2:
             case 3: {
                 Intent intent = new Intent(context, LiveDetailActivity.class);
-                Bundle b = new Bundle();
-                b.putString("live_id", bean.getExtId());
-                b.putString("source", "2");
-                intent.putExtras(b);
+                Bundle bundle = new Bundle();
+                bundle.putString("live_id", bean.getExtId());
+                bundle.putString("source", "2");
+                intent.putExtras(bundle);
                 startActivity(intent);
             }
             break;
@@ -803,9 +803,8 @@ public class MilieuSchoolFragment extends BaseFragment implements View.OnClickLi
         // must be laid out.
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
         int index = layoutManager.findFirstVisibleItemPosition();
-        View view2 = layoutManager.findViewByPosition(index);
-        int position = index * view2.getHeight() - view2.getTop();
-        return position;
+        View firstVisibleView = layoutManager.findViewByPosition(index);
+        return index * firstVisibleView.getHeight() - firstVisibleView.getTop();
     }
 
     /**
@@ -1119,14 +1118,14 @@ public class MilieuSchoolFragment extends BaseFragment implements View.OnClickLi
             }
         } else if (ApiUrls.SHARE_INFO.equals(url)) {
             if (!StringUtils.isEmpty(response)) {
-                ShareBean s = JSONHelper.getObject(response, ShareBean.class);
-                if (s != null && s.getEvent().equals("0000")) {
-                    Bitmap bm = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_logo);
-                    bm = BitmapUtils.scaleBitmap(bm, 32, 0);
+                ShareBean shareBean = JSONHelper.getObject(response, ShareBean.class);
+                if (shareBean != null && shareBean.getEvent().equals("0000")) {
+                    Bitmap thumb = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_logo);
+                    thumb = BitmapUtils.scaleBitmap(thumb, 32, 0);
 
-                    WeChatShare.getInstance().init(context).shareWebpage(s.getData().getUrl(),
+                    WeChatShare.getInstance().init(context).shareWebpage(shareBean.getData().getUrl(),
                             "欢迎围观，希望该回答能帮到您：" + currentBean.getContent(), currentBean.getContent(),
-                            bm, 2);
+                            thumb, 2);
                 }
             }
         } else if (ApiUrls.FOLLOW.equals(url)) {
@@ -1185,8 +1184,8 @@ public class MilieuSchoolFragment extends BaseFragment implements View.OnClickLi
                     // so the user appears once and first.
                     Iterator<PraiseBean> iterator = milieuList.get(clickPosition).getFavorsList().iterator();
                     while (iterator.hasNext()) {
-                        PraiseBean bean2 = iterator.next();
-                        if (bean2.getUserId().equals(UserSession.getUserId(context))) {
+                        PraiseBean existing = iterator.next();
+                        if (existing.getUserId().equals(UserSession.getUserId(context))) {
                             iterator.remove();
                         }
                     }
