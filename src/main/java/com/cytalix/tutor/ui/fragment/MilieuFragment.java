@@ -128,7 +128,7 @@ public class MilieuFragment extends SmartRefreshRecyclerFragment implements View
     private int itemHeight;
     private TextView sendCommentText;
     private CommentClickEvent clickedItem;
-    private LinearLayoutManager layoutManager2;
+    private LinearLayoutManager cachedLayoutManager;
     CommonDialog followSuccessDialog;
     private CommonDialog auditDialog;
     private CommonDialog unauthDialog;
@@ -248,8 +248,8 @@ public class MilieuFragment extends SmartRefreshRecyclerFragment implements View
                                 // With the keyboard open, the clicked item is scrolled to the
                                 // offset computed from the heights measured when the input was
                                 // shown.
-                                if (layoutManager2 != null && clickedItem != null) {
-                                    layoutManager2.scrollToPositionWithOffset(clickedItem.getClickItemPosition(), calculateCommentOffset(clickedItem));
+                                if (cachedLayoutManager != null && clickedItem != null) {
+                                    cachedLayoutManager.scrollToPositionWithOffset(clickedItem.getClickItemPosition(), calculateCommentOffset(clickedItem));
                                 }
                             }
                         }
@@ -259,14 +259,14 @@ public class MilieuFragment extends SmartRefreshRecyclerFragment implements View
 
     private void measureCommentHeights(CommentClickEvent clickedItem) {
         if (clickedItem != null) {
-            if (layoutManager2 == null) {
-                layoutManager2 = (LinearLayoutManager) recyclerView.getLayoutManager();
+            if (cachedLayoutManager == null) {
+                cachedLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
             }
-            int first = layoutManager2.findFirstVisibleItemPosition();
+            int first = cachedLayoutManager.findFirstVisibleItemPosition();
             // Child indexes are relative to the first visible row, so the adapter position is
             // shifted by that row's position. The result is null when the clicked item is off
             // screen, and itemHeight then keeps its previous value.
-            View itemView = layoutManager2.getChildAt(clickedItem.getClickItemPosition() - first);
+            View itemView = cachedLayoutManager.getChildAt(clickedItem.getClickItemPosition() - first);
             if (itemView != null) {
                 itemHeight = itemView.getHeight();
             }
@@ -326,7 +326,7 @@ public class MilieuFragment extends SmartRefreshRecyclerFragment implements View
         CytaLixApplication.getApplicationContext().startService(new Intent(context, MP3PlayerService.class));
         playerConnection = new ServiceConnection() {
             @Override
-            public void onServiceConnected(ComponentName arg0, IBinder service) {
+            public void onServiceConnected(ComponentName name, IBinder service) {
                 playerBinder = (MP3PlayerBinder) service;
                 playerService = playerBinder.attachController(new MessageView() {
                     // The service reports end or empty playback here. The row is reset to state 3
@@ -342,26 +342,26 @@ public class MilieuFragment extends SmartRefreshRecyclerFragment implements View
                     }
 
                     @Override
-                    public void showCount(int countTotal) {
-                        playingBean.setDuration(countTotal + "");
+                    public void showCount(int duration) {
+                        playingBean.setDuration(duration + "");
                         adapter.notifyItemChanged(playingPosition);
                     }
 
                     @Override
-                    public void showMessage(String result) {
-                        playingBean.setRemainTime(result);
+                    public void showMessage(String remaining) {
+                        playingBean.setRemainTime(remaining);
                         adapter.notifyItemChanged(playingPosition);
                     }
 
                     @Override
-                    public void showMessageWithCode(String result, int progress) {
-                        playingBean.setRemainTime(result);
+                    public void showMessageWithCode(String remaining, int progress) {
+                        playingBean.setRemainTime(remaining);
                         playingBean.setProgress(progress);
                         adapter.notifyItemChanged(playingPosition);
                         if (!playWindowClosed) {
                             playWindow.setVisibility(isPlayingItemVisible(recyclerView) ? View.GONE : View.VISIBLE);
                         }
-                        playTimeText.setText(result);
+                        playTimeText.setText(remaining);
                     }
                 });
             }
@@ -581,25 +581,25 @@ public class MilieuFragment extends SmartRefreshRecyclerFragment implements View
             }else {
                 ((MainWitterFragment) this.getParentFragment()).selectPage(0, 1);
                 startActivity(new Intent(context, MainActivity.class));
-                LoginBean.DataBean.UserInfoBean mInfoBean = UserSession.getUserInfo(context);
+                LoginBean.DataBean.UserInfoBean userInfo = UserSession.getUserInfo(context);
                 MilieuBean milieuBean = new MilieuBean();
                 milieuBean.setUserId(UserSession.getUserId(context));
-                milieuBean.setNickName(mInfoBean.getNickName() + "");
-                milieuBean.setUserName(mInfoBean.getUserName() + "");
-                milieuBean.setMemberUrls(mInfoBean.getMemberUrls());
+                milieuBean.setNickName(userInfo.getNickName() + "");
+                milieuBean.setUserName(userInfo.getUserName() + "");
+                milieuBean.setMemberUrls(userInfo.getMemberUrls());
                 milieuBean.setContent(dynamicEvent.getContent() + "");
                 milieuBean.setRole(UserSession.getRole(context) + "");
-                milieuBean.setRoleExt(mInfoBean.getRoleExt() + "");
+                milieuBean.setRoleExt(userInfo.getRoleExt() + "");
                 milieuBean.setSize(dynamicEvent.getSize() + "");
-                milieuBean.setTimestamp(mInfoBean.getTemporary() + "");
+                milieuBean.setTimestamp(userInfo.getTemporary() + "");
                 // Built locally from the publish event and the session user so the new post
                 // appears before the server list includes it.
                 milieuBean.setSortId("-1");
                 milieuBean.setPreStatus(UserSession.getUserInfo(context).getPreStatus() + "");
-                milieuBean.setPortrait(mInfoBean.getPortrait() + "");
-                milieuBean.setSchool(mInfoBean.getSchool() + "");
+                milieuBean.setPortrait(userInfo.getPortrait() + "");
+                milieuBean.setSchool(userInfo.getSchool() + "");
                 milieuBean.setXid(dynamicEvent.getDynamicsId() + "");
-                milieuBean.setSpecialty(mInfoBean.getSpecialty() + "");
+                milieuBean.setSpecialty(userInfo.getSpecialty() + "");
                 milieuBean.setType(dynamicEvent.getType());
                 milieuBean.setFollowState("1");
                 milieuBean.setFavorsList(new ArrayList<>());
@@ -967,10 +967,10 @@ public class MilieuFragment extends SmartRefreshRecyclerFragment implements View
                     // An empty result after filtering shows the empty placeholder through the
                     // handler.
                     if (items == null || items.isEmpty()) {
-                        Message message2 = new Message();
-                        message2.obj = entity.getMessage();
-                        message2.arg1 = -3;
-                        handler.sendMessage(message2);
+                        Message emptyMessage = new Message();
+                        emptyMessage.obj = entity.getMessage();
+                        emptyMessage.arg1 = -3;
+                        handler.sendMessage(emptyMessage);
                     }
                 }
 
@@ -1260,9 +1260,9 @@ public class MilieuFragment extends SmartRefreshRecyclerFragment implements View
                         followSuccessDialog = new CommonDialog(context);
                         // The span indexes 8 to 22 refer to characters of this exact text. Editing
                         // the text requires updating them.
-                        SpannableString ss = new SpannableString("已关注20个好友\n发布动态 \\ 成功报名活动\n则可关注更多好友\n");
-                        ss.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.tag_color)), 8, 22, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        followSuccessDialog.setSpannableTitle(ss);
+                        SpannableString tipTitle = new SpannableString("已关注20个好友\n发布动态 \\ 成功报名活动\n则可关注更多好友\n");
+                        tipTitle.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.tag_color)), 8, 22, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        followSuccessDialog.setSpannableTitle(tipTitle);
                         followSuccessDialog.setSingleButton(true);
                         followSuccessDialog.setPositiveText("好的");
                     }
