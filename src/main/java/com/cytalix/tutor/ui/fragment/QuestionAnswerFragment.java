@@ -176,7 +176,7 @@ public class QuestionAnswerFragment extends SmartRefreshRecyclerFragment impleme
     /**
      * 底部弹出回答对话框
      */
-    private void showRecordDialog(QuestionBean.QuestionListData.QuestionItem constant) {
+    private void showRecordDialog(QuestionBean.QuestionListData.QuestionItem question) {
         // Every call inflates a new dialog and rebinds the shared view fields, so the handlers
         // always act on the latest dialog.
         recordDialog = new Dialog(context, R.style.ActionSheetDialogStyle);
@@ -211,9 +211,9 @@ public class QuestionAnswerFragment extends SmartRefreshRecyclerFragment impleme
         repeatText.setOnClickListener(this);
         closeImg.setOnClickListener(this);
 
-        ImageLoader2.loadAvatar(context, constant.getAvator(), recordAvatar);
-        nameTv.setText(constant.getName());
-        contentTv.setText(constant.getQuestion());
+        ImageLoader2.loadAvatar(context, question.getAvator(), recordAvatar);
+        nameTv.setText(question.getName());
+        contentTv.setText(question.getQuestion());
         recordDialog.show();
         // Resets the dialog for the next use but keeps recordDuration, which the share dialog
         // shown after a successful answer reads.
@@ -612,7 +612,7 @@ public class QuestionAnswerFragment extends SmartRefreshRecyclerFragment impleme
     /**
      * 拒绝回答问题对话框
      */
-    private void showRefuseDialog(final QuestionBean.QuestionListData.QuestionItem constant) {
+    private void showRefuseDialog(final QuestionBean.QuestionListData.QuestionItem question) {
         // Dialog for declining a question; the reason text is sent together with the question id.
         refuseDialog = new Dialog(context, R.style.ActionSheetDialogStyle);
         View view = LayoutInflater.from(context).inflate(R.layout
@@ -623,10 +623,10 @@ public class QuestionAnswerFragment extends SmartRefreshRecyclerFragment impleme
         //头像
         ImageView img = (ImageView) view.findViewById(R.id.img);
         //内容
-        EditText edit_et = (EditText) view.findViewById(R.id.edit_et);
-        TextView name_tv = (TextView) view.findViewById(R.id.name_tv);
-        TextView content_tv = (TextView) view.findViewById(R.id.content_tv);
-        content_tv.setMovementMethod(ScrollingMovementMethod.getInstance());
+        EditText reasonInput = (EditText) view.findViewById(R.id.edit_et);
+        TextView nameTv = (TextView) view.findViewById(R.id.name_tv);
+        TextView contentTv = (TextView) view.findViewById(R.id.content_tv);
+        contentTv.setMovementMethod(ScrollingMovementMethod.getInstance());
         TextView send = (TextView) view.findViewById(R.id.btn);
 
         refuseDialog.setContentView(view);
@@ -641,9 +641,9 @@ public class QuestionAnswerFragment extends SmartRefreshRecyclerFragment impleme
         dialogWindow.setWindowAnimations(R.style.BottomDialogAnimation);
         dialogWindow.setAttributes(lp);
 
-        ImageLoader2.loadAvatar(context, constant.getAvator(), img);
-        name_tv.setText(constant.getName());
-        content_tv.setText(constant.getQuestion());
+        ImageLoader2.loadAvatar(context, question.getAvator(), img);
+        nameTv.setText(question.getName());
+        contentTv.setText(question.getQuestion());
         view.findViewById(R.id.close_img).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -655,8 +655,8 @@ public class QuestionAnswerFragment extends SmartRefreshRecyclerFragment impleme
             @Override
             public void onClick(View arg0) {
                 CommonMap map = new CommonMap(context);
-                map.put("questionId", constant.getQuestionId());
-                map.put("reason", edit_et.getText().toString());
+                map.put("questionId", question.getQuestionId());
+                map.put("reason", reasonInput.getText().toString());
                 sendHttpPostRequest(ApiUrls.REFUSE_QUESTION, map);
                 // The loading dialog is shown after the request is queued; the result is handled
                 // in readSuccess under REFUSE_QUESTION.
@@ -762,20 +762,20 @@ public class QuestionAnswerFragment extends SmartRefreshRecyclerFragment impleme
         CommonMap map = new CommonMap(context);
         map.put("state", "0");
         HttpParams params = new HttpParams();
-        for (Map.Entry<String, String> map1 : map.entrySet()) {
-            params.put(map1.getKey(), map1.getValue());
+        for (Map.Entry<String, String> entry : map.entrySet()) {
+            params.put(entry.getKey(), entry.getValue());
         }
         OkHttpUtils.post(ApiUrls.QUESTION_LIST).params(params).execute(new StringCallback() {
             @Override
-            public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
+            public void onResponse(boolean isFromCache, String body, Request request, @Nullable Response response) {
                 // The chained request is sent before this response is parsed; its result is
                 // handled in readSuccess and appended after these rows.
                 CommonMap inner = new CommonMap(context);
                 inner.put("state", fixedState + "");
                 inner.put("page", loadedPage + "");
                 sendHttpPostRequest(ApiUrls.QUESTION_LIST, inner);
-                if (!StringUtils.isEmpty(s)) {
-                    QuestionBean bean = JSONHelper.getObject(s, QuestionBean.class);
+                if (!StringUtils.isEmpty(body)) {
+                    QuestionBean bean = JSONHelper.getObject(body, QuestionBean.class);
                     if (bean != null) {
                         if (bean.getEvent().equals("0000")) {
                             // Only a successful state-0 response clears the list; on error the old
