@@ -379,7 +379,7 @@ public class OrgWitterListFragment extends BaseFragment
     }
 
     @Override
-    public void onItemMoved(MilieuBean comment, int position, int offset) {
+    public void onItemMoved(MilieuBean item, int position, int offset) {
 
     }
 
@@ -428,27 +428,27 @@ public class OrgWitterListFragment extends BaseFragment
      * 监听 监听发动态是否成功
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onDynamicPublished(DynamicPublishBean activitySignEventBean) {
-        if (activitySignEventBean != null) {
+    public void onDynamicPublished(DynamicPublishBean publishEvent) {
+        if (publishEvent != null) {
             errorLayout.setVisibility(View.GONE);
 
             // Published posts are only merged when this page shows the logged-in user's own id.
             if (UserSession.getUserId(context).equals(userId)) {
-                if (activitySignEventBean.getPublishState() != 1) {
+                if (publishEvent.getPublishState() != 1) {
                     // States other than 1 update the already shown post with the same UUID. They
                     // copy the state and server id, and for state 2 the post is also dropped from
                     // the shared list.
                     for (int i = 0; i < milieuList.size(); i++) {
                         //循环找出uuid相同的项，更新他们的状态
                         if (StringUtils.isNotEmpty(milieuList.get(i).getDynamicUUID())) {
-                            if (milieuList.get(i).getDynamicUUID().equals(activitySignEventBean.getDynamicUUID())) {
-                                milieuList.get(i).setPublishState(activitySignEventBean.getPublishState());
-                                milieuList.get(i).setXid(activitySignEventBean.getDynamicsId());
-                                if (activitySignEventBean.getPublishState() == 2) {//移除MilieuFragment中的数据
+                            if (milieuList.get(i).getDynamicUUID().equals(publishEvent.getDynamicUUID())) {
+                                milieuList.get(i).setPublishState(publishEvent.getPublishState());
+                                milieuList.get(i).setXid(publishEvent.getDynamicsId());
+                                if (publishEvent.getPublishState() == 2) {//移除MilieuFragment中的数据
                                     Iterator iterator = MilieuFragment.milieuList.iterator();
                                     while (iterator.hasNext()) {
                                         if (((MilieuBean) iterator.next()).getDynamicUUID()
-                                                .equals(activitySignEventBean.getDynamicUUID())) {
+                                                .equals(publishEvent.getDynamicUUID())) {
                                             iterator.remove();
                                         }
                                     }
@@ -464,14 +464,14 @@ public class OrgWitterListFragment extends BaseFragment
                     bean.setUserId(UserSession.getUserId(context));
                     bean.setUserName(userInfo.getUserName());
                     bean.setNickName(userInfo.getNickName());
-                    bean.setContent(activitySignEventBean.getContent());
+                    bean.setContent(publishEvent.getContent());
                     bean.setRole(UserSession.getRole(context));
                     StringBuffer imageSb = new StringBuffer();
                     // Image paths are joined with commas and no trailing comma. Example: two
                     // images give "a.jpg,b.jpg", and no images give "".
-                    for (int i = 0; i < activitySignEventBean.getSelectedImageList().size(); i++) {
-                        imageSb.append(activitySignEventBean.getSelectedImageList().get(i).path);
-                        if (i != activitySignEventBean.getSelectedImageList().size() - 1) {
+                    for (int i = 0; i < publishEvent.getSelectedImageList().size(); i++) {
+                        imageSb.append(publishEvent.getSelectedImageList().get(i).path);
+                        if (i != publishEvent.getSelectedImageList().size() - 1) {
                             imageSb.append(",");
                         }
                     }
@@ -479,19 +479,19 @@ public class OrgWitterListFragment extends BaseFragment
                     bean.setImgUrl(imageSb.toString());
                     bean.setPortrait(userInfo.getPortrait());
                     bean.setSchool(userInfo.getSchool());
-                    bean.setXid(activitySignEventBean.getDynamicsId());
+                    bean.setXid(publishEvent.getDynamicsId());
                     bean.setSpecialty(userInfo.getSpecialty());
                     bean.setType("5");
                     bean.setFollowState("1");
                     bean.setFavorsList(new ArrayList<PraiseBean>());
                     bean.setCommentsList(new ArrayList<CommentBean>());
-                    bean.setDynamicUUID(activitySignEventBean.getDynamicUUID());
+                    bean.setDynamicUUID(publishEvent.getDynamicUUID());
                     bean.setFavorState("0");
-                    bean.setSubType(activitySignEventBean.getLocation());
+                    bean.setSubType(publishEvent.getLocation());
                     Iterator iterator = MilieuFragment.milieuList.iterator();
                     while (iterator.hasNext()) {
                         if (((MilieuBean) iterator.next()).getDynamicUUID()
-                                .equals(activitySignEventBean.getDynamicUUID())) {
+                                .equals(publishEvent.getDynamicUUID())) {
                             iterator.remove();
                         }
                     }
@@ -500,7 +500,7 @@ public class OrgWitterListFragment extends BaseFragment
                     MilieuFragment.milieuList.add(bean);
                     // Because the object is shared, this state and the timestamp are also seen
                     // through MilieuFragment.milieuList.
-                    bean.setPublishState(activitySignEventBean.getPublishState());
+                    bean.setPublishState(publishEvent.getPublishState());
                     bean.setTimestamp(System.currentTimeMillis() + "");
                     milieuList.add(0, bean);
                     milieuAdapter.notifyDataSetChanged();
@@ -510,10 +510,10 @@ public class OrgWitterListFragment extends BaseFragment
     }
 
     @Override
-    public void onCommentEvent(CommentClickEvent comment) {
-        clickInfo = comment;
-        clickPosition = comment.getClickItemPosition();
-        setInputVisible(View.VISIBLE, comment);
+    public void onCommentEvent(CommentClickEvent clickEvent) {
+        clickInfo = clickEvent;
+        clickPosition = clickEvent.getClickItemPosition();
+        setInputVisible(View.VISIBLE, clickEvent);
     }
 
     @Override
@@ -525,7 +525,7 @@ public class OrgWitterListFragment extends BaseFragment
     }
 
     @Override
-    public void onItemReplaced(int position, MilieuBean comment) {
+    public void onItemReplaced(int position, MilieuBean item) {
 
     }
 
