@@ -1068,8 +1068,8 @@ public class MilieuFragment extends SmartRefreshRecyclerFragment implements View
         playWindow.setVisibility(View.GONE);
         adapter.notifyItemChanged(playingPosition);
         if (playerService != null) {
-            // A playing service (state 2) is paused.
-            if (playerService.getState() == 2) {
+            // A playing service (STATE_PLAYING) is paused.
+            if (playerService.getState() == MP3PlayerService.STATE_PLAYING) {
                 playerService.pause();
             }
         }

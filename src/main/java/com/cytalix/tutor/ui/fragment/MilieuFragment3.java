@@ -874,7 +874,7 @@ public class MilieuFragment3 extends SmartRefreshRecyclerFragment implements Vie
 
     /**
      * Lighter stop used on refresh and tab change: resets the item and pauses only when service
-     * state is 2. The binding is kept.
+     * state is STATE_PLAYING. The binding is kept.
      */
     public void pausePlayback() {
         if (currentMilieu != null) {
@@ -888,7 +888,7 @@ public class MilieuFragment3 extends SmartRefreshRecyclerFragment implements Vie
                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         adapter.notifyItemChanged(playingPosition);
         if (playerService != null) {
-            if (playerService.getState() == 2) {
+            if (playerService.getState() == MP3PlayerService.STATE_PLAYING) {
                 playerService.pause();
             }
         }

@@ -759,7 +759,7 @@ public class MilieuSchoolFragment extends BaseFragment implements View.OnClickLi
 
     /**
      * Unlike stopPlayback, this keeps the binding. It pauses only when the service reports its own
-     * playing code 2.
+     * playing state, STATE_PLAYING.
      */
     public void pausePlayback() {
         if (currentBean != null) {
@@ -771,7 +771,7 @@ public class MilieuSchoolFragment extends BaseFragment implements View.OnClickLi
         playWindow.setVisibility(View.GONE);
         adapter.notifyItemChanged(playingPosition);
         if (playerService != null) {
-            if (playerService.getState() == 2) {
+            if (playerService.getState() == MP3PlayerService.STATE_PLAYING) {
                 playerService.pause();
             }
         }
