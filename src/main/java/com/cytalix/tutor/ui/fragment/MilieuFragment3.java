@@ -1263,14 +1263,14 @@ public class MilieuFragment3 extends SmartRefreshRecyclerFragment implements Vie
             if (StringUtils.isEmpty(json)) {
                 ToastUtils.show(context, "评论失败");
             } else {
-                SendCommentBean confirmBean = JSONHelper.getObject(json, SendCommentBean.class);
-                if (confirmBean == null) {
+                SendCommentBean sendCommentBean = JSONHelper.getObject(json, SendCommentBean.class);
+                if (sendCommentBean == null) {
                     ToastUtils.show(context, "评论失败");
                 } else {
-                    if (!confirmBean.getEvent().equals("0000")) {
-                        ToastUtils.show(context, confirmBean.getMessage().toString());
+                    if (!sendCommentBean.getEvent().equals("0000")) {
+                        ToastUtils.show(context, sendCommentBean.getMessage().toString());
                     } else {
-                        pendingComment.setCommentId("" + confirmBean.getData().getDynamicsId());
+                        pendingComment.setCommentId("" + sendCommentBean.getData().getDynamicsId());
                         try {
                             milieuItems.get(pendingCommentItem.getClickItemPosition()).getCommentsList().add(pendingComment);
                             adapter.notifyItemChanged(pendingCommentItem.getClickItemPosition());
