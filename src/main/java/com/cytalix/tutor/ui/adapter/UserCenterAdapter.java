@@ -128,18 +128,18 @@ public class UserCenterAdapter extends RecyclerView.Adapter {
                 // hidden.
                 if (imageUrls.length == 1) {
                     // size is given as "width*height"
-                    String[] urls = new String[0];
-                    // A missing size throws here and is swallowed, leaving urls empty so the
+                    String[] sizes = new String[0];
+                    // A missing size throws here and is swallowed, leaving sizes empty so the
                     // bitmap path below decides.
                     try {
-                        urls = item.getSize().split("\\*");
+                        sizes = item.getSize().split("\\*");
                     } catch (Exception e) {
 
                     }
-                    if (urls.length == 2) {
+                    if (sizes.length == 2) {
                         // For example, "640*360" is wider than tall and uses the first frame.
                         // Equal sides, such as "500*500", use the second.
-                        if (Double.parseDouble(urls[0]) > Double.parseDouble(urls[1])) {
+                        if (Double.parseDouble(sizes[0]) > Double.parseDouble(sizes[1])) {
                             videoHolder.firstVideoLayout.setVisibility(View.VISIBLE);
                             videoHolder.secondVideoLayout.setVisibility(View.GONE);
                             ImageLoader2.load(context, item.getImgUrlZip().split(",")[0], videoHolder.firstImage);
@@ -228,11 +228,11 @@ public class UserCenterAdapter extends RecyclerView.Adapter {
                     witterViewHolder.picLayout.setVisibility(View.VISIBLE);
                     witterViewHolder.singleImage.setVisibility(View.VISIBLE);
                     witterViewHolder.picGrid.setVisibility(View.GONE);
-                    String[] urls = new String[0];
-                    // A missing or malformed size ends in the catch and leaves urls empty, which
+                    String[] sizes = new String[0];
+                    // A missing or malformed size ends in the catch and leaves sizes empty, which
                     // selects the square box below.
                     try {
-                        urls = StringUtils.split(item.getSize(), "\\*", 2);
+                        sizes = StringUtils.split(item.getSize(), "\\*", 2);
                     } catch (Exception e) {
 
                     }
@@ -240,8 +240,8 @@ public class UserCenterAdapter extends RecyclerView.Adapter {
                     // Landscape gets a 226dp width with wrapped height. Portrait or square gets a
                     // 226dp height with wrapped width. An unknown size falls back to a 226dp
                     // square.
-                    if (urls.length == 2) {
-                        if (Double.parseDouble(urls[0]) > Double.parseDouble(urls[1])) {
+                    if (sizes.length == 2) {
+                        if (Double.parseDouble(sizes[0]) > Double.parseDouble(sizes[1])) {
                             layoutParams.width = DensityUtils.dpToPx(context, 226f);
                             layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                         } else {
