@@ -88,7 +88,7 @@ public class MilieuAdapter2 extends RecyclerView.Adapter {
      * Shared by every row's praise button, so a tap on one row also delays taps on other rows.
      */
     private long lastClickTime;
-    private String currentAccount;
+    private String myRole;
     private String myUserId;
 
     /**
@@ -121,13 +121,13 @@ public class MilieuAdapter2 extends RecyclerView.Adapter {
 
     /**
      * Reads the user id and role once here. Later logins are not reflected in myUserId or
-     * currentAccount.
+     * myRole.
      */
     public MilieuAdapter2(Context context, List<MilieuBean> milieus) {
         this.context = context;
         this.milieus = milieus;
         myUserId = UserSession.getUserId(context);
-        currentAccount = UserSession.getRole(context);
+        myRole = UserSession.getRole(context);
         expandedPositions = new SparseBooleanArray();
         initDialogs();
     }
