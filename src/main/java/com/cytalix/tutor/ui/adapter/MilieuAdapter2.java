@@ -383,16 +383,16 @@ public class MilieuAdapter2 extends RecyclerView.Adapter {
             });
             // Favor state "0" uses the plain icon. Any other value uses the _pre icon. A null
             // state throws.
-            Drawable top;
+            Drawable praiseIcon;
             if (milieu.getFavorState().equals("0")) {
-                top = ContextCompat.getDrawable(context, R.mipmap.ic_home_like);
+                praiseIcon = ContextCompat.getDrawable(context, R.mipmap.ic_home_like);
             } else {
-                top = ContextCompat.getDrawable(context, R.mipmap.ic_home_like_pre);
+                praiseIcon = ContextCompat.getDrawable(context, R.mipmap.ic_home_like_pre);
             }
             // setCompoundDrawables draws nothing for a drawable without bounds, so bounds are set
             // to its minimum size first.
-            top.setBounds(0, 0, top.getMinimumWidth(), top.getMinimumHeight());
-            ((OutdoorHolder) holder).praiseCount.setCompoundDrawables(top, null, null, null);
+            praiseIcon.setBounds(0, 0, praiseIcon.getMinimumWidth(), praiseIcon.getMinimumHeight());
+            ((OutdoorHolder) holder).praiseCount.setCompoundDrawables(praiseIcon, null, null, null);
         } else if (holder instanceof WitterHolder) {
             ((WitterHolder) holder).avatar.setImageAndVip(milieu.getPortrait(), "");
             ((WitterHolder) holder).nameView.setText(milieu.getNickName() + "");
@@ -577,15 +577,15 @@ public class MilieuAdapter2 extends RecyclerView.Adapter {
                 }
             });
             // Favor state "0" uses the plain icon. Any other value uses the _pre icon.
-            Drawable top;
+            Drawable praiseIcon;
             if (milieu.getFavorState().equals("0")) {
-                top = ContextCompat.getDrawable(context, R.mipmap.ic_home_like);
+                praiseIcon = ContextCompat.getDrawable(context, R.mipmap.ic_home_like);
             } else {
-                top = ContextCompat.getDrawable(context, R.mipmap.ic_home_like_pre);
+                praiseIcon = ContextCompat.getDrawable(context, R.mipmap.ic_home_like_pre);
             }
             // Bounds are required for setCompoundDrawables to draw the icon.
-            top.setBounds(0, 0, top.getMinimumWidth(), top.getMinimumHeight());
-            ((WitterHolder) holder).praiseCount.setCompoundDrawables(top, null, null, null);
+            praiseIcon.setBounds(0, 0, praiseIcon.getMinimumWidth(), praiseIcon.getMinimumHeight());
+            ((WitterHolder) holder).praiseCount.setCompoundDrawables(praiseIcon, null, null, null);
         }
         else if (holder instanceof VideoHolder) {
             ((VideoHolder) holder).labelView.setVisibility(View.GONE);
@@ -737,8 +737,7 @@ public class MilieuAdapter2 extends RecyclerView.Adapter {
                     @Override
                     public void onClick(View view) {
                         // Tapping play only shows the voice_hint toast.
-                        String text = context.getString(R.string.voice_hint);
-                        ToastUtils.show(context, text);
+                        ToastUtils.show(context, context.getString(R.string.voice_hint));
                     }
                 });
             }
@@ -773,15 +772,15 @@ public class MilieuAdapter2 extends RecyclerView.Adapter {
                 }
             });
             // Favor state "0" uses the plain icon. Any other value uses the _pre icon.
-            Drawable top;
+            Drawable praiseIcon;
             if (milieu.getFavorState().equals("0")) {
-                top = ContextCompat.getDrawable(context, R.mipmap.ic_home_like);
+                praiseIcon = ContextCompat.getDrawable(context, R.mipmap.ic_home_like);
             } else {
-                top = ContextCompat.getDrawable(context, R.mipmap.ic_home_like_pre);
+                praiseIcon = ContextCompat.getDrawable(context, R.mipmap.ic_home_like_pre);
             }
             // Bounds are required for setCompoundDrawables to draw the icon.
-            top.setBounds(0, 0, top.getMinimumWidth(), top.getMinimumHeight());
-            ((VideoHolder) holder).praiseCount.setCompoundDrawables(top, null, null, null);
+            praiseIcon.setBounds(0, 0, praiseIcon.getMinimumWidth(), praiseIcon.getMinimumHeight());
+            ((VideoHolder) holder).praiseCount.setCompoundDrawables(praiseIcon, null, null, null);
         }
         else if (holder instanceof ArticleHolder) {
             ((ArticleHolder) holder).labelView.setVisibility(View.GONE);
@@ -938,14 +937,14 @@ public class MilieuAdapter2 extends RecyclerView.Adapter {
                     lastClickTime = currentTime;
                 }
             });
-            Drawable top;
+            Drawable praiseIcon;
             if (milieu.getFavorState().equals("0")) {
-                top = ContextCompat.getDrawable(context, R.mipmap.ic_home_like);
+                praiseIcon = ContextCompat.getDrawable(context, R.mipmap.ic_home_like);
             } else {
-                top = ContextCompat.getDrawable(context, R.mipmap.ic_home_like_pre);
+                praiseIcon = ContextCompat.getDrawable(context, R.mipmap.ic_home_like_pre);
             }
-            top.setBounds(0, 0, top.getMinimumWidth(), top.getMinimumHeight());
-            ((ArticleHolder) holder).praiseCount.setCompoundDrawables(top, null, null, null);
+            praiseIcon.setBounds(0, 0, praiseIcon.getMinimumWidth(), praiseIcon.getMinimumHeight());
+            ((ArticleHolder) holder).praiseCount.setCompoundDrawables(praiseIcon, null, null, null);
         }
     }
 
@@ -1389,10 +1388,10 @@ public class MilieuAdapter2 extends RecyclerView.Adapter {
                     ArrayList<ImageItem> imageItems = new ArrayList<>();
                     // Each comma-separated entry of the image URL field becomes one selected image
                     // path.
-                    String[] split = bean.getImgUrl().split(",");
-                    for (int i = 0; i < split.length; i++) {
+                    String[] imagePaths = bean.getImgUrl().split(",");
+                    for (int i = 0; i < imagePaths.length; i++) {
                         ImageItem item = new ImageItem();
-                        item.path = split[i];
+                        item.path = imagePaths[i];
                         imageItems.add(item);
                     }
                     publishBean.setSelectedImageList(imageItems);
