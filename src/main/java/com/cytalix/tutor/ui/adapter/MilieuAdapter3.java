@@ -346,18 +346,18 @@ public class MilieuAdapter3 extends RecyclerView.Adapter {
             });
 
 
-            Drawable drawable1 = null;
+            Drawable praiseIcon = null;
             // A favor state of "0" shows the empty like icon. Any other value shows the pressed
             // one.
             if (bean.getFavorState().equals("0")) {
-                drawable1 = ContextCompat.getDrawable(context, R.mipmap.ic_home_like);
+                praiseIcon = ContextCompat.getDrawable(context, R.mipmap.ic_home_like);
             } else {
-                drawable1 = ContextCompat.getDrawable(context, R.mipmap.ic_home_like_pre);
+                praiseIcon = ContextCompat.getDrawable(context, R.mipmap.ic_home_like_pre);
             }
             // setCompoundDrawables draws nothing for a drawable without bounds, so the bounds are
             // set to its minimum size first.
-            drawable1.setBounds(0, 0, drawable1.getMinimumWidth(), drawable1.getMinimumHeight());
-            ((OutdoorViewHolder) holder).praiseCountText.setCompoundDrawables(drawable1, null, null, null);
+            praiseIcon.setBounds(0, 0, praiseIcon.getMinimumWidth(), praiseIcon.getMinimumHeight());
+            ((OutdoorViewHolder) holder).praiseCountText.setCompoundDrawables(praiseIcon, null, null, null);
         } else if (holder instanceof WitterViewHolder) {
             ((WitterViewHolder) holder).stateLabel.setOtherState(bean.getIndustryTag());
             ((WitterViewHolder) holder).topImage.setVisibility(View.GONE);
@@ -456,18 +456,18 @@ public class MilieuAdapter3 extends RecyclerView.Adapter {
                 ((WitterViewHolder) holder).image0.setVisibility(View.VISIBLE);
                 ((WitterViewHolder) holder).imageGrid.setVisibility(View.GONE);
                 ((WitterViewHolder) holder).image0.setImageResource(R.drawable.loading);
-                String[] split;
+                String[] sizes;
                 try {
                     // Size is "width*height". "1080*720" splits to 1080 and 720, so the image is
                     // treated as landscape. A failed split falls back to the square default below.
-                    split = StringUtils.split(bean.getSize(), "\\*", 2);
+                    sizes = StringUtils.split(bean.getSize(), "\\*", 2);
                 } catch (Exception e) {
-                    split = new String[]{};
+                    sizes = new String[]{};
                 }
                 ViewGroup.LayoutParams lp = ((WitterViewHolder) holder).image0.getLayoutParams();
-                if (split.length == 2) {
-                    double width = Double.parseDouble(split[0]);
-                    double height = Double.parseDouble(split[1]);
+                if (sizes.length == 2) {
+                    double width = Double.parseDouble(sizes[0]);
+                    double height = Double.parseDouble(sizes[1]);
                     // Landscape fixes the width at 226dp and lets the height wrap. Portrait or
                     // square fixes the height at 226dp instead.
                     if (width > height) {
@@ -528,14 +528,14 @@ public class MilieuAdapter3 extends RecyclerView.Adapter {
             });
 
 
-            Drawable drawable1 = null;
+            Drawable praiseIcon = null;
             if (bean.getFavorState().equals("0")) {
-                drawable1 = ContextCompat.getDrawable(context, R.mipmap.ic_home_like);
+                praiseIcon = ContextCompat.getDrawable(context, R.mipmap.ic_home_like);
             } else {
-                drawable1 = ContextCompat.getDrawable(context, R.mipmap.ic_home_like_pre);
+                praiseIcon = ContextCompat.getDrawable(context, R.mipmap.ic_home_like_pre);
             }
-            drawable1.setBounds(0, 0, drawable1.getMinimumWidth(), drawable1.getMinimumHeight());
-            ((WitterViewHolder) holder).praiseCountText.setCompoundDrawables(drawable1, null, null, null);
+            praiseIcon.setBounds(0, 0, praiseIcon.getMinimumWidth(), praiseIcon.getMinimumHeight());
+            ((WitterViewHolder) holder).praiseCountText.setCompoundDrawables(praiseIcon, null, null, null);
         } else if (holder instanceof VideoViewHolder) {
             ((VideoViewHolder) holder).labelView.setVisibility(View.GONE);
             ((VideoViewHolder) holder).stateLabel.setOtherState(bean.getIndustryTag());
@@ -644,18 +644,18 @@ public class MilieuAdapter3 extends RecyclerView.Adapter {
                 ((VideoViewHolder) holder).image0.setVisibility(View.VISIBLE);
                 ((VideoViewHolder) holder).image0.setImageResource(R.drawable.loading);
 
-                String[] split;
+                String[] sizes;
                 try {
                     // "1280*720" splits into two parts here. Any other number of parts uses the
                     // landscape default.
-                    split = bean.getSize().split("\\*");
+                    sizes = bean.getSize().split("\\*");
                 } catch (Exception e) {
-                    split = new String[]{};
+                    sizes = new String[]{};
                 }
                 ViewGroup.LayoutParams lp = ((VideoViewHolder) holder).image0.getLayoutParams();
-                if (split.length == 2) {
-                    double width = Double.parseDouble(split[0]);
-                    double height = Double.parseDouble(split[1]);
+                if (sizes.length == 2) {
+                    double width = Double.parseDouble(sizes[0]);
+                    double height = Double.parseDouble(sizes[1]);
                     // Fixed boxes: landscape is 226×128dp (about 16:9) and portrait is 157×226dp
                     // (about 0.69 width to height).
                     if (width > height) {
@@ -709,14 +709,14 @@ public class MilieuAdapter3 extends RecyclerView.Adapter {
                 }
             });
 
-            Drawable drawable1 = null;
+            Drawable praiseIcon = null;
             if (bean.getFavorState().equals("0")) {
-                drawable1 = ContextCompat.getDrawable(context, R.mipmap.ic_home_like);
+                praiseIcon = ContextCompat.getDrawable(context, R.mipmap.ic_home_like);
             } else {
-                drawable1 = ContextCompat.getDrawable(context, R.mipmap.ic_home_like_pre);
+                praiseIcon = ContextCompat.getDrawable(context, R.mipmap.ic_home_like_pre);
             }
-            drawable1.setBounds(0, 0, drawable1.getMinimumWidth(), drawable1.getMinimumHeight());
-            ((VideoViewHolder) holder).praiseCountText.setCompoundDrawables(drawable1, null, null, null);
+            praiseIcon.setBounds(0, 0, praiseIcon.getMinimumWidth(), praiseIcon.getMinimumHeight());
+            ((VideoViewHolder) holder).praiseCountText.setCompoundDrawables(praiseIcon, null, null, null);
 
         } else if (holder instanceof ArticleViewHolder) {
             ((ArticleViewHolder) holder).labelView.setVisibility(View.GONE);
@@ -841,14 +841,14 @@ public class MilieuAdapter3 extends RecyclerView.Adapter {
             });
 
 
-            Drawable drawable1 = null;
+            Drawable praiseIcon = null;
             if (bean.getFavorState().equals("0")) {
-                drawable1 = ContextCompat.getDrawable(context, R.mipmap.ic_home_like);
+                praiseIcon = ContextCompat.getDrawable(context, R.mipmap.ic_home_like);
             } else {
-                drawable1 = ContextCompat.getDrawable(context, R.mipmap.ic_home_like_pre);
+                praiseIcon = ContextCompat.getDrawable(context, R.mipmap.ic_home_like_pre);
             }
-            drawable1.setBounds(0, 0, drawable1.getMinimumWidth(), drawable1.getMinimumHeight());
-            ((ArticleViewHolder) holder).praiseCountText.setCompoundDrawables(drawable1, null, null, null);
+            praiseIcon.setBounds(0, 0, praiseIcon.getMinimumWidth(), praiseIcon.getMinimumHeight());
+            ((ArticleViewHolder) holder).praiseCountText.setCompoundDrawables(praiseIcon, null, null, null);
             ((ArticleViewHolder) holder).imgLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1245,10 +1245,10 @@ public class MilieuAdapter3 extends RecyclerView.Adapter {
                 if (StringUtils.isNotEmpty(bean.getImgUrl())) {
                     ArrayList<ImageItem> listImage = new ArrayList<>();
                     // Each comma-separated path becomes one ImageItem, in order.
-                    String[] split = bean.getImgUrl().split(",");
-                    for (int i = 0; i < split.length; i++) {
+                    String[] imagePaths = bean.getImgUrl().split(",");
+                    for (int i = 0; i < imagePaths.length; i++) {
                         ImageItem imageItem = new ImageItem();
-                        imageItem.path = split[i];
+                        imageItem.path = imagePaths[i];
                         listImage.add(imageItem);
                     }
                     publishBean.setSelectedImageList(listImage);
