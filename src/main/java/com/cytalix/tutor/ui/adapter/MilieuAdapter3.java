@@ -334,9 +334,8 @@ public class MilieuAdapter3 extends RecyclerView.Adapter {
                     // ignored. Taps at 0, 600 and 1300 ms: the first passes, 600 is dropped, and
                     // 1300 is only 700 ms after 600, so it is dropped too.
                     long currentTime = System.currentTimeMillis();
-                    // The window is the literal 1000 ms. PRAISE_CLICK_INTERVAL has the same value
-                    // but is not read here.
-                    if (currentTime - lastClickTime < 1000) {
+                    // The window is PRAISE_CLICK_INTERVAL, 1000 ms.
+                    if (currentTime - lastClickTime < PRAISE_CLICK_INTERVAL) {
                         lastClickTime = currentTime;
                         return;
                     }
@@ -518,7 +517,7 @@ public class MilieuAdapter3 extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     long currentTime = System.currentTimeMillis();
-                    if (currentTime - lastClickTime < 1000) {
+                    if (currentTime - lastClickTime < PRAISE_CLICK_INTERVAL) {
                         lastClickTime = currentTime;
                         return;
                     }
@@ -700,7 +699,7 @@ public class MilieuAdapter3 extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     long currentTime = System.currentTimeMillis();
-                    if (currentTime - lastClickTime < 1000) {
+                    if (currentTime - lastClickTime < PRAISE_CLICK_INTERVAL) {
                         lastClickTime = currentTime;
                         return;
                     }
@@ -831,7 +830,7 @@ public class MilieuAdapter3 extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     long currentTime = System.currentTimeMillis();
-                    if (currentTime - lastClickTime < 1000) {
+                    if (currentTime - lastClickTime < PRAISE_CLICK_INTERVAL) {
                         lastClickTime = currentTime;
                         return;
                     }
