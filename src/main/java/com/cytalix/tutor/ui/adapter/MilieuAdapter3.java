@@ -1147,9 +1147,9 @@ public class MilieuAdapter3 extends RecyclerView.Adapter {
                         // always the session user here.
                         map.put("userId", milieuBean.getUserId());
                         HttpUtils.postRequest(context, ApiUrls.DELETE_COMMENT, map, new StringCallback() {
-                            public void handleResponse(boolean isSuccess, String object, Request request, @Nullable Response response) {
-                                if (!StringUtils.isEmpty(object)) {
-                                    CommonConfirmBean info = JSONHelper.getObject(object, CommonConfirmBean.class);
+                            public void handleResponse(boolean isFromCache, String body, Request request, @Nullable Response response) {
+                                if (!StringUtils.isEmpty(body)) {
+                                    CommonConfirmBean info = JSONHelper.getObject(body, CommonConfirmBean.class);
                                     // Only an event of "0000" removes the comment. An empty body,
                                     // unparsable JSON or any other event leaves the list unchanged
                                     // and shows nothing.
@@ -1163,9 +1163,9 @@ public class MilieuAdapter3 extends RecyclerView.Adapter {
                             }
 
                             @Override
-                            public void onResponse(boolean isFromCache, String object, Request request, @Nullable Response response) {
-                                // Passes through the cached flag and the body as a String.
-                                handleResponse(isFromCache, (String) object, request, response);
+                            public void onResponse(boolean isFromCache, String body, Request request, @Nullable Response response) {
+                                // Passes through the cached flag and the body.
+                                handleResponse(isFromCache, body, request, response);
                             }
                         });
                         // The dialog closes as soon as the request is sent, without waiting for
