@@ -52,7 +52,7 @@ public class TicketTypeAdapter extends BaseAdapter {
         TicketViewHolder holder = null;
         if (convertView == null) {
             holder = new TicketViewHolder();
-            convertView = (View) LayoutInflater.from(parent.getContext())
+            convertView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.item_ticket_type, null);
 
             holder.rootView = (RelativeLayout) convertView.findViewById(R.id.rv_item);
@@ -94,10 +94,10 @@ public class TicketTypeAdapter extends BaseAdapter {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        Date rightDate = DateUtils.parseDate(ticket.getExpireTime());
+        Date expireDate = DateUtils.parseDate(ticket.getExpireTime());
         // A ticket counts as expired only when its expire time is strictly before now. An expire
         // time equal to the truncated now still counts as valid.
-        if (rightDate.getTime() - curDate.getTime() < 0) {
+        if (expireDate.getTime() - curDate.getTime() < 0) {
             holder.statusIcon.setVisibility(View.VISIBLE);
             holder.maskView.setVisibility(View.VISIBLE);
         } else {
