@@ -563,51 +563,51 @@ public class MilieuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     return;
                 }
                 // desc holds up to four fields separated by "|": topic, cost, start time and
-                // place. For "Talk|free|Sat" there are three entries, so tv3 is hidden and no
+                // place. For "Talk|free|Sat" there are three entries, so placeText is hidden and no
                 // place is set on the invite bean.
                 String[] desc = StringUtils.split(item.getDesc(), "\\|", 5);
                 // A new bean is built on every bind and captured by the detail click below. A tap
                 // therefore carries the fields parsed here, plus the invite id added at tap time.
                 final InviteItemBean inviteItemBean = new InviteItemBean();
                 // With one to three fields, each shown field is visible when it is non-empty. In
-                // the last branch, for four or more fields, tv1 shows only when the cost equals
+                // the last branch, for four or more fields, costText shows only when the cost equals
                 // the literal 我买单.
                 if (desc.length == 1) {
                     ((InviteHolder) holder).descText.setText(desc[0]);
                     ((InviteHolder) holder).descText.setVisibility(StringUtils.isNotEmpty(desc[0]) ? View.VISIBLE : View.GONE);
-                    ((InviteHolder) holder).tv1.setVisibility(View.GONE);
-                    ((InviteHolder) holder).tv2.setVisibility(View.GONE);
-                    ((InviteHolder) holder).tv3.setVisibility(View.GONE);
+                    ((InviteHolder) holder).costText.setVisibility(View.GONE);
+                    ((InviteHolder) holder).startTimeText.setVisibility(View.GONE);
+                    ((InviteHolder) holder).placeText.setVisibility(View.GONE);
                     inviteItemBean.setTopic(desc[0]);
                 } else if (desc.length == 2) {
                     ((InviteHolder) holder).descText.setText(desc[0]);
                     ((InviteHolder) holder).descText.setVisibility(StringUtils.isNotEmpty(desc[0]) ? View.VISIBLE : View.GONE);
-                    ((InviteHolder) holder).tv1.setText(desc[1]);
-                    ((InviteHolder) holder).tv1.setVisibility(StringUtils.isNotEmpty(desc[1]) ? View.VISIBLE : View.GONE);
-                    ((InviteHolder) holder).tv2.setVisibility(View.GONE);
-                    ((InviteHolder) holder).tv3.setVisibility(View.GONE);
+                    ((InviteHolder) holder).costText.setText(desc[1]);
+                    ((InviteHolder) holder).costText.setVisibility(StringUtils.isNotEmpty(desc[1]) ? View.VISIBLE : View.GONE);
+                    ((InviteHolder) holder).startTimeText.setVisibility(View.GONE);
+                    ((InviteHolder) holder).placeText.setVisibility(View.GONE);
                     inviteItemBean.setTopic(desc[0]);
                     inviteItemBean.setCost(desc[1]);
                 } else if (desc.length == 3) {
                     ((InviteHolder) holder).descText.setText(desc[0]);
                     ((InviteHolder) holder).descText.setVisibility(StringUtils.isNotEmpty(desc[0]) ? View.VISIBLE : View.GONE);
-                    ((InviteHolder) holder).tv1.setText(desc[1]);
-                    ((InviteHolder) holder).tv1.setVisibility(StringUtils.isNotEmpty(desc[1]) ? View.VISIBLE : View.GONE);
-                    ((InviteHolder) holder).tv2.setText(desc[2]);
-                    ((InviteHolder) holder).tv2.setVisibility(StringUtils.isNotEmpty(desc[2]) ? View.VISIBLE : View.GONE);
-                    ((InviteHolder) holder).tv3.setVisibility(View.GONE);
+                    ((InviteHolder) holder).costText.setText(desc[1]);
+                    ((InviteHolder) holder).costText.setVisibility(StringUtils.isNotEmpty(desc[1]) ? View.VISIBLE : View.GONE);
+                    ((InviteHolder) holder).startTimeText.setText(desc[2]);
+                    ((InviteHolder) holder).startTimeText.setVisibility(StringUtils.isNotEmpty(desc[2]) ? View.VISIBLE : View.GONE);
+                    ((InviteHolder) holder).placeText.setVisibility(View.GONE);
                     inviteItemBean.setTopic(desc[0]);
                     inviteItemBean.setCost(desc[1]);
                     inviteItemBean.setActivityStartTime(desc[2]);
                 } else {
                     ((InviteHolder) holder).descText.setText(desc[0]);
                     ((InviteHolder) holder).descText.setVisibility(StringUtils.isNotEmpty(desc[0]) ? View.VISIBLE : View.GONE);
-                    ((InviteHolder) holder).tv1.setText(desc[1]);
-                    ((InviteHolder) holder).tv1.setVisibility(desc[1].equals("我买单") ? View.VISIBLE : View.GONE);
-                    ((InviteHolder) holder).tv2.setText(desc[2]);
-                    ((InviteHolder) holder).tv2.setVisibility(StringUtils.isNotEmpty(desc[2]) ? View.VISIBLE : View.GONE);
-                    ((InviteHolder) holder).tv3.setText(desc[3]);
-                    ((InviteHolder) holder).tv3.setVisibility(StringUtils.isNotEmpty(desc[3]) ? View.VISIBLE : View.GONE);
+                    ((InviteHolder) holder).costText.setText(desc[1]);
+                    ((InviteHolder) holder).costText.setVisibility(desc[1].equals("我买单") ? View.VISIBLE : View.GONE);
+                    ((InviteHolder) holder).startTimeText.setText(desc[2]);
+                    ((InviteHolder) holder).startTimeText.setVisibility(StringUtils.isNotEmpty(desc[2]) ? View.VISIBLE : View.GONE);
+                    ((InviteHolder) holder).placeText.setText(desc[3]);
+                    ((InviteHolder) holder).placeText.setVisibility(StringUtils.isNotEmpty(desc[3]) ? View.VISIBLE : View.GONE);
                     // Only the first four fields are read. Anything after the fourth separator
                     // never reaches the bean.
                     inviteItemBean.setTopic(desc[0]);
@@ -684,8 +684,8 @@ public class MilieuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 ((InviteHolder) holder).joinText.append("人感兴趣");
                 // The avatars in the stacked image come from answerUrl, split by
                 // StringUtils.splitToArray with a limit of 4.
-                String[] join = StringUtils.splitToArray(item.getAnswerUrl(), 4);
-                ((InviteHolder) holder).stackImage.setImages(join);
+                String[] avatarUrls = StringUtils.splitToArray(item.getAnswerUrl(), 4);
+                ((InviteHolder) holder).stackImage.setImages(avatarUrls);
 
                 ((InviteHolder) holder).abbLabel.setOtherState(item.getIndustryTag());
                 ((InviteHolder) holder).commentText.setText(item.getCommentsList().size() == 0 ? "" : item.getCommentsList().size() + "");
@@ -1250,21 +1250,21 @@ public class MilieuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     } catch (Exception e) {
                         size = new String[0];
                     }
-                    ViewGroup.LayoutParams sp = ((VideoHolder) holder).picImage.getLayoutParams();
+                    ViewGroup.LayoutParams layoutParams = ((VideoHolder) holder).picImage.getLayoutParams();
                     if (size.length == 2) {
                         if (Double.parseDouble(size[0]) > Double.parseDouble(size[1])) {
-                            sp.width = DensityUtils.dip2px(context, 226);
-                            sp.height = DensityUtils.dip2px(context, 128);
+                            layoutParams.width = DensityUtils.dip2px(context, 226);
+                            layoutParams.height = DensityUtils.dip2px(context, 128);
                         } else {
-                            sp.width = DensityUtils.dip2px(context, 157);
-                            sp.height = DensityUtils.dip2px(context, 226);
+                            layoutParams.width = DensityUtils.dip2px(context, 157);
+                            layoutParams.height = DensityUtils.dip2px(context, 226);
                         }
 
                     } else {
-                        sp.width = DensityUtils.dip2px(context, 226);
-                        sp.height = DensityUtils.dip2px(context, 128);
+                        layoutParams.width = DensityUtils.dip2px(context, 226);
+                        layoutParams.height = DensityUtils.dip2px(context, 128);
                     }
-                    ((VideoHolder) holder).picImage.setLayoutParams(sp);
+                    ((VideoHolder) holder).picImage.setLayoutParams(layoutParams);
                     // The cover image comes from imgUrlZip, and it is loaded only after the layout
                     // params are set.
                     ImageLoader2.loadImage(context, item.getImgUrlZip(), ((VideoHolder) holder).picImage);
@@ -1512,21 +1512,21 @@ public class MilieuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     } catch (Exception e) {
                         size = new String[0];
                     }
-                    ViewGroup.LayoutParams sp = ((WitterHolder) holder).picImage.getLayoutParams();
+                    ViewGroup.LayoutParams layoutParams = ((WitterHolder) holder).picImage.getLayoutParams();
                     if (size.length == 2) {
                         if (Double.parseDouble(size[0]) > Double.parseDouble(size[1])) {
-                            sp.width = DensityUtils.dip2px(context, 226);
-                            sp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                            layoutParams.width = DensityUtils.dip2px(context, 226);
+                            layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                         } else {
-                            sp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
-                            sp.height = DensityUtils.dip2px(context, 226);
+                            layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+                            layoutParams.height = DensityUtils.dip2px(context, 226);
                         }
 
                     } else {
-                        sp.width = DensityUtils.dip2px(context, 226);
-                        sp.height = DensityUtils.dip2px(context, 226);
+                        layoutParams.width = DensityUtils.dip2px(context, 226);
+                        layoutParams.height = DensityUtils.dip2px(context, 226);
                     }
-                    ((WitterHolder) holder).picImage.setLayoutParams(sp);
+                    ((WitterHolder) holder).picImage.setLayoutParams(layoutParams);
                     // The placeholder is shown until the image loads.
                     ImageLoader2.loadImage(context, item.getImgUrlZip(), ((WitterHolder) holder).picImage);
                     ((WitterHolder) holder).picImage.setOnClickListener(new View.OnClickListener() {
@@ -1686,34 +1686,34 @@ public class MilieuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         try {
             // Concatenating with "" turns a null type into the string "null", which then falls
             // through to TYPE_BLANK.
-            String key = items.get(position).getType() + "";
-            if (key.equals("1")) {
+            String itemType = items.get(position).getType() + "";
+            if (itemType.equals("1")) {
                 type = TYPE_QUESTION;
-            } else if (key.equals("3")) {
+            } else if (itemType.equals("3")) {
                 type = TYPE_OUTDOOR_SHARE;
-            } else if (key.equals("2")) {
+            } else if (itemType.equals("2")) {
                 type = TYPE_OUTDOOR;
-            } else if (key.equals("4")) {
+            } else if (itemType.equals("4")) {
                 type = TYPE_TEAM;
-            } else if (key.equals("5")) {
+            } else if (itemType.equals("5")) {
                 type = TYPE_WITTER;
-            } else if(key.equals("-4")){
+            } else if(itemType.equals("-4")){
                 type=TYPE_NEWS;
-            }else if(key.equals("6")){
+            }else if(itemType.equals("6")){
                 type=TYPE_VIDEO;
-            }else if(key.equals("7")){
+            }else if(itemType.equals("7")){
                 type=TYPE_OUTDOOR_TIPS;
-            }else if(key.equals("8")){
+            }else if(itemType.equals("8")){
                 type=TYPE_ARTICLE;
-            }else if(key.equals("9")){
+            }else if(itemType.equals("9")){
                 type=TYPE_ARTICLE_NEWS;
-            }else if(key.equals("10")){
+            }else if(itemType.equals("10")){
                 type=TYPE_ARTICLE_COMMON;
-            }else if(key.equals("12")){
+            }else if(itemType.equals("12")){
                 type=TYPE_INVITATION;
-            }else if(key.equals("-99")){
+            }else if(itemType.equals("-99")){
                 type=TYPE_TITLE;
-            }else if(key.equals("-3")){
+            }else if(itemType.equals("-3")){
                 type=TYPE_TAB;
             }
         } catch (Exception e) {
@@ -1890,9 +1890,9 @@ public class MilieuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         private ImageView topImage;
         private ImageView flagImage;
         private CommentView commentList;
-        private TextView tv1;
-        private TextView tv2;
-        private TextView tv3;
+        private TextView costText;
+        private TextView startTimeText;
+        private TextView placeText;
         private LinearLayout commentLayout;
         private RelativeLayout joinLayout;
         private TextView joinText;
@@ -1927,9 +1927,9 @@ public class MilieuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             commentList = (CommentView) view.findViewById(R.id.comment_list);
             flagImage = (ImageView) view.findViewById(R.id.flag_img);
             topImage = (ImageView) view.findViewById(R.id.top_img);
-            tv1 = (TextView) view.findViewById(R.id.tv_1);
-            tv2 = (TextView) view.findViewById(R.id.tv_2);
-            tv3 = (TextView) view.findViewById(R.id.tv_3);
+            costText = (TextView) view.findViewById(R.id.tv_1);
+            startTimeText = (TextView) view.findViewById(R.id.tv_2);
+            placeText = (TextView) view.findViewById(R.id.tv_3);
             joinLayout = (RelativeLayout) view.findViewById(R.id.join_layout);
             joinText = (TextView) view.findViewById(R.id.join_tv);
             stackImage = (StackedImageView) view.findViewById(R.id.stack_img);
