@@ -2351,9 +2351,9 @@ public class MilieuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     ArrayList<ImageItem> images = new ArrayList<ImageItem>();
                     String[] picPath = StringUtils.splitToArray(bean.getImgUrl(), 9);
                     for (int i = 0; i < picPath.length; i++) {
-                        ImageItem item1 = new ImageItem();
-                        item1.path = picPath[i];
-                        images.add(item1);
+                        ImageItem imageItem = new ImageItem();
+                        imageItem.path = picPath[i];
+                        images.add(imageItem);
                     }
                     item.setSelectedImageList(images);
                 }
