@@ -90,12 +90,12 @@ public class MilieuMessageAdapter extends RecyclerView.Adapter<RecyclerView.View
         // because holders are recycled.
         if (item.getType() == 0 || item.getType() == 2) {
 
-            Drawable bg = ContextCompat.getDrawable(context, R.mipmap.ic_praised);
+            Drawable praisedIcon = ContextCompat.getDrawable(context, R.mipmap.ic_praised);
             // setCompoundDrawables draws using the drawable's own bounds, so the bounds must be
             // set first or the icon takes no space.
-            bg.setBounds(0, 0, bg.getMinimumWidth(), bg.getMinimumHeight());
+            praisedIcon.setBounds(0, 0, praisedIcon.getMinimumWidth(), praisedIcon.getMinimumHeight());
 
-            ((MessageViewHolder) holder).replyView.setCompoundDrawables(bg, null, null, null);
+            ((MessageViewHolder) holder).replyView.setCompoundDrawables(praisedIcon, null, null, null);
 
         } else {
 
@@ -164,7 +164,7 @@ public class MilieuMessageAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new MessageViewHolder(LayoutInflater.from(context).inflate(R.layout.item_milieu_msg, viewGroup, false));
     }
 }
