@@ -66,8 +66,8 @@ public class NewsCommentAdapter extends RecyclerView.Adapter {
 	 */
 	private void showDeleteDialog(View.OnClickListener deleteListener) {
         dialog = new Dialog(context, R.style.common_dialog);
-        View mDialogView = LayoutInflater.from(context).inflate(R.layout.dialog_delete, null);
-        dialog.setContentView(mDialogView);
+        View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_delete, null);
+        dialog.setContentView(dialogView);
         dialog.setCanceledOnTouchOutside(true);
         Window window = dialog.getWindow();
         window.setGravity(Gravity.CENTER);
@@ -75,14 +75,14 @@ public class NewsCommentAdapter extends RecyclerView.Adapter {
         lp.width = (int) (DensityUtils.getScreenWidth(context) * 0.8);
         window.setAttributes(lp);
 
-        mDialogView.findViewById(R.id.cancel_tv).setOnClickListener(new View.OnClickListener() {
+        dialogView.findViewById(R.id.cancel_tv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
         if(deleteListener != null){
-            mDialogView.findViewById(R.id.delete_tv).setOnClickListener(deleteListener);
+            dialogView.findViewById(R.id.delete_tv).setOnClickListener(deleteListener);
         }
         dialog.show();
     }
@@ -160,9 +160,9 @@ public class NewsCommentAdapter extends RecyclerView.Adapter {
                 HttpUtils.postRequest(context, ApiUrls.COMMENT_FAVOR, map, new StringCallback(){
 
 					@Override
-					public void onResponse(boolean isFromCache, String cacheResult, Request request, @Nullable Response response) {
-						if(!StringUtils.isEmpty(cacheResult)){
-							CommonConfirmBean confirmBean = JSONHelper.getObject(cacheResult, CommonConfirmBean.class);
+					public void onResponse(boolean isFromCache, String result, Request request, @Nullable Response response) {
+						if(!StringUtils.isEmpty(result)){
+							CommonConfirmBean confirmBean = JSONHelper.getObject(result, CommonConfirmBean.class);
 							if(confirmBean != null && confirmBean.getEvent().equals("0000")){
 								final boolean shown = commentViewHolder.getAdapterPosition() != RecyclerView.NO_POSITION
 										&& comments.indexOf(item) == commentViewHolder.getAdapterPosition();
@@ -239,9 +239,9 @@ public class NewsCommentAdapter extends RecyclerView.Adapter {
 							HttpUtils.postRequest(context, ApiUrls.COMMENT_DELETE, map, new StringCallback(){
 
 								@Override
-								public void onResponse(boolean isFromCache, String cacheResult, Request request, @Nullable Response response) {
-									if(!StringUtils.isEmpty(cacheResult)){
-										CommonConfirmBean confirmBean = JSONHelper.getObject(cacheResult, CommonConfirmBean.class);
+								public void onResponse(boolean isFromCache, String result, Request request, @Nullable Response response) {
+									if(!StringUtils.isEmpty(result)){
+										CommonConfirmBean confirmBean = JSONHelper.getObject(result, CommonConfirmBean.class);
 										if(confirmBean != null && confirmBean.getEvent().equals("0000")){
 											// On success the comment is removed from the caller's
 											// list and the whole list is redrawn.
@@ -292,9 +292,9 @@ public class NewsCommentAdapter extends RecyclerView.Adapter {
 						HttpUtils.postRequest(context, ApiUrls.COMMENT_DELETE, map, new StringCallback(){
 
 							@Override
-							public void onResponse(boolean isFromCache, String cacheResult, Request request, @Nullable Response response) {
-								if(!StringUtils.isEmpty(cacheResult)){
-									CommonConfirmBean confirmBean = JSONHelper.getObject(cacheResult, CommonConfirmBean.class);
+							public void onResponse(boolean isFromCache, String result, Request request, @Nullable Response response) {
+								if(!StringUtils.isEmpty(result)){
+									CommonConfirmBean confirmBean = JSONHelper.getObject(result, CommonConfirmBean.class);
 									if(confirmBean != null && confirmBean.getEvent().equals("0000")){
 										replies.remove(comment);
 										// After a reply is deleted, the comment's total drops by
