@@ -44,16 +44,16 @@ public class PoiAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * Colors only the last occurrence of subStr: text "abcab" with "ab" colors indices 3 to 5. A
      * null or empty keyword, or one not found, leaves the text plain.
      */
-    private void highlightText(String text, String subStr,TextView showTv){
+    private void highlightText(String text, String subStr,TextView textView){
         if(TextUtils.isEmpty(subStr) || !text.contains(subStr)){
-            showTv.setText(text);
+            textView.setText(text);
             return;
         }
-        SpannableStringBuilder style = new SpannableStringBuilder(text);
-        style.setSpan(new ForegroundColorSpan(Color.parseColor("#30d2f2")), text.lastIndexOf(subStr),
+        SpannableStringBuilder builder = new SpannableStringBuilder(text);
+        builder.setSpan(new ForegroundColorSpan(Color.parseColor("#30d2f2")), text.lastIndexOf(subStr),
                 text.lastIndexOf(subStr)+subStr.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        showTv.setText(style);
+        textView.setText(builder);
     }
 
 
