@@ -87,11 +87,11 @@ public class PublishedInvitationAdapter extends RecyclerView.Adapter<RecyclerVie
                     map.put("inviteId", clicked.getInviteId());
                     HttpUtils.postRequest(context, ApiUrls.SHARE_URL, map, new StringCallback() {
                         @Override
-                        public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
+                        public void onResponse(boolean isFromCache, String result, Request request, @Nullable Response response) {
                             // An empty response body ends the click with nothing shown.
-                            if (StringUtils.isEmpty(s) || StringUtils.isEmpty(s))
+                            if (StringUtils.isEmpty(result) || StringUtils.isEmpty(result))
                                 return;
-                            ShareBean shareBean = JSONHelper.getObject(s, ShareBean.class);
+                            ShareBean shareBean = JSONHelper.getObject(result, ShareBean.class);
                             // Only event "0000" opens the page. Any other event, or a body that
                             // does not parse, is dropped silently.
                             if (shareBean != null && shareBean.getEvent().equals("0000")) {
