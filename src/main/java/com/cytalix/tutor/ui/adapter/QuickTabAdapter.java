@@ -101,18 +101,18 @@ public class QuickTabAdapter extends RecyclerView.Adapter {
                             TCAgent.onEvent(context, "click_APP_Cytalix_home", "首页-点击活动icon");
                             break;
                         case 1://邀约
-                            JumpTarget target1 = new JumpTarget();
-                            target1.setTabTarget(1);
-                            target1.setInnerTarget(1);
-                            org.greenrobot.eventbus.EventBus.getDefault().postSticky(target1);
+                            JumpTarget inviteTarget = new JumpTarget();
+                            inviteTarget.setTabTarget(1);
+                            inviteTarget.setInnerTarget(1);
+                            org.greenrobot.eventbus.EventBus.getDefault().postSticky(inviteTarget);
                             TCAgent.onEvent(context, "click_APP_Cytalix_home", "首页-点击邀约icon");
                             break;
                         case 2://招聘
                             // This is the only branch that opens its screen with an extra and logs
                             // no TCAgent event.
-                            Intent intent3 = new Intent(context, TimesLabelListActivity.class);
-                            intent3.putExtra("index", "招聘");
-                            context.startActivity(intent3);
+                            Intent recruitIntent = new Intent(context, TimesLabelListActivity.class);
+                            recruitIntent.putExtra("index", "招聘");
+                            context.startActivity(recruitIntent);
                             break;
                         case 3://组织
                             TCAgent.onEvent(context, "click_APP_Cytalix_home", "首页-点击组织icon");
