@@ -59,7 +59,7 @@ public class SchoolListAdapter extends RecyclerView.Adapter {
         vh.praiseText.setText("" + school.getTotalFavors());
         ImageLoader2.loadResource(context, ParamsUtils.getCountryFlagResId(school.getFlagCode()), vh.flagImage);
         vh.nameText.setText("" + school.getSchoolName());
-        vh.name2Text.setText("" + school.getSchoolLocalName());
+        vh.localNameText.setText("" + school.getSchoolLocalName());
         // Only the first three alumni are drawn, into img_0 to img_2; any further entries are
         // ignored.
         for (int m = 0; m < school.getAlumnus().size(); m++) {
@@ -117,7 +117,7 @@ public class SchoolListAdapter extends RecyclerView.Adapter {
         private TextView praiseText;
         private ImageView flagImage;
         private TextView nameText;
-        private TextView name2Text;
+        private TextView localNameText;
         private ImageView alumnusImage0;
         private ImageView alumnusImage1;
         private ImageView alumnusImage2;
@@ -130,7 +130,7 @@ public class SchoolListAdapter extends RecyclerView.Adapter {
             praiseText = itemView.findViewById(R.id.praise_tv);
             flagImage = itemView.findViewById(R.id.flag_img);
             nameText = itemView.findViewById(R.id.name_tv);
-            name2Text = itemView.findViewById(R.id.name2_tv);
+            localNameText = itemView.findViewById(R.id.name2_tv);
             alumnusImage0 = itemView.findViewById(R.id.img_0);
             alumnusImage1 = itemView.findViewById(R.id.img_1);
             alumnusImage2 = itemView.findViewById(R.id.img_2);
@@ -145,7 +145,7 @@ public class SchoolListAdapter extends RecyclerView.Adapter {
             List<View> views = new ArrayList<>();
             views.add(avatarImage);
             views.add(nameText);
-            views.add(name2Text);
+            views.add(localNameText);
             views.add(flagImage);
             views.add(praiseText);
             int position = getAdapterPosition();

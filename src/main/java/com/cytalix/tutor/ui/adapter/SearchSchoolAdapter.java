@@ -52,7 +52,7 @@ public class SearchSchoolAdapter extends RecyclerView.Adapter {
         ImageLoader2.loadRoundedResource(context, ParamsUtils.getCountryFlagResId(school.getFlagCode()), vh.flagImage, 5);
         // Null names render as the text "null" because of the "" + concatenation.
         vh.nameText.setText("" + school.getCollegename());
-        vh.name2Text.setText("" + school.getCollegeLocalName());
+        vh.localNameText.setText("" + school.getCollegeLocalName());
     }
 
     @Override
@@ -66,14 +66,14 @@ public class SearchSchoolAdapter extends RecyclerView.Adapter {
         private ImageView avatarImage;
         private ImageView flagImage;
         private TextView nameText;
-        private TextView name2Text;
+        private TextView localNameText;
 
         public SearchSchoolViewHolder(View itemView) {
             super(itemView);
             avatarImage = itemView.findViewById(R.id.img);
             flagImage = itemView.findViewById(R.id.flag_img);
             nameText = itemView.findViewById(R.id.name_tv);
-            name2Text = itemView.findViewById(R.id.name2_tv);
+            localNameText = itemView.findViewById(R.id.name2_tv);
 
             // The school id is read at tap time, so taps stay correct after the list changes and
             // is re-notified.
