@@ -259,24 +259,24 @@ public class SignupFormAdapter extends BaseAdapter implements View.OnClickListen
     public int getItemViewType(int position) {
         // A null or unknown fType falls back to type 1.
         int viewtype = 1;
-        String f_type = items.get(position).getfType();
-        if ("1".equals(f_type)) {
+        String fieldType = items.get(position).getfType();
+        if ("1".equals(fieldType)) {
             viewtype = 1;
-        } else if ("2".equals(f_type)) {
+        } else if ("2".equals(fieldType)) {
             viewtype = 2;
-        } else if ("3".equals(f_type)) {
+        } else if ("3".equals(fieldType)) {
             viewtype = 3;
-        } else if ("4".equals(f_type)) {
+        } else if ("4".equals(fieldType)) {
             viewtype = 4;
-        } else if ("5".equals(f_type)) {
+        } else if ("5".equals(fieldType)) {
             viewtype = 5;
-        } else if ("6".equals(f_type)) {
+        } else if ("6".equals(fieldType)) {
             viewtype = 6;
-        } else if ("7".equals(f_type)) {
+        } else if ("7".equals(fieldType)) {
             viewtype = 7;
-        } else if ("8".equals(f_type)) {
+        } else if ("8".equals(fieldType)) {
             viewtype = 8;
-        } else if ("100".equals(f_type)) {
+        } else if ("100".equals(fieldType)) {
             viewtype = 100;
         }
         return viewtype;
@@ -548,39 +548,39 @@ public class SignupFormAdapter extends BaseAdapter implements View.OnClickListen
         } else if (viewType == 6) {
 
             FormFieldBean bean = items.get(position);
-            List<CheckableItemBean> single_mdl = new ArrayList<>();
+            List<CheckableItemBean> singleOptions = new ArrayList<>();
             List<String> optionsNames = splitOptions(items.get(position).getfOptions());
             // With no stored value, the first option is checked and also written back, so a
             // single-choice field always carries a value once shown, unless fOptions is empty.
             if (TextUtils.isEmpty(bean.getcValue())) {
                 for (int i = 0; i < optionsNames.size(); i++) {
-                    CheckableItemBean mdl = new CheckableItemBean();
+                    CheckableItemBean option = new CheckableItemBean();
                     if (i == 0) {
-                        mdl.setCheck(true);
+                        option.setCheck(true);
                     } else {
-                        mdl.setCheck(false);
+                        option.setCheck(false);
                     }
-                    mdl.setItemTitle(optionsNames.get(i));
-                    single_mdl.add(mdl);
+                    option.setItemTitle(optionsNames.get(i));
+                    singleOptions.add(option);
                 }
                 if (optionsNames.size() > 0) {
                     items.get(position).setcValue(optionsNames.get(0).toString());
                 }
             } else {
                 for (int i = 0; i < optionsNames.size(); i++) {
-                    CheckableItemBean mdl = new CheckableItemBean();
+                    CheckableItemBean option = new CheckableItemBean();
                     // Matching is by exact text, so a stored value that is not among the options
                     // leaves every entry unchecked.
                     if (optionsNames.get(i).equals(bean.getcValue())) {
-                        mdl.setCheck(true);
+                        option.setCheck(true);
                     } else {
-                        mdl.setCheck(false);
+                        option.setCheck(false);
                     }
-                    mdl.setItemTitle(optionsNames.get(i));
-                    single_mdl.add(mdl);
+                    option.setItemTitle(optionsNames.get(i));
+                    singleOptions.add(option);
                 }
             }
-            SingleChoiceAdapter adapter = new SingleChoiceAdapter(parent.getContext(), position, this, single_mdl);
+            SingleChoiceAdapter adapter = new SingleChoiceAdapter(parent.getContext(), position, this, singleOptions);
             recyclerHolder.recyclerView.setAdapter(adapter);
             recyclerHolder.recyclerView.setHasFixedSize(true);
             recyclerHolder.title.setText(items.get(position).getfName());
@@ -595,19 +595,19 @@ public class SignupFormAdapter extends BaseAdapter implements View.OnClickListen
             //多选的值以逗号拼接
 
             FormFieldBean bean = items.get(position);
-            List<CheckableItemBean> mutilSelectMdl = new ArrayList<>();
+            List<CheckableItemBean> multiOptions = new ArrayList<>();
             List<String> optionNames = splitOptions(items.get(position).getfOptions());
             // The same first-option default applies to multi-choice, storing just that one name.
             if (TextUtils.isEmpty(bean.getcValue())) {
                 for (int i = 0; i < optionNames.size(); i++) {
-                    CheckableItemBean mdl = new CheckableItemBean();
+                    CheckableItemBean option = new CheckableItemBean();
                     if (i == 0) {
-                        mdl.setCheck(true);
+                        option.setCheck(true);
                     } else {
-                        mdl.setCheck(false);
+                        option.setCheck(false);
                     }
-                    mdl.setItemTitle(optionNames.get(i));
-                    mutilSelectMdl.add(mdl);
+                    option.setItemTitle(optionNames.get(i));
+                    multiOptions.add(option);
                 }
                 if (optionNames.size() > 0) {
                     items.get(position).setcValue(optionNames.get(0).toString());
@@ -617,17 +617,17 @@ public class SignupFormAdapter extends BaseAdapter implements View.OnClickListen
                 // equal an option exactly.
                 List<String> itemSelectOptions = splitOptions(bean.getcValue());
                 for (int i = 0; i < optionNames.size(); i++) {
-                    CheckableItemBean mdl = new CheckableItemBean();
-                    mdl.setItemTitle(optionNames.get(i));
+                    CheckableItemBean option = new CheckableItemBean();
+                    option.setItemTitle(optionNames.get(i));
                     if (itemSelectOptions.contains(optionNames.get(i))) {
-                        mdl.setCheck(true);
+                        option.setCheck(true);
                     } else {
-                        mdl.setCheck(false);
+                        option.setCheck(false);
                     }
-                    mutilSelectMdl.add(mdl);
+                    multiOptions.add(option);
                 }
             }
-            MultiCheckAdapter multiAdapter = new MultiCheckAdapter(parent.getContext(), position, this, mutilSelectMdl);
+            MultiCheckAdapter multiAdapter = new MultiCheckAdapter(parent.getContext(), position, this, multiOptions);
             recyclerHolder.recyclerView.setAdapter(multiAdapter);
             recyclerHolder.recyclerView.setHasFixedSize(true);
 
@@ -935,18 +935,18 @@ public class SignupFormAdapter extends BaseAdapter implements View.OnClickListen
      * 城市列表选择器
      */
     private void showCityPicker() {
-        OptionsPickerView pvCity = new OptionsPickerView.Builder(context, new OptionsPickerView.OnOptionsSelectListener() {
+        OptionsPickerView cityPicker = new OptionsPickerView.Builder(context, new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 // Kept so that the next open of the city picker starts on the last confirmed
                 // choice.
                 provinceIndex = options1;
                 cityIndex = options2;
-                String tx = provinces.get(options1).getPickerViewText()
+                String provinceAndCity = provinces.get(options1).getPickerViewText()
                         + cities.get(options1).get(options2);
                 // Province text and city name are joined with no separator; province "A" and city
                 // "B" give "AB".
-                items.get(editPosition).setcValue(tx);
+                items.get(editPosition).setcValue(provinceAndCity);
                 notifyDataSetChanged();
             }
         })
@@ -959,8 +959,8 @@ public class SignupFormAdapter extends BaseAdapter implements View.OnClickListen
                 .setContentTextSize(20)
                 .setOutSideCancelable(false).build();
         // Two levels: provinces, and for each the city names at the same index.
-        pvCity.setPicker(provinces, cities);
-        pvCity.show();
+        cityPicker.setPicker(provinces, cities);
+        cityPicker.show();
     }
 
 
@@ -973,37 +973,37 @@ public class SignupFormAdapter extends BaseAdapter implements View.OnClickListen
         // Reads province.json from assets. Parsing replaces provinces, while cities is appended
         // to.
         AssetReader assetReader = new AssetReader();
-        String province_data = assetReader.readAsset(context, "province.json");
+        String provinceJson = assetReader.readAsset(context, "province.json");
         //解析数据
-        provinces = parseProvinces(province_data);
+        provinces = parseProvinces(provinceJson);
 
-        ArrayList<String> city_AL;
+        ArrayList<String> cityNames;
         ArrayList<ArrayList<String>> areas;
 
         for (int x = 0; x < provinces.size(); x++) {
             //遍历所有省份
-            city_AL = new ArrayList<>();
+            cityNames = new ArrayList<>();
             areas = new ArrayList<>();
             for (int y = 0; y < provinces.get(x).getCityList().size(); y++) {
                 //遍历该省份的所有城市
-                city_AL.add(provinces.get(x).getCityList().get(y).getName());
+                cityNames.add(provinces.get(x).getCityList().get(y).getName());
 
-                ArrayList<String> z_area_AL = new ArrayList<>();
+                ArrayList<String> areaNames = new ArrayList<>();
                 // A city with a null or empty area list gets one empty string, so every area list
                 // has at least one entry.
                 if (provinces.get(x).getCityList().get(y).getArea() == null || provinces.get(x).getCityList().get(y).getArea().size() == 0) {
-                    z_area_AL.add("");
+                    areaNames.add("");
                 } else {
                     for (int z = 0; z < provinces.get(x).getCityList().get(y).getArea().size(); z++) {
                         //添加该城市所有地区数据
-                        z_area_AL.add(provinces.get(x).getCityList().get(y).getArea().get(z));
+                        areaNames.add(provinces.get(x).getCityList().get(y).getArea().get(z));
                     }
                 }
-                areas.add(z_area_AL);
+                areas.add(areaNames);
             }
             // cities.get(i) holds the city names of provinces.get(i). The list is only appended
             // to, so the indices stay aligned after a single load.
-            cities.add(city_AL);
+            cities.add(cityNames);
         }
 
 
@@ -1024,9 +1024,9 @@ public class SignupFormAdapter extends BaseAdapter implements View.OnClickListen
                 // optJSONObject returns null for an element that is not an object. The resulting
                 // exception is caught below and stops the loop, so later provinces are dropped.
                 String provinceStr = jsonArray.optJSONObject(i).toString();
-                Province mProvince = gson.fromJson(provinceStr, Province.class);
+                Province province = gson.fromJson(provinceStr, Province.class);
 
-                provinceList.add(mProvince);
+                provinceList.add(province);
             }
 
         } catch (Exception e) {
