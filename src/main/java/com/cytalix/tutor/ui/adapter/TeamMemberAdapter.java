@@ -82,10 +82,10 @@ public class TeamMemberAdapter extends RecyclerView.Adapter {
                 TCAgent.onEvent(context, "click_APP_Cytalix_home", "点击推荐海归头像");
 
                 Intent intent = new Intent(context, UserCenterPagerActivity.class);
-                Bundle b = new Bundle();
-                b.putString("other_user_id", vo.getUserId());
-                b.putString("x_id", vo.getXid());
-                intent.putExtras(b);
+                Bundle bundle = new Bundle();
+                bundle.putString("other_user_id", vo.getUserId());
+                bundle.putString("x_id", vo.getXid());
+                intent.putExtras(bundle);
                 context.startActivity(intent);
             }
         });
