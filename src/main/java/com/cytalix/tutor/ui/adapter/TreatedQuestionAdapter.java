@@ -126,7 +126,7 @@ public class TreatedQuestionAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     map.put("answerId", item.getAnswerId());
                     HttpUtils.postRequest(context, ApiUrls.ANSWER_BROWSE_URL, map, new StringCallback() {
                         @Override
-                        public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
+                        public void onResponse(boolean isFromCache, String result, Request request, @Nullable Response response) {
                             // The count is raised locally whenever onResponse fires, whatever the
                             // body says. The row is then rebound at the position captured when
                             // this row was bound.
