@@ -17,7 +17,7 @@ import java.util.List;
 
 /**
  * Shows checkable items. Each tap flips one item and reports the titles of all checked items,
- * joined by commas, together with the type given at construction.
+ * joined by commas, together with the groupId given at construction.
  */
 public class MultiCheckAdapter extends RecyclerView.Adapter {
 
@@ -26,7 +26,7 @@ public class MultiCheckAdapter extends RecyclerView.Adapter {
     private OnItemClickListener      itemClickListener;
     private LayoutInflater           inflater;
     private SelectionListener        selectionListener;
-    private int                      type;
+    private int                      groupId;
 
     public interface  OnItemClickListener {
 
@@ -35,15 +35,15 @@ public class MultiCheckAdapter extends RecyclerView.Adapter {
 
     public interface SelectionListener {
 
-        void onSelectionChanged(String content, int type);
+        void onSelectionChanged(String content, int groupId);
     }
 
-    public MultiCheckAdapter(Context context, int type, SelectionListener listener,
+    public MultiCheckAdapter(Context context, int groupId, SelectionListener listener,
                              List<CheckableItemBean> items) {
 
         this.context           = context;
         this.inflater          = LayoutInflater.from(context);
-        this.type              = type;
+        this.groupId           = groupId;
         this.selectionListener = listener;
         // The items list must not be null, because setItems copies it into a new ArrayList.
         setItems(items);
@@ -55,10 +55,10 @@ public class MultiCheckAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * The second argument receives the viewType from onCreateViewHolder, not a position. Every row
-     * uses the same layout.
+     * The second argument receives the viewType from onCreateViewHolder. Every row uses the same
+     * layout.
      */
-    public CheckViewHolder createHolder(ViewGroup parent, int position) {
+    public CheckViewHolder createHolder(ViewGroup parent, int viewType) {
 
         View view = inflater.inflate(R.layout.item_live_mul_check, parent, false);
         return new CheckViewHolder(view);
@@ -149,13 +149,13 @@ public class MultiCheckAdapter extends RecyclerView.Adapter {
 
                 // This drops the trailing comma, so "A,B," becomes "A,B".
                 String result = content.substring(0, content.length() - 1);
-                selectionListener.onSelectionChanged(result, type);
+                selectionListener.onSelectionChanged(result, groupId);
 
             } else {
 
                 // When nothing is checked, the listener receives an empty string rather than being
                 // skipped.
-                selectionListener.onSelectionChanged("", type);
+                selectionListener.onSelectionChanged("", groupId);
             }
 
             // Every row is redrawn, so each check icon follows its item's new state.
