@@ -132,7 +132,7 @@ public class PoiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new AddressViewHolder(LayoutInflater.from(context).inflate(R.layout.item_poi, viewGroup, false));
     }
 

@@ -45,8 +45,8 @@ public class PublishedOutdoorAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        PublishedOutdoorListBean.PublishedOutdoorListData.PublishedOutdoorItem item = data.get(i);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        PublishedOutdoorListBean.PublishedOutdoorListData.PublishedOutdoorItem item = data.get(position);
 
         // On the next line, string concatenation turns a null activity name into the text "null".
         ImageLoader2.loadImage(context,item.getImg(),((OutdoorViewHolder) viewHolder).image);
@@ -72,7 +72,7 @@ public class PublishedOutdoorAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new OutdoorViewHolder(LayoutInflater.from(context).inflate(R.layout.item_form,viewGroup,false));
     }
 
