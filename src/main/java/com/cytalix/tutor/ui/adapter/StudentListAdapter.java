@@ -106,7 +106,7 @@ public class StudentListAdapter extends RecyclerView.Adapter {
                         HttpUtils.postRequest(context, ApiUrls.FOLLOW_USER, commonMap, new StringCallback() {
 
                             @Override
-                            public void onResponse(boolean success, String result, Request request, @Nullable Response response) {
+                            public void onResponse(boolean isFromCache, String result, Request request, @Nullable Response response) {
                                 CommonConfirmBean commonConfirmBean = JSONHelper.getObject(result, CommonConfirmBean.class);
                                 // Event "0000" means the follow succeeded, so the button and the
                                 // bean switch to followed. Event "1020" shows the limit dialog.
@@ -145,7 +145,7 @@ public class StudentListAdapter extends RecyclerView.Adapter {
                         HttpUtils.postRequest(context, ApiUrls.UNFOLLOW_USER, commonMap, new StringCallback() {
 
                             @Override
-                            public void onResponse(boolean success, String result, Request request, @Nullable Response response) {
+                            public void onResponse(boolean isFromCache, String result, Request request, @Nullable Response response) {
                                 CommonConfirmBean commonConfirmBean = JSONHelper.getObject(result, CommonConfirmBean.class);
                                 if (!"0000".equals(commonConfirmBean.getEvent())) {
                                     ToastUtils.show(context, "" + commonConfirmBean.getMessage());

@@ -259,7 +259,7 @@ public class TimesAdapter extends RecyclerView.Adapter {
             String[] covers = this.item.getCoverUrl().split(",");
             HttpUtils.postRequest(context, ApiUrls.NEWS_SHARE_URL, commonMap, new StringCallback() {
                 @Override
-                public void onResponse(boolean success, String result, Request request, @Nullable Response response) {
+                public void onResponse(boolean isFromCache, String result, Request request, @Nullable Response response) {
                     if (!StringUtils.isEmpty(result) && !StringUtils.isEmpty(result)) {
                         ShareBean shareBean = JSONHelper.getObject(result, ShareBean.class);
                         // Only a parsed reply with event "0000" opens the page; any other reply
