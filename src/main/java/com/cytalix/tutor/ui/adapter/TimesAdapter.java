@@ -100,10 +100,10 @@ public class TimesAdapter extends RecyclerView.Adapter {
                 // are shown as they are. For example, 1250 gives 1.25, and HALF_EVEN turns that
                 // into "1.2k". 12345 gives "12.3k", and 999 gives "999".
                 if (item.getCommentsCount() >= 1000) {
-                    float a = item.getCommentsCount() / 1000f;
+                    float thousands = item.getCommentsCount() / 1000f;
                     DecimalFormat decimalFormat = new DecimalFormat("#.0");
                     decimalFormat.setRoundingMode(RoundingMode.HALF_EVEN);
-                    singleImageViewHolder.tipsText.append(decimalFormat.format(a) + "k");
+                    singleImageViewHolder.tipsText.append(decimalFormat.format(thousands) + "k");
                 } else {
                     singleImageViewHolder.tipsText.append("" + item.getCommentsCount());
                 }
@@ -126,10 +126,10 @@ public class TimesAdapter extends RecyclerView.Adapter {
             if (item.getCommentsCount() != 0) {
                 smallImageViewHolder.tipsText.append("  评论 ");
                 if (item.getCommentsCount() >= 1000) {
-                    float a = item.getCommentsCount() / 1000f;
+                    float thousands = item.getCommentsCount() / 1000f;
                     DecimalFormat decimalFormat = new DecimalFormat("#.0");
                     decimalFormat.setRoundingMode(RoundingMode.HALF_EVEN);
-                    smallImageViewHolder.tipsText.append(decimalFormat.format(a) + "k");
+                    smallImageViewHolder.tipsText.append(decimalFormat.format(thousands) + "k");
                 } else {
                     smallImageViewHolder.tipsText.append("" + item.getCommentsCount());
                 }
@@ -147,10 +147,10 @@ public class TimesAdapter extends RecyclerView.Adapter {
             if (item.getCommentsCount() != 0) {
                 tripleImageViewHolder.tipsText.append("  评论 ");
                 if (item.getCommentsCount() >= 1000) {
-                    float a = item.getCommentsCount() / 1000f;
+                    float thousands = item.getCommentsCount() / 1000f;
                     DecimalFormat decimalFormat = new DecimalFormat("#.0");
                     decimalFormat.setRoundingMode(RoundingMode.HALF_EVEN);
-                    tripleImageViewHolder.tipsText.append(decimalFormat.format(a) + "k");
+                    tripleImageViewHolder.tipsText.append(decimalFormat.format(thousands) + "k");
                 } else {
                     tripleImageViewHolder.tipsText.append("" + item.getCommentsCount());
                 }
