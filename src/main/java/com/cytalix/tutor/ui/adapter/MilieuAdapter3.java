@@ -86,7 +86,7 @@ public class MilieuAdapter3 extends RecyclerView.Adapter {
     private final int TYPE_BLANK = -100;
     private Context context;
     private List<MilieuBean> milieuList;
-    private CommonDialog authPendingDialog, attentionDialog; // 认证审核中
+    private CommonDialog authPendingDialog, certifyDialog; // 认证审核中
     private Dialog deleteDialog; // 删除对话框
 
     private CommentEventListener commentListener; // 评论列表点击事件回调
@@ -139,19 +139,19 @@ public class MilieuAdapter3 extends RecyclerView.Adapter {
             });
         }
 
-        if (attentionDialog == null) {
-            attentionDialog = new CommonDialog(context);
-            attentionDialog.setDialogTitle("星桥是真实的海归圈子，您尚未认证或认证已过期");
-            attentionDialog.setPositiveText("去认证");
-            attentionDialog.setPositiveListener(new View.OnClickListener() {
+        if (certifyDialog == null) {
+            certifyDialog = new CommonDialog(context);
+            certifyDialog.setDialogTitle("星桥是真实的海归圈子，您尚未认证或认证已过期");
+            certifyDialog.setPositiveText("去认证");
+            certifyDialog.setPositiveListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     context.startActivity(new Intent(context, IdentityAuditActivity.class));
                     // Opens identity audit first, then closes the dialog.
-                    attentionDialog.dismiss();
+                    certifyDialog.dismiss();
                 }
             });
-            attentionDialog.setNegativeText("取消");
+            certifyDialog.setNegativeText("取消");
         }
     }
 
@@ -1276,13 +1276,13 @@ public class MilieuAdapter3 extends RecyclerView.Adapter {
             // queue the same post twice.
             milieuList.get(position).setPublishState(3);
             MilieuAdapter3.this.notifyItemChanged(position);
-            Intent service = new Intent(context, DynamicPublishService.class);
+            Intent serviceIntent = new Intent(context, DynamicPublishService.class);
             Bundle bundle = new Bundle();
             // The service reads the request from "publish_bean", so the bean must stay
             // Serializable.
             bundle.putSerializable("publish_bean", publishBean);
-            service.putExtras(bundle);
-            context.startService(service);
+            serviceIntent.putExtras(bundle);
+            context.startService(serviceIntent);
             EventBus.getDefault().post(publishBean);
         }
     }
