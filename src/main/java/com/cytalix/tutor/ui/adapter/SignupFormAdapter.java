@@ -703,8 +703,7 @@ public class SignupFormAdapter extends BaseAdapter implements View.OnClickListen
         // so "12345678901" shows as "123****8901". Any other length is shown as is. phoneNumber
         // must be non-null.
         if (phoneNumber.length() == 11) {
-            String phoneNum = phoneNumber.substring(0, 3) + "****" + phoneNumber.substring(7, 11);
-            contentView.setText(phoneNum);
+            contentView.setText(phoneNumber.substring(0, 3) + "****" + phoneNumber.substring(7, 11));
         } else {
             contentView.setText(phoneNumber);
         }
