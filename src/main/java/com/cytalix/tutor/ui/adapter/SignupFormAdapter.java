@@ -812,25 +812,25 @@ public class SignupFormAdapter extends BaseAdapter implements View.OnClickListen
         // read by the wheel callback.
         years.clear();
         months.clear();
-        int ydef = 0;
+        int yearPosition = 0;
         // Index 0 is 2017 and the last of the 118 entries is 1900, so a year sits at index 2017 -
         // year; 1985 gives 32. If the parsed year is outside 1900..2017, yearIndex keeps whatever
         // it held before, which is 0 (2017) on first open.
         for (int yd = 2017; yd >= 1900; yd--) {
             if (yd == year) {
-                yearIndex = ydef;
+                yearIndex = yearPosition;
             }
-            ydef++;
+            yearPosition++;
             years.add(String.valueOf(yd));
         }
-        int mdef = 0;
+        int monthPosition = 0;
         // Months run from December down, so a month sits at index 12 - month; 8 gives 4, shown as
         // "08" by the "00" format.
         for (int md = 12; md >= 1; md--) {
             if (md == month) {
-                monthIndex = mdef;
+                monthIndex = monthPosition;
             }
-            mdef++;
+            monthPosition++;
             months.add(decimalFormat.format(md));
         }
 
