@@ -265,8 +265,7 @@ public class MilieuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // The duration is parsed as an int and becomes the seek bar max; progress and
                 // buffer below are measured against it.
                 if (!TextUtils.isEmpty(item.getDuration())) {
-                    int max = Integer.parseInt(item.getDuration());
-                    ((QuestionHolder) holder).seekBar.setMax(max);
+                    ((QuestionHolder) holder).seekBar.setMax(Integer.parseInt(item.getDuration()));
                 }
                 ((QuestionHolder) holder).seekBar.setProgress(item.getProgress());
                 ((QuestionHolder) holder).seekBar.setSecondaryProgress(item.getBuffer());
@@ -293,33 +292,31 @@ public class MilieuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         // ms. Every other state grows it from 0 to 100 dp. The animation starts
                         // before the play listener is told about the tap.
                         if (item.getPlayState() == 1 || item.getPlayState() == 3) {
-                            ValueAnimator va = ValueAnimator.ofInt(DensityUtils.dip2px(context, 100), 0);
-                            va.setDuration(300);
-                            va.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                            ValueAnimator animator = ValueAnimator.ofInt(DensityUtils.dip2px(context, 100), 0);
+                            animator.setDuration(300);
+                            animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                                 @Override
                                 public void onAnimationUpdate(ValueAnimator animation) {
                                     // The cast requires the seek bar's parent to give it
                                     // LinearLayout params.
                                     LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) ((QuestionHolder) holder).seekBar.getLayoutParams();
-                                    int w = (int) animation.getAnimatedValue();
-                                    params.width = w;
+                                    params.width = (int) animation.getAnimatedValue();
                                     ((QuestionHolder) holder).seekBar.setLayoutParams(params);
                                 }
                             });
-                            va.start();
+                            animator.start();
                         } else {
-                            ValueAnimator va = ValueAnimator.ofInt(0, DensityUtils.dip2px(context, 100));
-                            va.setDuration(300);
-                            va.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                            ValueAnimator animator = ValueAnimator.ofInt(0, DensityUtils.dip2px(context, 100));
+                            animator.setDuration(300);
+                            animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                                 @Override
                                 public void onAnimationUpdate(ValueAnimator animation) {
                                     LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) ((QuestionHolder) holder).seekBar.getLayoutParams();
-                                    int w = (int) animation.getAnimatedValue();
-                                    params.width = w;
+                                    params.width = (int) animation.getAnimatedValue();
                                     ((QuestionHolder) holder).seekBar.setLayoutParams(params);
                                 }
                             });
-                            va.start();
+                            animator.start();
                         }
                         if (playListener != null) {
                             playListener.onPlayClick(position);
