@@ -78,8 +78,7 @@ public class TreatedQuestionAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // The duration must be a decimal integer string, or parseInt throws. When it is empty, the
         // max stays whatever a recycled holder last had.
         if (!TextUtils.isEmpty(item.getDuration())) {
-            int totLength = Integer.parseInt(item.getDuration());
-            ((TreatedViewHolder) holder).progressSeekBar.setMax(totLength);
+            ((TreatedViewHolder) holder).progressSeekBar.setMax(Integer.parseInt(item.getDuration()));
         }
         ((TreatedViewHolder) holder).playIcon.setOnClickListener(new View.OnClickListener() {
             @Override
