@@ -2314,34 +2314,34 @@ public class MilieuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // This leaves no visible button for a second tap in the meantime.
             v.setVisibility(View.GONE);
             MilieuBean bean = items.get(position);
-            DynamicPublishBean item = new DynamicPublishBean();
-            item.setDynamicUUID(bean.getDynamicUUID());
-            item.setContent(bean.getContent());
+            DynamicPublishBean publishBean = new DynamicPublishBean();
+            publishBean.setDynamicUUID(bean.getDynamicUUID());
+            publishBean.setContent(bean.getContent());
             // Empty or null coordinates become empty strings. The location fields use "" + value,
             // so a null there becomes "null".
-            item.setLongitude(TextUtils.isEmpty(bean.getLongitude()) ? "" : bean.getLongitude());
-            item.setLatitude(TextUtils.isEmpty(bean.getLatitude()) ? "" : bean.getLatitude());
-            item.setLcoationDtl(bean.getLcoationDtl() + "");
-            item.setLocation(bean.getLocation() + "");
-            item.setSize(bean.getSize());
-            item.setRunning(false);
-            item.setSuccess(false);
+            publishBean.setLongitude(TextUtils.isEmpty(bean.getLongitude()) ? "" : bean.getLongitude());
+            publishBean.setLatitude(TextUtils.isEmpty(bean.getLatitude()) ? "" : bean.getLatitude());
+            publishBean.setLcoationDtl(bean.getLcoationDtl() + "");
+            publishBean.setLocation(bean.getLocation() + "");
+            publishBean.setSize(bean.getSize());
+            publishBean.setRunning(false);
+            publishBean.setSuccess(false);
             // The queued bean starts in state 3 with running and success false and a send count of
             // 0. The row's own bean is also set to state 3 further down, so the rebind hides both
             // delete and resend.
-            item.setPublishState(3);
-            item.setDynamicsId(bean.getXid());
-            item.setType(bean.getType());
-            item.setSendCount(0);
-            item.setSize(bean.getSize() + "");
+            publishBean.setPublishState(3);
+            publishBean.setDynamicsId(bean.getXid());
+            publishBean.setType(bean.getType());
+            publishBean.setSendCount(0);
+            publishBean.setSize(bean.getSize() + "");
             // Type "6" carries the cover and video paths, "5" the picture paths, and "8", "9" and
             // "10" the article fields. For "9", extId is the post id; for "10", it is the author
             // id.
             if (bean.getType().equals("6")) {
-                item.setLocalCoverPath(bean.getImgUrlZip());
-                item.setLocalCoverPath(bean.getImgUrl());
+                publishBean.setLocalCoverPath(bean.getImgUrlZip());
+                publishBean.setLocalCoverPath(bean.getImgUrl());
                 if (StringUtils.isNotEmpty(bean.getVideoUrl())) {
-                    item.setLocalVideoPath(bean.getVideoUrl());
+                    publishBean.setLocalVideoPath(bean.getVideoUrl());
                 }
             } else if (bean.getType().equals("5")) {
                 if (StringUtils.isNotEmpty(bean.getImgUrl())) {
@@ -2352,25 +2352,25 @@ public class MilieuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         imageItem.path = picPath[i];
                         images.add(imageItem);
                     }
-                    item.setSelectedImageList(images);
+                    publishBean.setSelectedImageList(images);
                 }
             } else if (bean.getType().equals("8")) {
-                item.setDesc(bean.getArticleContent());
-                item.setArticleThumbnail(bean.getImgUrlZip());
-                item.setUrl(bean.getUrl());
-                item.setTitle(bean.getDesc());
+                publishBean.setDesc(bean.getArticleContent());
+                publishBean.setArticleThumbnail(bean.getImgUrlZip());
+                publishBean.setUrl(bean.getUrl());
+                publishBean.setTitle(bean.getDesc());
             } else if (bean.getType().equals("9")) {
-                item.setDesc(bean.getArticleContent());
-                item.setArticleThumbnail(bean.getImgUrlZip());
-                item.setTitle(bean.getDesc());
-                item.setExtId(bean.getXid());
-                item.setUrl(bean.getUrl());
+                publishBean.setDesc(bean.getArticleContent());
+                publishBean.setArticleThumbnail(bean.getImgUrlZip());
+                publishBean.setTitle(bean.getDesc());
+                publishBean.setExtId(bean.getXid());
+                publishBean.setUrl(bean.getUrl());
             } else if (bean.getType().equals("10")) {
-                item.setDesc(bean.getArticleContent());
-                item.setArticleThumbnail(bean.getImgUrlZip());
-                item.setTitle(bean.getDesc());
-                item.setUrl(bean.getUrl());
-                item.setExtId(bean.getUserId());
+                publishBean.setDesc(bean.getArticleContent());
+                publishBean.setArticleThumbnail(bean.getImgUrlZip());
+                publishBean.setTitle(bean.getDesc());
+                publishBean.setUrl(bean.getUrl());
+                publishBean.setExtId(bean.getUserId());
             }
             // The row's state changes before the service starts, so the rebind already shows the
             // waiting state.
@@ -2380,10 +2380,10 @@ public class MilieuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // on the EventBus.
             Intent intent = new Intent(context, DynamicPublishService.class);
             Bundle bundle = new Bundle();
-            bundle.putSerializable("publish_bean", item);
+            bundle.putSerializable("publish_bean", publishBean);
             intent.putExtras(bundle);
             context.startService(intent);
-            EventBus.getDefault().post(item);
+            EventBus.getDefault().post(publishBean);
         }
     }
 
