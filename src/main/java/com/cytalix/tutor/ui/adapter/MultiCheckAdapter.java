@@ -148,8 +148,7 @@ public class MultiCheckAdapter extends RecyclerView.Adapter {
             if (!TextUtils.isEmpty(content)) {
 
                 // This drops the trailing comma, so "A,B," becomes "A,B".
-                String result = content.substring(0, content.length() - 1);
-                selectionListener.onSelectionChanged(result, groupId);
+                selectionListener.onSelectionChanged(content.substring(0, content.length() - 1), groupId);
 
             } else {
 
