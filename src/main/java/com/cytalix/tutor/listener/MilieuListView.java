@@ -3,18 +3,19 @@ package com.cytalix.tutor.listener;
 import com.cytalix.tutor.bean.MilieuBean;
 
 /**
- * Callbacks for list changes by position: move, remove, replace, update and click.
+ * Callbacks from the feed rows by position: the more-comments, favor and delete taps, and list
+ * moves and replacements.
  */
 public interface MilieuListView {
 
     void onItemMoved(MilieuBean milieu, int fromPosition, int toPosition);
 
-    void onItemRemoved(int position);
+    void onMoreCommentsClick(int position);
 
     void onItemReplaced(int position,MilieuBean replacement);
 
-    void onItemUpdated(int position,MilieuBean newMilieu);
+    void onFavorClick(int position,MilieuBean milieu);
 
-    void onItemClick(int position);
+    void onDeleteClick(int position);
 
 }

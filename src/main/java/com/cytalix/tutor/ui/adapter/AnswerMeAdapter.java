@@ -375,7 +375,7 @@ public class AnswerMeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     return;
                 }
                 if (moreCommentListener != null) {
-                    moreCommentListener.onItemRemoved(position);
+                    moreCommentListener.onMoreCommentsClick(position);
                 }
             }
         });

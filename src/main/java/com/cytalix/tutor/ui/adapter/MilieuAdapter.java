@@ -397,9 +397,9 @@ public class MilieuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             return;
                         }
                         if (milieuListener != null) {
-                            // A tap on more comments goes to milieuListener.onItemRemoved with
+                            // A tap on more comments goes to milieuListener.onMoreCommentsClick with
                             // this row's position.
-                            milieuListener.onItemRemoved(position);
+                            milieuListener.onMoreCommentsClick(position);
                         }
                     }
                 });
@@ -452,7 +452,7 @@ public class MilieuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             return;
                         }
                         if (milieuListener != null) {
-                            milieuListener.onItemUpdated(position, item);
+                            milieuListener.onFavorClick(position, item);
                         }
                         lastClickTime = clickTime;
                     }
@@ -538,7 +538,7 @@ public class MilieuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             return;
                         }
                         if (milieuListener != null) {
-                            milieuListener.onItemRemoved(position);
+                            milieuListener.onMoreCommentsClick(position);
                         }
                     }
                 });
@@ -714,7 +714,7 @@ public class MilieuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             return;
                         }
                         if (milieuListener != null) {
-                            milieuListener.onItemUpdated(position, item);
+                            milieuListener.onFavorClick(position, item);
                         }
                         lastClickTime = clickTime;
                     }
@@ -777,7 +777,7 @@ public class MilieuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             return;
                         }
                         if (milieuListener != null) {
-                            milieuListener.onItemRemoved(position);
+                            milieuListener.onMoreCommentsClick(position);
                         }
                     }
                 });
@@ -849,7 +849,7 @@ public class MilieuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             return;
                         }
                         if (milieuListener != null) {
-                            milieuListener.onItemUpdated(position, item);
+                            milieuListener.onFavorClick(position, item);
                         }
                         lastClickTime = clickTime;
                     }
@@ -969,7 +969,7 @@ public class MilieuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             return;
                         }
                         if (milieuListener != null) {
-                            milieuListener.onItemRemoved(position);
+                            milieuListener.onMoreCommentsClick(position);
                         }
                     }
                 });
@@ -1072,7 +1072,7 @@ public class MilieuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             return;
                         }
                         if (milieuListener != null) {
-                            milieuListener.onItemUpdated(position, item);
+                            milieuListener.onFavorClick(position, item);
                         }
                         lastClickTime = clickTime;
                     }
@@ -1194,7 +1194,7 @@ public class MilieuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             return;
                         }
                         if (milieuListener != null) {
-                            milieuListener.onItemRemoved(position);
+                            milieuListener.onMoreCommentsClick(position);
                         }
                     }
                 });
@@ -1312,7 +1312,7 @@ public class MilieuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             return;
                         }
                         if (milieuListener != null) {
-                            milieuListener.onItemUpdated(position, item);
+                            milieuListener.onFavorClick(position, item);
                         }
                         lastClickTime = clickTime;
                     }
@@ -1406,7 +1406,7 @@ public class MilieuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             return;
                         }
                         if (milieuListener != null) {
-                            milieuListener.onItemRemoved(position);
+                            milieuListener.onMoreCommentsClick(position);
                         }
                     }
                 });
@@ -1478,7 +1478,7 @@ public class MilieuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             return;
                         }
                         if (milieuListener != null) {
-                            milieuListener.onItemUpdated(position, item);
+                            milieuListener.onFavorClick(position, item);
                         }
                         lastClickTime = clickTime;
                     }
@@ -2284,12 +2284,12 @@ public class MilieuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
 
         /**
-         * A delete tap goes to milieuListener.onItemClick with the position from the bind.
+         * A delete tap goes to milieuListener.onDeleteClick with the position from the bind.
          */
         @Override
         public void onClick(View v) {
             if (milieuListener != null) {
-                milieuListener.onItemClick(position);
+                milieuListener.onDeleteClick(position);
             }
         }
     }

@@ -312,7 +312,7 @@ public class MilieuAdapter2 extends RecyclerView.Adapter {
                             return;
                         }
                         if (null != itemListener) {
-                            itemListener.onItemRemoved(position);
+                            itemListener.onMoreCommentsClick(position);
                         }
                     }
                 });
@@ -376,7 +376,7 @@ public class MilieuAdapter2 extends RecyclerView.Adapter {
                     if (null != itemListener) {
                         // The bound bean is passed along so the listener can flip its praise
                         // state.
-                        itemListener.onItemUpdated(position, milieu);
+                        itemListener.onFavorClick(position, milieu);
                     }
                     lastClickTime = currentTime;
                 }
@@ -455,7 +455,7 @@ public class MilieuAdapter2 extends RecyclerView.Adapter {
                         return;
                     }
                     if (null != itemListener) {
-                        itemListener.onItemRemoved(position);
+                        itemListener.onMoreCommentsClick(position);
                     }
                 }
             });
@@ -571,7 +571,7 @@ public class MilieuAdapter2 extends RecyclerView.Adapter {
                         return;
                     }
                     if (null != itemListener) {
-                        itemListener.onItemUpdated(position, milieu);
+                        itemListener.onFavorClick(position, milieu);
                     }
                     lastClickTime = currentTime;
                 }
@@ -661,7 +661,7 @@ public class MilieuAdapter2 extends RecyclerView.Adapter {
                         return;
                     }
                     if (null != itemListener) {
-                        itemListener.onItemRemoved(position);
+                        itemListener.onMoreCommentsClick(position);
                     }
                 }
             });
@@ -766,7 +766,7 @@ public class MilieuAdapter2 extends RecyclerView.Adapter {
                         return;
                     }
                     if (null != itemListener) {
-                        itemListener.onItemUpdated(position, milieu);
+                        itemListener.onFavorClick(position, milieu);
                     }
                     lastClickTime = currentTime;
                 }
@@ -848,7 +848,7 @@ public class MilieuAdapter2 extends RecyclerView.Adapter {
                         return;
                     }
                     if (null != itemListener) {
-                        itemListener.onItemRemoved(position);
+                        itemListener.onMoreCommentsClick(position);
                     }
                 }
             });
@@ -932,7 +932,7 @@ public class MilieuAdapter2 extends RecyclerView.Adapter {
                         return;
                     }
                     if (null != itemListener) {
-                        itemListener.onItemUpdated(position, milieu);
+                        itemListener.onFavorClick(position, milieu);
                     }
                     lastClickTime = currentTime;
                 }
@@ -1250,7 +1250,7 @@ public class MilieuAdapter2 extends RecyclerView.Adapter {
     }
 
     /**
-     * Forwards the delete-button tap to itemListener.onItemClick. Nothing is deleted here.
+     * Forwards the delete-button tap to itemListener.onDeleteClick. Nothing is deleted here.
      */
     private class ItemActionClickListener implements View.OnClickListener {
 
@@ -1267,7 +1267,7 @@ public class MilieuAdapter2 extends RecyclerView.Adapter {
         @Override
         public void onClick(View view) {
             if (null != itemListener) {
-                itemListener.onItemClick(position);
+                itemListener.onDeleteClick(position);
             }
         }
     }

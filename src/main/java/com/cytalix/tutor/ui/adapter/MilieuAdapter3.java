@@ -284,7 +284,7 @@ public class MilieuAdapter3 extends RecyclerView.Adapter {
                         // Not logged in: redirect and stop. The same guard is used on every follow
                         // and more-comments tap.
                         if (UserSession.redirectByLoginState(context)) return;
-                        if (itemListener != null) itemListener.onItemRemoved(position);
+                        if (itemListener != null) itemListener.onMoreCommentsClick(position);
                     }
                 });
 
@@ -339,7 +339,7 @@ public class MilieuAdapter3 extends RecyclerView.Adapter {
                         lastClickTime = currentTime;
                         return;
                     }
-                    if (itemListener != null) itemListener.onItemUpdated(position, bean);
+                    if (itemListener != null) itemListener.onFavorClick(position, bean);
                     lastClickTime = currentTime;
                 }
             });
@@ -407,7 +407,7 @@ public class MilieuAdapter3 extends RecyclerView.Adapter {
                 @Override
                 public void onMoreClick() {
                     if (UserSession.redirectByLoginState(context)) return;
-                    if (itemListener != null) itemListener.onItemRemoved(position);
+                    if (itemListener != null) itemListener.onMoreCommentsClick(position);
                 }
             });
 
@@ -521,7 +521,7 @@ public class MilieuAdapter3 extends RecyclerView.Adapter {
                         lastClickTime = currentTime;
                         return;
                     }
-                    if (itemListener != null) itemListener.onItemUpdated(position, bean);
+                    if (itemListener != null) itemListener.onFavorClick(position, bean);
                     lastClickTime = currentTime;
                 }
             });
@@ -602,7 +602,7 @@ public class MilieuAdapter3 extends RecyclerView.Adapter {
                 @Override
                 public void onMoreClick() {
                     if (UserSession.redirectByLoginState(context)) return;
-                    if (itemListener != null) itemListener.onItemRemoved(position);
+                    if (itemListener != null) itemListener.onMoreCommentsClick(position);
                 }
             });
 
@@ -703,7 +703,7 @@ public class MilieuAdapter3 extends RecyclerView.Adapter {
                         lastClickTime = currentTime;
                         return;
                     }
-                    if (itemListener != null) itemListener.onItemUpdated(position, bean);
+                    if (itemListener != null) itemListener.onFavorClick(position, bean);
                     lastClickTime = currentTime;
                 }
             });
@@ -774,7 +774,7 @@ public class MilieuAdapter3 extends RecyclerView.Adapter {
                 @Override
                 public void onMoreClick() {
                     if (UserSession.redirectByLoginState(context)) return;
-                    if (itemListener != null) itemListener.onItemRemoved(position);
+                    if (itemListener != null) itemListener.onMoreCommentsClick(position);
                 }
             });
 
@@ -834,7 +834,7 @@ public class MilieuAdapter3 extends RecyclerView.Adapter {
                         lastClickTime = currentTime;
                         return;
                     }
-                    if (itemListener != null) itemListener.onItemUpdated(position, bean);
+                    if (itemListener != null) itemListener.onFavorClick(position, bean);
                     lastClickTime = currentTime;
                 }
             });
@@ -1198,7 +1198,7 @@ public class MilieuAdapter3 extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View v) {
-            if (itemListener != null) itemListener.onItemClick(position);
+            if (itemListener != null) itemListener.onDeleteClick(position);
         }
     }
 

@@ -448,13 +448,13 @@ public class MilieuFragment extends SmartRefreshRecyclerFragment implements View
     }
 
     @Override
-    public void onItemClick(int position) {
+    public void onDeleteClick(int position) {
         clickedPosition = position;
         this.showDeleteDialog(position);
     }
 
     @Override
-    public void onItemUpdated(int position, MilieuBean bean) {
+    public void onFavorClick(int position, MilieuBean bean) {
         // Items without an id are skipped. Favor state "0" sends an add, and any other value sends
         // a cancel.
         if (!StringUtils.isEmpty(dataList.get(position).getXid())) {
@@ -785,7 +785,7 @@ public class MilieuFragment extends SmartRefreshRecyclerFragment implements View
     }
 
     @Override
-    public void onItemRemoved(int position) {
+    public void onMoreCommentsClick(int position) {
         clickedPosition = position;
         // The type must be numeric or parseInt throws. Type 1 opens question detail, and all
         // others open the general detail page. Request code 200 is matched in onActivityResult.

@@ -697,13 +697,13 @@ public class MilieuFragment2 extends SmartRefreshRecyclerFragment implements Vie
     }
 
     @Override
-    public void onItemClick(int position) {
+    public void onDeleteClick(int position) {
         clickPosition = position;
         showDeleteDialog(position);
     }
 
     @Override
-    public void onItemUpdated(int position, MilieuBean replaceItem) {
+    public void onFavorClick(int position, MilieuBean replaceItem) {
         // An item without an xid gets no like or unlike request. The current favor state decides
         // which request is sent.
         if (!StringUtils.isEmpty(replaceItem.getXid())) {
@@ -730,7 +730,7 @@ public class MilieuFragment2 extends SmartRefreshRecyclerFragment implements Vie
     }
 
     @Override
-    public void onItemRemoved(int position) {
+    public void onMoreCommentsClick(int position) {
         this.clickPosition = position;
         // Request code 200 is handled in onActivityResult, which copies back the detail screen's
         // like, comment and delete changes.

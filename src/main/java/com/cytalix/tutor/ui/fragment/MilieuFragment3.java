@@ -436,7 +436,7 @@ public class MilieuFragment3 extends SmartRefreshRecyclerFragment implements Vie
     }
 
     @Override
-    public void onItemClick(int position) {
+    public void onDeleteClick(int position) {
         clickedPosition = position;
         confirmDelete(position);
     }
@@ -446,7 +446,7 @@ public class MilieuFragment3 extends SmartRefreshRecyclerFragment implements Vie
      * xid are ignored.
      */
     @Override
-    public void onItemUpdated(int position, MilieuBean milieuBean) {
+    public void onFavorClick(int position, MilieuBean milieuBean) {
         if (!StringUtils.isEmpty(milieuItems.get(position).getXid())) {
             clickedPosition = position;
             if (milieuBean.getFavorState().equals("0")) {
@@ -627,7 +627,7 @@ public class MilieuFragment3 extends SmartRefreshRecyclerFragment implements Vie
      * page. The result returns with request code 200.
      */
     @Override
-    public void onItemRemoved(int position) {
+    public void onMoreCommentsClick(int position) {
         clickedPosition = position;
         if (Integer.parseInt("" + milieuItems.get(position).getType()) == 1) {
             Intent questionDetailIntent = QuestionDetailActivity.newMilieuIntent(context, milieuItems.get(position), position);

@@ -387,7 +387,7 @@ public class MilieuSchoolFragment extends BaseFragment implements View.OnClickLi
         confirmDialog.setNegativeText("取消");
         confirmDialog.setPositiveText("确定");
         // The dialog captures pos for the request, but the success reply removes the row at
-        // clickPosition. onItemClick sets both to the same value.
+        // clickPosition. onDeleteClick sets both to the same value.
         confirmDialog.setPositiveListener(v -> {
             CommonMap params = new CommonMap(MilieuSchoolFragment.this.context);
             params.put("dynamicsId", milieuList.get(pos).getXid());
@@ -542,13 +542,13 @@ public class MilieuSchoolFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onItemClick(int position) {
+    public void onDeleteClick(int position) {
         clickPosition = position;
         showDeleteDialog(position);
     }
 
     @Override
-    public void onItemUpdated(int position, MilieuBean bean) {
+    public void onFavorClick(int position, MilieuBean bean) {
 
         // Rows without an xid cannot be favored. Favor state "0" sends FAVOR; any other value
         // sends UNFAVOR.
@@ -739,7 +739,7 @@ public class MilieuSchoolFragment extends BaseFragment implements View.OnClickLi
     int clickPosition;
 
     @Override
-    public void onItemRemoved(int position) {
+    public void onMoreCommentsClick(int position) {
         clickPosition = position;
         // Type 1 opens the question detail and all other types open the other detail screen. Both
         // use request code 200, which onActivityResult matches.

@@ -346,7 +346,7 @@ public class OrgWitterListFragment extends BaseFragment
     }
 
     @Override
-    public void onItemClick(int position) {
+    public void onDeleteClick(int position) {
         // Only the last clicked position is kept. Every follow, praise and delete response applies
         // to milieuList.get(clickPosition) at the time the response arrives.
         clickPosition = position;
@@ -354,7 +354,7 @@ public class OrgWitterListFragment extends BaseFragment
     }
 
     @Override
-    public void onItemUpdated(int position, MilieuBean item) {
+    public void onFavorClick(int position, MilieuBean item) {
         // A post without a server id (not yet published) cannot be praised.
         if (StringUtils.isEmpty(item.getXid())) {
             return;
@@ -517,7 +517,7 @@ public class OrgWitterListFragment extends BaseFragment
     }
 
     @Override
-    public void onItemRemoved(int position) {
+    public void onMoreCommentsClick(int position) {
         clickPosition = position;
         // Request code 200 routes the detail page's result back to onActivityResult.
         startActivityForResult(WitterDetailActivity.newIntent(context, milieuList.get(clickPosition),
