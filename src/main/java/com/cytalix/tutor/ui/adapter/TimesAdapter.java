@@ -256,6 +256,7 @@ public class TimesAdapter extends RecyclerView.Adapter {
             commonMap.put("type", "22");
             commonMap.put("xid", item.getId());
 
+            String[] covers = this.item.getCoverUrl().split(",");
             HttpUtils.postRequest(context, ApiUrls.NEWS_SHARE_URL, commonMap, new StringCallback() {
                 @Override
                 public void onResponse(boolean isFromCache, String result, Request request, @Nullable Response response) {
