@@ -552,17 +552,11 @@ public class MilieuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 if (((InviteHolder) holder).topImage.getVisibility() == View.VISIBLE) {
                     setViewMargins(((InviteHolder) holder).attentionText, 0, 0, 45, 0);
                 }
-                // An empty desc ends the whole bind at this point, for this row only. Nothing
-                // below runs: no cover image, no detail, delete, comment or like handlers, no join
-                // count, no like icon, and the itemView tag at the end of the method is not
-                // refreshed.
-                if(StringUtils.isEmpty(item.getDesc())){
-                    return;
-                }
                 // desc holds up to four fields separated by "|": topic, cost, start time and
                 // place. For "Talk|free|Sat" there are three entries, so placeText is hidden and no
-                // place is set on the invite bean.
-                String[] desc = StringUtils.split(item.getDesc(), "\\|", 5);
+                // place is set on the invite bean. An empty desc is bound as one empty topic, so a
+                // recycled row gets this invite's handlers too.
+                String[] desc = StringUtils.isEmpty(item.getDesc()) ? new String[]{""} : StringUtils.split(item.getDesc(), "\\|", 5);
                 // A new bean is built on every bind and captured by the detail click below. A tap
                 // therefore carries the fields parsed here, plus the invite id added at tap time.
                 final InviteItemBean inviteItemBean = new InviteItemBean();
