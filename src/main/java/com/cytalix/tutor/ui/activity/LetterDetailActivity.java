@@ -46,12 +46,12 @@ public class LetterDetailActivity extends BaseActivity implements LetterDetailAd
     private Context context;
 
     /**
-     * These are static, so a newly created instance replaces them. UiHandler and the scroll
-     * callbacks reach them through these fields.
+     * Each conversation screen keeps its own; UiHandler and the scroll callbacks reach them through
+     * these fields.
      */
-    private static LetterDetailAdapter messageAdapter;
-    private static RecyclerView recyclerView;
-    private static List<LetterDetailBean.LetterDetailData.LetterDetailItem> messages;
+    private LetterDetailAdapter messageAdapter;
+    private RecyclerView recyclerView;
+    private List<LetterDetailBean.LetterDetailData.LetterDetailItem> messages;
 
     private UiHandler handler;
     private Thread pollThread;
