@@ -719,8 +719,8 @@ public class QuestionDetailActivity extends BaseActivity implements View.OnClick
                     commonMap.put("content", commentEdit.getText().toString());
                     if (StringUtils.isNotEmpty(dynamicsId))
                         commonMap.put("dynamicsId", dynamicsId);
-                    if (!pendingComment.getUserId().equals(UserSession.getUserId(context)))
-                        commonMap.put("targetId", pendingComment.getUserId());
+                    if (!pendingComment.getTargetId().equals(UserSession.getUserId(context)))
+                        commonMap.put("targetId", pendingComment.getTargetId());
                     commonMap.put("type", "1");
                     commonMap.put("userId", questionDetail.getUserId());
 
