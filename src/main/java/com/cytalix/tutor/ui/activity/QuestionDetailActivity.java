@@ -947,7 +947,8 @@ public class QuestionDetailActivity extends BaseActivity implements View.OnClick
             protected Void doInBackground(Integer... params) {
                 // params[0] is the duration passed to execute(); polling stops once the reported
                 // position is no longer below it.
-                while (player.getCurrentPosition() < params[0]) {
+                // 取消后结束循环，否则被中断的等待会被吞掉而一直轮询
+                while (!isCancelled() && player.getCurrentPosition() < params[0]) {
                     try {
                         progressHandler.obtainMessage(0,
                                 player.getCurrentPosition()).sendToTarget();
