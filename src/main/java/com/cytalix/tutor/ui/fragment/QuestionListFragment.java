@@ -403,7 +403,8 @@ public class QuestionListFragment extends SmartRefreshRecyclerFragment implement
         progressTask = new AsyncTask<Integer, Void, Void>() {
             @Override
             protected Void doInBackground(Integer... params) {
-                while (mediaPlayer.getCurrentPosition() < duration) {
+                // 取消后结束循环，否则被中断的等待会被吞掉而一直轮询
+                while (!isCancelled() && mediaPlayer.getCurrentPosition() < duration) {
                     try {
                         progressHandler.obtainMessage(0, mediaPlayer.getCurrentPosition()).sendToTarget();
                         Thread.sleep(1000);
