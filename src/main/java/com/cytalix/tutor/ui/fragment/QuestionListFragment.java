@@ -214,7 +214,10 @@ public class QuestionListFragment extends SmartRefreshRecyclerFragment implement
     public void onShareClick(final int position) {
         selectedPosition = position;
         currentQuestion = questions.get(selectedPosition);
-        currentItem = currentQuestion;
+        // currentItem stays the playing row, which the share dialog marks stopped.
+        if (currentItem == null) {
+            currentItem = currentQuestion;
+        }
         CommonMap map = new CommonMap(context);
         map.put("type", "5");
         map.put("xid", questions.get(position).getAnswerId());
@@ -383,11 +386,11 @@ public class QuestionListFragment extends SmartRefreshRecyclerFragment implement
         });
 
         shareDialog.show();
-        // Stops the list player and marks the shared row stopped.
+        // Stops the list player and marks the playing row stopped.
         playerService.pauseOrResume();
         playerService.stop();
         currentItem.setPlayState(0);
-        adapter.notifyItemChanged(selectedPosition);
+        adapter.notifyItemChanged(playingPosition);
     }
 
     /**
