@@ -216,9 +216,11 @@ public class SplashActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             if (activityRef.get() != null) {
                 if (countdownMillis <= 0) {
-                    // Both are cancelled so no more ticks are posted after the activity finishes.
+                    // Both are cancelled so no more ticks are posted after the activity finishes,
+                    // and ticks already queued are dropped so they start no second screen.
                     timer.cancel();
                     countdownTask.cancel();
+                    removeMessages(1);
                     if (adReady) {
                         // 有广告先显示广告
                         startActivity(new Intent(context, ADActivity.class));
