@@ -253,14 +253,14 @@ public class InviteDetailWebView extends LHBaseWebViewActivity {
                         InviteInfo inviteInfo = JSON.parseObject(JSON.toJSONString(model.getData()),
                                 InviteInfo.class);
                         // Server data overwrites the passed-in bean so that the owner check and
-                        // the share text use current values.
-                        inviteBean.setInviteId(inviteInfo.getInviteId());
-                        inviteBean.setUserId(inviteInfo.getUserId());
-                        inviteBean.setTopic(inviteInfo.getTopic());
-                        inviteBean.setCost(inviteInfo.getCost());
-                        inviteBean.setActivityStartTime(inviteInfo.getActivityStartTime());
-                        inviteBean.setActivityPlace(inviteInfo.getActivityPlace());
+                        // the share text use current values. Without data the bean stays as passed.
                         if (inviteInfo != null){
+                            inviteBean.setInviteId(inviteInfo.getInviteId());
+                            inviteBean.setUserId(inviteInfo.getUserId());
+                            inviteBean.setTopic(inviteInfo.getTopic());
+                            inviteBean.setCost(inviteInfo.getCost());
+                            inviteBean.setActivityStartTime(inviteInfo.getActivityStartTime());
+                            inviteBean.setActivityPlace(inviteInfo.getActivityPlace());
                             loadShareImage(inviteInfo.getInviteImgurls());
                         }
                         // Built only after userId is refreshed, since the owner check depends on
