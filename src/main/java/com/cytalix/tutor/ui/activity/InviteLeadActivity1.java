@@ -963,6 +963,13 @@ public class InviteLeadActivity1 extends BaseActivity implements PhotoAdapter.On
                     public void accept(Object o) {
                         onCompressed((List<File>) o);
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                        // A picture that cannot be compressed ends this run, so the user can publish again.
+                        Log.e("InviteLeadActivity", "缩略图压缩失败", throwable);
+                        publishing = false;
+                    }
                 });
             }
 
