@@ -166,7 +166,7 @@ public class FullScreenPlayerActivity extends AppCompatActivity {
         // The source is read from the "url" extra. Its value is passed unchanged to the local
         // source builder.
         videoUrl = getIntent().getStringExtra("url");
-        setupSurface();
+        playerReady = setupSurface();
     }
 
     /**
