@@ -153,6 +153,7 @@ public class SignInActivity extends BaseActivity implements
     @Override
     protected void onDestroy() {
         zxingView.onDestroy();
+        locationHelper.release();
         super.onDestroy();
     }
 
