@@ -39,7 +39,8 @@ public class AssetCacheHelper {
 
         String duration = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
         long durationMs = Integer.valueOf(duration).intValue();
-        Bitmap bitmap = media.getFrameAtTime(durationMs / 2);
+        // getFrameAtTime takes microseconds, so the middle of the video is durationMs * 1000 / 2.
+        Bitmap bitmap = media.getFrameAtTime(durationMs * 1000 / 2);
 
         String savePath = newImagePath(context);
         BitmapUtils2.saveBitmap(bitmap, savePath, Bitmap.CompressFormat.JPEG);
