@@ -23,7 +23,8 @@ import com.brabevel.common.utils.StringUtils;
  */
 public class CommonUserImageView extends RelativeLayout {
     /**
-     * The three-argument constructor reads these as two dimensions, in this order.
+     * Platform attributes that are not sizes; the constructors read the sizes from
+     * R.styleable.CommonUserImageView.
      */
     private static final int[] ATTRS = {android.R.attr.screenSize
             , android.R.attr.textColor};
@@ -65,7 +66,7 @@ public class CommonUserImageView extends RelativeLayout {
                 metrics);
         vipSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, vipSize,
                 metrics);
-        final TypedArray a = context.obtainStyledAttributes(attrs, ATTRS);
+        final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CommonUserImageView);
         avatarSize = a.getDimensionPixelSize(0, avatarSize);
         vipSize = a.getDimensionPixelSize(1, vipSize);
         initViews();
