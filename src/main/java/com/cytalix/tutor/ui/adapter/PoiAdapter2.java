@@ -91,6 +91,8 @@ public class PoiAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         AddressBean bean = poiList.get(position);
 
         ((PoiViewHolder) holder).addressDetailText.setText(bean.getAddressDetail());
+        // A recycled holder may still show the check from an earlier tap.
+        ((PoiViewHolder) holder).statusIcon.setVisibility(View.GONE);
         ((PoiViewHolder) holder).layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
