@@ -238,9 +238,10 @@ public class UserLabelView extends LinearLayout {
     public void setOrgLabels(String orgLabels, String orgNames, String useId){
         
         removeAllViews();
-        // orgList is cleared even when the strings are empty. A later tap then fetches using the
-        // previous userId, because the early return skips setUserId.
+        // orgList is cleared even when the strings are empty. userId is set first, so a later tap
+        // then fetches this user's organisations.
         orgList.clear();
+        setUserId(useId);
         if (StringUtils.isEmpty(orgLabels) || StringUtils.isEmpty(orgNames))
             return;
         
@@ -271,8 +272,6 @@ public class UserLabelView extends LinearLayout {
             if (orgList.size() == 3)
                 break;
         }
-
-        setUserId(useId);
     }
 
     public String getUserId() {
