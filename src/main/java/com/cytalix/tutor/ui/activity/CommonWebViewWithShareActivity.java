@@ -132,6 +132,9 @@ public class CommonWebViewWithShareActivity extends BaseActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (webView == null || !isTrustedPage(webView.getUrl())) {
+                        return;
+                    }
                     H5Bean h5Bean = JSON.parseObject(json_str, H5Bean.class);
                     if ("w0001".equals(h5Bean.getActionid())) {
                         finish();
@@ -146,6 +149,11 @@ public class CommonWebViewWithShareActivity extends BaseActivity {
         }
     }
 
+
+    private boolean isTrustedPage(String pageUrl) {
+        String host = Uri.parse(url).getHost();
+        return pageUrl != null && host != null && host.equalsIgnoreCase(Uri.parse(pageUrl).getHost());
+    }
 
     // 原生页面跳转
     private void openH5Page(H5Bean h5Bean) {
