@@ -78,7 +78,9 @@ public class OrganizationActivity extends BaseActivity {
 
 					@Override
 					public void run() {
-						openNativePage(bean);
+						if (webView != null && isTrustedPage(webView.getUrl())) {
+							openNativePage(bean);
+						}
 					}
 				});
 
@@ -334,6 +336,11 @@ public class OrganizationActivity extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		return super.onKeyDown(keyCode, event);
+	}
+
+	private boolean isTrustedPage(String pageUrl) {
+		String host = Uri.parse(url).getHost();
+		return pageUrl != null && host != null && host.equalsIgnoreCase(Uri.parse(pageUrl).getHost());
 	}
 
 	private void openNativePage(H5Bean bean) {
