@@ -354,7 +354,9 @@ public class LHBaseWebViewActivity extends BaseActivity implements LHAdvancedWeb
             webView.post(new Runnable() {
                 @Override
                 public void run() {
-                    webView.loadUrl("javascript:JSBridge.onNativeMessage('"+json+"')");
+                    // The JSON goes in as a quoted script string, so quotes and line breaks in it
+                    // reach the page unchanged.
+                    webView.loadUrl("javascript:JSBridge.onNativeMessage("+JSON.toJSONString(json)+")");
                 }
             });
 
