@@ -225,7 +225,7 @@ public class BaseActivity extends FragmentActivity implements PermissionUtils.Pe
                 loadingDialog.showLoadingIfActive();
             }
             final Map param = map;
-            OkHttpUtils.post(url).params(mHttpParams).execute(new StringCallback() {
+            OkHttpUtils.post(url).tag(url).params(mHttpParams).execute(new StringCallback() {
                 @Override
                 public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
                     // Returning true from isHandHideDialog keeps the dialog up after success,
@@ -333,8 +333,9 @@ public class BaseActivity extends FragmentActivity implements PermissionUtils.Pe
      * @param url
      */
     protected void deleteRequest(String url) {
-        // Delegates to OkHttpUtils.delete with the same URL used for the request.
-        OkHttpUtils.delete(url);
+        // The requests above are tagged with the URL they were sent for; a cancelled one calls
+        // back nothing.
+        OkHttpUtils.getInstance().cancelTag(url);
     }
 
     protected void hideKeyboard(IBinder token) {
@@ -690,7 +691,7 @@ public class BaseActivity extends FragmentActivity implements PermissionUtils.Pe
                 if (isShowLoadingDialog() && null != loadingDialog) {
                     loadingDialog.showLoadingIfActive();
                 }
-                OkHttpUtils.get(requestUrl).execute(new StringCallback() {
+                OkHttpUtils.get(requestUrl).tag(uri).execute(new StringCallback() {
                     @Override
                     public void onResponse(boolean isFromCache, String result, Request request, @Nullable Response response) {
                         if (loadingDialog != null) {
@@ -740,7 +741,7 @@ public class BaseActivity extends FragmentActivity implements PermissionUtils.Pe
      */
     public void postFiles(final String uri, List<File> fList, final Map<String, String> param) {
         if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
-            PostRequest request = OkHttpUtils.post(uri);
+            PostRequest request = OkHttpUtils.post(uri).tag(uri);
 
             for (int i = 0; i < fList.size(); i++) {
                 // Every file is added under the same "files" key, so the server receives them as
@@ -797,7 +798,7 @@ public class BaseActivity extends FragmentActivity implements PermissionUtils.Pe
      */
     public void postFiles(final String uri, File[] fList, final Map<String, String> param) {
         if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
-            PostRequest request = OkHttpUtils.post(uri);
+            PostRequest request = OkHttpUtils.post(uri).tag(uri);
 
             for (int i = 0; i < fList.length; i++) {
                 request.params("files", fList[i]);//多文件处理

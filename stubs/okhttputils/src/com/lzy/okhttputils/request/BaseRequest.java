@@ -16,6 +16,7 @@ import okhttp3.Response;
 public abstract class BaseRequest<R extends BaseRequest> {
     protected final String url;
     protected final HttpParams params = new HttpParams();
+    protected Object tag;
 
     public BaseRequest(String url) {
         this.url = url;
@@ -28,17 +29,26 @@ public abstract class BaseRequest<R extends BaseRequest> {
         return (R) this;
     }
 
+    /** OkHttpUtils.cancelTag(tag) cancels this request while it is pending. */
+    @SuppressWarnings("unchecked")
+    public R tag(Object tag) {
+        this.tag = tag;
+        return (R) this;
+    }
+
     /** The okhttp3 request for this url, method and params. */
     protected abstract Request generateRequest(Request.Builder builder);
 
     public <T> void execute(final AbsCallback<T> callback) {
-        Request.Builder builder = new Request.Builder();
+        Request.Builder builder = new Request.Builder().tag(tag);
         for (Map.Entry<String, String> header : OkHttpUtils.getInstance().getCommonHeaders().headersMap.entrySet()) {
             builder.header(header.getKey(), header.getValue());
         }
         OkHttpUtils.getInstance().getOkHttpClient().newCall(generateRequest(builder)).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                // A cancelled request calls back nothing.
+                if (call.isCanceled()) return;
                 deliver(callback, call, null, null, e);
             }
 
