@@ -3,6 +3,7 @@ package com.cytalix.tutor.ui.activity;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,6 +57,19 @@ public class SplashTest
         assertTrue(splash.isFinishing());
         // The answer to types 3,4 is cached: it holds the type-3 picture.
         assertTrue(PreferenceUtils.getString(app, SplashActivity.adCacheKey).contains("picture_3.png"));
+    }
+
+    /** A start whose main thread is busy past the countdown opens the main screen once, not once per queued tick. */
+    @Test
+    public void busyStartOpensMainScreenOnce() throws Exception
+    {
+        server.store().remove("pictures", "type", "4");
+        AppDriver.open(SplashActivity.class, new Intent());
+        Thread.sleep(1800);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     /** The splash saves a served ad picture; the next launch shows it with its countdown, and skip opens the main screen. */
