@@ -647,7 +647,7 @@ public class LiveDetailActivity extends BaseActivity {
 
             String message = JSON.toJSONString(jump);
 
-            this.webView.loadUrl("javascript:JSBridge.onNativeMessage('" + message + "')");
+            this.webView.loadUrl("javascript:JSBridge.onNativeMessage(" + JSON.toJSONString(message) + ")");
 
         }
     }

@@ -299,7 +299,7 @@ public class NewsWebViewActivity extends BaseActionActivity implements WbShareCa
     public void sendJsMessage(JumpParam jumpParam) {
         if (webView != null && jumpParam != null) {
             String jsonStr = JSON.toJSONString(jumpParam);
-            webView.loadUrl("javascript:JSBridge.onNativeMessage('" + jsonStr + "')");
+            webView.loadUrl("javascript:JSBridge.onNativeMessage(" + JSON.toJSONString(jsonStr) + ")");
         }
     }
 
