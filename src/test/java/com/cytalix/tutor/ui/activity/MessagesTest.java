@@ -82,6 +82,30 @@ public class MessagesTest
         assertEquals(5, threads.getAdapter().getItemCount());
     }
 
+    /** A conversation opened on top and closed again leaves the first one its own list: a letter sent there shows in it. */
+    @Test
+    public void letterSentAfterSecondConversationClosedShowsInFirst() throws Exception
+    {
+        TestServer.login(RuntimeEnvironment.getApplication(), "7001");
+        LetterDetailActivity first = AppDriver.open(LetterDetailActivity.class, new Intent()
+                .putExtra("USER_ID", "7002").putExtra("USER_NAME", "李想").putExtra("canMsg", "1"));
+        RecyclerView letters = (RecyclerView) first.findViewById(R.id.recycler_view);
+        AppDriver.waitFor(() -> letters.getAdapter().getItemCount() == 5, 5000);
+
+        LetterDetailActivity second = AppDriver.open(LetterDetailActivity.class, new Intent()
+                .putExtra("USER_ID", "7003").putExtra("USER_NAME", "Alice").putExtra("canMsg", "1"));
+        RecyclerView others = (RecyclerView) second.findViewById(R.id.recycler_view);
+        AppDriver.waitFor(() -> others.getAdapter().getItemCount() == 2, 5000);
+        second.onBackPressed();
+        AppDriver.close(second);
+
+        AppDriver.typeInto(first, R.id.input_et, "周六见！");
+        AppDriver.clickText(first, "发送");
+        AppDriver.waitFor(() -> letters.getAdapter().getItemCount() == 6, 5000);
+        assertTrue(AppDriver.texts(AppDriver.row(letters, 5)).contains("周六见！"));
+        AppDriver.close(first);
+    }
+
     /** A sender who is not certified and has written to 5 users today gets the server's dialog; the letter is not kept. */
     @Test
     public void letterLimitShowsDialog() throws Exception

@@ -227,6 +227,26 @@ public class HomeFeedTest
         AppDriver.waitFor(() -> !AppDriver.texts(AppDriver.row(list, 0)).contains("我的第一条动态"), 5000);
     }
 
+    /** Another user's invite with an empty desc, bound into the row that showed my own invite, shows no delete button. */
+    @Test
+    public void recycledInviteRowWithEmptyDescHidesDelete() throws Exception
+    {
+        long now = System.currentTimeMillis();
+        server.store().insert("dynamics", "xid", post("2005", "").fluentPut("type", "12").fluentPut("desc", "")
+                .fluentPut("timestamp", String.valueOf(now - 1000)));
+        server.store().insert("dynamics", "xid", post("2001", "").fluentPut("type", "12").fluentPut("desc", "周末读书会|我买单|周六 14:00|北京 三里屯")
+                .fluentPut("timestamp", String.valueOf(now)));
+        openHome("2001");
+        RecyclerView list = list(page(MilieuFragment3.class));
+        AppDriver.waitFor(() -> list.getAdapter().getItemCount() > 3, 5000);
+        assertEquals(java.util.Arrays.asList(12, -4, -3, 12), types(list).subList(0, 4));
+        RecyclerView.ViewHolder holder = list.getChildViewHolder(AppDriver.row(list, 0));
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.ic_delete).getVisibility());
+
+        list.getAdapter().onBindViewHolder(holder, 3);
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.ic_delete).getVisibility());
+    }
+
     /** A comment must hold 1 to 300 characters: an empty one is not sent, a longer one is refused. */
     @Test
     public void commentLength() throws Exception
