@@ -24,8 +24,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -199,6 +202,71 @@ public class InviteTest
         Activity mine = AppDriver.openNext();
         RecyclerView myList = mine.findViewById(R.id.recycler_view);
         AppDriver.waitFor(() -> AppDriver.rowShowing(myList, "一起看电影") != null, 5000);
+    }
+
+    /** A picked picture gone from the phone by publish time fails its compression; with it taken off, publishing again goes through. */
+    @Test
+    public void publishAgainAfterPickedPictureIsGone() throws Exception
+    {
+        AppDriver.putInGallery("invite_5001.png");
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        TestServer.login(app, "5902");
+        Activity theme = AppDriver.open(InviteThemeSelectActivity.class, new Intent());
+        AppDriver.waitFor(() -> AppDriver.findByText(theme.getWindow().getDecorView(), "一起看电影") != null, 5000);
+        AppDriver.clickText(theme, "一起看电影");
+        AppDriver.clickText(theme, "确定");
+        Activity lead = AppDriver.openNext();
+        AppDriver.waitFor(() -> ((RecyclerView) lead.findViewById(R.id.rv)).getChildCount() == 2, 5000);
+        lead.findViewById(R.id.time_et).performClick();
+        Activity time = AppDriver.openNext();
+        AppDriver.clickText(time, "确定");
+        AppDriver.deliverResult(lead, time);
+
+        RecyclerView chosen = lead.findViewById(R.id.select_img_rv);
+        chosen.getChildAt(0).findViewById(R.id.img).performClick();
+        Activity gallery = AppDriver.openNext();
+        RecyclerView grid = gallery.findViewById(R.id.rv);
+        AppDriver.waitFor(() -> grid.getChildCount() == 1, 5000);
+        grid.getChildAt(0).performClick();
+        AppDriver.waitFor(() -> "确定(1)".equals(((TextView) gallery.findViewById(R.id.confirm_btn)).getText().toString()), 5000);
+        gallery.findViewById(R.id.confirm_btn).performClick();
+        AppDriver.deliverResult(lead, gallery);
+        ((RecyclerView) lead.findViewById(R.id.rv)).getChildAt(0).findViewById(R.id.cb_check).performClick();
+        AppDriver.run(100);
+
+        lead.findViewById(R.id.address_et).performClick();
+        lead.findViewById(R.id.tv_address_one).performClick();
+        Activity map = AppDriver.openNext();
+        map.findViewById(R.id.tv_search).performClick();
+        Activity search = AppDriver.openNext();
+        ((EditText) search.findViewById(R.id.et_search)).setText("五道口");
+        RecyclerView places = search.findViewById(R.id.recycler_view);
+        AppDriver.waitFor(() -> AppDriver.rowShowing(places, "五道口购物中心") != null, 5000);
+        AppDriver.rowShowing(places, "五道口购物中心").performClick();
+        AppDriver.waitFor(search::isFinishing, 5000);
+        AppDriver.deliverResult(map, search);
+        AppDriver.waitFor(() -> "五道口购物中心".equals(((TextView) lead.findViewById(R.id.address_et)).getText().toString()), 5000);
+
+        org.robolectric.shadows.ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a phone, a file that is gone decodes to no picture
+        assertTrue(new File(app.getExternalFilesDir(null), "invite_5001.png").delete());
+        AppDriver.clickText(lead, "发布");
+        AppDriver.clickInDialog("确定");
+        AppDriver.run(1000);
+        assertFalse(lead.isFinishing());
+        assertNull(server.store().find("invites", "topic", "一起看电影"));
+
+        chosen.getChildAt(0).findViewById(R.id.img).performClick();
+        Activity preview = AppDriver.openNext();
+        preview.findViewById(R.id.state_img).performClick();
+        preview.findViewById(R.id.confirm_btn).performClick();
+        AppDriver.close(preview);
+        AppDriver.deliverResult(lead, preview);
+        AppDriver.clickText(lead, "发布");
+        AppDriver.clickInDialog("确定");
+        assertNotEquals("正在发布", AppDriver.lastToast());
+        AppDriver.waitFor(lead::isFinishing, 10000);
+        assertEquals("提交成功", AppDriver.lastToast());
+        assertTrue(server.store().find("invites", "topic", "一起看电影").getString("inviteImgurls").matches(".*/files/invite_pick_1.png"));
     }
 
     /** The compose screen, reached without a theme, refuses to publish and asks for none of the rest. */
