@@ -580,7 +580,9 @@ public class InviteLeadActivity1 extends BaseActivity implements PhotoAdapter.On
         } else {
             //预览
             Intent intent = new Intent(this, AddPhotoPreviewActivity.class);
-            intent.putExtra("select_list", selectedPictures);
+            // The add tile, always last when present, stays out of the preview: it has no picture.
+            int pictureCount = selectedPictures.get(selectedPictures.size() - 1).isPlaceHolder() ? selectedPictures.size() - 1 : selectedPictures.size();
+            intent.putExtra("select_list", new ArrayList<>(selectedPictures.subList(0, pictureCount)));
             intent.putExtra("index", position);
             startActivityForResult(intent, REQUEST_PREVIEW_PHOTO);
         }
