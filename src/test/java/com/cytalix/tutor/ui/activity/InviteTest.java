@@ -204,6 +204,30 @@ public class InviteTest
         AppDriver.waitFor(() -> AppDriver.rowShowing(myList, "一起看电影") != null, 5000);
     }
 
+    /** A picked picture opens in the preview, which shows the pictures without the add tile. */
+    @Test
+    public void pickedPictureOpensInPreview() throws Exception
+    {
+        AppDriver.putInGallery("invite_5001.png");
+        TestServer.login(app, "5902");
+        Activity lead = AppDriver.open(InviteLeadActivity1.class, new Intent());
+        RecyclerView chosen = lead.findViewById(R.id.select_img_rv);
+        chosen.getChildAt(0).findViewById(R.id.img).performClick();
+        Activity gallery = AppDriver.openNext();
+        RecyclerView grid = gallery.findViewById(R.id.rv);
+        AppDriver.waitFor(() -> grid.getChildCount() == 1, 5000);
+        grid.getChildAt(0).performClick();
+        AppDriver.waitFor(() -> "确定(1)".equals(((TextView) gallery.findViewById(R.id.confirm_btn)).getText().toString()), 5000);
+        gallery.findViewById(R.id.confirm_btn).performClick();
+        AppDriver.deliverResult(lead, gallery);
+        AppDriver.run(100);
+
+        chosen.getChildAt(0).findViewById(R.id.img).performClick();
+        Activity preview = AppDriver.openNext();
+        AppDriver.run(100);
+        assertEquals(1, ((android.support.v4.view.ViewPager) preview.findViewById(R.id.viewpager)).getAdapter().getCount());
+    }
+
     /** A picked picture gone from the phone by publish time fails its compression; with it taken off, publishing again goes through. */
     @Test
     public void publishAgainAfterPickedPictureIsGone() throws Exception
