@@ -9,6 +9,7 @@ import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import com.cytalix.tutor.AppDriver;
 import com.cytalix.tutor.MainActivity;
 import com.cytalix.tutor.R;
 import com.cytalix.tutor.TestServer;
+import com.cytalix.tutor.service.MP3PlayerService;
 import com.cytalix.tutor.ui.adapter.FragmentTabAdapter;
 import com.cytalix.tutor.utils.UserSession;
 
@@ -32,6 +34,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -218,6 +221,56 @@ public class QuestionTest
         tapAnswer(AppDriver.open(UserQuestionListActivity.class, new Intent()), "申请美国PhD要准备什么？");
         AppDriver.clickInDialog("去认证");
         assertEquals(IdentityAuditActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A reply to another user's comment reaches the server with that user as its target. */
+    @Test
+    public void replyToCommentTargetsItsAuthor() throws Exception
+    {
+        JSONObject question = server.store().find("questions", "questionId", "3405");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(question.getString("answerUrl").replace("{host}", server.host())),
+                new ShadowMediaPlayer.MediaInfo(12000, 0));
+        QuestionDetailActivity detail = AppDriver.open(QuestionDetailActivity.class, QuestionDetailActivity.newQuestionIntent(app, "3405"));
+        TextView comments = detail.findViewById(R.id.comment_tv);
+        AppDriver.waitForText(detail, "许晴: 讲得很清楚，谢谢！");
+        AppDriver.tapText(detail, "许晴: 讲得很清楚，谢谢！");
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.editTextBodyLl).getVisibility());
+        ((TextView) detail.findViewById(R.id.comment_et)).setText("有问题再问我");
+        detail.findViewById(R.id.send_comment_tv).performClick();
+        AppDriver.waitFor(() -> comments.getText().toString().equals("3"), 5000);
+        assertEquals("3002", server.store().find("comments", "content", "有问题再问我").getString("targetId"));
+        ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(detail);
+    }
+
+    /** Sharing another answer while one plays stops the playing row: it shows the play icon and its full time again, and a tap plays it anew. */
+    @Test
+    public void shareStopsPlayingAnswerRow() throws Exception
+    {
+        JSONObject question = server.store().find("questions", "questionId", "3417");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(question.getString("answerUrl").replace("{host}", server.host())),
+                new ShadowMediaPlayer.MediaInfo(12000, 0));
+        UserQuestionListActivity questions = AppDriver.open(UserQuestionListActivity.class, new Intent());
+        AppDriver.tapText(questions, "已回答");
+        FragmentTabAdapter tabs = (FragmentTabAdapter) ((ViewPager) questions.findViewById(R.id.view_pager)).getAdapter();
+        RecyclerView rows = tabs.getItem(1).getView().findViewById(R.id.recycler_view);
+        AppDriver.waitFor(() -> AppDriver.rowShowing(rows, "澳洲留学问题第12个") != null
+                && AppDriver.rowShowing(rows, "澳洲留学问题第11个") != null, 5000);
+        Callable<String> clock = () -> ((TextView) AppDriver.rowShowing(rows, "澳洲留学问题第12个").findViewById(R.id.clock_tv)).getText().toString();
+
+        AppDriver.rowShowing(rows, "澳洲留学问题第12个").findViewById(R.id.play_img).performClick();
+        AppDriver.waitFor(() -> "00:11".equals(clock.call()), 5000);
+        AppDriver.rowShowing(rows, "澳洲留学问题第11个").findViewById(R.id.share_img).performClick();
+        AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.share_pyq_tv) != null, 5000);
+        assertEquals(MP3PlayerService.STATE_IDLE, AppDriver.player().getState());
+        assertEquals("00:12", clock.call());
+        ImageView play = AppDriver.rowShowing(rows, "澳洲留学问题第12个").findViewById(R.id.play_img);
+        assertEquals(View.VISIBLE, play.getVisibility());
+        assertEquals(app.getDrawable(R.drawable.bg_play).getConstantState(), play.getDrawable().getConstantState());
+        ShadowDialog.getLatestDialog().findViewById(R.id.close_img).performClick();
+
+        play.performClick();
+        AppDriver.waitFor(() -> AppDriver.player().getState() == MP3PlayerService.STATE_PLAYING, 5000);
+        AppDriver.close(questions);
     }
 
     /** Taps the answer button of the unanswered page's row that shows the question. */
