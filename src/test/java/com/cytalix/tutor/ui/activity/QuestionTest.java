@@ -273,6 +273,44 @@ public class QuestionTest
         AppDriver.close(questions);
     }
 
+    /** A share dialog closed while its answer played leaves no progress poll behind: a shorter answer shared next ends with an empty bar and its full time. */
+    @Test
+    public void nextShareDialogEndsAtRest() throws Exception
+    {
+        JSONObject question = server.store().find("questions", "questionId", "3417");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(question.getString("answerUrl").replace("{host}", server.host())),
+                new ShadowMediaPlayer.MediaInfo(12000, 0));
+        server.store().find("questions", "questionId", "3416").put("answerUrl", "{host}/files/answer_short.mp3");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.host() + "/files/answer_short.mp3"), new ShadowMediaPlayer.MediaInfo(4000, 0));
+        UserQuestionListActivity questions = AppDriver.open(UserQuestionListActivity.class, new Intent());
+        AppDriver.tapText(questions, "已回答");
+        FragmentTabAdapter tabs = (FragmentTabAdapter) ((ViewPager) questions.findViewById(R.id.view_pager)).getAdapter();
+        RecyclerView rows = tabs.getItem(1).getView().findViewById(R.id.recycler_view);
+        AppDriver.waitFor(() -> AppDriver.rowShowing(rows, "澳洲留学问题第11个") != null, 5000);
+
+        AppDriver.rowShowing(rows, "澳洲留学问题第12个").findViewById(R.id.share_img).performClick();
+        AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.share_pyq_tv) != null, 5000);
+        Dialog first = ShadowDialog.getLatestDialog();
+        SeekBar firstSeek = first.findViewById(R.id.seek_bar);
+        first.findViewById(R.id.play_img).performClick();
+        AppDriver.waitFor(() -> firstSeek.getProgress() >= 1000, 5000);
+        first.findViewById(R.id.close_img).performClick();
+
+        AppDriver.rowShowing(rows, "澳洲留学问题第11个").findViewById(R.id.share_img).performClick();
+        AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != first && ShadowDialog.getLatestDialog().findViewById(R.id.share_pyq_tv) != null, 5000);
+        Dialog second = ShadowDialog.getLatestDialog();
+        SeekBar seek = second.findViewById(R.id.seek_bar);
+        ImageView play = second.findViewById(R.id.play_img);
+        play.performClick();
+        AppDriver.waitFor(() -> seek.getProgress() >= 1000, 5000);
+        AppDriver.waitFor(() -> app.getDrawable(R.drawable.bg_play).getConstantState() == play.getDrawable().getConstantState(), 5000);
+        AppDriver.run(1500);
+        assertEquals("00:04", ((TextView) second.findViewById(R.id.clock_tv)).getText().toString());
+        assertEquals(0, seek.getProgress());
+        second.findViewById(R.id.close_img).performClick();
+        AppDriver.close(questions);
+    }
+
     /** Taps the answer button of the unanswered page's row that shows the question. */
     private static void tapAnswer(UserQuestionListActivity questions, String question) throws Exception
     {
