@@ -154,28 +154,9 @@ public class InviteTest
         ((RecyclerView) lead.findViewById(R.id.rv)).getChildAt(0).findViewById(R.id.cb_check).performClick();
         RecyclerView chosen = lead.findViewById(R.id.select_img_rv);
         AppDriver.run(100);
-        chosen.getChildAt(1).findViewById(R.id.img).performClick();
-        Activity gallery = AppDriver.openNext();
-        RecyclerView grid = gallery.findViewById(R.id.rv);
-        AppDriver.waitFor(() -> grid.getChildCount() == 1, 5000);
-        grid.getChildAt(0).performClick();
-        AppDriver.waitFor(() -> "确定(1)".equals(((TextView) gallery.findViewById(R.id.confirm_btn)).getText().toString()), 5000);
-        gallery.findViewById(R.id.confirm_btn).performClick();
-        AppDriver.deliverResult(lead, gallery);
+        pickFromGallery(lead, chosen.getChildAt(1).findViewById(R.id.img));
 
-        lead.findViewById(R.id.address_et).performClick();
-        lead.findViewById(R.id.tv_address_one).performClick();
-        Activity map = AppDriver.openNext();
-        map.findViewById(R.id.tv_search).performClick();
-        Activity search = AppDriver.openNext();
-        ((EditText) search.findViewById(R.id.et_search)).setText("五道口");
-        RecyclerView places = search.findViewById(R.id.recycler_view);
-        AppDriver.waitFor(() -> AppDriver.rowShowing(places, "五道口购物中心") != null, 5000);
-        AppDriver.rowShowing(places, "五道口购物中心").performClick();
-        AppDriver.waitFor(search::isFinishing, 5000);
-        AppDriver.deliverResult(map, search);
-        assertTrue(map.isFinishing());
-        AppDriver.waitFor(() -> "五道口购物中心".equals(((TextView) lead.findViewById(R.id.address_et)).getText().toString()), 5000);
+        choosePlace(lead);
 
         AppDriver.clickText(lead, "户外");
         ((EditText) lead.findViewById(R.id.tips_et)).setText("周五晚场");
@@ -212,14 +193,7 @@ public class InviteTest
         TestServer.login(app, "5902");
         Activity lead = AppDriver.open(InviteLeadActivity1.class, new Intent());
         RecyclerView chosen = lead.findViewById(R.id.select_img_rv);
-        chosen.getChildAt(0).findViewById(R.id.img).performClick();
-        Activity gallery = AppDriver.openNext();
-        RecyclerView grid = gallery.findViewById(R.id.rv);
-        AppDriver.waitFor(() -> grid.getChildCount() == 1, 5000);
-        grid.getChildAt(0).performClick();
-        AppDriver.waitFor(() -> "确定(1)".equals(((TextView) gallery.findViewById(R.id.confirm_btn)).getText().toString()), 5000);
-        gallery.findViewById(R.id.confirm_btn).performClick();
-        AppDriver.deliverResult(lead, gallery);
+        pickFromGallery(lead, chosen.getChildAt(0).findViewById(R.id.img));
         AppDriver.run(100);
 
         chosen.getChildAt(0).findViewById(R.id.img).performClick();
@@ -247,29 +221,11 @@ public class InviteTest
         AppDriver.deliverResult(lead, time);
 
         RecyclerView chosen = lead.findViewById(R.id.select_img_rv);
-        chosen.getChildAt(0).findViewById(R.id.img).performClick();
-        Activity gallery = AppDriver.openNext();
-        RecyclerView grid = gallery.findViewById(R.id.rv);
-        AppDriver.waitFor(() -> grid.getChildCount() == 1, 5000);
-        grid.getChildAt(0).performClick();
-        AppDriver.waitFor(() -> "确定(1)".equals(((TextView) gallery.findViewById(R.id.confirm_btn)).getText().toString()), 5000);
-        gallery.findViewById(R.id.confirm_btn).performClick();
-        AppDriver.deliverResult(lead, gallery);
+        pickFromGallery(lead, chosen.getChildAt(0).findViewById(R.id.img));
         ((RecyclerView) lead.findViewById(R.id.rv)).getChildAt(0).findViewById(R.id.cb_check).performClick();
         AppDriver.run(100);
 
-        lead.findViewById(R.id.address_et).performClick();
-        lead.findViewById(R.id.tv_address_one).performClick();
-        Activity map = AppDriver.openNext();
-        map.findViewById(R.id.tv_search).performClick();
-        Activity search = AppDriver.openNext();
-        ((EditText) search.findViewById(R.id.et_search)).setText("五道口");
-        RecyclerView places = search.findViewById(R.id.recycler_view);
-        AppDriver.waitFor(() -> AppDriver.rowShowing(places, "五道口购物中心") != null, 5000);
-        AppDriver.rowShowing(places, "五道口购物中心").performClick();
-        AppDriver.waitFor(search::isFinishing, 5000);
-        AppDriver.deliverResult(map, search);
-        AppDriver.waitFor(() -> "五道口购物中心".equals(((TextView) lead.findViewById(R.id.address_et)).getText().toString()), 5000);
+        choosePlace(lead);
 
         org.robolectric.shadows.ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a phone, a file that is gone decodes to no picture
         assertTrue(new File(app.getExternalFilesDir(null), "invite_5001.png").delete());
@@ -302,6 +258,37 @@ public class InviteTest
         AppDriver.clickText(lead, "发布");
         assertEquals("主题不能为空", AppDriver.lastToast());
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    /** Adds the gallery's one picture through the compose screen's picture tile. */
+    private static void pickFromGallery(Activity lead, View tile) throws Exception
+    {
+        tile.performClick();
+        Activity gallery = AppDriver.openNext();
+        RecyclerView grid = gallery.findViewById(R.id.rv);
+        AppDriver.waitFor(() -> grid.getChildCount() == 1, 5000);
+        grid.getChildAt(0).performClick();
+        AppDriver.waitFor(() -> "确定(1)".equals(((TextView) gallery.findViewById(R.id.confirm_btn)).getText().toString()), 5000);
+        gallery.findViewById(R.id.confirm_btn).performClick();
+        AppDriver.deliverResult(lead, gallery);
+    }
+
+    /** Sets the compose screen's place to 五道口购物中心, searched on the map screen. */
+    private static void choosePlace(Activity lead) throws Exception
+    {
+        lead.findViewById(R.id.address_et).performClick();
+        lead.findViewById(R.id.tv_address_one).performClick();
+        Activity map = AppDriver.openNext();
+        map.findViewById(R.id.tv_search).performClick();
+        Activity search = AppDriver.openNext();
+        ((EditText) search.findViewById(R.id.et_search)).setText("五道口");
+        RecyclerView places = search.findViewById(R.id.recycler_view);
+        AppDriver.waitFor(() -> AppDriver.rowShowing(places, "五道口购物中心") != null, 5000);
+        AppDriver.rowShowing(places, "五道口购物中心").performClick();
+        AppDriver.waitFor(search::isFinishing, 5000);
+        AppDriver.deliverResult(map, search);
+        assertTrue(map.isFinishing());
+        AppDriver.waitFor(() -> "五道口购物中心".equals(((TextView) lead.findViewById(R.id.address_et)).getText().toString()), 5000);
     }
 
     /** Invite friends from the Me tab: my avatar and name show, and the WeChat button shares my invitation. */
