@@ -149,6 +149,9 @@ public class CommonUserImageView extends RelativeLayout {
         ImageLoader2.loadUrl(context, imgUrl, userImage);
         vipImage.setVisibility(View.GONE);
         vipImage.setImageResource(0);
+        // A reused view drops the link of its earlier data.
+        setOnClickListener(null);
+        setClickable(false);
         if (!StringUtils.isEmpty(vipType)) {
             if (vipType.equals("0")) {  //使用黄V
                 vipImage.setImageResource(R.mipmap.ic_small_yv);
@@ -160,8 +163,7 @@ public class CommonUserImageView extends RelativeLayout {
                 vipImage.setVisibility(GONE);
             }
             if (StringUtils.isNotEmpty(userId)) {
-                // The click listener is set only when both vipType and userId are non-empty. An
-                // earlier listener is never removed here.
+                // The click listener is set only when both vipType and userId are non-empty.
                 setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View view) {
