@@ -240,6 +240,14 @@ public class SplashActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // A user who leaves before the countdown ends is not sent on to the next screen.
+        timer.cancel();
+        handler.removeMessages(1);
+        super.onDestroy();
+    }
+
     TimerTask countdownTask = new TimerTask() {
         @Override
         public void run() {
