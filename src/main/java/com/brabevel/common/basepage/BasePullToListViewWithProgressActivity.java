@@ -105,5 +105,6 @@ public class BasePullToListViewWithProgressActivity extends BasePullToListViewAc
     @Override
     public void onRefreshClick() {
         progressView.showLoading();
+        startRefresh();
     }
 }

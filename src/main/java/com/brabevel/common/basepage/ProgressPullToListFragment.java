@@ -122,8 +122,8 @@ public class ProgressPullToListFragment extends PullToListFragment implements Pr
 
     @Override
     public void onRefreshClick() {
-        progressView.setLoadingVisible(false);
-        progressView.showContent();
+        progressView.showLoading();
+        onRefreshRequested();
     }
 
     public void showWarnText() {
