@@ -121,16 +121,18 @@ public class TimeUtils {
         // 0 means there is no timestamp, which includes a dateText that failed to parse; dateText
         // is then returned as given.
         if (timestamp != 0) {
+            // Each day is the local calendar day counted from 1970-01-01.
             Calendar calendar = Calendar.getInstance();
-            int currentDay = calendar.get(Calendar.DAY_OF_MONTH);
+            long currentDay = (calendar.getTimeInMillis() + calendar.get(Calendar.ZONE_OFFSET)
+                    + calendar.get(Calendar.DST_OFFSET)) / (24 * 60 * 60 * 1000L);
 
             calendar = Calendar.getInstance();
             calendar.setTime(new Date(timestamp * 1000));
-            int startDay = calendar.get(Calendar.DAY_OF_MONTH);
+            long startDay = (calendar.getTimeInMillis() + calendar.get(Calendar.ZONE_OFFSET)
+                    + calendar.get(Calendar.DST_OFFSET)) / (24 * 60 * 60 * 1000L);
 
-            // Only the day-of-month numbers are compared. A difference of 0 shows the time, 1
-            // shows 昨天, and more shows a slash date. A negative difference, such as the 1st
-            // against the 30th, leaves dateText unchanged.
+            // A difference of 0 shows the time, 1 shows 昨天, and more shows a slash date. A
+            // negative difference, a day still to come, leaves dateText unchanged.
             if (currentDay - startDay == 0) {
                 dateText = formatHourMinute(timestamp + "");
             } else if (currentDay - startDay == 1) {
