@@ -250,7 +250,7 @@ public class ScreensTest
                 .putExtra("SHARE_IMG", post.getImgUrlZip()));
         s.put(MilieuDetailActivity.class, MilieuDetailActivity.newIntent(app, "详情", host + "/files/share.html"));
         s.put(FullScreenActivity.class, intent(FullScreenActivity.class).putExtra("url", host + "/files/feed_2204.mp4"));
-        s.put(FullScreenPlayerActivity.class, intent(FullScreenPlayerActivity.class).putExtra("url", host + "/files/feed_2204.mp4"));
+        s.put(FullScreenPlayerActivity.class, intent(FullScreenPlayerActivity.class).putExtra(FullScreenPlayerActivity.URL_EXTRA_KEY, host + "/files/feed_2204.mp4"));
         s.put(SelectPublishTypeActivity.class, intent(SelectPublishTypeActivity.class));
         s.put(ALVideoUploadActivity.class, intent(ALVideoUploadActivity.class).putExtra("IS_QUAN_ZI_OPEN", false));
         s.put(RecordActivity.class, intent(RecordActivity.class));

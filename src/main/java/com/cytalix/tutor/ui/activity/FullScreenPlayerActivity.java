@@ -163,9 +163,9 @@ public class FullScreenPlayerActivity extends AppCompatActivity {
         setContentView(R.layout.activity_full_screen_player);
         context = this;
         surfaceContainer = (FrameLayout) findViewById(R.id.liveplaying_surfaceview);
-        // The source is read from the "url" extra. Its value is passed unchanged to the local
-        // source builder.
-        videoUrl = getIntent().getStringExtra("url");
+        // The source is read from the URL_EXTRA_KEY extra. Its value is passed unchanged to the
+        // local source builder.
+        videoUrl = getIntent().getStringExtra(URL_EXTRA_KEY);
         playerReady = setupSurface();
     }
 
