@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -168,6 +169,12 @@ public class InviteLeadActivity1 extends BaseActivity implements PhotoAdapter.On
                                     int height = bitmap.getHeight();
                                     params.put("size", width + "*" + height);
                                     submitInvite();
+                                }
+
+                                @Override
+                                public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                    publishing = false;
+                                    ToastUtils.show(mContext, "请求失败，请重试");
                                 }
                             });
                         } else {
@@ -404,7 +411,8 @@ public class InviteLeadActivity1 extends BaseActivity implements PhotoAdapter.On
                 public void onClick(View view) {
                     publishDialog.dismiss();
                     // publishing blocks a second run while one is in progress. It is cleared on
-                    // request errors, on a failed upload response and on any publish response.
+                    // request errors, on a failed upload response, on a cover that fails to load
+                    // and on any publish response.
                     if (!publishing) {
                         publishing = true;
                         setLoadingText("");
@@ -875,6 +883,12 @@ public class InviteLeadActivity1 extends BaseActivity implements PhotoAdapter.On
                         params.put("size", width + "*" + height);
                         //发起邀约
                         submitInvite();
+                    }
+
+                    @Override
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                        publishing = false;
+                        ToastUtils.show(mContext, "请求失败，请重试");
                     }
                 });
             }
