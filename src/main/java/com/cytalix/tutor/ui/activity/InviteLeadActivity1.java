@@ -849,9 +849,10 @@ public class InviteLeadActivity1 extends BaseActivity implements PhotoAdapter.On
                 StringBuffer buffer = new StringBuffer();
                 // Serializes data and parses it again so it can be read as ImageUploadResult.
                 ImageUploadResult uploadResult = JSON.parseObject(JSON.toJSONString(baseBean.getData()), ImageUploadResult.class);
-                // uploaded is the same list object as selectedPictures, not a copy, so removing
-                // placeholders here also removes them from the list shown by the photo adapter.
-                ArrayList<PictureSelectBean> uploaded = selectedPictures;
+                // uploaded is a copy of selectedPictures, so removing placeholders here leaves
+                // the add tile in the list shown by the photo adapter. The beans are shared, so
+                // the URLs set below show there too.
+                ArrayList<PictureSelectBean> uploaded = new ArrayList<>(selectedPictures);
                 for (Iterator<PictureSelectBean> it = uploaded.iterator(); it.hasNext(); ) {
                     PictureSelectBean bean = it.next();
                     if (bean.isPlaceHolder()) {
