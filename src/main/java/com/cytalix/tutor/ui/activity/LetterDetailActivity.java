@@ -40,6 +40,11 @@ public class LetterDetailActivity extends BaseActivity implements LetterDetailAd
     private int page;
     private String userId;
     private boolean canMsg, isScrolledUp, polling;
+    /**
+     * pageLoading is set while a LETTER_LIST page is on its way; allPagesLoaded once a page comes
+     * back with fewer than the 10 asked for. Either one stops the scroll listener asking for more.
+     */
+    private boolean pageLoading, allPagesLoaded;
     private TextView sendText, tipsText;
     private RefreshLayout refreshLayout;
     private EmojiconEditText inputEditText;
@@ -161,6 +166,7 @@ public class LetterDetailActivity extends BaseActivity implements LetterDetailAd
         params.put("size", "10");
         params.put("type", "1");
         params.put("userId", userId);
+        pageLoading = true;
         sendHttpPostRequest(ApiUrls.LETTER_LIST, params);
 
         recyclerView.setOnTouchListener(new View.OnTouchListener() {
@@ -178,14 +184,16 @@ public class LetterDetailActivity extends BaseActivity implements LetterDetailAd
                 super.onScrollStateChanged(recyclerView, newState);
 
                 // Reaching the top, with the first item fully visible and scrolling stopped,
-                // requests the next older page with the current page number.
+                // requests the next older page with the current page number, unless one is on
+                // its way or all were loaded.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     int firstVisibleItem = layoutManager.findFirstCompletelyVisibleItemPosition();
                     int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                     // True when the newest message is not visible. This keeps the keyboard
                     // listener from pulling the list to the bottom.
                     isScrolledUp = lastVisibleItem != messages.size() - 1;
-                    if (firstVisibleItem == 0) {
+                    if (firstVisibleItem == 0 && !pageLoading && !allPagesLoaded) {
+                        pageLoading = true;
                         CommonMap params = new CommonMap(context);
                         params.put("page", "" + page);
                         params.put("size", "10");
@@ -233,6 +241,9 @@ public class LetterDetailActivity extends BaseActivity implements LetterDetailAd
     protected void readError(String event, String api) {
         super.readError(event, api);
         sendText.setClickable(true);
+        if (ApiUrls.LETTER_LIST.equals(api)) {
+            pageLoading = false;
+        }
     }
 
     /**
@@ -243,6 +254,7 @@ public class LetterDetailActivity extends BaseActivity implements LetterDetailAd
     @Override
     protected void readSuccess(String content, String api) {
         if (ApiUrls.LETTER_LIST.equals(api)) { // 私信详情
+            pageLoading = false;
             if (!StringUtils.isEmpty(content)) {
                 LetterDetailBean data = JSONHelper.getObject(content, LetterDetailBean.class);
                 if (data != null && data.getEvent().equals("0000")) {
@@ -284,6 +296,7 @@ public class LetterDetailActivity extends BaseActivity implements LetterDetailAd
                     // page starts at 0 and only advances after a parsed success, so page == 1
                     // below means the first load.
                     page++;
+                    allPagesLoaded = mLists.size() < 10;
                     if (page == 1) {
                         if (messages.size() > 0) {
                             recyclerView.postDelayed(new Runnable() {
