@@ -368,9 +368,10 @@ public class LetterDetailActivity extends BaseActivity implements LetterDetailAd
                     message.setTimestamps("" + System.currentTimeMillis());
                     inputEditText.setText("");
                     // The same 5-minute rule as the list is applied against the current bottom
-                    // message.
+                    // message. As in the list, an empty timestamp shows the time.
                     if (messages.size() > 0) {
-                        if (Long.parseLong(message.getTimestamps()) -
+                        if (StringUtils.isEmpty(messages.get(messages.size() - 1).getTimestamps())
+                                || Long.parseLong(message.getTimestamps()) -
                                 Long.parseLong(messages.get(messages.size() - 1).getTimestamps()) > 1000 * 60 * 5) {
                             message.setShowTimes(true);
                         }
