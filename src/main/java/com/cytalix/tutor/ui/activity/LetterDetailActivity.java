@@ -333,7 +333,9 @@ public class LetterDetailActivity extends BaseActivity implements LetterDetailAd
                 final CommonConfirmBean data = JSONHelper.getObject(content, CommonConfirmBean.class);
                 // Event 1018 is answered with a dialog instead of a toast. Only users whose
                 // certify status is "0" get a button leading to IdentityAuditActivity.
-                if (data.getEvent().equals("1018")) {
+                if (data == null) {
+                    ToastUtils.show(context, "发送失败");
+                } else if (data.getEvent().equals("1018")) {
                     final CommonDialog dialog = new CommonDialog(context);
                     dialog.setSingleButton(true);
                     if (UserSession.getReturneesStatus(context).equals("0")) {
