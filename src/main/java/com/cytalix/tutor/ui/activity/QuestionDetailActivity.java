@@ -734,6 +734,10 @@ public class QuestionDetailActivity extends BaseActivity implements View.OnClick
                 }
                 break;
             case R.id.praise_tv:
+                // There is nothing to praise until the detail has loaded.
+                if (null == questionDetail) {
+                    break;
+                }
                 // Taps within 1000 ms of the previous tap are dropped. A dropped tap also resets
                 // the timer, so tapping faster than once a second never gets through.
                 long time = System.currentTimeMillis();
