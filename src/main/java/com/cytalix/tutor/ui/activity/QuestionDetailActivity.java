@@ -769,6 +769,10 @@ public class QuestionDetailActivity extends BaseActivity implements View.OnClick
                 lastClickTime = time;
                 break;
             case R.id.comment_tv:
+                // Nor anything to comment on, as sending reads the detail's user.
+                if (null == questionDetail) {
+                    break;
+                }
                 pendingComment = new CommentBean();
                 pendingComment.setUserId(UserSession.getUserId(context));
                 pendingComment.setNickName(UserSession.getNickName(context));
