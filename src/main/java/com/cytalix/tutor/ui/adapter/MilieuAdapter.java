@@ -263,8 +263,8 @@ public class MilieuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     }
                 }
                 // The duration is parsed as an int and becomes the seek bar max; progress and
-                // buffer below are measured against it.
-                if (!TextUtils.isEmpty(item.getDuration())) {
+                // buffer below are measured against it. One that is not a whole number is skipped.
+                if (!TextUtils.isEmpty(item.getDuration()) && TextUtils.isDigitsOnly(item.getDuration())) {
                     ((QuestionHolder) holder).seekBar.setMax(Integer.parseInt(item.getDuration()));
                 }
                 ((QuestionHolder) holder).seekBar.setProgress(item.getProgress());
@@ -338,10 +338,10 @@ public class MilieuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         }
                     }
                 });
-                // For states other than 0, an empty duration shows the placeholder "-- : --"
-                // unless remainTime is set.
-                String duration = StringUtils.isNotEmpty(item.getDuration()) ? TimeUtils.formatDuration(Integer.parseInt(item.getDuration())) : "-- : --";
                 try {
+                    // For states other than 0, an empty duration shows the placeholder "-- : --"
+                    // unless remainTime is set.
+                    String duration = StringUtils.isNotEmpty(item.getDuration()) ? TimeUtils.formatDuration(Integer.parseInt(item.getDuration())) : "-- : --";
                     // State 0 always shows the full duration. An empty or non-numeric duration
                     // fails to parse here and the catch shows 00:00. Other states prefer
                     // remainTime.
