@@ -72,6 +72,21 @@ public class SplashTest
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
+    /** Leaving the splash before its countdown ends opens no main screen afterwards. */
+    @Test
+    public void leavingSplashEarlyOpensNothing() throws Exception
+    {
+        server.store().remove("pictures", "type", "4");
+        Activity splash = AppDriver.open(SplashActivity.class, new Intent());
+        splash.onBackPressed();
+        AppDriver.close(splash);
+        shadowOf(app).clearNextStartedActivities(); // a slow open may have run the countdown out already
+        Thread.sleep(1800);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
     /** The splash saves a served ad picture; the next launch shows it with its countdown, and skip opens the main screen. */
     @Test
     public void savedAdShowsOnNextLaunchAndSkips() throws Exception
