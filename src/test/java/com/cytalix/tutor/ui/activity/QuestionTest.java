@@ -190,7 +190,7 @@ public class QuestionTest
         assertEquals("20", UserSession.getUserInfo(app).getPrice());
     }
 
-    /** A question that fails to load shows only the retry text; a tap on it loads the question. */
+    /** A question that fails to load shows only the retry text, and praise and comment do nothing; a tap on it loads the question. */
     @Test
     public void questionLoadErrorRetries() throws Exception
     {
@@ -200,6 +200,9 @@ public class QuestionTest
         TextView error = detail.findViewById(R.id.error_tv);
         AppDriver.waitFor(() -> error.getVisibility() == View.VISIBLE, 5000);
         assertEquals("加载失败，点击重试", error.getText().toString());
+        detail.findViewById(R.id.praise_tv).performClick();
+        detail.findViewById(R.id.comment_tv).performClick();
+        assertEquals(View.GONE, detail.findViewById(R.id.editTextBodyLl).getVisibility());
 
         question.put("questionId", "3405");
         error.performClick();
