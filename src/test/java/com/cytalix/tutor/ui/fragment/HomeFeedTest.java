@@ -320,4 +320,16 @@ public class HomeFeedTest
         AppDriver.run(100);
         assertEquals("00:12", clock.call());
     }
+
+    /** An answer whose duration is not a whole number shows 00:00 in its feed row. */
+    @Test
+    public void answerWithFractionalDurationShowsNoTime() throws Exception
+    {
+        server.store().insert("dynamics", "xid", post("2004", "海外工作签证怎么办？").fluentPut("type", "1").fluentPut("questioner", "周子墨")
+                .fluentPut("answerUrl", "{host}/files/answer_sample.mp3").fluentPut("duration", "12000.5"));
+        openHome("2001");
+        RecyclerView list = list(page(MilieuFragment3.class));
+        AppDriver.waitFor(() -> AppDriver.rowShowing(list, "海外工作签证怎么办？") != null, 5000);
+        assertEquals("00:00", AppDriver.<android.widget.TextView>find(AppDriver.rowShowing(list, "海外工作签证怎么办？"), R.id.clock_tv).getText().toString());
+    }
 }
