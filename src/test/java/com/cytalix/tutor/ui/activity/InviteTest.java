@@ -249,6 +249,46 @@ public class InviteTest
         assertTrue(server.store().find("invites", "topic", "一起看电影").getString("inviteImgurls").matches(".*/files/invite_pick_1.png"));
     }
 
+    /** An offered cover the server no longer has ends the publish with an error, keeping the add tile; without it, publishing again goes through. */
+    @Test
+    public void publishAgainAfterCoverFailsToLoad() throws Exception
+    {
+        server.store().find("invitePictures", "url", "{host}/files/invite_pick_1.png").put("url", "{host}/files/invite_gone.png");
+        AppDriver.putInGallery("invite_5001.png");
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        TestServer.login(app, "5902");
+        Activity theme = AppDriver.open(InviteThemeSelectActivity.class, new Intent());
+        AppDriver.waitFor(() -> AppDriver.findByText(theme.getWindow().getDecorView(), "一起看电影") != null, 5000);
+        AppDriver.clickText(theme, "一起看电影");
+        AppDriver.clickText(theme, "确定");
+        Activity lead = AppDriver.openNext();
+        AppDriver.waitFor(() -> ((RecyclerView) lead.findViewById(R.id.rv)).getChildCount() == 2, 5000);
+        lead.findViewById(R.id.time_et).performClick();
+        Activity time = AppDriver.openNext();
+        AppDriver.clickText(time, "确定");
+        AppDriver.deliverResult(lead, time);
+
+        ((RecyclerView) lead.findViewById(R.id.rv)).getChildAt(0).findViewById(R.id.cb_check).performClick();
+        RecyclerView chosen = lead.findViewById(R.id.select_img_rv);
+        AppDriver.run(100);
+        pickFromGallery(lead, chosen.getChildAt(1).findViewById(R.id.img));
+        choosePlace(lead);
+
+        AppDriver.clickText(lead, "发布");
+        AppDriver.clickInDialog("确定");
+        AppDriver.waitFor(() -> "请求失败，请重试".equals(AppDriver.lastToast()), 10000);
+        assertNull(server.store().find("invites", "topic", "一起看电影"));
+        AppDriver.row(chosen, chosen.getAdapter().getItemCount() - 1).findViewById(R.id.img).performClick();
+        assertEquals(SelectPictureActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        ((RecyclerView) lead.findViewById(R.id.rv)).getChildAt(0).findViewById(R.id.cb_check).performClick();
+        AppDriver.clickText(lead, "发布");
+        AppDriver.clickInDialog("确定");
+        assertNotEquals("正在发布", AppDriver.lastToast());
+        AppDriver.waitFor(lead::isFinishing, 10000);
+        assertTrue(server.store().find("invites", "topic", "一起看电影").getString("inviteImgurls").matches(".*/files/up[^,]*"));
+    }
+
     /** The compose screen, reached without a theme, refuses to publish and asks for none of the rest. */
     @Test
     public void publishWithoutThemeIsRefused() throws Exception
