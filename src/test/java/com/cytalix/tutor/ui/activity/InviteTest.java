@@ -99,6 +99,24 @@ public class InviteTest
         assertNull(AppDriver.rowShowing(list, "留学经验分享"));
     }
 
+    /** An invite row rebound to an invite whose owner has no status no longer opens the earlier owner's profile. */
+    @Test
+    public void reboundInviteRowDropsEarlierProfileLink() throws Exception
+    {
+        server.store().find("users", "userId", "5902").put("temporary", "");
+        TestServer.login(app, "5901");
+        MainActivity main = AppDriver.open(MainActivity.class, new Intent());
+        AppDriver.clickText(main, "约");
+        AppDriver.waitFor(() -> inviteTab(main) != null, 5000);
+        RecyclerView list = inviteTab(main).findViewById(R.id.recycler_view);
+        AppDriver.waitFor(() -> AppDriver.rowShowing(list, "奥森夜跑") != null && AppDriver.rowShowing(list, "留学经验分享") != null, 5000);
+        RecyclerView.ViewHolder holder = list.getChildViewHolder(AppDriver.rowShowing(list, "留学经验分享"));
+
+        list.getAdapter().onBindViewHolder(holder, list.getChildAdapterPosition(AppDriver.rowShowing(list, "奥森夜跑")));
+        holder.itemView.findViewById(R.id.user_img).performClick();
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
     /** Someone else's invite offers only sharing: its button opens the share sheet, with no menu to delete. */
     @Test
     public void othersInviteOnlyShares() throws Exception
