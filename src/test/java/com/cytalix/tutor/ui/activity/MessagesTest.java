@@ -125,4 +125,52 @@ public class MessagesTest
         assertTrue(thread.findViewById(R.id.send_tv).isClickable());
         org.robolectric.shadows.ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(thread);
     }
+
+    /** Stopping twice at the top of a long conversation before its older page comes asks for it once: no letter shows twice. */
+    @Test
+    public void olderPageAskedOnceWhileOnItsWay() throws Exception
+    {
+        // Letters of mine, so the poll (the other side's unread letters) brings none of them.
+        for (int i = 0; i < 12; i++)
+        {
+            server.store().insert("letters", "id", letter("7001", "7005", "第" + i + "封"));
+        }
+        TestServer.login(RuntimeEnvironment.getApplication(), "7001");
+        LetterDetailActivity thread = AppDriver.open(LetterDetailActivity.class, new Intent()
+                .putExtra("USER_ID", "7005").putExtra("USER_NAME", "赵敏").putExtra("canMsg", "1"));
+        RecyclerView letters = (RecyclerView) thread.findViewById(R.id.recycler_view);
+        AppDriver.waitFor(() -> letters.getAdapter().getItemCount() == 10, 5000);
+        AppDriver.run(1000);
+        letters.scrollToPosition(0);
+        AppDriver.run(100);
+        // The list stops at the top twice, with no answer handled in between.
+        java.lang.reflect.Method scrollState = RecyclerView.class.getDeclaredMethod("setScrollState", int.class);
+        scrollState.setAccessible(true);
+        for (int i = 0; i < 2; i++)
+        {
+            scrollState.invoke(letters, RecyclerView.SCROLL_STATE_DRAGGING);
+            scrollState.invoke(letters, RecyclerView.SCROLL_STATE_IDLE);
+        }
+        AppDriver.waitFor(() -> letters.getAdapter().getItemCount() >= 12, 5000);
+        AppDriver.run(1000);
+        assertEquals(12, letters.getAdapter().getItemCount());
+        AppDriver.close(thread);
+    }
+
+    /** A letter sent under a bottom letter that has no time shows, as the list shows such a letter. */
+    @Test
+    public void letterSentBelowLetterWithoutTimeShows() throws Exception
+    {
+        server.store().insert("letters", "id", letter("7005", "7001", "在吗？").fluentPut("timestamps", ""));
+        TestServer.login(RuntimeEnvironment.getApplication(), "7001");
+        LetterDetailActivity thread = AppDriver.open(LetterDetailActivity.class, new Intent()
+                .putExtra("USER_ID", "7005").putExtra("USER_NAME", "赵敏").putExtra("canMsg", "1"));
+        RecyclerView letters = (RecyclerView) thread.findViewById(R.id.recycler_view);
+        AppDriver.waitFor(() -> letters.getAdapter().getItemCount() == 1, 5000);
+        AppDriver.typeInto(thread, R.id.input_et, "在的");
+        AppDriver.clickText(thread, "发送");
+        AppDriver.waitFor(() -> letters.getAdapter().getItemCount() == 2, 5000);
+        assertTrue(AppDriver.texts(AppDriver.row(letters, 1)).contains("在的"));
+        AppDriver.close(thread);
+    }
 }
