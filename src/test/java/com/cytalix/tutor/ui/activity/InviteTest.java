@@ -224,19 +224,7 @@ public class InviteTest
     @Test
     public void publishAgainAfterPickedPictureIsGone() throws Exception
     {
-        AppDriver.putInGallery("invite_5001.png");
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
-        TestServer.login(app, "5902");
-        Activity theme = AppDriver.open(InviteThemeSelectActivity.class, new Intent());
-        AppDriver.waitFor(() -> AppDriver.findByText(theme.getWindow().getDecorView(), "一起看电影") != null, 5000);
-        AppDriver.clickText(theme, "一起看电影");
-        AppDriver.clickText(theme, "确定");
-        Activity lead = AppDriver.openNext();
-        AppDriver.waitFor(() -> ((RecyclerView) lead.findViewById(R.id.rv)).getChildCount() == 2, 5000);
-        lead.findViewById(R.id.time_et).performClick();
-        Activity time = AppDriver.openNext();
-        AppDriver.clickText(time, "确定");
-        AppDriver.deliverResult(lead, time);
+        Activity lead = composeWithThemeAndTime();
 
         RecyclerView chosen = lead.findViewById(R.id.select_img_rv);
         pickFromGallery(lead, chosen.getChildAt(0).findViewById(R.id.img));
@@ -272,19 +260,7 @@ public class InviteTest
     public void publishAgainAfterCoverFailsToLoad() throws Exception
     {
         server.store().find("invitePictures", "url", "{host}/files/invite_pick_1.png").put("url", "{host}/files/invite_gone.png");
-        AppDriver.putInGallery("invite_5001.png");
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
-        TestServer.login(app, "5902");
-        Activity theme = AppDriver.open(InviteThemeSelectActivity.class, new Intent());
-        AppDriver.waitFor(() -> AppDriver.findByText(theme.getWindow().getDecorView(), "一起看电影") != null, 5000);
-        AppDriver.clickText(theme, "一起看电影");
-        AppDriver.clickText(theme, "确定");
-        Activity lead = AppDriver.openNext();
-        AppDriver.waitFor(() -> ((RecyclerView) lead.findViewById(R.id.rv)).getChildCount() == 2, 5000);
-        lead.findViewById(R.id.time_et).performClick();
-        Activity time = AppDriver.openNext();
-        AppDriver.clickText(time, "确定");
-        AppDriver.deliverResult(lead, time);
+        Activity lead = composeWithThemeAndTime();
 
         ((RecyclerView) lead.findViewById(R.id.rv)).getChildAt(0).findViewById(R.id.cb_check).performClick();
         RecyclerView chosen = lead.findViewById(R.id.select_img_rv);
@@ -316,6 +292,25 @@ public class InviteTest
         AppDriver.clickText(lead, "发布");
         assertEquals("主题不能为空", AppDriver.lastToast());
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    /** As 5902, with a picture in the gallery: the compose screen reached by the theme 一起看电影, with a time set. */
+    private Activity composeWithThemeAndTime() throws Exception
+    {
+        AppDriver.putInGallery("invite_5001.png");
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        TestServer.login(app, "5902");
+        Activity theme = AppDriver.open(InviteThemeSelectActivity.class, new Intent());
+        AppDriver.waitFor(() -> AppDriver.findByText(theme.getWindow().getDecorView(), "一起看电影") != null, 5000);
+        AppDriver.clickText(theme, "一起看电影");
+        AppDriver.clickText(theme, "确定");
+        Activity lead = AppDriver.openNext();
+        AppDriver.waitFor(() -> ((RecyclerView) lead.findViewById(R.id.rv)).getChildCount() == 2, 5000);
+        lead.findViewById(R.id.time_et).performClick();
+        Activity time = AppDriver.openNext();
+        AppDriver.clickText(time, "确定");
+        AppDriver.deliverResult(lead, time);
+        return lead;
     }
 
     /** Adds the gallery's one picture through the compose screen's picture tile. */
